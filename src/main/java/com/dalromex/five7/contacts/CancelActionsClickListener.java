@@ -1,0 +1,28 @@
+package com.dalromex.five7.contacts;
+
+import android.view.View;
+import android.widget.PopupWindow;
+
+import com.jalvatra.util.Logger;
+
+/**
+ * Only closes the actions popup; no call or chat is started.
+ */
+class CancelActionsClickListener implements View.OnClickListener
+{
+	final PopupWindow		popupWindow;
+	final ContactsListItem	owner;
+
+	CancelActionsClickListener(ContactsListItem ownerP, PopupWindow popupWindow2)
+	{
+		owner = ownerP;
+		popupWindow = popupWindow2;
+	}
+
+	@Override
+	public void onClick(View v)
+	{
+		Logger.debug("Contacts: free actions popup dismissed");
+        popupWindow.dismiss();
+	}
+}

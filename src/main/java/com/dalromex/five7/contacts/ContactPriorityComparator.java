@@ -1,0 +1,32 @@
+package com.dalromex.five7.contacts;
+
+import com.dalromex.five7.VippieApplication;
+import com.dalromex.five7.sip.SipManager2;
+import com.jalvatra.contacts.ContactEntry;
+
+import java.util.Comparator;
+
+/**
+ * Puts Vippie numbers first. Not a consistent ordering: two Vippie numbers both compare as -1, and
+ * the relative order of other numbers is left to the sort.
+ */
+class ContactPriorityComparator implements Comparator {
+
+    public int compare(Object obj1, Object obj2) {
+        return compareEntries((ContactEntry) obj1, (ContactEntry) obj2);
+    }
+
+    public int compareEntries(ContactEntry c1, ContactEntry c2) {
+        String number1 = SipManager2.normalizeNumber(c1.getUri().getNumber());
+        String number2 = SipManager2.normalizeNumber(c2.getUri().getNumber());
+
+        if (VippieApplication.getSipService().getSipManager().isVippieNumber(number1)) {
+            return -1;
+        }
+
+        if (VippieApplication.getSipService().getSipManager().isVippieNumber(number2)) {
+            return 1;
+        }
+        return 0;
+    }
+}

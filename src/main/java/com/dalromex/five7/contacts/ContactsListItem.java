@@ -1,0 +1,732 @@
+package com.dalromex.five7.contacts;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Rect;
+import android.graphics.drawable.BitmapDrawable;
+import android.text.Spannable;
+import android.text.SpannableString;
+import android.text.style.BackgroundColorSpan;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.CheckBox;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.dalromex.five7.R;
+import com.dalromex.five7.VippieApplication;
+import com.dalromex.five7.sip.SipServersManager;
+import com.dalromex.five7.ui.DisplayUtils;
+import com.dalromex.five7.util.StringUtils;
+import com.dalromex.five7.widget.CheckableRelativeLayout;
+import com.jalvatra.contacts.ContactEntry;
+import com.jalvatra.contacts.ContactGroup;
+import com.jalvatra.sip.PresenceStatus;
+import com.jalvatra.sip.SipUri;
+import com.jalvatra.util.Logger;
+import com.jalvatra.util.Uri;
+
+import java.util.Arrays;
+import java.util.Iterator;
+import java.util.LinkedList;
+import java.util.List;
+
+/**
+ * A contact row backed by a SIP contact group; it keeps the ranges of the display name that match
+ * the current filter so they can be highlighted.
+ */
+public class ContactsListItem extends ContactItem
+{
+	private ContactGroup		contact;	// the contact record to use
+	private SipContactsProvider	provider;	// owning provider
+	/**
+	 * Character ranges in the display name, filled by setFilter and read by updateName; cleared at
+	 * the start of each filter pass.
+	 */
+	public final List		matches		= new LinkedList();	// ordered list
+																// of the
+																// matched
+																// ranges
+	private String			filterText;				// currently applied filter
+	private boolean			checked;
+	private boolean			actionsVisible	= true;
+
+	public ContactsListItem(ContactGroup contactP, SipContactsProvider providerP)
+	{
+		contact = contactP;
+		provider = providerP;
+	}
+
+	/**
+	 * Reuses the row view when given one; the holder stored as its tag avoids repeated view
+	 * lookups on recycled rows.
+	 */
+	@Override
+	public View getView(Context context, LayoutInflater inflater, View view, boolean isPrimary, int position, int textColor, ViewGroup parent)
+	{
+
+		ContactStrings.initLabels(context);
+
+		ContactRowHolder2 h;
+		if (view == null)
+		{
+			view = inflater.inflate(R.layout.contacts_list_row, null);
+			h = new ContactRowHolder2();
+			h.avatarImage = (ImageView) view.findViewById(R.id.avatar_image);
+			h.avatarStatusIcon = (ImageView) view.findViewById(R.id.avatar_status_icon);
+			h.nameView = (TextView) view.findViewById(R.id.contacts_row_name);
+			h.numberView = (TextView) view.findViewById(R.id.contacts_row_number);
+			h.imIcon = (ImageView) view.findViewById(R.id.contacts_row_im_icon);
+			h.presenceView = (TextView) view.findViewById(R.id.contacts_row_presence);
+			h.checkBox = (CheckBox) view.findViewById(R.id.contacts_checkbox);
+			h.actionsIcon = (ImageView) view.findViewById(R.id.contacts_actions);
+			h.actionsLayout = (FrameLayout) view.findViewById(R.id.contacts_actions_clicable);
+			h.parentLayout = ((CheckableRelativeLayout) view.findViewById(R.id.contacts_list_parent_layout));
+			view.setTag(h);
+		}
+		else
+		{
+			h = (ContactRowHolder2) view.getTag();
+		}
+
+		// The URI is built once per bind and shared by the actions and presence steps so both see
+		// the same number.
+		SipUri uri = buildUri(position);
+		updateName(context, h.nameView);
+		updateRowActions(context, h.numberView, position, h.actionsIcon, h.actionsLayout, h.avatarImage, uri);
+		// The int passed here is textColor, and updateSelection receives it under the name
+		// position.
+		updateSelection(h, view, parent, textColor, isPrimary);
+
+		hasCustomAvatar(h.imIcon);
+		updatePresence(h.avatarStatusIcon, h.presenceView, uri);
+		return view;
+	}
+
+	/**
+	 * The label comes from the first matching number for this row position, while the user part
+	 * comes from the number resolver; an unresolved number becomes an empty user.
+	 */
+	private SipUri buildUri(int position)
+	{
+		String uriLabel = "";
+		if (ContactNumberLabels.countMatching(contact, position) > 0)
+		{
+			Uri mainNumber = ContactNumberLabels.findFirstUri(contact, position);
+			if (mainNumber != null)
+				uriLabel = mainNumber.getAddress();
+		}
+
+		String s = VippieApplication.getSipManager().getNumberResolver().resolveNumber(contact.getEntries(), true);
+		if (s == null)
+			s = "";
+		return SipUri.create(s, SipServersManager.resolveServer(s), uriLabel, "");
+	}
+
+	private void updateSelection(ContactRowHolder2 h, View view, ViewGroup parent, int position, boolean isFirstItem)
+	{
+		if (isFirstItem)
+		{
+			h.checkBox.setVisibility(View.VISIBLE);
+			h.actionsLayout.setVisibility(View.INVISIBLE);
+			updateCheckbox(h, view, parent, position);
+		}
+		else
+		{
+			h.checkBox.setVisibility(View.GONE);
+			h.actionsLayout.setVisibility(View.VISIBLE);
+		}
+	}
+
+	/**
+	 * A checked item is locked as checked and greyed; otherwise the layout keeps whatever check
+	 * state it already had.
+	 */
+	private void updateCheckbox(ContactRowHolder2 h, View view, ViewGroup parent, int position)
+	{
+
+		if (this.checked)
+		{
+			h.parentLayout.setChecked(true);
+			h.parentLayout.setEnabledToCheck(false);
+			h.parentLayout.setBackgroundResource(R.color.vippie_light_gray);
+		}
+		else
+		{
+			h.parentLayout.setEnabledToCheck(true);
+			h.parentLayout.setChecked(h.parentLayout.isChecked());
+			h.parentLayout.setBackgroundResource(R.color.white);
+		}
+	}
+
+	private void setStatusVisibility(ImageView status)
+	{
+		if (actionsVisible)
+		{
+			status.setVisibility(View.VISIBLE);
+		}
+		else
+		{
+			status.setVisibility(View.INVISIBLE);
+		}
+	}
+
+	private void loadAvatar(ImageView avatarImage)
+	{
+		if (provider.hasAvatar(contact))
+		{
+			Bitmap b = provider.getAvatar(contact);
+			if (b != null)
+			{
+				avatarImage.setImageBitmap(b);
+				return;
+			}
+		}
+		avatarImage.setImageResource(provider.getDefaultAvatarResource(contact));
+	}
+
+	/**
+	 * Status and presence are shown only when the URI has a user part; a status text that is blank
+	 * or "?" hides the presence line.
+	 */
+	private void updatePresence(ImageView avatarStatusIcon, TextView presence, SipUri uri)
+	{
+
+		boolean showStatus = false;
+		boolean showPresence = false;
+
+		String uriString = uri.getUser();
+		if (!StringUtils.isEmpty(uriString))
+		{
+			showStatus = true;
+			PresenceStatus status = VippieApplication.getSipManager().getPresenceManager().getPresence(uri);
+
+			avatarStatusIcon.setImageResource(status.getIconResource());
+			String statusStr = status.getStatusText();
+			if (!StringUtils.isBlank(statusStr) && !statusStr.equals("?"))
+			{
+				showPresence = true;
+				presence.setText(statusStr);
+			}
+		}
+
+		avatarStatusIcon.setVisibility(showStatus ? View.VISIBLE : View.GONE);
+		presence.setVisibility(showPresence ? View.VISIBLE : View.GONE);
+	}
+
+	/**
+	 * Highlight spans come from matches and are applied only while a filter is set; each range
+	 * must lie within the resolved name.
+	 */
+	private void updateName(Context context, TextView name)
+	{
+		String resolvedName = VippieApplication.resolveDisplayName(contact, context.getResources().getString(R.string.contact_name_default));
+		SpannableString str = new SpannableString(resolvedName);
+		if (filterText != null && matches != null)
+		{
+			Iterator mit = matches.iterator();
+			while (mit.hasNext())
+			{
+				MatchRange range = (MatchRange) mit.next();
+				BackgroundColorSpan fcs = new BackgroundColorSpan(ContactStrings.selectedTextColor);
+				str.setSpan(fcs, range.start, range.end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+			}
+		}
+		name.setText(str);
+	}
+
+	/**
+	 * Rows without a user part lose their click listeners, which matters because recycled views
+	 * may still carry listeners from an earlier contact.
+	 */
+	private void updateRowActions(Context context, TextView number, int position, ImageView status, FrameLayout statusClickable, ImageView avatar,
+			SipUri uri)
+	{
+		String uriString = uri.getUser();
+
+		if (!StringUtils.isEmpty(uriString))
+		{
+			setStatusVisibility(status);
+			bindClickListeners(context, status, statusClickable, uri);
+			if (!"null".equals(VippieApplication.getSipManager().getUserDirectory().lookupUser(uriString)))
+			{
+				if (hasCustomAvatar(avatar))
+					avatar.setImageBitmap(null);
+				else
+					loadAvatar(avatar);
+			}
+			else
+				loadAvatar(avatar);
+		}
+		else
+		{
+			clearClickListeners(status, statusClickable);
+			status.setVisibility(View.GONE);
+			loadAvatar(avatar);
+		}
+	}
+
+	private void bindClickListeners(Context context, ImageView avatarImage, FrameLayout statusClickable, SipUri uri)
+	{
+		avatarImage.setOnClickListener(new AvatarClickListener(this, context, avatarImage, uri));
+
+		statusClickable.setOnClickListener(new AvatarPerformClickListener(this, avatarImage));
+	}
+
+	private void clearClickListeners(ImageView avatarImage, FrameLayout statusClickable)
+	{
+		avatarImage.setOnClickListener(null);
+		statusClickable.setOnClickListener(null);
+	}
+
+	/**
+	 * Anchors the popup at the centre of the avatar, shifted up and left by 68 and 67 dp.
+	 */
+	protected void showActionsPopup(Context context, ImageView avatarImage, SipUri uri)
+	{
+		int x;
+		int y;
+		LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		View popupView = layoutInflater.inflate(R.layout.contact_actions, null);
+		final PopupWindow popupWindow = new PopupWindow(popupView, WindowManager.LayoutParams.WRAP_CONTENT,
+				WindowManager.LayoutParams.WRAP_CONTENT);
+
+		bindPopupActions(context, popupWindow, popupView, uri);
+
+		popupWindow.setFocusable(true);
+		popupWindow.setTouchable(true);
+		popupWindow.setAnimationStyle(R.style.contacts_actions_animation);
+		// A background drawable is set so that touches outside the popup reach the touch
+		// interceptor.
+		popupWindow.setBackgroundDrawable(new BitmapDrawable());
+
+		popupWindow.setOutsideTouchable(true);
+		// This overrides the setFocusable(true) above, so the popup ends up not focusable.
+		popupWindow.setFocusable(false);
+		popupWindow.setTouchInterceptor(new PopupDismissTouchListener(this, popupWindow));
+
+		Rect r = new Rect();
+		avatarImage.getGlobalVisibleRect(r);
+		x = r.centerX();
+		y = r.centerY();
+		Logger.debug("Contacts: clicked at x,y: " + x + " , " + y);
+		popupWindow.showAtLocation(avatarImage, Gravity.NO_GRAVITY, x - DisplayUtils.dpToPx(context, 68), y - DisplayUtils.dpToPx(context, 67));
+
+	}
+
+	private void bindPopupActions(Context context, PopupWindow popupWindow, View popupView, SipUri uri)
+	{
+
+		android.widget.ImageView call = (android.widget.ImageView) popupView.findViewById(R.id.contact_actions_call);
+		android.widget.ImageView video = (android.widget.ImageView) popupView.findViewById(R.id.contact_actions_video);
+		android.widget.ImageView sms = (android.widget.ImageView) popupView.findViewById(R.id.contact_actions_sms);
+		android.widget.ImageView cancel = (android.widget.ImageView) popupView.findViewById(R.id.contact_actions_cancel);
+
+		call.setOnClickListener(new FreeCallClickListener(this, popupWindow, context, uri));
+		video.setOnClickListener(new FreeVideoClickListener(this, popupWindow, context, uri));
+		sms.setOnClickListener(new SmsClickListener2(this, popupWindow, context, uri));
+		cancel.setOnClickListener(new CancelActionsClickListener(this, popupWindow));
+	}
+
+	private boolean hasCustomAvatar(ImageView avatarImage3)
+	{
+		return false;
+
+	}
+
+	@Override
+	public String getName()
+	{
+		return contact.getName();
+	}
+
+	/**
+	 * A filter that is empty after trimming counts as no filter, so every contact of the matching
+	 * type passes.
+	 */
+	@Override
+	public boolean setFilter(String filterP, int typeFilterP)
+	{
+		if (filterP != null && filterP.trim().equals(""))
+			filterP = null; // don't apply empty filter
+		filterText = filterP;
+		return applyFilter(filterP, typeFilterP);
+	}
+
+	/**
+	 * Checks the type filter first; text matching tries name words, then T9 digits, then number
+	 * prefixes. For example "jo" matches "John Smith" as a word prefix, "56" matches it through
+	 * T9, and "48" matches a number starting with "48" or "+48".
+	 */
+	private boolean applyFilter(String filterText2, int typeFilterP)
+	{
+		boolean matched = matchesType(typeFilterP);
+		matches.clear();
+		
+		if (StringUtils.isEmpty(filterText2) || !matched)
+			return matched;
+
+		filterText2 = filterText2.toLowerCase();
+		matched = matchWords(filterText2);
+		if (!matched)
+			return selectMatchingContact(filterText2);
+
+		return matched;
+	}
+
+	/**
+	 * Type 1 requires a resolvable phone number; any other type accepts everything.
+	 */
+	private boolean matchesType(int typeFilterP)
+	{
+		boolean matched = true;
+		switch (typeFilterP)
+		{
+			case 1:
+			{
+
+				matched = hasPhoneNumber();
+				break;
+			}
+		}
+		return matched;
+	}
+
+	private boolean hasPhoneNumber()
+	{
+		return 
+				VippieApplication.getSipManager().getNumberResolver().resolveNumber(contact.getEntries(), true) != null;
+	}
+
+	private boolean matchWords(String filterText2)
+	{
+		boolean matched = false;
+		String words[] = filterText2.split(" ");
+		matches.clear();
+		String name = (String) getName().toLowerCase();
+		if (name != null)
+		{
+			matched = matchTokens(words, name);
+			if (!matched)
+			{// dont bother with t9 if matched with words
+				matched = matchT9Sequence(words, name);
+			}
+		}
+		return matched;
+	}
+
+	/**
+	 * Every filter word must produce at least one range, otherwise all ranges are dropped. For
+	 * example "jo sm" on "john smith" gives ranges 0-2 and 5-7.
+	 */
+	private boolean matchTokens(String words[], String name)
+	{
+		// split the search target into words
+		String nameWords[] = name.split(" ");
+		// first search if matches any words
+		boolean wordsMatched = false;
+		for (int i = 0; i < nameWords.length; i++)
+		{
+			int offset = wordOffset(nameWords, i);
+			boolean match = addWordMatches(words, nameWords[i], offset);
+			if (match)
+				wordsMatched = true;
+		}
+		if (matches.size() < words.length) // if some words were not matched
+			wordsMatched = false;
+		if (!wordsMatched)
+			matches.clear();
+		return wordsMatched;
+	}
+
+	/**
+	 * Start of word idx in a name split on single spaces. For "ann lee" and idx 1 this is 3+1=4.
+	 */
+	private int wordOffset(String[] words, int idx)
+	{
+		int offset = 0;
+		for (int i = 0; i < idx; i++)
+		{
+			offset += words[i].length() + " ".length();
+		}
+		return offset;
+	}
+
+	/**
+	 * Only prefix matches count; a filter word found inside a name word at a later position adds
+	 * nothing.
+	 */
+	private boolean addWordMatches(String[] matchedWords, String word, int offset)
+	{
+		boolean matched = false;
+		for (int i = 0; i < matchedWords.length; i++)
+		{
+			int idx = word.indexOf(matchedWords[i]);
+			if (idx == 0)
+			{
+				int idxEnd = idx + matchedWords[i].length();
+				matches.add(new MatchRange(this, idx + offset, idxEnd + offset));
+				matched = true;
+			}
+		}
+		return matched;
+	}
+
+	/**
+	 * Filter words are consumed in order, each against a later name word; the result is true only
+	 * after the last one matches. Ranges stay in matches even when the result is false.
+	 */
+	private boolean matchT9Sequence(String[] targets, String wordsInT9)
+	{
+		char name[] = wordsInT9.toCharArray();
+		int nameLen = name.length;
+
+		Iterator iter = Arrays.asList(targets).iterator();
+		String target = (String) iter.next();
+		boolean ret = false;
+
+		int wordEnd;
+		for (int wordStart = 0; wordStart < nameLen; wordStart = wordEnd)
+		{
+			while (wordStart < nameLen && isSeparator(name[wordStart]))
+				wordStart++;
+
+			wordEnd = wordStart;
+			while (wordEnd < nameLen && !isSeparator(name[wordEnd]))
+				wordEnd++;
+
+			if (matchesT9Prefix(name, wordStart, wordEnd, target.toLowerCase().toCharArray()))
+			{
+				matches.add(new MatchRange(this, wordStart, target.length() + wordStart));
+				if (iter.hasNext())
+					target = (String) iter.next();
+				else
+					ret = true;
+			}
+		}
+
+		return ret;
+	}
+
+	/**
+	 * The first entry whose address starts with the filter, with or without a leading '+', becomes
+	 * the contact's selected index.
+	 */
+	private boolean selectMatchingContact(String targetUri)
+	{
+		boolean ret = false;
+		int selIndex = 0;
+		Iterator iterator = contact.getEntries().iterator();
+		do
+		{
+			if (!iterator.hasNext())
+				break;
+			ContactEntry entry = (ContactEntry) iterator.next();
+
+			if (phoneUriHasPrefix(entry.getUri().getAddress(), targetUri))
+			{
+				ret = true;
+				contact.setSelectedIndex(selIndex);
+				break;
+			}
+			selIndex++;
+		} while (true);
+		return ret;
+	}
+
+	private boolean phoneUriHasPrefix(String uri, String prefix)
+	{
+		if (uri.startsWith(prefix))
+			return true;
+		if (uri.startsWith('+' + prefix))
+			return true;
+		else
+			return false;
+	}
+
+	/**
+	 * Compares the prefix against the word one character at a time: an exact match, a keypad
+	 * letter for digits 2-9, or '0' for '+'. The word must be at least as long as the prefix.
+	 */
+	private static boolean matchesT9Prefix(char word[], int wordStart, int wordEnd, char prefix[])
+	{
+		boolean ret = false;
+		int prefLen = prefix.length;
+		int wordLen = wordEnd - wordStart;
+		if (wordLen >= prefLen)
+		{
+			int i = 0;
+			while (i < prefLen)
+			{
+				char prefChar = prefix[i];
+				char wordChar = word[wordStart + i];
+				if (prefChar == wordChar)
+				{
+					i++;
+					continue;
+				}
+				switch (prefChar)
+				{
+					case 48: // '0'
+						if (wordChar == '+')
+						{
+							i++;
+							continue;
+						}
+						break;
+
+					case 50: // '2'
+						if (wordChar == 'a' || wordChar == 'b' || wordChar == 'c')
+						{
+							i++;
+							continue;
+						}
+						break;
+
+					case 51: // '3'
+						if (wordChar == 'd' || wordChar == 'e' || wordChar == 'f')
+						{
+							i++;
+							continue;
+						}
+						break;
+
+					case 52: // '4'
+						if (wordChar == 'g' || wordChar == 'h' || wordChar == 'i')
+						{
+							i++;
+							continue;
+						}
+						break;
+
+					case 53: // '5'
+						if (wordChar == 'j' || wordChar == 'k' || wordChar == 'l')
+						{
+							i++;
+							continue;
+						}
+						break;
+
+					case 54: // '6'
+						if (wordChar == 'm' || wordChar == 'n' || wordChar == 'o')
+						{
+							i++;
+							continue;
+						}
+						break;
+
+					case 55: // '7'
+						if (wordChar == 'p' || wordChar == 'q' || wordChar == 'r' || wordChar == 's')
+						{
+							i++;
+							continue;
+						}
+						break;
+
+					case 56: // '8'
+						if (wordChar == 't' || wordChar == 'u' || wordChar == 'v')
+						{
+							i++;
+							continue;
+						}
+						break;
+
+					case 57: // '9'
+						if (wordChar == 'w' || wordChar == 'x' || wordChar == 'y' || wordChar == 'z')
+						{
+							i++;
+							continue;
+						}
+						break;
+
+					case 49: // '1'
+					case 58: // ':'
+					case 59: // ';'
+					case 60: // '<'
+					case 61: // '='
+					case 62: // '>'
+					case 63: // '?'
+					case 64: // '@'
+					default:
+						break;
+				}
+				break;
+			}
+			ret = i == prefLen;
+		}
+		return ret;
+	}
+
+	/**
+	 * Only tab, newline and space split words here, unlike the single-space split used in
+	 * matchTokens.
+	 */
+	private static boolean isSeparator(char c)
+	{
+		boolean sep = false;
+		switch (c)
+		{
+			case 9: // '\t'
+			case 10: // '\n'
+			case 32: // ' '
+				sep = true;
+				break;
+
+			default:
+				break;
+		}
+		return sep;
+	}
+
+	@Override
+	public ContactProvider getProvider()
+	{
+		return provider;
+	}
+
+	@Override
+	public ContactListener getListener()
+	{
+		return provider;
+	}
+
+	public ContactGroup getContact()
+	{
+		return contact;
+	}
+
+	public void setContact(ContactGroup contactP)
+	{
+		contact = contactP;
+	}
+
+	/**
+	 * Always returns false; it only hides the status icon on later binds.
+	 */
+	@Override
+	public boolean dismissActions()
+	{
+		// dismiss actions
+		boolean update = false;
+		actionsVisible = false;
+		return update;
+	}
+
+	@Override
+	public Long getContactId()
+	{
+		return this.contact.getId();
+	}
+
+	@Override
+	public void setChecked(boolean b)
+	{
+		this.checked = b;
+	}
+
+}

@@ -1,0 +1,29 @@
+package com.dalromex.five7.contacts;
+
+import android.view.View;
+
+import com.jalvatra.calllog.CallLog;
+import com.jalvatra.calllog.CallLogEntry;
+import com.jalvatra.util.Logger;
+
+class EntryRemoveListener implements android.view.View.OnClickListener {
+
+	final ContactInfoActivity activity;
+	final CallLog group;
+	final CallLogEntry entry;
+	
+	EntryRemoveListener(ContactInfoActivity owner, CallLog g, CallLogEntry e) {
+		activity = owner;
+		group = g;
+		entry = e;
+	}
+	
+	@Override
+	public void onClick(View v) {
+		Logger.info("ContactInfoActivity: on btn remove Entry");
+		// Removes this one entry from the log it came from; the list updates through the call
+		// log's own change handling.
+		group.remove(entry);
+	}
+
+}

@@ -1,0 +1,34 @@
+package com.dalromex.five7.contacts;
+
+import android.view.View;
+
+import com.dalromex.five7.VippieApplication;
+import com.dalromex.five7.sip.SipManager2;
+import com.jalvatra.contacts.ContactEntry;
+import com.jalvatra.sip.SipUri;
+import com.jalvatra.util.Uri;
+
+/**
+ * Direct SIP call to the "int"-prefixed number, used by the int SMS row; transfer mode is not
+ * checked.
+ */
+class IntCallListener implements View.OnClickListener {
+
+    final ContactNumbersAdapter adapter;
+    final ContactEntry entry;
+
+    IntCallListener(ContactNumbersAdapter adapter, ContactEntry entry) {
+
+        this.adapter = adapter;
+        this.entry = entry;
+    }
+
+    public void onClick(View v) {
+        String stripNumber = entry.getUri().getNumber();
+        // For example "+48 123" becomes "int" plus its normalized form.
+        String number = "int" + SipManager2.normalizeNumber(stripNumber);
+
+        SipUri sipUri = SipUri.create(number, "", stripNumber, "");
+        VippieApplication.callSipDirect(adapter.context, (Uri) sipUri);
+    }
+}

@@ -1,0 +1,27 @@
+package com.dalromex.five7.contacts;
+
+import android.os.Handler;
+import android.os.Message;
+
+/**
+ * Runs row updates posted by bindShareButton on the handler's looper; what 1 applies share mode to
+ * msg.obj.
+ */
+class RateHandler extends Handler {
+
+    final ContactNumbersAdapter adapter;
+
+    RateHandler(ContactNumbersAdapter adapter) {
+        this.adapter = adapter;
+    }
+
+    public void handleMessage(Message msg) {
+        switch (msg.what) {
+            case 1:
+                ContactRowHolder rowHolder = (ContactRowHolder) msg.obj;
+                adapter.applyRateResult(rowHolder);
+                break;
+        }
+    }
+
+}

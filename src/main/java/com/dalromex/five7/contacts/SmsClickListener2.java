@@ -1,0 +1,37 @@
+package com.dalromex.five7.contacts;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.PopupWindow;
+
+import com.dalromex.five7.VippieApplication;
+import com.jalvatra.sip.SipUri;
+import com.jalvatra.util.Logger;
+import com.jalvatra.util.Uri;
+
+/**
+ * Closes the popup and opens a chat with the bound URI, passed on as its general Uri type.
+ */
+class SmsClickListener2 implements View.OnClickListener
+{
+	final PopupWindow		popupWindow;
+	final ContactsListItem	owner;
+	final Context context;
+	final SipUri uri;
+
+	SmsClickListener2(ContactsListItem ownerP, PopupWindow popupWindow2, Context context, SipUri uri)
+	{
+		owner = ownerP;
+		popupWindow = popupWindow2;
+		this.context = context;
+		this.uri = uri;
+	}
+
+	@Override
+	public void onClick(View v)
+	{
+		Logger.debug("Contacts: free sms clicked");
+        popupWindow.dismiss();
+        VippieApplication.startChat(context, (Uri) uri);
+	}
+}

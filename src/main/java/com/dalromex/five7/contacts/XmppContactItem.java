@@ -1,0 +1,216 @@
+package com.dalromex.five7.contacts;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.text.Spannable;
+import android.text.SpannableString;
+import android.text.style.BackgroundColorSpan;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.dalromex.five7.R;
+import com.dalromex.five7.VippieApplication;
+import com.dalromex.five7.service.xmpp.XmppContact;
+import com.dalromex.five7.service.xmpp.XmppPresence;
+
+import java.util.Iterator;
+import java.util.LinkedList;
+import java.util.List;
+
+/**
+ * A contact row for an XMPP roster contact; the display name is cached until setContact is called.
+ */
+public class XmppContactItem extends ContactItem
+{
+	private XmppContact	contact;
+	public final List	matches		= new LinkedList();
+
+	private String	filter;
+
+	private XmppContactsProvider	provider;
+	private String	displayName;
+
+	public XmppContactItem(XmppContact contactP, XmppContactsProvider providerP)
+	{
+		contact = contactP;
+		provider = providerP;
+	}
+
+
+	@Override
+	public String getName()
+	{
+		if (displayName == null)
+			updateDisplayName();
+		return displayName;
+	}
+
+
+	private void updateDisplayName()
+	{
+		displayName = formatDisplayName(contact);
+	}
+
+	
+	/**
+	 * Shows "name (address)" when the name is not blank, and only the address otherwise. For
+	 * example, name "Ann" with address "a@x" gives "Ann (a@x)".
+	 */
+	public static String formatDisplayName(XmppContact contact)
+	{
+		String resolvedName;
+		String name = contact.getName();
+		if (name != null && !name.trim().equals(""))
+			resolvedName = String.format("%s (%s)", name, contact.getUri().getAddress());
+		else
+			resolvedName = contact.getUri().getAddress();
+		return resolvedName;
+	}
+
+
+
+	@Override
+	public View getView(Context context, LayoutInflater inflater, View view, boolean isPrimary, int position, int textColor, ViewGroup parent)
+	{
+		XmppContactRowHolder h;
+		ContactColors.initColors(context);
+		if (view == null)
+		{
+			view = inflater.inflate(R.layout.contacts_list_xmpp_row, null);
+			h = new XmppContactRowHolder();
+			h.nameView = (TextView) view.findViewById(R.id.contacts_row_name);
+			h.presenceView = (TextView) view.findViewById(R.id.contacts_row_presence_status);
+			h.avatarImage = (ImageView) view.findViewById(R.id.avatar_image);
+			h.statusIcon = (ImageView) view.findViewById(R.id.avatar_status_icon);
+			view.setTag(h);
+		}
+		else
+		{
+			h = (XmppContactRowHolder) view.getTag();
+		}
+
+
+		updateName(context, h.nameView);
+		loadAvatar(context, h.avatarImage);
+
+		updateStatusIcon(context, h.statusIcon);
+		updatePresenceText(context, h.presenceView);
+
+		return view;
+	}
+
+	/**
+	 * Each entry in matches is read as an Integer start index, and the span length is the filter's
+	 * length.
+	 */
+	private void updateName(Context context, TextView name)
+	{
+		String resolvedName = getName();
+		SpannableString str = new SpannableString(resolvedName);
+		String filterTmp = filter;
+		if (filterTmp != null)
+		{
+			int filterLength = filterTmp.length();
+			if (matches != null)
+			{
+				Iterator mit = matches.iterator();
+				while (mit.hasNext())
+				{
+					int matchPos = ((Integer) mit.next()).intValue();
+					BackgroundColorSpan fcs = new BackgroundColorSpan(ContactColors.selectedTextColor);
+					str.setSpan(fcs, matchPos, matchPos + filterLength, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+				}
+			}
+		}
+		name.setText(str);
+	}
+
+	private void loadAvatar(Context context, ImageView avatarImage)
+	{
+		Bitmap b  = VippieApplication.getXmppService().getRosterManager().getAvatar(contact.getUri().getAddress());
+		if (b != null)
+		{
+			avatarImage.setImageBitmap(b);
+		} else
+		{
+			avatarImage.setImageResource(R.drawable.ic_list_contact_xmpp);
+		}
+	}
+
+	private void updateStatusIcon(Context context, ImageView statusIcon)
+	{
+		XmppPresence presence =  VippieApplication.getXmppService().getRosterManager().getPresence(contact);
+		statusIcon.setImageResource(XmppPresence.getStatusIcon(presence.getStatus()));
+	}
+
+	/**
+	 * Roster status -1 or 7 falls back to the contact's own status text.
+	 */
+	private void updatePresenceText(Context context, TextView presenceText)
+	{
+		XmppPresence presence = VippieApplication.getXmppService().getRosterManager().getPresence(contact);
+		String contactStatus = contact.getStatus();
+
+		presenceText.setText(presence.getStatus() != -1 && presence.getStatus() != 7 ? presence.getStatusText() : contactStatus);
+	}
+
+
+	@Override
+	public ContactProvider getProvider()
+	{
+		return provider;
+	}
+
+	@Override
+	public ContactListener getListener()
+	{
+		return provider;
+	}
+
+	public XmppContact getContact()
+	{
+		return contact;
+	}
+
+	/**
+	 * The cached display name is cleared so the next getName call rebuilds it from the new
+	 * contact.
+	 */
+	public void setContact(XmppContact contactP)
+	{
+		displayName = null;
+		contact = contactP;
+	}
+
+	/**
+	 * Filtering is not applied; always returns false.
+	 */
+	@Override
+	public boolean setFilter(String filterP, int typeFilterP)
+	{
+		return false;
+	}
+
+	@Override
+	public boolean dismissActions()
+	{
+
+		return false;
+	}
+
+
+	@Override
+	public Long getContactId()
+	{
+		return null;
+	}
+
+
+	@Override
+	public void setChecked(boolean checked)
+	{
+	}
+}

@@ -1,0 +1,23 @@
+package com.dalromex.five7.dialer.widget;
+
+/**
+ * Turns video events into handler messages for the content.
+ */
+class VideoEventRelay implements VideoEventListener {
+    
+    final VideoContent content;
+    
+    VideoEventRelay(VideoContent content) {
+        this.content = content;
+    }
+    
+    @Override
+    public void onStart() {
+        content.videoHandler.sendEmptyMessage(0);
+    }
+
+    @Override
+    public void onStop() {
+        content.videoHandler.sendEmptyMessage(1);
+    }
+}

@@ -1,0 +1,20 @@
+package com.dalromex.five7.features.profile;
+
+import android.view.View;
+
+/**
+ * Forwards a view click to the activity's DID selector; the clicked view is ignored.
+ */
+class ProfileActionClickListener implements View.OnClickListener {
+
+    final MyProfileActivity activity;
+
+    ProfileActionClickListener(MyProfileActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        activity.openDidSelector();
+}
+}

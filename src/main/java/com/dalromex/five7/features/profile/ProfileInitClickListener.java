@@ -1,0 +1,20 @@
+package com.dalromex.five7.features.profile;
+
+import android.view.View;
+
+/**
+ * Opens the email dialog when clicked.
+ */
+class ProfileInitClickListener implements View.OnClickListener {
+
+    final MyProfileActivity activity;
+
+    ProfileInitClickListener(MyProfileActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        activity.showEmailDialog();
+    }
+}

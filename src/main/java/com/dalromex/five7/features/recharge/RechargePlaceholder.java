@@ -1,0 +1,5 @@
+package com.dalromex.five7.features.recharge;
+
+class RechargePlaceholder
+{
+}

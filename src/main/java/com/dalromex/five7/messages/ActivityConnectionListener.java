@@ -1,0 +1,30 @@
+package com.dalromex.five7.messages;
+
+import com.jalvatra.sip.PresenceListener;
+import com.jalvatra.sip.SipUri;
+
+/**
+ * Any presence change, or a reset of all statuses, reinstalls the editor action listener.
+ */
+class ActivityConnectionListener implements PresenceListener {
+  final MessagesActivity activity;
+
+  ActivityConnectionListener(MessagesActivity owner) {
+    activity = owner;
+  }
+
+  @Override
+  public void onStatusMessage(SipUri uri, String contactName) {
+  }
+
+  @Override
+  public void onStatusChanged(SipUri uri, int statusCode,
+      String statusMessage) {
+    activity.setupEditorActionListener();
+  }
+
+  @Override
+  public void onStatusesReset() {
+    activity.setupEditorActionListener();
+  }
+}

@@ -1,0 +1,21 @@
+package com.dalromex.five7.messages;
+
+import android.view.View;
+
+/**
+ * Same as the type-one listener, but opens the thread with type 2.
+ */
+class ActivitySendTypeTwoListener implements View.OnClickListener {
+  final MessagesActivity activity;
+
+  ActivitySendTypeTwoListener(MessagesActivity owner) {
+    activity = owner;
+  }
+
+  @Override
+  public void onClick(View view) {
+    activity.showThread(activity.getLocalUri().getUserName(),
+        2);
+    activity.threadActionsPopup.dismiss();
+  }
+}

@@ -1,0 +1,26 @@
+package com.dalromex.five7.messages;
+
+import com.dalromex.five7.R;
+import com.dalromex.five7.ui.dialog.DialogActionListener;
+import com.dalromex.five7.ui.dialog.RegistrationDialog;
+
+class AppendMessageDialogListener implements DialogActionListener {
+
+  final GroupChatActivity activity;
+
+  AppendMessageDialogListener(GroupChatActivity activity) {
+    this.activity = activity;
+  }
+
+  @Override
+  public void onAction(RegistrationDialog dlg, Object... vargs) {
+    // Joins before the progress dialog is shown. The dialog is closed regardless of whether the
+    // join later succeeds.
+    activity.chatController.joinGroup(activity.getChatId(),
+                              GroupChatActivity.getCurrentUserAddress());
+    activity.tryStartDialog(R.string.gc_appending_msg);
+    activity.progressDialog.show();
+    dlg.close();
+  }
+
+}

@@ -1,0 +1,23 @@
+package com.dalromex.five7.messages;
+
+import com.dalromex.five7.ui.dialog.DialogActionListener;
+import com.dalromex.five7.ui.dialog.RegistrationDialog;
+
+class ChatDialogListener implements DialogActionListener {
+
+  final GroupChatActivity activity;
+
+  ChatDialogListener(GroupChatActivity activity) {
+    this.activity = activity;
+  }
+
+  @Override
+  public void onAction(RegistrationDialog dlg, Object... vargs) {
+    // Deletes the group for the current user and closes the dialog. Confirmation arrives through
+    // onGroupDeleted.
+    activity.chatController.deleteGroup(activity.getChatId(),
+                              GroupChatActivity.getCurrentUserAddress());
+    dlg.close();
+  }
+
+}

@@ -1,0 +1,22 @@
+package com.dalromex.five7.messages;
+
+import com.dalromex.five7.ui.dialog.DialogActionListener;
+import com.dalromex.five7.ui.dialog.RegistrationDialog;
+
+class ChatRetryDialogListener implements DialogActionListener {
+
+  final GroupChatActivity activity;
+
+  ChatRetryDialogListener(GroupChatActivity activity) {
+    this.activity = activity;
+  }
+
+  @Override
+  public void onAction(RegistrationDialog dlg, Object... vargs) {
+    // Performs the same leave request as the chat command listener.
+    activity.chatController.leaveGroup(activity.getChatId(),
+                              GroupChatActivity.getCurrentUserAddress());
+    dlg.close();
+  }
+
+}

@@ -1,0 +1,30 @@
+package com.dalromex.five7.messages;
+
+import com.dalromex.five7.R;
+import com.dalromex.five7.messages.groupchat.ResolvedGroupChatMember;
+import com.dalromex.five7.ui.dialog.DialogActionListener;
+import com.dalromex.five7.ui.dialog.RegistrationDialog;
+
+class DeleteMemberDialogListener implements DialogActionListener {
+
+  final ResolvedGroupChatMember member;
+  final GroupChatActivity activity;
+
+  DeleteMemberDialogListener(GroupChatActivity activity,
+                             ResolvedGroupChatMember member) {
+    this.activity = activity;
+    this.member = member;
+  }
+
+  @Override
+  public void onAction(RegistrationDialog dlg, Object... vargs) {
+    // Shows progress before the removal request. Only this member's address is sent, wrapped into
+    // the set/array form that removeMembers expects.
+    activity.tryStartDialog(R.string.gc_del_member_msg);
+    activity.chatController.removeMembers(activity.getChatId(),
+                              GroupChatActivity.getCurrentUserAddress(),
+                              activity.getNameSetAndArray(member.getAddress()));
+    dlg.close();
+  }
+
+}

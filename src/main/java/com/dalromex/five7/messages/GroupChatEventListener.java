@@ -1,0 +1,103 @@
+package com.dalromex.five7.messages;
+
+import com.dalromex.five7.messages.groupchat.GroupChat;
+import com.dalromex.five7.messages.groupchat.GroupChatCallback;
+import com.dalromex.five7.messages.groupchat.GroupChatStatus;
+
+class GroupChatEventListener extends GroupChatCallback {
+
+  final GroupChatActivity activity;
+
+  GroupChatEventListener(GroupChatActivity activity) {
+    this.activity = activity;
+  }
+
+  @Override
+  public void onGroupJoined(String chatId) {
+    activity.setState(GroupChatStatus.ACTIVE);
+    activity.tryStartLoad();
+    activity.loadMessages();
+  }
+
+  @Override
+  public void onResponseCode(int responseCode) {
+    // Code 444 reloads the screen and re-arms the editor. In every case, including 444, the API
+    // error is still shown.
+    if (responseCode == 444) {
+      activity.tryStartLoad();
+      activity.setupEditorActionListener();
+    }
+    activity.showApiError();
+  }
+
+  @Override
+  public void onGroupDeleted(String statusCode) {
+    // Integer.valueOf throws NumberFormatException for a non-numeric or null status. Only a status
+    // of 200 takes effect; anything else is ignored.
+    Integer _statusCode = Integer.valueOf(statusCode);
+    if (_statusCode == 200) {
+      activity.notifyGroupDelete();
+      activity.setupEditorActionListener();
+    }
+  }
+
+  @Override
+  public void onGroupLeft(String statusCode) {
+    Integer _statusCode = Integer.valueOf(statusCode);
+    if (_statusCode == 200) {
+      activity.setupEditorActionListener();
+      activity.notifyGroupLeave();
+    }
+  }
+
+  @Override
+  public void onSubjectChanged(String statusCode) {
+    Integer _statusCode = Integer.valueOf(statusCode);
+    if (_statusCode == 200) {
+      activity.loadMessages();
+    }
+  }
+
+  @Override
+  public void onGroupLoaded(GroupChat chatInstance) {
+    activity.populateMembers(chatInstance);
+    activity.updateGroupDetails(chatInstance);
+    activity.setState(GroupChatStatus.ACTIVE);
+  }
+
+  @Override
+  public void onError(String errorReason) {
+    activity.tryStartLoad();
+    activity.showApiError();
+  }
+
+  @Override
+  public void onGroupCreated(long id) {
+    activity.tryStartLoad();
+    // The new numeric group id becomes the contact address. It must be set before messages are
+    // loaded for it.
+    activity.contactAddress = String.valueOf(id);
+    activity.loadMessages();
+    activity.notifyNewGroup();
+    activity.updateButtons();
+  }
+
+  @Override
+  public void onMembersAdded(String statusCode) {
+    Integer _statusCode = Integer.valueOf(statusCode);
+    if (_statusCode == 200) {
+      activity.loadMessages();
+    }
+
+  }
+
+  @Override
+  public void onMemberRemoved(String statusCode) {
+    Integer _statusCode = Integer.valueOf(statusCode);
+    if (_statusCode == 200) {
+      activity.tryStartLoad();
+      activity.loadMessages();
+    }
+  }
+
+}

@@ -1,0 +1,114 @@
+package com.dalromex.five7.messages;
+
+import com.dalromex.five7.VippieApplication;
+import com.dalromex.five7.features.attachment.AttachmentInfo;
+import com.dalromex.five7.features.attachment.AttachmentType;
+import com.dalromex.five7.sip.GroupMessageType;
+import com.jalvatra.history.MessageEvent;
+import com.jalvatra.history.Message2;
+import com.jalvatra.history.MessageRepository;
+import com.jalvatra.util.Logger;
+
+import java.util.Calendar;
+
+public class MessageFactory {
+  /**
+   * Returns null and logs the error if creating or saving fails. Tildes are escaped before
+   * storage.
+   */
+  public static Message2 createMessage(String account, String text, String address, boolean unread, String deliveryId) {
+    Message2 message = null;
+    try {
+      MessageRepository messageRepository = VippieApplication.getMessageStore();
+      message = TextMessageEntry.create(account, address,
+                                   TildeEscaper.escapeTildes(text),
+                                   java.util.Calendar.getInstance().getTime(),
+                                   -1, deliveryId);
+      message.setUnread(unread);
+
+      messageRepository.save(message, true);
+    }
+    catch (Exception ex) {
+      message = null;
+      Logger.error(ex);
+    }
+
+    return message;
+  }
+
+  public static Message2 createSipMessage(String sipDomain, String body, GroupMessageType type, boolean unread) {
+    Message2 message = null;
+    try {
+      MessageRepository messageRepository = VippieApplication.getMessageStore();
+      // sipDomain must parse as a long chat id; otherwise the message is null. It is saved without
+      // notification.
+      message = MessageEvent.createStoredMessage(type, Long.parseLong(sipDomain), body,
+                                                 Calendar.getInstance()
+                                                     .getTime(),
+                                                 -1, "");
+    
+      message.setUnread(unread);
+    
+      messageRepository.save(message, false);
+    }
+    catch (Exception ex) {
+      message = null;
+      Logger.error(ex);
+    }
+
+    return message;
+  }
+
+  public static Message2 createTypedMessage(String sipDomain, String body,
+                                           String address, boolean unread,
+                                           String deliveryId,
+                                           int chatType) {
+    Message2 result;
+    Message2 message = null;
+    // group messages (type 2) are stored without notification
+    boolean notify = chatType != 2;
+    try {
+      MessageRepository messageRepository = VippieApplication.getMessageStore();
+      // A chatType other than 0 or 2 yields null here. The setUnread call then throws, and the
+      // method returns null.
+      message = buildMessageByType(sipDomain, body, address, unread,
+                                                   deliveryId, chatType);
+      message.setUnread(unread);
+
+      messageRepository.save(message, notify);
+    }
+    catch (Exception ex) {
+      message = null;
+      Logger.error(ex);
+    }
+
+    result = message;
+
+    return result;
+  }
+
+  private static Message2 buildMessageByType(String sipDomain, String body,
+                                            String address, boolean unread,
+                                            String deliveryId,
+                                            int chatType) {
+    Message2 message = null;
+    // The attachment type is inferred from the body text and stored as a type code.
+    AttachmentType type = AttachmentType.fromBody(body);
+    switch (chatType) {
+    case 0:
+      message = TextMessageEntry.create(sipDomain, address, body,
+              java.util.Calendar.getInstance().getTime(),
+              AttachmentInfo.toTypeCode(type),
+              deliveryId);
+      break;
+
+    case 2:
+      message = MessageEvent.createStoredMessage(GroupMessageType.MESSAGE, Long.parseLong(sipDomain), body,
+                                                 Calendar.getInstance().getTime(),
+                                                 AttachmentInfo.toTypeCode(type),
+                                                 deliveryId);
+      break;
+    }
+    return message;
+  }
+}

@@ -1,0 +1,753 @@
+package com.dalromex.five7.messages;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Rect;
+import android.os.Bundle;
+import android.os.Message;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.PopupWindow;
+import android.widget.Toast;
+
+import com.dalromex.five7.R;
+import com.dalromex.five7.VippieApplication;
+import com.dalromex.five7.contacts.ContactInfoActivity;
+import com.dalromex.five7.contacts.ContactRecord;
+import com.dalromex.five7.contacts.PickNumberActivity;
+import com.dalromex.five7.contacts.PickerActivityBase;
+import com.dalromex.five7.contacts.picker.ContactPickerDialog;
+import com.dalromex.five7.contacts.picker.ContactPickerFactory;
+import com.dalromex.five7.messages.d.MessageItem;
+import com.dalromex.five7.messages.sending.MessageTransport;
+import com.dalromex.five7.messages.widget.MessagesListAdapter;
+import com.dalromex.five7.messages.widget.MessageRowAdapter;
+import com.dalromex.five7.service.xmpp.XmppPresence;
+import com.dalromex.five7.service.xmpp.XmppUri;
+import com.dalromex.five7.sip.SipManager2;
+import com.dalromex.five7.sip.SipServersManager;
+import com.dalromex.five7.util.NotificationHelper;
+import com.dalromex.five7.util.StringUtils;
+import com.jalvatra.contacts.ContactGroup;
+import com.jalvatra.history.Message2;
+import com.jalvatra.sip.PresenceListener;
+import com.jalvatra.sip.PresenceStatus;
+import com.jalvatra.sip.SipClient;
+import com.jalvatra.sip.SipUri;
+import com.jalvatra.util.Logger;
+import com.jalvatra.util.Uri;
+
+/**
+ * Chat screen for one remote party over SIP or XMPP, chosen by the MESSAGES_TYPE extra. The
+ * recipient comes from the intent or is typed into the contact entry, and finishLoading copies the
+ * typed text into contactAddress, title and contactName.
+ */
+public class MessagesActivity extends BaseMessageActivity {
+
+    PopupWindow threadActionsPopup;
+
+    private int messagesType;
+    private String title;
+    private String enteredAddress;
+    private ContactPickerDialog contactPicker;
+
+    // Login of the remote contact
+    String contactName;
+
+    // Contact matching the current address
+    ContactGroup thread;
+    private PresenceListener presenceListener = new ActivityConnectionListener(this);
+
+    @Override
+    public PickerActivityBase createContactManager() {
+        return createContactsAdapter();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setPresenceNote("");
+    }
+
+    @Override
+    protected void initComponents() {
+        super.initComponents();
+        handler = new ActivityHandler(this);
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.messages;
+    }
+
+    @Override
+    public MessageTransport getMessageHandler() {
+        return MessageTransport.SIP_MESSAGE;
+    }
+
+    @Override
+    protected SipUri getLocalUri() {
+        // Builds the request URI from contactAddress and the typed address. When no login is known
+        // yet, the resolved login is cached in contactName so later calls skip resolution;
+        // otherwise the known login replaces the user part and the domain and parameters are kept.
+        SipUri tempUri = SipUri.create(contactAddress, "",
+                enteredAddress, "");
+        if (StringUtils.isEmpty(contactName)) {
+            tempUri = VippieApplication.resolveUri(tempUri, true);
+            contactName = tempUri.getLogin();
+        } else {
+            tempUri = SipUri.create(contactName, tempUri.getDomain(),
+                    enteredAddress, tempUri.getParameters());
+        }
+        return VippieApplication.toRequestUri(tempUri);
+    }
+
+    @Override
+    public void onClick(View view) {
+        // A tap on the recipient view while no recipient is set first commits whatever was typed,
+        // so the base class sees the committed address.
+        if (view == recipientView && !hasRecipient()) {
+            finishLoading();
+            setupEditorActionListener();
+        }
+        super.onClick(view);
+        if (view == addAttachmentButton) {
+            // The recipient is committed again here because super.onClick may have changed the
+            // entry text.
+            if (!hasRecipient()) {
+                finishLoading();
+                setupEditorActionListener();
+            }
+            if (hasRecipient() && !"".equals(contactAddress)) {
+                SipManager2 manager = VippieApplication.getServices().getSipManager();
+                // Logins starting with "int" count as internal; they are refused like unknown
+                // contacts and get a toast instead of a send.
+                boolean isInternal = !StringUtils.isEmpty(contactName) ? contactName.startsWith("int") : false;
+                // Sending is allowed only when the address is a known app contact or a login is
+                // already known, and the login is not internal.
+                if ((!manager.isVippieContact(contactAddress) && StringUtils.isEmpty(contactName)) || isInternal) {
+                    String text = String.format(getString(R.string.message_not_vippie),
+                            getString(R.string.app_name));
+                    Toast.makeText(getApplicationContext(), text, Toast.LENGTH_LONG).show();
+                } else {
+                    sendCurrentMessage();
+                    // Runs after the send through the handler, so it comes after the current click
+                    // has been handled.
+                    handler.post(new AfterSendRunnable(this));
+                }
+            }
+        } else if (view == optionsButton) {
+            addLayoutListener();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+
+
+        // Marks this chat as the current one for notifications, keyed by login when known and by
+        // address otherwise.
+        scheduleAttachmentHandling();
+
+        // add presence listener
+        VippieApplication.getServices().getSipClient().addPresenceListener(presenceListener);
+
+        // Presence is refreshed only after the listener is registered, so no update is missed
+        // between the two steps.
+        setupEditorActionListener();
+
+        finishLoading();
+    }
+
+    @Override
+    protected void onPause() {
+
+        // The listener is removed before super.onPause, matching its registration in onResume.
+        VippieApplication.getServices().getSipClient().removePresenceListener(presenceListener);
+        super.onPause();
+    }
+
+    @Override
+    protected void updateButtons() {
+        super.updateButtons();
+
+        if (hasRecipient()) {
+
+            sendButtonState.onRecipientSelected(contactManager.getEntryView());
+            addButtonState.onRecipientSelected(contactManager.getEntryView());
+
+            contactManager.setEntryEnabled(false);
+            optionsButton.setVisibility(View.VISIBLE);
+        } else {
+
+            titlePanelHelper.setPresenceVisible(false);
+
+            sendButtonState.onRecipientCleared(contactManager.getEntryView());
+            addButtonState.onRecipientCleared(contactManager.getEntryView());
+
+            // Type 2 keeps the entry locked even after the recipient is cleared.
+            if (getMessageType() != 2) {
+                contactManager.setEntryEnabled(true);
+            }
+
+            optionsButton.setVisibility(View.GONE);
+        }
+    }
+
+    private void scheduleAttachmentHandling() {
+        if (!StringUtils.isEmpty(contactName)) {
+            NotificationHelper.setCurrentChatId(contactName);
+        } else if (contactAddress != null) {
+            NotificationHelper.setCurrentChatId(contactAddress);
+        }
+    }
+
+    /**
+     * Returns the cached login, or looks it up from contactAddress and caches the result. Returns
+     * null when neither value is set.
+     */
+    protected String resolveContactName() {
+        if (!StringUtils.isEmpty(contactName)) {
+            return contactName;
+        } else if (contactAddress != null) {
+            contactName = VippieApplication.getServices().getSipManager().getLoginFor(contactAddress);
+            return contactName;
+        }
+
+        return null;
+    }
+
+    @Override
+    protected void setTypingIndicator(boolean typing)
+    {
+        if (!hasRecipient() || "".equals(contactAddress)) {
+            // No valid recipient yet
+            return;
+        }
+
+
+        SipUri tempUri = getLocalUri();
+        // This calls getLocalUri, which may also set contactName as a side effect.
+        if (tempUri.getUserId().startsWith("int"))
+        {
+            // Internal contacts get no typing notifications
+            return;
+        }
+
+
+        if (typing)
+        {
+            VippieApplication.getServices().getMessageSender()
+            .sendInfo("<?xml version=\"1.0\" encoding=\"UTF-8\"?>" +
+                    "<info><typing_state>start</typing_state></info>",
+                    "info/typing+xml", null, tempUri);
+        } else
+        {
+            VippieApplication.getServices().getMessageSender()
+            .sendInfo("<?xml version=\"1.0\" encoding=\"UTF-8\"?>" +
+                    "<info><typing_state>stop</typing_state></info>",
+                    "info/typing+xml", null, tempUri);
+        }
+    }
+
+    @Override
+    public void onSipInfo(SipUri uri, String message) {
+        Logger.debug("MessagesActivity: " + message);
+        try
+        {
+            // Takes the text between the tags; 14 is the length of "<typing_state>". If a tag is
+            // missing, indexOf returns -1 and substring throws, which the catch below logs, so a
+            // malformed payload is ignored.
+            String typing_state = message.substring(message
+                    .indexOf("<typing_state>") + 14,
+                    message.indexOf("</typing_state>"));
+            // Only notifications from the open chat's address change the title.
+            if ((uri.getAddress() != null) && (uri.getAddress().equals(contactAddress)))
+            {
+                if ("start".equals(typing_state)) {
+
+                    titlePanelHelper.setTitle(title+" "+activityContext.getString(R.string.message_typing));
+                        titlePanelHelper.showTyping();
+                } else {
+                    titlePanelHelper.setTitle(title);
+                    titlePanelHelper.hideTyping();
+                }
+            }
+        } catch (Exception e) {
+            Logger.error("MessagesActivity: ", e);
+        }
+    }
+
+    public PickNumberActivity createContactsAdapter() {
+        return new PickNumberActivity(this);
+    }
+
+    @Override
+    public MessagesListAdapter createAdapter() {
+        return new MessageRowAdapter(this);
+    }
+
+    protected boolean attachScrollListener() {
+        // True only for a stored contact; an id of -1 means the group has not been saved. This
+        // flag selects whether the popup shows "info" or "add".
+        return thread != null && thread.getId() != -1L;
+    }
+
+    @Override
+    protected int getMessageType() {
+        return 0;
+    }
+
+    @Override
+    protected void refreshContacts() {
+        finishLoading();
+        retryPendingLoad();
+    }
+
+    @Override
+    protected String getRemoteAddress() {
+        return contactName;
+    }
+
+    @Override
+    protected String getThreadTitle() {
+        return ((hasRecipient()) ? title : getString(R.string.menu_new_msg));
+    }
+    /*
+     * Shows the thread actions popup below the title panel.
+     */
+    protected void addLayoutListener() {
+
+
+        LayoutInflater layoutInflator =
+            (LayoutInflater) activityContext
+            .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+
+        View popUpView = layoutInflator.inflate(R.layout.messages_thread_actions_popup, null);
+
+        // The popup spans the full width and is one bar high.
+        threadActionsPopup = new PopupWindow(popUpView, ViewGroup.LayoutParams.FILL_PARENT,
+                getResources().getDimensionPixelOffset(R.dimen.bars_height));
+
+        setupActionButtons(activityContext, threadActionsPopup, popUpView, attachScrollListener());
+
+        configurePopup(threadActionsPopup);
+
+        threadActionsPopup.setTouchInterceptor(new ActivityTouchListener(this));
+        Rect rc = new Rect();
+        // Places the popup just below the title panel in screen coordinates, so it does not cover
+        // the title.
+        getTitlePanelLayout().getGlobalVisibleRect(rc);
+        int y_pos = rc.bottom;
+        Logger.debug("Contacts: clicked at x,y: "+0+" , "+y_pos);
+        threadActionsPopup.showAtLocation(optionsButton, Gravity.NO_GRAVITY, 0, y_pos);
+
+    }
+
+    final void  dismissThreadActionsPopup() {
+        threadActionsPopup.dismiss();
+    }
+
+    private void setupActionButtons(Context context,PopupWindow thredActionsPopup,
+            View popUpView, boolean addContact) {
+        ImageView placeCall = (ImageView)popUpView.findViewById(R.id.messages_thread_actions_call);
+        ImageView placeVideoCall = (ImageView)popUpView.findViewById(R.id.messages_thread_actions_video);
+        ImageView modifyContact = (ImageView)popUpView.findViewById(R.id.messages_thread_actions_info);
+        ImageView addContactView = (ImageView)popUpView.findViewById(R.id.messages_thread_actions_add);
+        ImageView clearAction = (ImageView)popUpView.findViewById(R.id.messages_thread_actions_clear);
+
+
+        placeCall.setOnClickListener(new ActivitySendTypeOneListener(this));
+        placeVideoCall.setOnClickListener(new ActivitySendTypeTwoListener(this));
+        clearAction.setOnClickListener(new ActivityMenuItemListener(this));
+
+        if (addContact)
+        {
+            addContactView.setVisibility(View.GONE);
+            modifyContact.setVisibility(View.VISIBLE);
+            modifyContact.setOnClickListener(new ActivityAttachListener(this));
+        } else
+        {
+            modifyContact.setVisibility(View.GONE);
+            addContactView.setVisibility(View.VISIBLE);
+            addContactView.setOnClickListener(new ActivityResendListener(this));
+
+        }
+    }
+
+    /**
+     * Removes the whole history thread of the newest list item. Any failure, such as an empty list
+     * where getCount() - 1 is -1, is logged and ignored.
+     */
+    final void  tryStartLoad() {
+
+        try
+        {
+            // The last adapter item supplies the thread id and message passed to removeThread.
+            Message2 message = ((MessageItem) getAdapter().getItem(getAdapter().getCount() - 1)).getMessage();
+            if (!StringUtils.isEmpty(contactAddress)) {
+                VippieApplication.getHistory().removeThread(
+                        message.getThreadId(), message);
+            }
+        } catch (Exception e) {
+            Logger.error("MessagesActivity: error removing thread", e);
+        }
+        return;
+    }
+
+
+    private void  toFileUri(String number) {
+
+        if (number != null) {
+
+            ContactRecord contactRecord = new ContactRecord();
+            boolean isSip = SipManager2.isSipAddress(number);
+            // Number type 6 is used for SIP addresses and 3 for others; a plain number gets a "+"
+            // prefix, so "4815" is stored as "+4815".
+            int numberType = isSip ? 6 : 3;
+            ContactRecord.addNumber(contactRecord,
+                    (!isSip) ? "+" + number : number,
+                            numberType);
+
+            contactPicker = ContactPickerFactory.create(contactRecord);
+
+            contactPicker
+            .show(this, 7);
+        }
+    }
+
+
+    protected void openContactInfo(
+            ContactGroup contactGroup) {
+
+        final Intent ci =
+            new Intent(MessagesActivity.this, ContactInfoActivity.class);
+        ci.putExtra("EXTRA_CONTACT_ID", contactGroup.getId());
+        startActivity(ci);
+        return;
+    }
+
+
+
+
+    /**
+     * Commits the typed recipient. Blank or whitespace-only input leaves all state unchanged.
+     */
+    private void finishLoading() {
+
+        String address = contactManager.getEntryView().getText()
+        .toString();
+        if (address.trim().equals("")) {
+            return;
+        }
+        enteredAddress = address;
+        title = VippieApplication.getDisplayName(address);
+        contactAddress = SipManager2.normalizeAddress(address);
+        String scontactName_ = resolveContactName();
+
+        // An existing contactName is overwritten only by a non-empty lookup result.
+        if (!StringUtils.isEmpty(scontactName_)) {
+            contactName = scontactName_;
+        }
+
+
+
+        setupFocusListener();
+        sendTypingStatus(true);
+        updateButtons();
+    }
+
+    private void retryPendingLoad() {
+        if (hasRecipient()) {
+            titlePanelHelper.setTitle(title);
+            markMessagesRead();
+        } else {
+            titlePanelHelper.setPresenceVisible(false);
+        }
+    }
+
+    @Override
+    protected void dismissAttachmentPopup() {
+        super.dismissAttachmentPopup();
+        if ( threadActionsPopup != null && threadActionsPopup.isShowing())
+        {
+            threadActionsPopup.dismiss();
+        }
+    }
+
+    private void markMessagesRead() {
+
+
+        // Presence is shown only for known app contacts whose login is not internal.
+        if (VippieApplication.getServices().getSipManager().isVippieContact(contactAddress) &&
+               (!addProtocolPrefix(contactName)) )
+        {
+            titlePanelHelper.setPresenceVisible(true);
+        } else {
+            titlePanelHelper.setPresenceVisible(false);
+        }
+    }
+
+    /**
+     * Returns true when contactName starts with "int". The address parameter is not used.
+     */
+    private boolean addProtocolPrefix(String address) {
+        if (contactName != null)
+        {
+            if ( contactName.startsWith("int") ) {
+                return true;
+            } else
+            {
+                return false;
+            }
+        } else
+        {
+            return false;
+        }
+    }
+
+
+    private void setupFocusListener() {
+
+        if (contactAddress != null) {
+            thread = VippieApplication.getContactStore().findGroup(
+                    MessageAddressUtils.parseAddress(contactAddress),
+                    true);
+        }
+
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+
+        // Message type passed in intent
+        messagesType = intent.getIntExtra("MESSAGES_TYPE", getMessageType());
+
+        // Address from intent, this will be used as fast check
+        // if this activity was restored for new thread
+        String intentAddress = intent.getStringExtra("EXTRA_ADDRESS");
+        // Local contact name passed through intent
+        String intentName = intent.getStringExtra("EXTRA_LOGIN");
+
+
+        boolean handleAttachment = false;
+        // Update contact entry hint
+        switch (messagesType) {
+        case 0:
+            contactManager.setHint(R.string.contacts_enter_sip_uri_hint);
+            contactManager.setInputMode(1);
+            break;
+        case 1:
+            contactManager.setHint(R.string.contacts_enter_jid_uri_hint);
+            contactManager.setInputMode(2);
+            break;
+        }
+
+        // With no explicit address or login, the intent data URI (for example an sms: link)
+        // supplies the address. Its login is then looked up from the normalized form.
+        if (intentAddress == null && intentName == null) {
+            intentAddress = processAttachmentIntent(intent);
+            if (intentAddress != null)
+            {
+                enteredAddress = intentAddress;
+                intentAddress = SipManager2.normalizeAddress(intentAddress);
+                intentName = VippieApplication.getServices()
+                            .getSipManager()
+                            .getLoginFor(intentAddress);
+
+                handleAttachment = true;
+            }
+
+        }
+
+        // No address at all resets the screen to new-message mode.
+        if (intentAddress == null) {
+
+            enteredAddress = "";
+            contactAddress = null;
+            title = null;
+
+            updateButtons();
+        } else if(!intentAddress.equals(contactAddress)) {
+
+
+            Logger.debug("MessagesActivity: Loading messages for addres: " + intentAddress);
+            // The attachment path already normalized the address and set enteredAddress above.
+            if (handleAttachment) {
+                contactAddress = intentAddress;
+            } else {
+                contactAddress = SipManager2.normalizeAddress(intentAddress);
+                enteredAddress = intentAddress;
+            }
+
+            title = VippieApplication.getDisplayName(intentAddress);
+
+            updateButtons();
+
+            setupFocusListener();
+
+            sendTypingStatus(true);
+
+            handleSharedAttachment(intent);
+
+            handleIntentAttachment(intent);
+        }
+
+        Logger.info(String.format(
+                "MessagesActivity address: %s type: %d", contactAddress,
+                messagesType));
+
+        // The login is always replaced from the intent, even when the thread was not reloaded.
+        if (intentName == null)
+        {
+            contactName = null;
+        } else
+        {
+            contactName = intentName;
+        }
+
+
+
+        super.onNewIntent(intent);
+
+    }
+
+    @Override
+    protected void onActivityResult( int requestCode, int resultCode, Intent data )
+    {
+        super.onActivityResult( requestCode, resultCode, data );
+        // Only results for request 7 with RESULT_OK reach the contact picker.
+        if( resultCode == RESULT_OK )
+        {
+            if( requestCode == 7 )
+            {
+                if (contactPicker != null) {
+                    contactPicker.handleResult( this, resultCode,  data );
+                }
+            }
+        }
+    }
+
+    private String processAttachmentIntent(Intent intent) {
+
+        String remoteAddress = null;
+        android.net.Uri androidUri = intent.getData();
+
+        if (androidUri != null) {
+            remoteAddress = androidUri.getSchemeSpecificPart();
+            Logger.debug("MessagesActivity handleSendSmsIntent number: "
+                    + remoteAddress);
+        }
+        return remoteAddress;
+    }
+
+    private void updateXmppPresence(XmppUri xmppUri) {
+        // Get contact jid
+        final String contactJid = xmppUri.getUserId();
+
+        // Update the status icon from the roster entry of the contact
+        setPresenceStatus(XmppPresence.getStatus(VippieApplication.getXmppService().getRoster()
+        .getEntry(contactJid).getContact()));
+    }
+
+    final void setupEditorActionListener() {
+        Logger.debug("MessagesActivity update presence called");
+        // Presence is looked up for the cached URI.
+        Uri uri = getCachedUri();
+
+        if (uri != null) {
+            if ("xmpp".equals(uri.getProtocol())) {
+                // Update contact presence status
+                updateXmppPresence((XmppUri) uri);
+            }
+
+            // If there's valid sip contact
+            if (contactAddress != null
+                    && VippieApplication.getServices().getSipManager().isVippieContact(contactAddress)) {
+                startCall(contactAddress);
+            }
+        }
+    }
+
+    private Uri getCachedUri() {
+        // The URI is parsed once and never reset, so later address changes do not re-parse it.
+        if (cachedUri == null) {
+            switch (messagesType) {
+            case 1:
+                cachedUri = XmppUri.parse(contactAddress);
+                break;
+            default:
+                cachedUri = SipUri.parse(contactAddress);
+            }
+        }
+        return cachedUri;
+    }
+
+    private Uri cachedUri;
+
+    private void startCall(final String number) {
+        Logger.info("MessagesActivity :setSipPresence of " + number);
+        SipClient sipClient = VippieApplication.getServices().getSipClient();
+        SipManager2 manager = VippieApplication.getServices().getSipManager();
+
+        // Use sip uri not full address
+        if (number != null)
+        {
+            String contactName = manager.getLoginFor(number);
+            // Presence is queried using the login and its resolved server, not the full typed
+            // address.
+            SipUri requestUri = SipUri.create(
+                    contactName, SipServersManager.resolveServer(contactName),
+                    "", "");
+
+            if (requestUri != null) {
+                final PresenceStatus presenceStatus = sipClient
+                .getPresence(requestUri);
+                Logger.debug("Regualr Contact entry: sipuri: "
+                        + requestUri.toString() + "presence status: "
+                        + presenceStatus.getStatusName());
+
+                // Use ui handler for the status icon
+                setPresenceStatus(presenceStatus.getStatus());
+                // Update note
+                setPresenceNote(presenceStatus.getNote());
+            }
+        }
+    }
+
+    private void setPresenceStatus(int status) {
+        // Update status icon
+        Message message = handler.obtainMessage(3, status, 0);
+        handler.sendMessage(message);
+    }
+
+    private void setPresenceNote(String note) {
+        // Update note
+        Message message = handler.obtainMessage(4, note);
+        handler.sendMessage(message);
+    }
+
+    @Override
+    public String getDomain() {
+        // Returns the address as the user typed it, not a domain.
+        return enteredAddress;
+    }
+
+    @Override
+    protected void onMessagesReady()
+    {
+        // An empty or null list hides the list and shows the empty-list text instead.
+        if (messages != null && messages.size() > 0) {
+            showMessageText((String)null);
+            setListVisibility(View.VISIBLE);
+        } else {
+            showMessageResource(R.string.messages_empty_list);
+            setListVisibility(View.GONE);
+        }
+    }
+
+}

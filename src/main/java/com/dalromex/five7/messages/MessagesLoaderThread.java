@@ -1,0 +1,43 @@
+package com.dalromex.five7.messages;
+
+import com.jalvatra.history.Message2;
+
+import java.util.ArrayList;
+import java.util.Vector;
+
+/**
+ * Loads a chat's messages off the UI thread. The list is filled before the handler's what-0
+ * message is posted, so the handler reads a complete list.
+ */
+class MessagesLoaderThread extends Thread
+{
+	final BaseMessageActivity activity;
+	final int chatId;
+	final String query;
+	
+	MessagesLoaderThread(BaseMessageActivity activity, int chatId, String query)
+	{
+		this.activity	= activity;
+		this.chatId		= chatId;
+		this.query		= query;
+	}
+
+	@Override
+	public void run()
+	{
+		setMessages(activity.messageController.loadMessages(chatId, query));
+		activity.handler.sendEmptyMessage(0);
+		activity.onLoadFinished();
+	}
+	
+	/**
+	 * Builds a fresh list and swaps it in, so the list the adapter already holds is never changed
+	 * in place.
+	 */
+	private void setMessages(Vector<Message2> messages)
+	{
+		activity.messages = new ArrayList<Message2>(messages.size());
+		for (Message2 m: messages)
+			activity.messages.add(m);
+	}
+}

@@ -1,0 +1,70 @@
+package com.dalromex.five7.messages;
+
+import android.widget.Toast;
+
+import com.dalromex.five7.R;
+import com.dalromex.five7.VippieApplication;
+import com.jalvatra.history.Message2;
+import com.jalvatra.util.Logger;
+
+/**
+ * Keeps the message to resend between resolve and the asynchronous callback.
+ */
+class ResendMessageResolver implements MessageRouteCallback
+{
+	final BaseMessageActivity activity;
+	private final MessageAddressUtils resolver;
+	private Message2 contact;
+	
+	ResendMessageResolver(BaseMessageActivity activity)
+	{
+		this.activity = activity;
+		this.resolver = new MessageAddressUtils();
+	}
+	
+	public synchronized void resolve(Message2 contact)
+	{
+		this.contact = contact;
+		// Routes the chat's contact address. The resolved recipient is not used in the callback,
+		// where the message's own prefix and address are used instead.
+		this.resolver.routeAddress(activity.buildSipAddress(activity.contactAddress), this);
+	}
+
+	@Override
+	public void onMessageText(String recipient)
+	{
+		boolean success				= false;
+		final String messageAddress	= contact.getAddress();
+		final String messageText	= contact.getText();
+		
+		// The prefix is prepended directly, for example prefix "sip:" with address "bob" gives
+		// "sip:bob".
+		final String resendName		= contact.getPrefix() + messageAddress;
+	
+		if (VippieApplication.getSipManager().isRegistered())
+		{
+			Logger.info(String.format("Resending SIP message %s", resendName));
+			activity.sendMessageWithExtra(resendName, messageText);
+			// This logs the local success flag, which is never set here, so it always prints
+			// false.
+			Logger.info(String.format("SIP message resent: %b", success));
+		}
+		else
+		{
+			// When not registered, nothing is sent and only a toast is shown.
+			String errorText = activity.getResources().getString(R.string.regstate_default_error);
+			Toast.makeText(activity, errorText, Toast.LENGTH_LONG).show();
+		}
+	}
+
+	@Override
+	public void onMessageError(String address)
+	{
+		Logger.error("MessagesActivity - unresolved address: " + address);
+	}
+
+	public Message2 getDatabase()
+	{
+		return contact;
+	}
+}

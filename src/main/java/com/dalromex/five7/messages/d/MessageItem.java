@@ -1,0 +1,30 @@
+package com.dalromex.five7.messages.d;
+
+import com.dalromex.five7.messages.MessageHtmlFormatter;
+import com.dalromex.five7.messages.TildeEscaper;
+import com.jalvatra.history.Message2;
+
+public class MessageItem {
+	private String cachedText;
+	private Message2 message;
+
+	public MessageItem(Message2 message) {
+		this.message = message;
+	}
+
+	/**
+	 * The formatted text is built once and cached. A body changed after the first call is not
+	 * reflected.
+	 */
+	public String getText() {
+		if (cachedText == null) 
+			cachedText = MessageHtmlFormatter.format(TildeEscaper.unescapeTildes(message.getBody()));
+	
+		return cachedText;
+	}
+
+	public Message2 getMessage() {
+		return message;
+	}
+
+}

@@ -1,0 +1,26 @@
+package com.dalromex.five7.messages.groupchat.menu;
+
+import com.dalromex.five7.messages.groupchat.ResolvedGroupChatMember;
+
+import java.util.Comparator;
+
+class NameComparator implements Comparator {
+
+	final GroupMenuAdapter menu;
+	
+	NameComparator(GroupMenuAdapter menu) {
+		this.menu = menu;
+	}
+	
+	@Override
+	public int compare(Object lhs, Object rhs) {
+		return compareNames((ResolvedGroupChatMember)lhs, (ResolvedGroupChatMember)rhs);
+	}
+
+	/**
+	 * Ordering ignores case, and display names must be non-null.
+	 */
+	public int compareNames(ResolvedGroupChatMember gc1, ResolvedGroupChatMember gc2) {
+		return gc1.getDisplayName().compareToIgnoreCase(gc2.getDisplayName());
+	}
+}

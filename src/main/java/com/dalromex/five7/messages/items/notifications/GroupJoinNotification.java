@@ -1,0 +1,23 @@
+package com.dalromex.five7.messages.items.notifications;
+
+import com.dalromex.five7.R;
+
+public class GroupJoinNotification extends GroupNotification {
+	
+	private String user;
+	private long time;
+
+	public GroupJoinNotification(String user, long time) {
+		this.user = user;
+		this.time = time;
+	}
+	
+	/**
+	 * The text is fixed. The user and time fields are not used in it.
+	 */
+	@Override
+	protected String buildText() {
+		return context.getResources().getString(R.string.gc_notification_join_undefined);
+	}
+
+}

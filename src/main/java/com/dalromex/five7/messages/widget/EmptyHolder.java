@@ -1,0 +1,8 @@
+package com.dalromex.five7.messages.widget;
+
+/**
+ * Holder with no fields.
+ */
+class EmptyHolder {
+
+}

@@ -1,0 +1,26 @@
+package com.dalromex.five7.messages.widget;
+
+import com.jalvatra.history.MessageThread;
+
+import java.util.Comparator;
+
+/**
+ * Sorts threads in descending order by the date of their message, newest first.
+ */
+class ThreadDateComparator implements Comparator {
+	final MessagesThreadsAdapter owner;
+
+	ThreadDateComparator(MessagesThreadsAdapter aowner) {
+		this.owner = aowner;
+	}
+
+	public int compare(Object object, Object obj1) {
+	
+		return compareByDate((MessageThread)object, (MessageThread)obj1);
+	}
+
+	public int compareByDate(MessageThread thread1, MessageThread thread2) {		
+		// Arguments are reversed for descending order; a null date throws.
+		return thread2.getMessage().getDate().compareTo(thread1.getMessage().getDate());
+	}
+}

@@ -1,0 +1,8 @@
+package com.dalromex.five7.service.xmpp;
+
+/**
+ * Roster listener interface.
+ */
+public interface XmppRosterListener
+{
+}

@@ -1,0 +1,385 @@
+package com.dalromex.five7.sip;
+
+import com.dalromex.five7.VippieApplication;
+import com.dalromex.five7.service.SipService2;
+import com.jalvatra.media.audio.quality.AudioStatus;
+import com.jalvatra.media.audio.quality.CallAudioInfo;
+import com.jalvatra.sip.AbstractSipCall;
+import com.jalvatra.sip.CallException;
+import com.jalvatra.sip.SipUri;
+import com.jalvatra.util.Logger;
+
+public class SipCall extends AbstractSipCall
+{
+	protected int pjsipState;
+
+  protected SipCall(SipUri uri, int type, boolean videoRequested)
+  {
+    super(type);
+    
+    // -1 means no call id yet; hangup and getCallInfo throw while it is unset.
+    setCallId(-1);
+    setVideoRequested(videoRequested);
+    pjsipState = 0;
+    // Checked after the super call and setters, so a null uri still throws before the object is
+    // used.
+    if (uri == null)
+      throw new NullPointerException();
+    setUri(uri);
+  }
+  
+  @Override
+  public String toString() {
+    return String.format("SipCall uri: %s id: %d pjsip_state: %s state: %s type: %d, isVideoRequested: %b", getUri(), getCallId(), stateName(pjsipState), describeState(getState()), getType(), isVideoRequested());
+  }
+	
+  public int makeCall() 
+  	throws CallException
+  {
+    int id;
+    try
+    {
+      Logger.debug("SipCall making " + this.toString());
+
+      id = getSipService().makeCall(getUri().getUriStringWithScheme(), isVideoRequested(), false);
+      setCallId(id);
+      Logger.info("SipCall - makeCall - assigned call id: " + id);
+    }
+    catch (Exception e)
+    {
+      throw new CallException(e);
+    }
+    if (id < 0)
+      throw new CallException("PJSipCall: id < 0");
+    return id;
+  }
+
+  /**
+   * Accept call using direct PJSIP interface.
+   */
+  @Override
+  public void accept(boolean withVideo) 
+  		throws CallException
+  {
+    try
+    {
+      Logger.debug("SipCall accepting " + this.toString());
+      // Only a ringing, unanswered call can be accepted; any other state throws.
+      if (isRinging() && !isAnswered()) 
+      {
+        getSipService().answerCall(getCallId(), withVideo);
+      }
+      else
+        throw new CallException("Cant accept call: " + this.toString());
+    }
+    catch (Exception e)
+    {
+    	Logger.error("SipCall error while accepting call: " + e);
+    	throw new CallException(e);
+    }
+  }
+
+  /**
+   * Hangs up call immediately, even in early stage
+   */
+  @Override
+  public void hangup() 
+  	throws CallException
+  {
+    try
+    {
+      Logger.debug("SipCall ending " + this.toString());
+      if (getCallId() == -1) {
+        throw new CallException();
+      }
+      // An unanswered ringing call is rejected; otherwise the state is set to 5 with stop reason 4
+      // before hanging up.
+      if (isRinging() && !isAnswered() && !isTerminated())
+      {
+        getSipService().rejectCall(getCallId());
+      }
+      else 
+      {
+        setState(5);
+        setStopReason(4, getState());
+        getSipService().hangupCall(getCallId());
+      }
+    }
+    catch (Exception e)
+    {
+      throw new CallException(e);
+    }
+  }
+
+  /**
+   * Returns the call info from PJSIP, or this call's description when it cannot be read.
+   */
+  @Override
+  public String getCallInfo() 
+  {
+    String str = null;
+    try
+    {
+      Logger.debug("SipCall callInfoFromPJSIP " + this.toString());
+      if (getCallId() == -1)
+        throw new CallException();
+      str = getSipService().getCallInfo(getCallId());
+    }
+    catch (Exception e)
+    {
+      str = this.toString();
+    }
+    return str;
+  }
+   
+  @Override
+  public void transfer(SipUri uri)
+  	throws CallException  
+  {
+    try
+    {
+      getSipService().transferCall(getCallId(), uri.getUriStringWithScheme());
+    }
+    catch (Exception e)
+    {
+      throw new CallException(e);
+    }
+  }
+
+  @Override
+  public void setMuted(boolean mute)
+     throws CallException
+  {
+  	// Skipped when unchanged, so the service is not called again.
+  	if (this.isMuted() == mute)
+  		return;
+
+  	try
+  	{
+      getSipService().setMute(getCallId(), mute);
+      // Local state updates only after the service call succeeds.
+      super.setMuted(mute);
+  	}
+    catch (Exception e)
+    {
+      throw new CallException(e);
+    }
+  }
+
+  @Override
+  public void reinvite()
+      throws CallException
+  {
+    try
+    {
+      getSipService().updateCall(getCallId(), isOutgoing());
+    }
+    catch (Exception e)
+    {
+      Logger.info(e);
+      throw new CallException(e);
+    }
+  }
+
+  @Override
+  public void sendDtmf(String digit) 
+  	throws CallException
+  {
+    try
+    {
+    	final int sampleRate = VippieApplication.getSettings().getSampleRate();
+      getSipService().sendDtmf(getCallId(), digit, sampleRate);
+      super.sendDtmf(digit);
+    }
+    catch (Exception e)
+    {
+      throw new CallException(e);
+    }
+  }
+
+  @Override
+  public void startVideo() 
+  		throws CallException
+  {
+    try
+    {
+      if (isEstablished())
+      {
+        getSipService().startVideo(getCallId());
+      }
+    }
+		catch (Exception e)
+		{
+		  throw new CallException(e);
+		}
+  }
+   
+  @Override
+  public void stopVideo() 
+  	throws CallException
+  {
+		try
+		{
+      getSipService().stopVideo(getCallId());
+		}
+		catch (Exception e)
+		{
+		  throw new CallException(e);
+		}
+  }
+  
+  /**
+   * Stores the raw PJSIP state and sets the mapped call state.
+   */
+  void setPjsipState(int state) {
+    this.pjsipState = state;
+    setState(toPjsipState(pjsipState));
+  }
+	
+  void applyState(int state) {
+    super.updateState(state);
+  }
+
+  @Override
+  protected void setCallId(int id)
+  {
+    super.setCallId(id);
+  }
+
+  @Override
+  protected void setStatusCode(int id)
+  {
+  	super.setStatusCode(id);
+  }
+  
+  @Override
+  protected void setVideoRequestState(int shouldSendVideoRequest)
+  {
+  	super.setVideoRequestState(shouldSendVideoRequest);
+  }
+
+  @Override
+  protected void cleanup()
+  {
+    super.cleanup();
+  }
+
+	protected SipService2 getSipService()
+	{
+		return SipManager.getService();
+	}
+  
+  // maps a PJSIP invite state to the call state
+  private int toPjsipState(int state)
+  {
+    // Example: 2 maps to 1, 5 to 4, 6 to 5; 0 and 1 keep 2; unknown values map to 0.
+    int pjsipState = 2;
+    switch (state) {
+    case 0:
+    case 1:
+      break;
+    case 2:
+      pjsipState = 1;
+      break;
+    case 3:
+      pjsipState = 3;
+      break;
+    case 4:
+      pjsipState = adjustedState();
+      break;
+    case 5:
+      pjsipState = 4;
+      break;
+    case 6:
+      pjsipState = 5;
+      break;
+    default:
+      pjsipState = 0;
+      break;
+    }
+    return pjsipState;
+  }
+  
+  private int adjustedState() {
+    int state = getState();
+    // On state 4 an existing call state 3 becomes 4; other states stay unchanged.
+    if (state == 3) {
+      state = 4;
+    }
+    return state;
+  }
+  
+  public static String stateName(int state)
+  {
+    String str;
+    switch (state) {
+    case 0:
+      str = "IDLE";
+      break;
+    case 1:
+      str = "CALLING";
+      break;
+    case 2:
+      str = "INCOMING";
+      break;
+    case 3:
+      str = "EARLY";
+      break;
+    case 4:
+      str = "CONNECTING";
+      break;
+    case 5:
+      str = "CONFIRMED";
+      break;
+    case 6:
+      str = "DISCONNECTED";
+      break;
+    default:
+      str = "INVALID!!!";
+    }
+    return str;
+  }
+
+  @Override
+  public boolean isOutgoing() {
+    // Direction 1 is outgoing; 2 and 3 are incoming; other values are neither.
+    return (super.getDirection() == 1);
+  }
+
+  @Override
+  public boolean isIncoming() {
+    return (super.getDirection() == 2 || super.getDirection() == 3);
+  }
+  
+  @Override
+  public void requestQuality(CallAudioInfo info)
+  {
+    try
+    {
+      String callInfo = getSipService().getCallInfo(getCallId());
+      Logger.verbose("SipCall callInfo: " + callInfo);
+      ((AudioStatus) info).setCallInfo(callInfo);
+    }
+    catch (Exception e)
+    {
+      Logger.info("SipCall Quality retrieve error: ", e);
+      // Unlike updateQuality, a failed request marks the info as failed.
+      info.fail();
+    }
+  }
+  
+  @Override
+  public void updateQuality(CallAudioInfo info)
+  {
+    try
+    {
+      String callInfo = getSipService().getCallInfo(getCallId());
+      Logger.verbose("SipCall callInfo: " + callInfo);
+      ((AudioStatus) info).setCallInfo(callInfo);
+    }
+    catch (Exception e)
+    {
+      Logger.info("SipCall Quality retrieve error: ", e);
+    }
+  }
+}

@@ -1,0 +1,82 @@
+package com.dalromex.five7.sip;
+
+import com.dalromex.five7.VippieApplication;
+import com.dalromex.five7.messages.content.groupchat.GroupNotificationBodyBuilder;
+import com.dalromex.five7.messages.groupchat.GroupChat;
+import com.dalromex.five7.messages.groupchat.GroupChatCallback;
+import com.dalromex.five7.messages.groupchat.GroupChatStatus;
+import com.dalromex.five7.messages.groupchat.GroupEntityRepository;
+import com.dalromex.five7.util.NotificationHelper;
+import com.jalvatra.history.MessageEvent;
+import com.jalvatra.history.MessageRepository;
+import com.jalvatra.sip.SipMessage;
+
+/**
+ * Callback for one group chat notification: once the group is loaded, or the server answers 444,
+ * the notification is stored and may raise an invite.
+ */
+class SipMessageNotifier extends GroupChatCallback
+{
+  final SipMessagesManager messagesManager;
+  final GroupChatMessage notification;
+  final SipMessage account;
+
+  SipMessageNotifier(SipMessagesManager owner, GroupChatMessage notification, SipMessage account)
+  {
+    this.messagesManager = owner;
+    this.notification = notification;
+    this.account = account;
+  }
+  
+  @Override
+  public void onGroupLoaded(GroupChat group)
+  {
+    // Cache the loaded group before sendNotification so the body builder and status lookups see
+    // it.
+    GroupEntityRepository.getInstance().putGroup(notification.getGroupId(), group);
+    sendNotification();
+  }
+
+  @Override
+  public void onError(String statusName) {}
+
+  @Override
+  public void onResponseCode(int statusCode)
+  {
+    // Only 444 is handled; it marks the group CLOSED before storing, so no invite is shown for it.
+    if (statusCode == 444)
+    {
+      GroupEntityRepository.getInstance().putMember(notification.getGroupId(), GroupChatStatus.CLOSED);
+      sendNotification();
+    }
+  }
+
+  private void sendNotification()
+  {
+    String body = GroupNotificationBodyBuilder.build(notification, account.getFrom());
+
+    MessageRepository store = VippieApplication.getMessageStore();
+    // Nothing is stored or shown when the sender has no user part.
+    if (account.getFrom().getUser() != null)
+    {
+      if (notification.getType() == GroupMessageType.NOTIFICATION_NEW_GROUP)
+      {
+        GroupChatStatus status = GroupEntityRepository.getInstance().getMember(notification.getGroupId());
+        // An invite is shown only for a group not yet ACTIVE or CLOSED; marking it STARTED first
+        // means a repeated new-group notification does not show a second invite.
+        if (status != GroupChatStatus.ACTIVE && status != GroupChatStatus.CLOSED)
+        {
+          GroupEntityRepository.getInstance().putMember(notification.getGroupId(), GroupChatStatus.STARTED);
+          NotificationHelper.showInviteNotification(VippieApplication.getContext(), account.getFrom().getHost(), String.valueOf(notification.getGroupId()), account.getFrom().getUser(), true);
+        }
+      }
+      if (notification.getType() == GroupMessageType.NOTIFICATION_DELETE_GROUP)
+      {
+        GroupEntityRepository.getInstance().putMember(notification.getGroupId(), GroupChatStatus.CLOSED);
+      }
+      // Stored with -1 as the last argument and false as the second to addMessage, for every
+      // notification type.
+      store.addMessage(MessageEvent.createMessage(notification.getType(), notification.getGroupId(), account.getFrom().getHost(), account.getFrom().getUser(), body, account.getTimestamp(), -1), false);
+    }
+  }
+}

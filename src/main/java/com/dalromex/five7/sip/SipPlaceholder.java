@@ -1,0 +1,8 @@
+package com.dalromex.five7.sip;
+
+/**
+ * Empty class with no members.
+ */
+class SipPlaceholder {
+
+}

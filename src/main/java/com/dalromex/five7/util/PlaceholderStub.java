@@ -1,0 +1,4 @@
+package com.dalromex.five7.util;
+
+class PlaceholderStub {
+}
