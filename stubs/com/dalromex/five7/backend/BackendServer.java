@@ -92,6 +92,23 @@ public final class BackendServer {
             try {
                 instance = new BackendServer();
                 // One line an address; each handler class sits beside this one.
+                instance.register("hello.ashx", new HelloApi());
+                instance.register("attachment.ashx", new AttachmentApi());
+                instance.register("staticmap", new StaticMapApi());
+                instance.register("profile.ashx", new ProfileApi());
+                instance.register("vippieid.ashx", new VippieIdApi());
+                instance.register("password.ashx", new PasswordApi());
+                instance.register("avatar.ashx", new AvatarApi());
+                instance.register("balance.ashx", new BalanceApi());
+                instance.register("voucher.ashx", new VoucherApi());
+                instance.register("rates.ashx", new RatesApi());
+                instance.register("plans.ashx", new PlansApi());
+                instance.register("topup", new TopUpPage());
+                instance.register("feedback.ashx", new FeedbackApi());
+                instance.register("voicemail.ashx", new VoicemailApi());
+                instance.register("balancing.ashx", new BalancingApi());
+                instance.register("gch.ashx", new GroupChatApi());
+                instance.register("pn.ashx", new PushApi());
             } catch (IOException e) {
                 throw new IllegalStateException("backend stand-in could not start", e);
             }

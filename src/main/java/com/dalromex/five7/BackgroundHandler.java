@@ -44,7 +44,7 @@ class BackgroundHandler extends Handler {
 				VippieApplication.unregisterSipAccount();
 				break;
 			case MSG_SUSPEND:
-				VippieApplication.suspendSip();
+				VippieApplication.stopSipManager();
 				break;
 		}
 	}

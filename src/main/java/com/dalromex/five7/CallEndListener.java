@@ -30,7 +30,7 @@ final class CallEndListener extends SipCallsListener {
 				// The hangup-requested flag is set before hangup so the manager knows the end was
 				// asked for.
 				VippieApplication.getSipManager().setHangupRequested(true);
-				VippieApplication.getSipManager().getCallController().hangup(call);
+				VippieApplication.getSipManager().getCallsManager().hangup(call);
 			} catch (SipException e) {
 				Logger.error("VippieApplication: error ending call: " + e);
 			}

@@ -29,7 +29,7 @@ final class ContactUriDialogListener implements DialogInterface.OnClickListener 
 		// order as that array.
 		Uri uri = contactList.getUris()[whichButton];
 		// index is passed through unchanged; it is not the selected item.
-		VippieApplication.openUri(context, uri, index);
+		VippieApplication.handleUriAction(context, uri, index);
         dialog.dismiss();
 	}
 };

@@ -23,7 +23,7 @@ import android.widget.TextView;
 import com.dalromex.five7.callslog.CallsLogActivity;
 import com.dalromex.five7.contacts.ContactsActivity;
 import com.dalromex.five7.contacts.ContactsActivityPopup;
-import com.dalromex.five7.contacts.ContactsPickMode;
+import com.dalromex.five7.contacts.PickMode;
 import com.dalromex.five7.dialer.DialerActivity;
 import com.dalromex.five7.dialer.DialerHelper;
 import com.dalromex.five7.features.profile.MyProfileActivity;
@@ -36,8 +36,8 @@ import com.dalromex.five7.push.PushNotificationActivity;
 import com.dalromex.five7.settings.SettingsStore;
 import com.dalromex.five7.sip.SipCallsManager;
 import com.dalromex.five7.util.NotificationIntentHelper;
-import com.dalromex.five7.util.ShareIntentHelper;
-import com.dalromex.five7.util.StringUtil;
+import com.dalromex.five7.util.ShareActionHelper;
+import com.dalromex.five7.util.StringUtils;
 import com.jalvatra.settings.AccountSettings;
 import com.jalvatra.sip.SipCall;
 import com.jalvatra.util.Logger;
@@ -192,7 +192,7 @@ public class DialerTabsActivity extends BaseTabActivity implements TabHost.OnTab
 		ImageView imgTab = (ImageView)mainTabsView.findViewById(R.id.tab_icon);
 			
 		
-		if(StringUtil.isEmpty(text)){
+		if(StringUtils.isEmpty(text)){
 			txtTab.setVisibility(View.GONE);
 			imgTab.setImageResource(iconResource);
 		}
@@ -210,7 +210,7 @@ public class DialerTabsActivity extends BaseTabActivity implements TabHost.OnTab
 	
 	
 	private void handleShareIntent(Intent intent) {
-		if(ShareIntentHelper.isShareIntent(intent)) 
+		if(ShareActionHelper.isShareIntent(intent)) 
 		shareContact(intent);
 		
 		
@@ -220,9 +220,9 @@ public class DialerTabsActivity extends BaseTabActivity implements TabHost.OnTab
 		
 		Intent contactPickerIntent = new Intent(this, ContactsActivityPopup.class);
 		ContactsActivityPopup.putTitle(context.getString(R.string.vippie_share), contactPickerIntent);
-		ContactsActivity.putMode(ContactsPickMode.PICK_PHONE_NUMBER_FOR_SHARE, contactPickerIntent);
+		ContactsActivity.setMode(PickMode.PICK_PHONE_NUMBER_FOR_SHARE, contactPickerIntent);
 		ContactsActivity.putStartTab(contactPickerIntent, 1);
-		ShareIntentHelper.copyShareExtras(intent, contactPickerIntent);
+		ShareActionHelper.copyShareExtras(intent, contactPickerIntent);
 		startActivity(contactPickerIntent);
 	}
 
@@ -248,7 +248,7 @@ public class DialerTabsActivity extends BaseTabActivity implements TabHost.OnTab
 			
 			if(launches >= 5 && System.currentTimeMillis() >=  firstLaunch + 172800000L)
 			{
-				settings.getEntry("feedback_request_shown").setBoolean(true);
+				settings.getEntry("feedback_request_shown").setValue(true);
 				
 				settings.save();
 				
@@ -300,10 +300,10 @@ public class DialerTabsActivity extends BaseTabActivity implements TabHost.OnTab
 		super.onResume();
 		Intent intent = this.getIntent();
 		int tabId;
-		// Call actions force tab 1. Otherwise the tab comes from the notification extra, which is
+		// Call actions force the dialpad tab. Otherwise the tab comes from the notification extra, which is
 		// consumed on read.
 		if (NotificationIntentHelper.isCallAction(intent.getAction()))
-			tabId = 1;
+			tabId = 2;
 		else
 			tabId = tabFromIntent(intent);
 		
@@ -352,7 +352,7 @@ public class DialerTabsActivity extends BaseTabActivity implements TabHost.OnTab
 		if (avatarStatusHelper != null) {
 			avatarStatusHelper.release();
 		}			
-		VippieApplication.getSipManager().getAvatarServer().removeListener(avatarListener);
+		VippieApplication.getSipManager().getFeatureManager().removeListener(avatarListener);
 	}
 
 	@Override
@@ -409,7 +409,7 @@ public class DialerTabsActivity extends BaseTabActivity implements TabHost.OnTab
 	
 	}
 	
-	private void setMoreTabIcon(boolean isSelected) {
+	void setMoreTabIcon(boolean isSelected) {
 
 		View moreTab = getTabWidget().getChildAt(4);
 
@@ -421,7 +421,7 @@ public class DialerTabsActivity extends BaseTabActivity implements TabHost.OnTab
 			moreTabIcon.setImageDrawable(getResources().getDrawable(R.drawable.tab_more));
 	}
 	
-	private View highlightTab(int tabIndex) {
+	View highlightTab(int tabIndex) {
 
 		TabWidget tabSelector = getTabWidget();
 		for (int i = 0; i < tabSelector.getChildCount(); i++) {
@@ -517,7 +517,7 @@ public class DialerTabsActivity extends BaseTabActivity implements TabHost.OnTab
 
 	}
 	
-	private void openCallScreen(SipCall[] sipCalls, SipCall sipCall ) {
+	void openCallScreen(SipCall[] sipCalls, SipCall sipCall ) {
 		Intent callScreenIntent = SipCallsManager.createOutgoingCallIntent();
 		startActivity(callScreenIntent);
 	}
@@ -535,7 +535,7 @@ public class DialerTabsActivity extends BaseTabActivity implements TabHost.OnTab
 	 * false. apiVersion must have at least as many parts as currentVersion, and non-numeric parts
 	 * throw NumberFormatException.
 	 */
-	private boolean isVersionOlder(String[] apiVersion , String[] currentVersion)	{
+	boolean isVersionOlder(String[] apiVersion , String[] currentVersion)	{
 		
 		boolean result = false;
 		
@@ -581,7 +581,7 @@ public class DialerTabsActivity extends BaseTabActivity implements TabHost.OnTab
 		
 	}
 	
-	private void showOptionalUpdateDialog(String api) {
+	void showOptionalUpdateDialog(String api) {
 		
 		AlertDialog.Builder dialog = new AlertDialog.Builder(this);		
 		dialog.setTitle(R.string.hello_title_optional);
@@ -596,7 +596,7 @@ public class DialerTabsActivity extends BaseTabActivity implements TabHost.OnTab
 	/**
 	 * Cannot be dismissed by back or by touching outside, so the user must either update or exit.
 	 */
-	private void showObligatoryUpdateDialog(String version) {
+	void showObligatoryUpdateDialog(String version) {
 		
 		AlertDialog.Builder dialog = new AlertDialog.Builder(this);		
 		dialog.setTitle(R.string.hello_title_obligatory);
@@ -667,7 +667,7 @@ public class DialerTabsActivity extends BaseTabActivity implements TabHost.OnTab
 		statusEditText.setFocusable(false);
 		
 		final AccountSettings settings = VippieApplication.getSettings();
-		statusEditText.setText(settings.getStatus());
+		statusEditText.setText(settings.getNickname());
 		statusEditText.setHint(hint);		
 		statusEditText.setOnClickListener(new StatusClickListener(this, statusEditText, settings));
 		
@@ -712,7 +712,7 @@ public class DialerTabsActivity extends BaseTabActivity implements TabHost.OnTab
 				
 				avatarListener = new AvatarLoadedListener(this, layout);
 				
-				AvatarServer avatarServer = VippieApplication.getSipManager().getAvatarServer();				
+				AvatarServer avatarServer = VippieApplication.getSipManager().getFeatureManager();				
 				avatarServer.addListener(avatarListener);
 				avatarServer.start();
 			}
@@ -756,7 +756,7 @@ public class DialerTabsActivity extends BaseTabActivity implements TabHost.OnTab
 	}
 	
 	
-	private void dismissMenu(final PopupWindow window) {
+	void dismissMenu(final PopupWindow window) {
 		window.update();
 		window.dismiss();
 	}

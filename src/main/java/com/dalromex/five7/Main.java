@@ -7,10 +7,10 @@ import android.os.Bundle;
 import com.dalromex.five7.activation.IActivationFeature;
 import com.dalromex.five7.registration.BeginActivity;
 import com.dalromex.five7.registration.DeviceId;
+import com.dalromex.five7.settings.AppSettings;
 import com.dalromex.five7.settings.SettingsStore;
 import com.dalromex.five7.util.NotificationIntentHelper;
-import com.dalromex.five7.util.ShareIntentHelper;
-import com.jalvatra.settings.AccountSettings;
+import com.dalromex.five7.util.ShareActionHelper;
 import com.jalvatra.util.Logger;
 
 import java.io.File;
@@ -36,7 +36,7 @@ public class Main extends BaseActivity {
 
     createSharedDirectories();
 
-    AccountSettings settings = VippieApplication.getSettings();
+    AppSettings settings = VippieApplication.getSettings();
     SettingsStore s = VippieApplication.getSettings().getStore();
 
 
@@ -49,14 +49,14 @@ public class Main extends BaseActivity {
       // A stored 0 means unset, so the current time is recorded as the first launch.
       if (lastFirstLaunchTime == 0) {
         long currentTime = System.currentTimeMillis();
-        s.getEntry("key_first_launch_date").setString(currentTime+"");
+        s.getEntry("key_first_launch_date").setValue(currentTime+"");
         s.save();
       }
 
       // Launches are not counted while the first-run flag is set.
       if (!s.getEntry("settings_key_first_run").getBoolean()) {    	  
         int count = s.getEntry("launch_counter").getInt();
-        s.getEntry("launch_counter").setInt(count+1);
+        s.getEntry("launch_counter").setValue(count+1);
         s.save();
         Logger.debug("App launch counter value: " + (count+1));
       }
@@ -70,6 +70,7 @@ public class Main extends BaseActivity {
       IActivationFeature af = VippieApplication.getFeatures().getActivationFeature();
       if (af.shouldStartRegistration()) {
         startActivity(new Intent(this, BeginActivity.class));
+        finish();
       } else {
         af.start(this);
         finish();
@@ -81,8 +82,8 @@ public class Main extends BaseActivity {
       Intent intent = new Intent(this, DialerTabsActivity.class);
       Intent activityIntent = getIntent();
       NotificationIntentHelper.copyExtras(activityIntent, intent);
-      ShareIntentHelper.copyShareExtras(activityIntent, intent);
-      if (ShareIntentHelper.isShareIntent(activityIntent)) {
+      ShareActionHelper.copyShareExtras(activityIntent, intent);
+      if (ShareActionHelper.isShareIntent(activityIntent)) {
     	  Logger.debug("Received share action in Main Activity");
 	      // A share intent may arrive from another app's task, so the tabs screen is started in a
 	      // new task.

@@ -17,7 +17,7 @@ class SipManagerListener implements SipManagerStateListener {
 		Logger.info("VippieApplication sipManager ready");
 
 		// The state manager is reset before call tracking is turned on and refreshed.
-		sipManager.getStateManager().reset();
+		sipManager.getCallsManager().reset();
 		try {
 			VippieApplication.callStateTracker.setActive(true);
 			VippieApplication.callStateTracker.refresh();
@@ -29,7 +29,7 @@ class SipManagerListener implements SipManagerStateListener {
 		// either way.
 		if (VippieApplication.isRegisterPossible()) {
 			Logger.info("VippieApplication handleSipManagerRegister");
-			VippieApplication.sipRegistrar.register();
+			VippieApplication.sipRegistrar.postStart();
 		}
 		NotificationHelper.showRegisterNotification(VippieApplication.appContext);
 	}
@@ -68,9 +68,7 @@ class SipManagerListener implements SipManagerStateListener {
 				if (VippieApplication.autoReregister && isInternetAvailable_1) {
 					scheduleReregister();
 				} else {
-					if (VippieApplication.networkMonitor != null) {
-						VippieApplication.networkMonitor.start();
-					}
+					VippieApplication.scheduleNetworkCheck(30000, false);
 
 				}
 		}

@@ -26,7 +26,7 @@ final class SipUriCallDialogListener implements OnClickListener {
 	public void onClick(View v) {
 		try {
 			// false asks for an audio-only call.
-			VippieApplication.getSipManager().getCallController().makeCall(uri, false);
+			VippieApplication.getSipManager().getCallsManager().makeCall(uri, false);
 		} catch (SipException e){
 			Logger.debug(e);				
 		} 

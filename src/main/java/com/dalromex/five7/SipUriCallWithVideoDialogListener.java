@@ -26,7 +26,7 @@ final class SipUriCallWithVideoDialogListener implements OnClickListener {
 
 		try {
 			// true asks for a video call.
-			VippieApplication.getSipManager().getCallController().makeCall(uri, true);
+			VippieApplication.getSipManager().getCallsManager().makeCall(uri, true);
 		} catch (SipException e1) {
 			Logger.debug(e1);
 		}

@@ -25,6 +25,9 @@ import android.widget.Toast;
 
 import com.google.analytics.tracking.android.EasyTracker;
 import com.google.analytics.tracking.android.ExceptionReporter;
+import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.dalromex.five7.callslog.CallsLogManager;
 import com.dalromex.five7.contacts.ContactNumberLabels;
 import com.dalromex.five7.contacts.ContactStore;
@@ -39,7 +42,7 @@ import com.dalromex.five7.messages.MessagesRepository;
 import com.dalromex.five7.push.PushCallTypes;
 import com.dalromex.five7.push.PushNotificationParser;
 import com.dalromex.five7.push.VippiePushReceiver;
-import com.dalromex.five7.push.registration.PushRegistrar;
+import com.dalromex.five7.push.c2dm.PushRegistrar;
 import com.dalromex.five7.service.ServiceManager;
 import com.dalromex.five7.service.xmpp.NullXmppService;
 import com.dalromex.five7.service.xmpp.XmppService;
@@ -64,7 +67,7 @@ import com.jalvatra.sip.SipUri;
 import com.jalvatra.util.Logger;
 import com.jalvatra.util.LogWriter;
 import com.jalvatra.logging.LogStorage;
-import com.jalvatra.callslog.CallsLog;
+import com.jalvatra.calllog.CallLog;
 import com.jalvatra.contacts.ContactEntry;
 import com.jalvatra.contacts.ContactGroup;
 import com.jalvatra.contacts.ContactProvider;
@@ -122,7 +125,7 @@ public class VippieApplication extends Application
     public static boolean isRegisterPossible() {
         boolean result;
         AppSettings settings = getSettings();
-        String userName = settings.getUsername();
+        String userName = settings.getLogin();
         String password = settings.getPassword();
         boolean userNameValid;
         userNameValid = !StringUtils.isBlank(userName) ?  true : false;
@@ -272,8 +275,8 @@ public class VippieApplication extends Application
     {
         // The image loader's memory cache is sized from the heap-derived byte count. It must be
         // configured before any image load uses the singleton.
-        com.a.a.b.h config = new com.a.a.b.j(appContext).a(new com.a.a.a.b.a.b_2(getCacheSizeBytes())).a();
-        com.a.a.b.g.a().a(config);
+        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(appContext).memoryCache(new LruMemoryCache(getCacheSizeBytes())).build();
+        ImageLoader.getInstance().init(config);
     }
 
     private static int getCacheSizeBytes()
@@ -400,8 +403,8 @@ public class VippieApplication extends Application
 
         // The image memory cache is cleared only when the loader reports that it has been
         // initialized.
-        if (com.a.a.b.g.a().b())
-            com.a.a.b.g.a().c();
+        if (ImageLoader.getInstance().isInited())
+            ImageLoader.getInstance().clearMemoryCache();
     }
 
     @Override
@@ -422,7 +425,7 @@ public class VippieApplication extends Application
         sipEngine.close();
         sipEngine.removeListener(sipListener);
 
-        DatabaseHelper.close();
+        DatabaseHelper.closeDatabase();
         VippieApplication.getFeatures().getPayments().release();
 
         // Exceptions from shutting down the executor are deliberately swallowed so that teardown
@@ -489,7 +492,7 @@ public class VippieApplication extends Application
         return MessagesRepository.getInstance();
     }
 
-    public static CallsLog getCallsLog() {
+    public static CallLog getCallsLog() {
         return CallsLogManager.getInstance();
     }
 
@@ -643,7 +646,7 @@ public class VippieApplication extends Application
         }
         else
         {
-            host = SipServersManager.getHostForUser(uri.getUser());
+            host = SipServersManager.resolveServer(uri.getUser());
         }
         Logger.debug("VippieAplication added host:" + host + "for number: " + uri.getDisplayName() + "for user: " + uri.getUser());
         return SipUri.withHost(uri, host);
@@ -654,7 +657,7 @@ public class VippieApplication extends Application
     }
 
     public static SipUri resolveSipUriWithPrefix(SipUri sipUri, boolean addIntPrefix) {
-        SipManager2 sipManager = getSipManager().getUserMapping();
+        SipManager2 sipManager = getSipManager().getCallHistoryManager();
         // A user mapping takes precedence over the "int" prefix. Special users and calls without
         // addIntPrefix keep their user part unchanged.
         if (sipManager.hasMapping(sipUri.getUser())) {
@@ -700,13 +703,13 @@ public class VippieApplication extends Application
 
                     case 1: {
                         boolean csRedirect = false;
-                        sipEngine.getCallManager().makeCall(sipUri, csRedirect);
+                        sipEngine.getCallsManager().makeCall(sipUri, csRedirect);
                     }
                     break;
 
                     case 2: {
                         boolean isOfflineSip = true;
-                        sipEngine.getCallManager().makeCall(sipUri, isOfflineSip);
+                        sipEngine.getCallsManager().makeCall(sipUri, isOfflineSip);
                     }
                     break;
                 }
@@ -735,7 +738,7 @@ public class VippieApplication extends Application
                 case 1: {
                     try {
                         boolean csRedirect = false;
-                        sipEngine.getCallManager().makeCall(sipUri, csRedirect);
+                        sipEngine.getCallsManager().makeCall(sipUri, csRedirect);
                     } catch (SipCallException e) {
                     }
                 }
@@ -744,7 +747,7 @@ public class VippieApplication extends Application
                 case 2: {
                     try {
                         boolean isOfflineSip = true;
-                        sipEngine.getCallManager().makeCall(sipUri, isOfflineSip);
+                        sipEngine.getCallsManager().makeCall(sipUri, isOfflineSip);
                     } catch (SipCallException e) {
                     }
                 }
@@ -773,7 +776,7 @@ public class VippieApplication extends Application
                 case 1: {
                     try {
                         boolean csRedirect = false;
-                        sipEngine.getCallManager().makeCall(sipUri, csRedirect);
+                        sipEngine.getCallsManager().makeCall(sipUri, csRedirect);
                         // The pending number is cleared and the calling activity finished only
                         // after makeCall succeeds. The dialer is never finished.
                         clearAndFinish(context);
@@ -785,7 +788,7 @@ public class VippieApplication extends Application
                 case 2: {
                     try {
                         boolean isOfflineSip = true;
-                        sipEngine.getCallManager().makeCall(sipUri, isOfflineSip);
+                        sipEngine.getCallsManager().makeCall(sipUri, isOfflineSip);
                         clearAndFinish(context);
                     } catch (SipCallException e) {
                     }
@@ -800,7 +803,7 @@ public class VippieApplication extends Application
             sipUri = addHostToUri(sipUri);
             try {
                 boolean isOfflineSip = false;
-                sipEngine.getCallManager().makeCall(sipUri, isOfflineSip);
+                sipEngine.getCallsManager().makeCall(sipUri, isOfflineSip);
             } catch (SipCallException e) {
             }
         } else {
@@ -813,8 +816,7 @@ public class VippieApplication extends Application
         Intent intent = new Intent(context, MessagesActivity.class);
         // Without FLAG_ACTIVITY_NEW_TASK, the context passed here must be an Activity.
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        BaseMessageActivity.putDisplayName(intent, uri.getDisplayName());
-        BaseMessageActivity.putAddress(intent, Message2.toAddress(uri));
+        BaseMessageActivity.putAddressExtra(intent, Message2.toAddress(uri));
         context.startActivity(intent);
     }
 
@@ -829,9 +831,8 @@ public class VippieApplication extends Application
         // NEW_TASK lets a non-activity context start the chat. CLEAR_TOP reuses an existing chat
         // screen.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        BaseMessageActivity.putDisplayName(intent, uri.getDisplayName());
-        BaseMessageActivity.putAddress(intent, Message2.toAddress(uri));
-        BaseMessageActivity.putUser(intent, uri.getUser());
+        BaseMessageActivity.putAddressExtra(intent, Message2.toAddress(uri));
+        BaseMessageActivity.putLoginExtra(intent, uri.getUser());
         context.startActivity(intent);
     }
 
@@ -939,7 +940,7 @@ public class VippieApplication extends Application
         }
     }
 
-    private static void scheduleNetworkCheck(long delay, boolean checkOpenManager) {
+    static void scheduleNetworkCheck(long delay, boolean checkOpenManager) {
         RegistrationScheduler monitor = networkMonitor;
         if (monitor != null) {
             monitor.schedule(delay, checkOpenManager);
@@ -1027,14 +1028,14 @@ public class VippieApplication extends Application
         {
             SipEngine sipEngine = VippieApplication.getSipManager();
             AccountSettings settings = VippieApplication.getSettings();
-            String username = settings.getUsername();
-            String password = settings.getPassword();
+            String username = settings.getAuthName();
+            String password = settings.getAuthPassword();
             String address = settings.getProxy();
             int port = settings.getPort();
-            String displayName = settings.getDisplayName();
+            String displayName = settings.getNickname();
             String userAgent = settings.getUserAgent();
             String audioCodecs = settings.getAudioCodecs();
-            boolean encriptSIP = settings.isEncryptSip();
+            boolean encriptSIP = settings.isEncrypted();
 
             boolean userValid = !isBlank(username);
             boolean passValid = !isBlank(password);
@@ -1078,7 +1079,7 @@ public class VippieApplication extends Application
         if (hasPendingPushIntent() == true) {
             Logger.debug("VippieApplication: starting pending push intent.");
             Intent intent = getPendingPushIntent();
-            String callType = PushNotificationParser.getMessageType(intent);
+            String callType = PushNotificationParser.getKey(intent);
 
             // An incoming-call push is parked on the call manager without opening its activity. A
             // pending-call push both queues the call and starts the intent. Any other push just
@@ -1086,7 +1087,7 @@ public class VippieApplication extends Application
             if (PushCallTypes.isIncomingCall(callType)) {
                 scheduleIncomingPushCall(intent);
             }
-            else if (PushCallTypes.isPendingCall(callType)) {
+            else if (PushCallTypes.isMissedCall(callType)) {
                 startIncomingPushCall(intent);
                 getContext().startActivity(intent);
             }
@@ -1101,12 +1102,12 @@ public class VippieApplication extends Application
     private static void scheduleIncomingPushCall(Intent intent) {
         String trxId = PushNotificationParser.getTransactionId(intent);
         SipUri uri = parsePushUri(intent);
-        String pushCallType = PushNotificationParser.getMediaType(intent);
-        boolean hasVideo = PushCallTypes.isVideo(pushCallType);
+        String pushCallType = PushNotificationParser.getCallType(intent);
+        boolean hasVideo = PushCallTypes.isVideoKey(pushCallType);
 
         ParkingSipCall task = new ParkingSipCall(uri, 0, trxId, hasVideo);
         try {
-            VippieApplication.getSipManager().getCallManager().scheduleIncomingCall(task);
+            VippieApplication.getSipManager().getCallsManager().scheduleIncomingCall(task);
         } catch (SipCallException e) {
             Logger.error("VippieApplication error scheduling incoming push call: " + e);
         }
@@ -1116,7 +1117,7 @@ public class VippieApplication extends Application
         SipUri uri = parsePushUri(intent);
         try {
             SipPendingCall pendingTask = createPushCallTask(intent, uri);
-            VippieApplication.getSipManager().getCallManager().addPendingCall(pendingTask);
+            VippieApplication.getSipManager().getCallsManager().addPendingCall(pendingTask);
         } catch (SipCallException e) {
             Logger.error("VippieApplication error scheduling incoming push call: " + e);
         }
@@ -1128,9 +1129,9 @@ public class VippieApplication extends Application
     }
 
     private static SipUri parsePushUri(Intent intent) {
-        String address = PushNotificationParser.getAddress(intent);
-        String provider = PushNotificationParser.getCallerDisplayName(intent);
-        provider = SipServersManager.formatDisplayName(provider);
+        String address = PushNotificationParser.getCallerName(intent);
+        String provider = PushNotificationParser.getDisplayName(intent);
+        provider = SipManager2.formatDisplayName(provider);
         String defaultHost = VippieApplication.getSettings().getProxy();
 
         // The caller address is placed on the configured proxy host, with the formatted caller
@@ -1152,6 +1153,14 @@ public class VippieApplication extends Application
     public synchronized static void setPendingPushIntent(Intent pendingIntent)
     {
         VippieApplication.pendingPushIntent = pendingIntent;
+    }
+
+    /** A chat opened from a push needs SIP to answer in it. */
+    public static void onOpenedFromPush()
+    {
+        if (!getSipManager().isRegistered()) {
+            registerSip();
+        }
     }
 
     public static void unregisterSip()
@@ -1301,12 +1310,12 @@ public class VippieApplication extends Application
 
     public static void enablePush() {
         PushRegistrar.setEnabled(getContext(), true);
-        VippiePushReceiver.setEnabled(getContext(), true);
+        VippiePushReceiver.refreshRegistrationState(getContext(), true);
     }
 
     public static void disablePush() {
         PushRegistrar.setEnabled(getContext(), false);
-        VippiePushReceiver.setEnabled(getContext(), false);
+        VippiePushReceiver.refreshRegistrationState(getContext(), false);
     }
 
     public static void restartSip() {

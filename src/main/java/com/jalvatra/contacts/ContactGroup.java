@@ -19,7 +19,7 @@ public class ContactGroup
      * Mutable list shared with callers through getEntries(); only addEntry locks it, so other
      * mutations are not synchronized.
      */
-    protected List entries = new ArrayList(6);
+    protected List<ContactEntry> entries = new ArrayList<ContactEntry>(6);
 
     protected String name = "";
 
@@ -51,7 +51,7 @@ public class ContactGroup
         return entries.size();
     }
 
-    public List getEntries()
+    public List<ContactEntry> getEntries()
     {
         return entries;
     }

@@ -33,18 +33,22 @@ public class NativeLibrariesLoader {
 
         Logger.debug("NativeLibrariesLoader: loadLibraries()");
 
+        try {
         // Loading ARM-v7a NEON compatible libraries if NEON is supported and API level >= 9
         if (DeviceInfo.getSdkVersion() >= 9 && DeviceInfo.getCpuInfo().hasNeon) {
             try {
                 loadSharedLibraries(ARM_v7_ABI);
                 Logger.debug("NativeLibrariesLoader: arm-v7a libraries loaded, NEON supported.");
-            } catch (final Exception e) {
+            } catch (final Exception | UnsatisfiedLinkError e) {
                 Logger.debug("NativeLibrariesLoader: arm-v7a library was unable to load. Forced loading arm-v5te libraries");
                 loadSharedLibraries(ARM_5TE_ABI);
             }
         } else {
             loadSharedLibraries(ARM_5TE_ABI);
             Logger.debug("NativeLibrariesLoader: API level < 9 or NEON not supported! arm-v5te libraries loaded");
+        }
+        } catch (final UnsatisfiedLinkError e) {
+            Logger.error("NativeLibrariesLoader: native libraries could not be loaded: " + e);
         }
     }
 

@@ -24,10 +24,8 @@ public interface AccountSettings {
 
     int getMediaMode();
 
-    /**
-     * Returns a TransportConfig, not a plain status code.
-     */
-    TransportConfig getStatus();
+    /** The user's status line shown to contacts. */
+    String getStatus();
 
     int getExpires();
 
@@ -120,4 +118,17 @@ public interface AccountSettings {
     boolean isVisible();
 
     String getComment();
+
+    void setNickname(String nickname);
+
+    String getAudioCodecs();
+
+    /** True once the provider has accepted the account. */
+    boolean isAccountActivated();
+
+    boolean isVersionCheckDone();
+
+    boolean isVibrationEnabled();
+
+    boolean isSoundsEnabled();
 }

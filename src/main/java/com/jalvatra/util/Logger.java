@@ -28,6 +28,10 @@ public final class Logger {
         write(Log.DEBUG, message);
     }
 
+    public static void debug(Throwable t) {
+        write(Log.DEBUG, stackTrace(t));
+    }
+
     public static void log(String message) {
         write(Log.DEBUG, message);
     }
@@ -58,6 +62,14 @@ public final class Logger {
 
     public static void error(String message) {
         write(Log.ERROR, message);
+    }
+
+    public static void error(Throwable t) {
+        exception(t);
+    }
+
+    public static void error(String message, Throwable t) {
+        errorWithException(message, t);
     }
 
     public static void errorWithException(String message, Throwable t) {

@@ -4,11 +4,11 @@ import android.graphics.Bitmap;
 
 import com.dalromex.five7.R;
 import com.dalromex.five7.features.profile.MyProfileActivity;
-import com.dalromex.five7.util.BitmapLoadListener;
+import com.dalromex.five7.util.BitmapOptions;
 import com.jalvatra.contacts.ContactEntry;
 import com.jalvatra.util.Logger;
 
-class ContactImageLoader implements BitmapLoadListener, Runnable {
+class ContactImageLoader implements BitmapOptions, Runnable {
 
     final ContactInfoActivity activity;
     

@@ -18,16 +18,16 @@ import android.widget.ViewSwitcher;
 import com.dalromex.five7.R;
 import com.dalromex.five7.VippieApplication;
 import com.dalromex.five7.features.balance.BalanceManager;
-import com.dalromex.five7.features.rates.ContactInfo;
+import com.dalromex.five7.features.contacts.ContactInfo;
 import com.dalromex.five7.features.rates.RateService;
-import com.dalromex.five7.messages.MessageActivityUtils;
+import com.dalromex.five7.messages.BaseMessageActivity;
 import com.dalromex.five7.messages.MessagesActivity;
 import com.dalromex.five7.settings.AppSettings;
 import com.dalromex.five7.sip.SipManager2;
 import com.dalromex.five7.sip.SipServersManager;
 import com.dalromex.five7.util.ShareActionHelper;
 import com.jalvatra.contacts.ContactEntry;
-import com.jalvatra.sip.PresenceInfo;
+import com.jalvatra.sip.PresenceStatus;
 import com.jalvatra.sip.SipClient;
 import com.jalvatra.sip.SipUri;
 import com.jalvatra.util.Logger;
@@ -58,7 +58,7 @@ class ContactNumbersAdapter extends BaseAdapter {
     boolean callRateRequested;
     boolean smsRateRequested;
     boolean preferSip;
-    private ContactInfoActivity activity;
+    ContactInfoActivity activity;
     private List contacts;
     private LayoutInflater inflater;
     private RateService rateChecker;
@@ -80,7 +80,7 @@ class ContactNumbersAdapter extends BaseAdapter {
         sortContacts(this.contacts);
 
         inflater = LayoutInflater.from(context);
-        rateChecker = VippieApplication.getFeatureManager().getRateService();
+        rateChecker = VippieApplication.getFeatures().getRateService();
         this.context = context;
         // A context that is not a ContactInfoActivity fails here with ClassCastException.
         activity = (ContactInfoActivity) this.context;
@@ -89,7 +89,7 @@ class ContactNumbersAdapter extends BaseAdapter {
         // Feature bit 128 controls whether the free SMS button is shown.
         smsEnabled = activity.hasFeature(128);
 
-        balanceManager = VippieApplication.getFeatureManager().getBalanceManager();
+        balanceManager = VippieApplication.getFeatures().getBalanceManager();
     }
 
     public void resetRateFlags() {
@@ -193,7 +193,7 @@ class ContactNumbersAdapter extends BaseAdapter {
 
     private void bindRow(final ContactRowHolder rowHolder, final ContactEntry contact, View v) {
 
-        final SipManager2 sm = VippieApplication.getSipService().getSipManager();
+        final SipManager2 sm = VippieApplication.getSipManager().getCallHistoryManager();
         String sipNumber = SipManager2.normalizeNumber(contact.getUri().getNumber());
         // Vippie numbers get the free actions, or only a share button in share mode. Other numbers
         // get just the default row.
@@ -250,8 +250,8 @@ class ContactNumbersAdapter extends BaseAdapter {
         SipManager2 sm = SipManager2.getInstance(context);
         String sipNumber = sm.toSipNumber(number);
 
-        MessageActivityUtils.putAddressExtra(intent, number);
-        MessageActivityUtils.putLoginExtra(intent, sipNumber);
+        BaseMessageActivity.putAddressExtra(intent, number);
+        BaseMessageActivity.putLoginExtra(intent, sipNumber);
         ContactsActivity.setMode(PickMode.PICK_PHONE_NUMBER_FOR_SHARE, intent);
 
         ShareActionHelper.copyShareExtras(activity.getIntent(), intent);
@@ -339,8 +339,8 @@ class ContactNumbersAdapter extends BaseAdapter {
         setRowVisible(isVisible, rowHolder.intSmsRow);
         setRowVisible(isVisible, rowHolder.intCallButton);
         setRowVisible(isVisible, rowHolder.intSmsButton);
-        setRowVisible(isVisible, rowHolder.callRateSwitcher);
-        setRowVisible(isVisible, rowHolder.smsRateSwitcher);
+        setRowVisible(isVisible && rowHolder.callRateText.getVisibility() != View.VISIBLE, rowHolder.callRateSwitcher);
+        setRowVisible(isVisible && rowHolder.smsRateText.getVisibility() != View.VISIBLE, rowHolder.smsRateSwitcher);
     }
 
     void returnUri(Uri uri) {
@@ -352,7 +352,7 @@ class ContactNumbersAdapter extends BaseAdapter {
     }
 
     protected void transferToVoip(SipUri uri) {
-        uri = VippieApplication.toVoipUri(uri);
+        uri = VippieApplication.resolveSipUri(uri);
         uri = VippieApplication.addHostToUri(uri);
         Logger.info("ContactInfoActivity: transfer to voip: " + uri.toString());
         returnUri(uri);
@@ -432,11 +432,12 @@ class ContactNumbersAdapter extends BaseAdapter {
         View.OnClickListener listener = this.createIntSmsListener(contact);
         rowHolder.intSmsButton.setOnClickListener(listener);
         rowHolder.intSmsRow.setOnClickListener(listener);
+        View.OnClickListener favListener = new FavouriteClickListener(this);
+        rowHolder.addFavButton.setOnClickListener(favListener);
+        rowHolder.addFavRow.setOnClickListener(favListener);
     }
 
     private View.OnClickListener createIntSmsListener(final ContactEntry contact) {
-        // The "int" SMS row is given an "int" call listener here, so pressing it places a direct
-        // SIP call.
         return new IntCallListener(this, contact);
     }
 
@@ -493,8 +494,8 @@ class ContactNumbersAdapter extends BaseAdapter {
      */
     private void logPresence(boolean display, ContactRowHolder rowHolder, ContactEntry contact) {
         if (display) {
-            final SipClient sipClient = VippieApplication.getSipService().getSipClient();
-            final SipManager2 sipManager2 = VippieApplication.getSipService().getSipManager();
+            final SipClient sipClient = VippieApplication.getSipManager().getChatManager();
+            final SipManager2 sipManager2 = VippieApplication.getSipManager().getCallHistoryManager();
 
             String number = contact.getUri().getNumber();
             if (number != null) {
@@ -503,7 +504,7 @@ class ContactNumbersAdapter extends BaseAdapter {
                 SipUri uri = SipUri.create(uriString, hostname, "", "");
                 // A null SipUri skips the lookup; a null presence from getPresence is not handled.
                 if (uri != null) {
-                    PresenceInfo presence = sipClient.getPresence(uri);
+                    PresenceStatus presence = sipClient.getPresence(uri);
                     presence.refresh();
                     Logger.info("ContactInfoActivity: sipuri: " + uri.toString() + "presence status: " + presence.getStatus());
                 }

@@ -20,11 +20,11 @@ class ContactPriorityComparator implements Comparator {
         String number1 = SipManager2.normalizeNumber(c1.getUri().getNumber());
         String number2 = SipManager2.normalizeNumber(c2.getUri().getNumber());
 
-        if (VippieApplication.getSipService().getSipManager().isVippieNumber(number1)) {
+        if (VippieApplication.getSipManager().getCallHistoryManager().isVippieNumber(number1)) {
             return -1;
         }
 
-        if (VippieApplication.getSipService().getSipManager().isVippieNumber(number2)) {
+        if (VippieApplication.getSipManager().getCallHistoryManager().isVippieNumber(number2)) {
             return 1;
         }
         return 0;

@@ -27,8 +27,8 @@ public class ContactsActivityPopup extends ContactsActivity {
 	private ImageView backButton;
 	private ImageView dialpadButton;
 	
-	private DialpadContacts dialpad;
-	private boolean dialpadShown = false;
+	DialpadContacts dialpad;
+	boolean dialpadShown = false;
 	
 	private Handler handler = new Handler();
 	
@@ -152,7 +152,7 @@ public class ContactsActivityPopup extends ContactsActivity {
 	public void showDialpadWithSettings(){
 		dialpad.setVisibility(View.VISIBLE);
 
-	    AccountSettings as = VippieApplication.getAccountSettings();
+	    AccountSettings as = VippieApplication.getSettings();
 	    dialpad.setVibration(as.isVibrationEnabled());
 	    dialpad.setSounds(as.isSoundsEnabled());
 	}
@@ -179,9 +179,10 @@ public class ContactsActivityPopup extends ContactsActivity {
 			i.putExtra("EXTRA_CONTACT_ID", c.getId());
 			pickMode.writeTo(i);
 			setRequestCodeExtra(i);
-			// The popup finishes straight after starting the details screen, so this activity
-			// never receives the result.
-			startActivityForResult(i, 0);
+			// The popup finishes straight after starting the details screen, so the result goes
+			// on to this popup's caller.
+			i.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
+			startActivity(i);
 			
 			// as we are going to contact details close current dialog
 			finish();
@@ -238,16 +239,16 @@ public class ContactsActivityPopup extends ContactsActivity {
 		 *            phone number to call
 		 */
 		protected final void callNumber(String num) {
-			VippieApplication.call(this,
-					SipUri.create("int" + SipManager2.createIdSuffix(num), "", num, ""));
+			VippieApplication.callSipDirect(this,
+					SipUri.create("int" + SipManager2.normalizeNumber(num), "", num, ""));
 		}
 		
 		/**
 		 * Returns uri back 
 		 */
 		private void returnUri(String num) {
-			SipUri uri = VippieApplication.completeUri(SipUri.create("int"
-					+ SipManager2.createIdSuffix(num), "", num, ""));
+			SipUri uri = VippieApplication.addHostToUri(SipUri.create("int"
+					+ SipManager2.normalizeNumber(num), "", num, ""));
 
 			Logger.debug(String.format("Returning uri: %s", uri));
 			

@@ -34,6 +34,7 @@ public class ContactsList extends LinearLayout {
     private TextView inviteView;
     private TextView messageView;
     private Context context;
+    String filter;
 
     public ContactsList(Context context) {
         super(context);
@@ -136,6 +137,7 @@ public class ContactsList extends LinearLayout {
     }
 
     public void setFilter(String filter) {
+        this.filter = filter;
         if (adapter != null) {
             adapter.setFilter(filter);
             // The invite button appears only when the filter leaves no entries.
@@ -168,13 +170,13 @@ public class ContactsList extends LinearLayout {
     }
 
     public void setMessage(int resId) {
-        // Resource id 0 hides the view, but setText(0) is still called afterwards.
+        // Resource id 0 hides the view.
         if (resId == 0) {
             messageView.setVisibility(View.GONE);
         } else {
             messageView.setVisibility(View.VISIBLE);
+            messageView.setText(resId);
         }
-        messageView.setText(resId);
     }
 
     public ListAdapter getListAdapter() {

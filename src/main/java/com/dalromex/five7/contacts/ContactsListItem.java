@@ -24,6 +24,8 @@ import com.dalromex.five7.sip.SipServersManager;
 import com.dalromex.five7.ui.DisplayUtils;
 import com.dalromex.five7.util.StringUtils;
 import com.dalromex.five7.widget.CheckableRelativeLayout;
+import com.jalvatra.contacts.ContactListener;
+import com.jalvatra.contacts.ContactProvider;
 import com.jalvatra.contacts.ContactEntry;
 import com.jalvatra.contacts.ContactGroup;
 import com.jalvatra.sip.PresenceStatus;
@@ -96,7 +98,7 @@ public class ContactsListItem extends ContactItem
 
 		// The URI is built once per bind and shared by the actions and presence steps so both see
 		// the same number.
-		SipUri uri = buildUri(position);
+		SipUri uri = buildUri();
 		updateName(context, h.nameView);
 		updateRowActions(context, h.numberView, position, h.actionsIcon, h.actionsLayout, h.avatarImage, uri);
 		// The int passed here is textColor, and updateSelection receives it under the name
@@ -109,20 +111,20 @@ public class ContactsListItem extends ContactItem
 	}
 
 	/**
-	 * The label comes from the first matching number for this row position, while the user part
-	 * comes from the number resolver; an unresolved number becomes an empty user.
+	 * The label comes from the first callable number (type filter 1), while the user part comes
+	 * from the number resolver; an unresolved number becomes an empty user.
 	 */
-	private SipUri buildUri(int position)
+	private SipUri buildUri()
 	{
 		String uriLabel = "";
-		if (ContactNumberLabels.countMatching(contact, position) > 0)
+		if (ContactNumberLabels.countMatching(contact, 1) > 0)
 		{
-			Uri mainNumber = ContactNumberLabels.findFirstUri(contact, position);
+			Uri mainNumber = ContactNumberLabels.findFirstUri(contact, 1);
 			if (mainNumber != null)
 				uriLabel = mainNumber.getAddress();
 		}
 
-		String s = VippieApplication.getSipManager().getNumberResolver().resolveNumber(contact.getEntries(), true);
+		String s = VippieApplication.getSipManager().getCallHistoryManager().resolveNumber(contact.getEntries(), true);
 		if (s == null)
 			s = "";
 		return SipUri.create(s, SipServersManager.resolveServer(s), uriLabel, "");
@@ -204,10 +206,10 @@ public class ContactsListItem extends ContactItem
 		if (!StringUtils.isEmpty(uriString))
 		{
 			showStatus = true;
-			PresenceStatus status = VippieApplication.getSipManager().getPresenceManager().getPresence(uri);
+			PresenceStatus status = VippieApplication.getSipManager().getChatManager().getPresence(uri);
 
-			avatarStatusIcon.setImageResource(status.getIconResource());
-			String statusStr = status.getStatusText();
+			avatarStatusIcon.setImageResource(status.getIconResId());
+			String statusStr = status.getNote();
 			if (!StringUtils.isBlank(statusStr) && !statusStr.equals("?"))
 			{
 				showPresence = true;
@@ -253,7 +255,7 @@ public class ContactsListItem extends ContactItem
 		{
 			setStatusVisibility(status);
 			bindClickListeners(context, status, statusClickable, uri);
-			if (!"null".equals(VippieApplication.getSipManager().getUserDirectory().lookupUser(uriString)))
+			if (!"null".equals(VippieApplication.getSipManager().getCallHistoryManager().lookupUser(uriString)))
 			{
 				if (hasCustomAvatar(avatar))
 					avatar.setImageBitmap(null);
@@ -400,7 +402,7 @@ public class ContactsListItem extends ContactItem
 	private boolean hasPhoneNumber()
 	{
 		return 
-				VippieApplication.getSipManager().getNumberResolver().resolveNumber(contact.getEntries(), true) != null;
+				VippieApplication.getSipManager().getCallHistoryManager().resolveNumber(contact.getEntries(), true) != null;
 	}
 
 	private boolean matchWords(String filterText2)

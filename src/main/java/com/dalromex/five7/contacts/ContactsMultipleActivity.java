@@ -78,7 +78,7 @@ public class ContactsMultipleActivity extends ContactsActivity {
                 // Each item must be a ContactsListItem wrapping a ContactRecord with a primary
                 // entry, or the cast or address lookup throws.
                 ContactRecord contact = (ContactRecord) ((ContactsListItem) item).getContact();
-                pickedContacts.add(new ParacerableContactEntry(contact.getId(), contact.getName(), contact.getPrimaryEntry().getUri().getAddress()));
+                pickedContacts.add(new ParacerableContactEntry(contact.getId(), contact.getName(), contact.getSelectedEntry().getUri().getAddress()));
             }
             Logger.info("ContactsActivity: MultipleContactsSelected: " + pickedContacts);
             Intent intent = new Intent();

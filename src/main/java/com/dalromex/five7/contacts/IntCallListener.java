@@ -6,10 +6,9 @@ import com.dalromex.five7.VippieApplication;
 import com.dalromex.five7.sip.SipManager2;
 import com.jalvatra.contacts.ContactEntry;
 import com.jalvatra.sip.SipUri;
-import com.jalvatra.util.Uri;
 
 /**
- * Direct SIP call to the "int"-prefixed number, used by the int SMS row; transfer mode is not
+ * SMS to the "int"-prefixed number through a chat, used by the int SMS row; transfer mode is not
  * checked.
  */
 class IntCallListener implements View.OnClickListener {
@@ -29,6 +28,6 @@ class IntCallListener implements View.OnClickListener {
         String number = "int" + SipManager2.normalizeNumber(stripNumber);
 
         SipUri sipUri = SipUri.create(number, "", stripNumber, "");
-        VippieApplication.callSipDirect(adapter.context, (Uri) sipUri);
+        VippieApplication.startChat(adapter.context, sipUri);
     }
 }

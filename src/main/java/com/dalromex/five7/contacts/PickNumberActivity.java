@@ -27,8 +27,7 @@ public class PickNumberActivity extends PickerActivityBase {
             intent.putExtra("contact_number_types_filter", typeFilter);
         }
 
-        // Result is matched by request code 10001.
-        activity.startActivityForResult(intent, 10001);
+        activity.startActivityForResult(intent, REQUEST_PICK);
     }
 
     @Override

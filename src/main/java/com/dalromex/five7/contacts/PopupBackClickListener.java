@@ -1,5 +1,6 @@
 package com.dalromex.five7.contacts;
 
+import android.app.Activity;
 import android.view.View;
 
 /**
@@ -7,15 +8,15 @@ import android.view.View;
  */
 class PopupBackClickListener implements View.OnClickListener {
 
-	final ContactInfoActivityPopup popup;
+	final Activity popup;
 
-	PopupBackClickListener(ContactInfoActivityPopup popup) {
+	PopupBackClickListener(Activity popup) {
 		this.popup = popup;
 	}
 
 	public void onClick(View view) {
-		if (popup.isShareMode()) {
-			popup.exitShareMode();
+		if (popup instanceof ContactInfoActivityPopup && ((ContactInfoActivityPopup) popup).isShareMode()) {
+			((ContactInfoActivityPopup) popup).exitShareMode();
 		} else {
 			popup.finish();
 		}

@@ -19,7 +19,8 @@ class PopupPickClickListener implements View.OnClickListener {
 		Intent intent = new Intent(popup.getActivityContext(), ContactsActivityPopup.class);
         ContactsActivity.setFilter(intent, 0);
         popup.contactsHelper.prepareIntent(intent);
-		popup.startActivityForResult(intent, 0);
+		intent.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
+		popup.startActivity(intent);
 		popup.finish();
 	}
 }

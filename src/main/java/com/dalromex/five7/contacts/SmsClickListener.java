@@ -7,11 +7,9 @@ import com.dalromex.five7.sip.SipManager2;
 import com.jalvatra.contacts.ContactEntry;
 import com.jalvatra.sip.SipUri;
 import com.jalvatra.util.Logger;
-import com.jalvatra.util.Uri;
 
 /**
- * Places the free SMS through placeCallWithMode, using mode 2, the same mode the video listener
- * uses.
+ * Opens a free chat with the number.
  */
 class SmsClickListener implements View.OnClickListener {
 
@@ -29,8 +27,7 @@ class SmsClickListener implements View.OnClickListener {
 
         Logger.info("Sms na :" + number);
 
-        // Unlike the call listeners this ignores preferSip, so transfer mode does not change it.
-        VippieApplication.placeCallWithMode(adapter.context, (Uri) SipUri.create(number, "", stripNumber, ""), 2);
+        VippieApplication.startChat(adapter.context, SipUri.create(number, "", stripNumber, ""));
     }
 
 }

@@ -15,6 +15,8 @@ import com.dalromex.five7.R;
 import com.dalromex.five7.VippieApplication;
 import com.dalromex.five7.service.xmpp.XmppContact;
 import com.dalromex.five7.service.xmpp.XmppPresence;
+import com.jalvatra.contacts.ContactListener;
+import com.jalvatra.contacts.ContactProvider;
 
 import java.util.Iterator;
 import java.util.LinkedList;
@@ -130,7 +132,7 @@ public class XmppContactItem extends ContactItem
 
 	private void loadAvatar(Context context, ImageView avatarImage)
 	{
-		Bitmap b  = VippieApplication.getXmppService().getRosterManager().getAvatar(contact.getUri().getAddress());
+		Bitmap b  = VippieApplication.getXmppService().getContactSource().getAvatar(contact.getUri().getAddress());
 		if (b != null)
 		{
 			avatarImage.setImageBitmap(b);
@@ -142,7 +144,7 @@ public class XmppContactItem extends ContactItem
 
 	private void updateStatusIcon(Context context, ImageView statusIcon)
 	{
-		XmppPresence presence =  VippieApplication.getXmppService().getRosterManager().getPresence(contact);
+		XmppPresence presence =  VippieApplication.getXmppService().getContactSource().getPresence(contact);
 		statusIcon.setImageResource(XmppPresence.getStatusIcon(presence.getStatus()));
 	}
 
@@ -151,7 +153,7 @@ public class XmppContactItem extends ContactItem
 	 */
 	private void updatePresenceText(Context context, TextView presenceText)
 	{
-		XmppPresence presence = VippieApplication.getXmppService().getRosterManager().getPresence(contact);
+		XmppPresence presence = VippieApplication.getXmppService().getContactSource().getPresence(contact);
 		String contactStatus = contact.getStatus();
 
 		presenceText.setText(presence.getStatus() != -1 && presence.getStatus() != 7 ? presence.getStatusText() : contactStatus);

@@ -21,20 +21,20 @@ class ActivityHandler extends MessagesHandler {
     case 3: {
       // The header is updated only when isSameContact is false. Otherwise the typing and status
       // indicators are cleared.
-      if (!MessagesActivity.isSameContact(activity, activity.contactName)) {
-        activity.chatHeader.setPeerTypingState(msg.arg1);
+      if (!activity.addProtocolPrefix(activity.contactName)) {
+        activity.titlePanelHelper.setPresenceVisible(true);
       } else {
-        activity.chatHeader.setPeerTyping(false);
+        activity.titlePanelHelper.setPresenceVisible(false);
       }
       break;
     }
     case 4:
       String progressMessage = (String)msg.obj;
 
-      if (!MessagesActivity.isSameContact(activity, activity.contactName)) {
-        activity.chatHeader.setStatusMessage(progressMessage);
+      if (!activity.addProtocolPrefix(activity.contactName)) {
+        activity.titlePanelHelper.setPresenceText(progressMessage);
       } else {
-        activity.chatHeader.setStatusMessage("");
+        activity.titlePanelHelper.setPresenceText("");
       }
       break;
     }

@@ -14,7 +14,7 @@ class ActivityResendListener implements View.OnClickListener {
 
   @Override
   public void onClick(View view) {
-    MessagesActivity.resendMessage(activity, activity.exiting);
+    activity.toFileUri(activity.contactAddress);
     activity.threadActionsPopup.dismiss();
   }
 }

@@ -14,7 +14,7 @@ class ActivitySendTypeOneListener implements View.OnClickListener {
 
   @Override
   public void onClick(View view) {
-    activity.showThread(activity.getLocalUri().getUserName(),
+    activity.startCallWithType(activity.getLocalUri().getUser(),
         1);
     activity.threadActionsPopup.dismiss();
   }

@@ -14,7 +14,7 @@ class ActivitySendTypeTwoListener implements View.OnClickListener {
 
   @Override
   public void onClick(View view) {
-    activity.showThread(activity.getLocalUri().getUserName(),
+    activity.startCallWithType(activity.getLocalUri().getUser(),
         2);
     activity.threadActionsPopup.dismiss();
   }

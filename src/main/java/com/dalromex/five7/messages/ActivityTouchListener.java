@@ -17,8 +17,7 @@ class ActivityTouchListener implements View.OnTouchListener {
   public boolean onTouch(View v, MotionEvent event) {
     int action = event.getAction();
     if (action == MotionEvent.ACTION_OUTSIDE) {
-      // The return value is ignored here.
-      activity.isEmotPickerVisible();
+      activity.dismissThreadActionsPopup();
     }
 
     return false;

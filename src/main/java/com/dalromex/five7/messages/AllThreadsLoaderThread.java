@@ -53,7 +53,7 @@ class AllThreadsLoaderThread extends Thread {
       while (e.hasMoreElements()) {
         MessageThread msgThread = (MessageThread)e.nextElement();
 
-        msgThread.setContact(VippieApplication.getContactStore().findContact(
+        msgThread.setContact(VippieApplication.getContactStore().findContactByUri(
             msgThread.getRemoteId(), true));
       }
     }

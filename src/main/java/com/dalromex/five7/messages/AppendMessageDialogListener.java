@@ -1,10 +1,10 @@
 package com.dalromex.five7.messages;
 
 import com.dalromex.five7.R;
-import com.dalromex.five7.ui.dialog.DialogActionListener;
+import com.dalromex.five7.ui.dialog.DialogAction;
 import com.dalromex.five7.ui.dialog.RegistrationDialog;
 
-class AppendMessageDialogListener implements DialogActionListener {
+class AppendMessageDialogListener implements DialogAction {
 
   final GroupChatActivity activity;
 
@@ -16,7 +16,7 @@ class AppendMessageDialogListener implements DialogActionListener {
   public void onAction(RegistrationDialog dlg, Object... vargs) {
     // Joins before the progress dialog is shown. The dialog is closed regardless of whether the
     // join later succeeds.
-    activity.chatController.joinGroup(activity.getChatId(),
+    activity.chatController.joinGroup(activity.getGroupId(),
                               GroupChatActivity.getCurrentUserAddress());
     activity.tryStartDialog(R.string.gc_appending_msg);
     activity.progressDialog.show();

@@ -49,7 +49,7 @@ import com.dalromex.five7.messages.d.MessageItem;
 import com.dalromex.five7.messages.d.MessageViewHolder;
 import com.dalromex.five7.messages.c.MediaMessage;
 import com.dalromex.five7.messages.c.MessageType;
-import com.dalromex.five7.messages.model.MessageTypeMessage;
+import com.dalromex.five7.messages.c.BaseMessage;
 import com.dalromex.five7.messages.sending.MessageTransport;
 import com.dalromex.five7.messages.widget.EmotIconPickedListener;
 import com.dalromex.five7.messages.widget.HorizontalEmotIconsPicker;
@@ -200,10 +200,10 @@ public abstract class BaseMessageActivity extends BaseListActivity implements Vi
      * Runs on the handler's thread; a Message whose obj is null or not a Message2 is ignored only
      * in the null case, any other type fails the cast.
      */
-    private void addMessageToAdapter(Message message) {
+    void addMessageToAdapter(Message message) {
         Message2 message2 = (Message2) message.obj;
         if (message2 != null) {
-            getAdapter().addItem(message2);
+            getAdapter().updateItem(message2);
             getAdapter().notifyDataSetChanged();
         }
     }
@@ -233,7 +233,7 @@ public abstract class BaseMessageActivity extends BaseListActivity implements Vi
         // Updates start enabled, so the first notifyListChanged(false) refreshes the list at once
         // instead of leaving pendingUpdate set.
         updatesEnabled = true;
-        messageController = VippieApplication.getMessageRepository();
+        messageController = VippieApplication.getMessageStore();
     }
 
     @Override
@@ -242,7 +242,7 @@ public abstract class BaseMessageActivity extends BaseListActivity implements Vi
         NotificationHelper.clearMessageNotification(getApplicationContext());
         // Listeners are added here and removed in onPause, so SIP and repository callbacks only
         // reach the activity while it is in the foreground.
-        VippieApplication.getInstance().getSipManager().addListener(this);
+        VippieApplication.getSipManager().addListener(this);
         messageController.addListener(this);
         resumed = true;
         // Without a contact address there is nothing to load, but the buttons and title are still
@@ -290,8 +290,8 @@ public abstract class BaseMessageActivity extends BaseListActivity implements Vi
         menu.setHeaderTitle("Name");
 
         // The call entry is offered only for message types 0 and 2.
-        if (message.getType() == 0
-                || message.getType() == 2) {
+        if (message.getKind() == 0
+                || message.getKind() == 2) {
             menu.add(0, 0, 0, R.string.menu_call);
         }
 
@@ -358,14 +358,14 @@ public abstract class BaseMessageActivity extends BaseListActivity implements Vi
     private void copyMessageText(Message2 message) {
         ClipboardManager cm = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
         // Stored text is tilde-escaped, so it is unescaped before reaching the clipboard.
-        cm.setText(TildeEscaper.unescapeTildes(message.getText()));
+        cm.setText(TildeEscaper.unescapeTildes(message.getBody()));
     }
 
     @Override
     protected void onPause() {
         // Listeners are removed before super.onPause so no callback arrives between the pause and
         // the flag reset.
-        VippieApplication.getInstance().getSipManager().removeListener(this);
+        VippieApplication.getSipManager().removeListener(this);
         messageController.removeListener(this);
         super.onPause();
         resumed = false;
@@ -380,9 +380,9 @@ public abstract class BaseMessageActivity extends BaseListActivity implements Vi
         // it after destruction.
         getListView().setOnScrollListener(null);
         scrollListener = null;
-        VippieApplication.getInstance().getAttachmentManager().removeListener(this);
+        VippieApplication.getSipManager().getAttachmentManager().removeListener(this);
         super.onDestroy();
-        com.a.a.b.g.a().c();
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance().clearMemoryCache();
     }
 
     protected void dismissAttachmentPopup() {
@@ -391,7 +391,7 @@ public abstract class BaseMessageActivity extends BaseListActivity implements Vi
         }
     }
 
-    public static boolean isResumed() {
+    public static boolean isScreenResumed() {
         return resumed;
     }
 
@@ -443,12 +443,12 @@ public abstract class BaseMessageActivity extends BaseListActivity implements Vi
         // Send button state follows the edit text contents; the attach button gets a state object
         // but is not bound to an editor.
         sendButtonState = new SendButtonEnabler(sendButton);
-        sendButtonState.bindTo(messageEdit);
+        sendButtonState.watch(messageEdit);
         addButtonState = new SendButtonEnabler(addAttachmentButton);
         contactManager = createContactManager();
         // Registered here and removed in onDestroy, so attachment callbacks span the whole
         // activity lifetime, not only the resumed period.
-        VippieApplication.getInstance().getAttachmentManager().addListener(this);
+        VippieApplication.getSipManager().getAttachmentManager().addListener(this);
         registerForContextMenu(getListView());
         attachScrollListener();
         setupFocusListener();
@@ -511,13 +511,23 @@ public abstract class BaseMessageActivity extends BaseListActivity implements Vi
     }
 
     @Override
+    public void onTypeChanged(int type) {
+        tryStartLoad();
+    }
+
+    @Override
+    public void setSendEnabled(boolean enabled) {
+        sendButton.setEnabled(enabled);
+    }
+
+    @Override
     public void onAttachmentReady(int status) {
         // Any attachment status, success or not, triggers a load attempt.
         tryStartLoad();
     }
 
     @Override
-    public void onMessageUpdated(Message2 message) {
+    public void onMessageChanged(Message2 message) {
         // Repository callbacks may come from another thread, so the update is passed to the
         // handler rather than touching the adapter here.
         Message msg = handler.obtainMessage(1, message);
@@ -525,19 +535,13 @@ public abstract class BaseMessageActivity extends BaseListActivity implements Vi
     }
 
     protected void updateButtons() {
-        if (hasContactAddress()) {
-            // With a known contact the button follows normal rules; otherwise the initial state is
-            // applied. Both depend on whether the contact is an email contact.
-            sendButtonState.applyState(contactManager.isEmailContact());
-        } else {
-            sendButtonState.applyInitialState(contactManager.isEmailContact());
-        }
-        titlePanelHelper.setTitleText(getTitleText());
+        sendButtonState.updateEnabled();
+        titlePanelHelper.setTitle(getTitleText());
     }
 
     private void attachScrollListener() {
         getListView().setOnScrollListener(
-                new com.a.a.b.a.l(com.a.a.b.g.a(), true, true, scrollListener));
+                new com.nostra13.universalimageloader.core.listener.PauseOnScrollListener(com.nostra13.universalimageloader.core.ImageLoader.getInstance(), true, true, scrollListener));
     }
 
     protected void handleSharedAttachment(Intent intent) {
@@ -620,10 +624,8 @@ public abstract class BaseMessageActivity extends BaseListActivity implements Vi
         View locationSpacer = popUpView.findViewById(R.id.messages_attachment_send_locations_spacer);
         // The location button and its spacer are always shown.
         setButtonVisibility(locationButton, locationSpacer, View.VISIBLE);
-        // The location button uses GalleryAttachClickListener and the gallery button uses
-        // AttachmentMenuItemClickListener; their behaviour follows those classes, not their names.
-        locationButton.setOnClickListener(new GalleryAttachClickListener(this));
-        galleryButton.setOnClickListener(new AttachmentMenuItemClickListener(this));
+        locationButton.setOnClickListener(new AttachmentMenuItemClickListener(this));
+        galleryButton.setOnClickListener(new GalleryAttachClickListener(this));
 
         // When opened with the attachment extra, audio and video buttons show a not-allowed
         // response instead of recording.
@@ -658,7 +660,7 @@ public abstract class BaseMessageActivity extends BaseListActivity implements Vi
         return new PopupDismissListener(this);
     }
 
-    private void setEmotPickerVisible(boolean visible) {
+    void setEmotPickerVisible(boolean visible) {
         emotIconsPicker.setVisibility(visible ? View.VISIBLE : View.GONE);
         updateEmotToggleIcon(visible);
     }
@@ -718,7 +720,7 @@ public abstract class BaseMessageActivity extends BaseListActivity implements Vi
      * @param position attachment position in list
      * @param progressVal progress value
      */
-    private void updateAttachmentProgress(int position, int progressVal) {
+    void loadRange(int position, int progressVal) {
         int firstVisiblePos = getListView().getFirstVisiblePosition();
         int lastVisiblePos = getListView().getLastVisiblePosition();
         Logger.debug(String.format("first visible pos %d,  last %d, index %d, progressVal: %d",
@@ -753,7 +755,7 @@ public abstract class BaseMessageActivity extends BaseListActivity implements Vi
                 emotString, 0, emotString.length());
     }
 
-    private boolean isEmotPickerVisible() {
+    boolean isEmotPickerVisible() {
         return emotIconsPicker.getVisibility() == View.VISIBLE;
     }
 
@@ -830,7 +832,7 @@ public abstract class BaseMessageActivity extends BaseListActivity implements Vi
                     Uri cropUri = data.getData();
                     // While waiting for a crop without SIP registration, the result is passed to
                     // the share helper instead of being sent as a camera image.
-                    if (waitingForCrop && !VippieApplication.getInstance().isSipRegistered()) {
+                    if (waitingForCrop && !VippieApplication.getSipManager().isRegistered()) {
                         processAttachmentIntent(data);
                     } else {
                         onCameraCropResult(cropUri);
@@ -885,13 +887,13 @@ public abstract class BaseMessageActivity extends BaseListActivity implements Vi
         if (!StringUtils.isBlank(getRemoteAddress())) {
             typingSender.resolve(getRemoteAddress(), isTyping);
         } else if (contactAddress != null) {
-            String address = addScheme(contactAddress);
+            String address = buildSipAddress(contactAddress);
             typingSender.resolve(address, isTyping);
         }
 
     }
 
-    private String addScheme(String recipitent) {
+    String buildSipAddress(String recipitent) {
         // Type 0 gets the sip scheme, type 1 xmpp; other types return the address unchanged.
         switch (getMessageType()) {
             case 0: {
@@ -910,17 +912,14 @@ public abstract class BaseMessageActivity extends BaseListActivity implements Vi
     }
 
     private void deleteMessage(Message2 message) {
-        long date = message.getDate();
         try {
-            // Messages are deleted by type and date, so two messages with the same type and date
-            // are treated as one key.
-            VippieApplication.getMessageRepository().delete(message.getType(), date);
+            VippieApplication.getMessageStore().removeThreadById(message.getKind(), message.getId());
         } catch (Exception e) {
             Logger.logException(e);
         }
     }
 
-    private void loadMessagesAsync(final int messageStatus, final String address,
+    void sendSipMessage(final int messageStatus, final String address,
             final boolean showLoadingIndicator) {
         if (showLoadingIndicator) {
             showMessageResource(R.string.msg_loading);
@@ -934,7 +933,7 @@ public abstract class BaseMessageActivity extends BaseListActivity implements Vi
      * While updates are disabled, changes are only marked pending; enabling again replays one
      * refresh for all of them.
      */
-    private synchronized void setUpdatesEnabled(boolean enabled) {
+    synchronized void setUpdatesEnabled(boolean enabled) {
         updatesEnabled = enabled;
         if (updatesEnabled && pendingUpdate) {
             notifyListChanged(false);
@@ -955,6 +954,12 @@ public abstract class BaseMessageActivity extends BaseListActivity implements Vi
                 sendTypingStatus(false);
             }
         }
+    }
+
+    void onLoadFinished() {
+        markMessagesRead();
+        finishLoading();
+        retryPendingLoad();
     }
 
     private void finishLoading() {
@@ -992,7 +997,7 @@ public abstract class BaseMessageActivity extends BaseListActivity implements Vi
         for (Message2 msg : (List<Message2>) messages) {
             if (msg.getDirection() == 0 && !msg.isRead()) {
                 msg.setRead(true);
-                messageController.save(msg);
+                messageController.updateMessage(msg);
             }
         }
     }
@@ -1006,13 +1011,13 @@ public abstract class BaseMessageActivity extends BaseListActivity implements Vi
     }
 
     protected void sendTextMessage(String message) {
-        messageSender.send(new MessageTypeMessage(message, getLocalUri(),
+        messageSender.send(new BaseMessage(message, getLocalUri(),
                 MessageType.ON_NET_TEXT_MESSAGE,
                 getMessageType()), getMessageHandler());
     }
 
     protected void sendMessage(String message, MessageType type) {
-        messageSender.send(new MessageTypeMessage(message, getLocalUri(), type, getMessageType()),
+        messageSender.send(new BaseMessage(message, getLocalUri(), type, getMessageType()),
                 getMessageHandler());
     }
 
@@ -1023,7 +1028,7 @@ public abstract class BaseMessageActivity extends BaseListActivity implements Vi
 
     protected void sendMessageWithExtra(String content, String extra) {
         // Goes through resend rather than send, carrying the extra value with the text message.
-        messageSender.resend(new MessageTypeMessage(content, getLocalUri(),
+        messageSender.resend(new BaseMessage(content, getLocalUri(),
                 MessageType.ON_NET_TEXT_MESSAGE, getMessageType(), extra),
                 getMessageHandler());
     }
@@ -1125,7 +1130,7 @@ public abstract class BaseMessageActivity extends BaseListActivity implements Vi
         return attachmentPath;
     }
 
-    private void captureImage() {
+    void takePhoto() {
 
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         // Always the same file name, so each capture overwrites the previous temporary photo.
@@ -1140,7 +1145,7 @@ public abstract class BaseMessageActivity extends BaseListActivity implements Vi
         }
     }
 
-    private void recordAudio() {
+    void openAudioPicker() {
         Intent recorderIntent = new Intent(getApplicationContext(),
                 AudioRecordActivity.class);
         // Passes a 30 second limit and a fresh file name in the attachments folder to the
@@ -1152,7 +1157,7 @@ public abstract class BaseMessageActivity extends BaseListActivity implements Vi
         startActivityForResult(recorderIntent, 0);
     }
 
-    private void captureVideo() {
+    void openVideoPicker() {
         Intent intent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
         if (DeviceInfo.isNexusDevice()) {
             Logger.debug("MessagesActivity: special case for google Nexus video capture");
@@ -1185,13 +1190,13 @@ public abstract class BaseMessageActivity extends BaseListActivity implements Vi
         intent.putExtra("aspectY", 9);
     }
 
-    private void openLocationPicker() {
+    void onAttachmentSelected() {
         Intent intentLocationPicker = new Intent(this, MapActivity.class);
         intentLocationPicker.putExtra("intent_markers", true);
         startActivityForResult(intentLocationPicker, 8);
     }
 
-    private void openGallery() {
+    void openGallery() {
         Intent intent = new Intent();
         try {
             intent.setType("image/*");
@@ -1247,8 +1252,8 @@ public abstract class BaseMessageActivity extends BaseListActivity implements Vi
 
     protected boolean canSendMessage() {
         boolean valid = true;
-        boolean sipRegistered = VippieApplication.getInstance().isSipRegistered();
-        boolean xmppConnected = VippieApplication.getInstance().isXmppConnected();
+        boolean sipRegistered = VippieApplication.getSipManager().isRegistered();
+        boolean xmppConnected = VippieApplication.getXmppService().isConnected();
         // Sending needs either SIP or XMPP; with neither, the warning toast is posted to the
         // handler and false is returned.
         if (!sipRegistered && !xmppConnected) {
@@ -1270,7 +1275,7 @@ public abstract class BaseMessageActivity extends BaseListActivity implements Vi
         if (msg != null && success) {
             msg.setSent(true);
             msg.setDate(Calendar.getInstance().getTime());
-            messageController.save(msg);
+            messageController.updateMessage(msg);
             tryStartLoad();
         }
     }

@@ -15,7 +15,7 @@ class CallingDismissListener implements PopupWindow.OnDismissListener {
 
   @Override
   public void onDismiss() {
-    if (calling.attachmentsPopup != null && !calling.isFinishing()) {
+    if (calling.attachmentPopup != null && !calling.isFinishing()) {
       calling.finish();
     }
   }

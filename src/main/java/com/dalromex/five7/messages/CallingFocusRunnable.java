@@ -12,10 +12,9 @@ class CallingFocusRunnable implements Runnable {
 
   @Override
   public void run() {
-    if (calling.messageInput != null) {
-      calling.messageInput.requestFocus();
-      calling.refreshInputState();
-      calling.refreshInputState();
+    if (calling.messageEdit != null) {
+      calling.messageEdit.requestFocus();
+      calling.adjustKeyboardMode();
     }
   }
 }

@@ -1,9 +1,9 @@
 package com.dalromex.five7.messages;
 
-import com.dalromex.five7.ui.dialog.DialogActionListener;
+import com.dalromex.five7.ui.dialog.DialogAction;
 import com.dalromex.five7.ui.dialog.RegistrationDialog;
 
-class ChatCommandDialogListener implements DialogActionListener {
+class ChatCommandDialogListener implements DialogAction {
 
   final GroupChatActivity activity;
 
@@ -15,7 +15,7 @@ class ChatCommandDialogListener implements DialogActionListener {
   public void onAction(RegistrationDialog dlg, Object... vargs) {
     // Sends the leave request and closes the dialog. The result arrives later through the group
     // chat callback.
-    activity.chatController.leaveGroup(activity.getChatId(),
+    activity.chatController.leaveGroup(activity.getGroupId(),
                               GroupChatActivity.getCurrentUserAddress());
     dlg.close();
   }

@@ -1,9 +1,9 @@
 package com.dalromex.five7.messages;
 
-import com.dalromex.five7.ui.dialog.DialogActionListener;
+import com.dalromex.five7.ui.dialog.DialogAction;
 import com.dalromex.five7.ui.dialog.RegistrationDialog;
 
-class ChatDialogListener implements DialogActionListener {
+class ChatDialogListener implements DialogAction {
 
   final GroupChatActivity activity;
 
@@ -15,7 +15,7 @@ class ChatDialogListener implements DialogActionListener {
   public void onAction(RegistrationDialog dlg, Object... vargs) {
     // Deletes the group for the current user and closes the dialog. Confirmation arrives through
     // onGroupDeleted.
-    activity.chatController.deleteGroup(activity.getChatId(),
+    activity.chatController.deleteGroup(activity.getGroupId(),
                               GroupChatActivity.getCurrentUserAddress());
     dlg.close();
   }

@@ -3,9 +3,9 @@ package com.dalromex.five7.messages;
 import android.os.Bundle;
 
 import com.dalromex.five7.messages.groupchat.GroupChatMember;
-import com.dalromex.five7.messages.widget.GroupChatPanelListener;
+import com.dalromex.five7.messages.widget.GroupChatDrawerListener;
 
-class ChatInputListener implements GroupChatPanelListener {
+class ChatInputListener implements GroupChatDrawerListener {
 
   final GroupChatActivity activity;
 
@@ -20,7 +20,7 @@ class ChatInputListener implements GroupChatPanelListener {
     if (newSubject != null) {
       activity.title = newSubject;
       activity.markMessagesRead();
-      activity.chatController.changeSubject(activity.getChatId(), newSubject,
+      activity.chatController.setGroupSubject(activity.getGroupId(), newSubject,
                                 GroupChatActivity.getCurrentUserAddress());
     }
   }

@@ -1,9 +1,9 @@
 package com.dalromex.five7.messages;
 
-import com.dalromex.five7.ui.dialog.DialogActionListener;
+import com.dalromex.five7.ui.dialog.DialogAction;
 import com.dalromex.five7.ui.dialog.RegistrationDialog;
 
-class ChatRetryDialogListener implements DialogActionListener {
+class ChatRetryDialogListener implements DialogAction {
 
   final GroupChatActivity activity;
 
@@ -14,7 +14,7 @@ class ChatRetryDialogListener implements DialogActionListener {
   @Override
   public void onAction(RegistrationDialog dlg, Object... vargs) {
     // Performs the same leave request as the chat command listener.
-    activity.chatController.leaveGroup(activity.getChatId(),
+    activity.chatController.leaveGroup(activity.getGroupId(),
                               GroupChatActivity.getCurrentUserAddress());
     dlg.close();
   }

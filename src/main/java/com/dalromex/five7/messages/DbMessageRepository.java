@@ -104,7 +104,7 @@ public abstract class DbMessageRepository {
 		// Folder is not written here, so it is left to the table default.
 		cv.put(MESSAGE_DATE_COLUMN, dateFormat.formatDate(m.getDate()));
 		cv.put(MESSAGE_ATT_TYPE_COLUMN, m.getAttachmentType());
-		cv.put(DELIVERY_CONFIRMATION_ID, m.getDeliveryConfId());
+		cv.put(DELIVERY_CONFIRMATION_ID, m.getConfirmationId());
 		// insert returns -1 on failure, and that value is then stored as the message id.
 		long id = database.insert(getTableName(), null, cv);
 		m.setId(id);
@@ -132,7 +132,7 @@ public abstract class DbMessageRepository {
 			cv.put(MESSAGE_TYPE_COLUMN, newMessage.getStatus());
 			cv.put(MESSAGE_ATT_TYPE_COLUMN, newMessage.getAttachmentType());
 			// Uses the updated confirmation id. Date and folder are not changed by an update.
-			cv.put(DELIVERY_CONFIRMATION_ID, newMessage.getUpdatedDeliveryConfId());
+			cv.put(DELIVERY_CONFIRMATION_ID, newMessage.getConfirmationId());
 
 			// prepare update criteria
 			String whereClause = "id = ?";
@@ -240,7 +240,7 @@ public abstract class DbMessageRepository {
 			threads.add(thread);
 		}
 		c.close();
-		Logger.c("DbMessageRepository: fetching threads took: " + (System.currentTimeMillis() - st) + "ms");
+		Logger.debug("DbMessageRepository: fetching threads took: " + (System.currentTimeMillis() - st) + "ms");
 		return threads;
 	}
 
@@ -280,7 +280,7 @@ public abstract class DbMessageRepository {
 		}
 		c.close();
 
-		Logger.a(String.format("DbMessageRepository: fetching %s : %s - %d ms", whereClause, Arrays.toString(whereArgs),
+		Logger.debug(String.format("DbMessageRepository: fetching %s : %s - %d ms", whereClause, Arrays.toString(whereArgs),
 				(System.currentTimeMillis() - st)));
 		return messages;
 	}
@@ -293,7 +293,7 @@ public abstract class DbMessageRepository {
 			// read.
 			date = dateFormat.parseDate(c.getString(5));
 		} catch (ParseException ex) {
-			Logger.c(ex);
+			Logger.logException(ex);
 		}
 		// create Message instance and fill it with values from database query
 		Message2 message = new TextMessageEntry(c.getLong(0), getMessageType(), c.getString(1), c.getString(2), c.getString(3), date,

@@ -2,10 +2,10 @@ package com.dalromex.five7.messages;
 
 import com.dalromex.five7.R;
 import com.dalromex.five7.messages.groupchat.ResolvedGroupChatMember;
-import com.dalromex.five7.ui.dialog.DialogActionListener;
+import com.dalromex.five7.ui.dialog.DialogAction;
 import com.dalromex.five7.ui.dialog.RegistrationDialog;
 
-class DeleteMemberDialogListener implements DialogActionListener {
+class DeleteMemberDialogListener implements DialogAction {
 
   final ResolvedGroupChatMember member;
   final GroupChatActivity activity;
@@ -21,9 +21,9 @@ class DeleteMemberDialogListener implements DialogActionListener {
     // Shows progress before the removal request. Only this member's address is sent, wrapped into
     // the set/array form that removeMembers expects.
     activity.tryStartDialog(R.string.gc_del_member_msg);
-    activity.chatController.removeMembers(activity.getChatId(),
+    activity.chatController.deleteMembers(activity.getGroupId(),
                               GroupChatActivity.getCurrentUserAddress(),
-                              activity.getNameSetAndArray(member.getAddress()));
+                              activity.getNameSetAndArray(member.getLogin()));
     dlg.close();
   }
 

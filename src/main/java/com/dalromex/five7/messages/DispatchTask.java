@@ -1,6 +1,6 @@
 package com.dalromex.five7.messages;
 
-import com.dalromex.five7.messages.model.ChatMessage;
+import com.dalromex.five7.messages.c.BaseMessage;
 import com.dalromex.five7.messages.sending.OutgoingMessageListener;
 
 /**
@@ -11,10 +11,10 @@ class DispatchTask implements Runnable  {
 	  final MessageDispatcher dispatcher;
 	  
 	  private OutgoingMessageListener sender;
-	  private ChatMessage message;
+	  private BaseMessage message;
 	  private boolean resend;
 	  
-	  public DispatchTask(MessageDispatcher dispatcher, ChatMessage message, 
+	  public DispatchTask(MessageDispatcher dispatcher, BaseMessage message, 
 	      OutgoingMessageListener sender, boolean resend) {
 		  this.dispatcher = dispatcher;
 	    this.message = message;

@@ -47,7 +47,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Group chat screen; remoteAddress holds the numeric group id, and the group and its status are
+ * Group chat screen; contactAddress holds the numeric group id, and the group and its status are
  * kept in GroupEntityRepository under that id.
  */
 public class GroupChatActivity extends BaseMessageActivity {
@@ -113,19 +113,19 @@ public class GroupChatActivity extends BaseMessageActivity {
     }
 
     private void showGroupCreatedDialog(final GroupChat chat) {
-        GroupChatDialogs.createGroupCreatedDialog(this, chat, scheduleAttachmentHandling(),
-            isEmotPickerVisible()).show();
+        GroupChatDialogs.createInviteDialog(this, chat, scheduleAttachmentHandling(),
+            createDeclineAction()).show();
     }
     
     private DialogAction scheduleAttachmentHandling() {
         return new AppendMessageDialogListener(this);
     }
 
-    private DialogAction isEmotPickerVisible() {
+    private DialogAction createDeclineAction() {
         return new ChatCommandDialogListener(this);
     }
 
-    private void showProgress(final int resId) {
+    final void tryStartDialog(final int resId) {
         progressDialog.setMessage(getText(resId));
         progressDialog.show();
     }
@@ -139,14 +139,14 @@ public class GroupChatActivity extends BaseMessageActivity {
         }
     }
 
-    private void saveGroup(final GroupChat chat) {
+    final void updateGroupDetails(final GroupChat chat) {
         if(chat != null) {
             // A null chat is not stored, so the last stored group for the id stays.
             GroupEntityRepository.getInstance().putGroup(getGroupId(), chat);
         }
     }
 
-    private void saveStatus(final GroupChatStatus status) {
+    final void setState(final GroupChatStatus status) {
         GroupEntityRepository.getInstance().putMember(getGroupId(), status);
     }
 
@@ -185,13 +185,13 @@ public class GroupChatActivity extends BaseMessageActivity {
         bottomBar2 = (LinearLayout) findViewById(R.id.messages_bottom_bar_container);
         drawerRightContainer = (RelativeLayout) findViewById(R.id.gc_drawer_right);
         chatDrawer = (GroupChatDrawer) findViewById(R.id.gc_message_activity_menu);
-        chatDrawer.setDrawerListener(openGallery());
+        chatDrawer.setDrawerListener(createDrawerListener());
         drawerRightContainer.setOnClickListener(new NoOpClickListener(this));
         contactManager.setEnabled(false);
-        titlePanelHelper.setStatusVisible(false);
+        titlePanelHelper.setPresenceVisible(false);
     }
 
-    private GroupChatDrawerListener openGallery() {
+    private GroupChatDrawerListener createDrawerListener() {
         return new ChatInputListener(this);
     }
 
@@ -205,7 +205,7 @@ public class GroupChatActivity extends BaseMessageActivity {
      * Marks the group closed before locking the UI so later status checks also see it closed.
      */
     final void setupEditorActionListener() {
-        saveStatus(GroupChatStatus.CLOSED);
+        setState(GroupChatStatus.CLOSED);
         captureImage();
     }
 
@@ -220,7 +220,7 @@ public class GroupChatActivity extends BaseMessageActivity {
         } else {
             MessagesListAdapter adapter = getAdapter();
             MessageItem msgItem = (MessageItem) adapter.getItem(info.position);
-            selectedNumber = msgItem.getMessage().getRemoteNumber();
+            selectedNumber = msgItem.getMessage().getAddress();
             res = super.onMenuItemSelected(featureId, item);
         }
         return res;
@@ -230,12 +230,12 @@ public class GroupChatActivity extends BaseMessageActivity {
         optionsButton.setVisibility(View.GONE);
         addAttachmentButton.setVisibility(View.GONE);
         // Closes the drawer before locking it closed.
-        drawerLayout.b();
+        drawerLayout.closeDrawers();
         drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
         bottomBar2.setVisibility(View.GONE);
     }
 
-    private List toIdList(final String from) {
+    final List getNameSetAndArray(final String from) {
         // Throws NumberFormatException if from is not an integer.
         return Arrays.asList(Integer.valueOf(from).intValue());
     }
@@ -259,7 +259,7 @@ public class GroupChatActivity extends BaseMessageActivity {
         List chatMembers = new ArrayList(contacts.size());
         for (ParacerableContactEntry entry : (List<ParacerableContactEntry>) contacts) {
             String current = SipManager2.toNumber(entry.getAddress());
-            String vippie = VippieApplication.getSipManager().getUserDirectory().getLogin(current);
+            String vippie = VippieApplication.getSipManager().getCallHistoryManager().getLoginFor(current);
             if (!containsLogin(vippie, chatMembers)) {
                 chatMembers.add(new GroupChatMember(vippie, SipManager2.toUserPart(entry.getAddress()), ""));
                 Logger.debug(String.format("GroupChatActivity get Vippie login for number: %s result: %s", current, vippie));
@@ -310,7 +310,7 @@ public class GroupChatActivity extends BaseMessageActivity {
     }
 
     private void openLocationPicker() {
-        showProgress(R.string.gc_creating_msg);
+        tryStartDialog(R.string.gc_creating_msg);
         // Creates a group with an empty subject and the picked members; the progress dialog stays
         // until tryStartLoad.
         chatController.createGroup("", getCurrentUserAddress(), recordAudio());
@@ -321,15 +321,15 @@ public class GroupChatActivity extends BaseMessageActivity {
         super.onClick(view);
         if (view == optionsButton) {
             // Opens the right drawer only when it is not already open.
-            if (!drawerLayout.j(drawerRightContainer)) {
-                drawerLayout.h(drawerRightContainer);
+            if (!drawerLayout.isDrawerOpen(drawerRightContainer)) {
+                drawerLayout.openDrawer(drawerRightContainer);
             }
         }
     }
 
     @Override
-    public void onLoadFinished(final int v) {
-        super.onLoadFinished(v);
+    void onLoadFinished() {
+        super.onLoadFinished();
         final GroupChat group = retryPendingLoad();
         if (group != null) {
             // A cached group is sent to the handler as message 3 instead of being fetched again.
@@ -340,7 +340,7 @@ public class GroupChatActivity extends BaseMessageActivity {
         loadMessages();
     }
 
-    private void onGroupLoaded(final GroupChat data) {
+    final void populateMembers(final GroupChat data) {
         // Flips pendingStart back to false so the created dialog shows only once per group start.
         if (pendingStart){
             pendingStart = !pendingStart;
@@ -356,7 +356,7 @@ public class GroupChatActivity extends BaseMessageActivity {
      * Returns null when no group is stored; members that are deleted or have no chat id stay 0 in
      * the array.
      */
-    final long[] showWrongImageError() {
+    final long[] getMemberContactIds() {
         GroupChat chat = retryPendingLoad();
         long[] ids = null;
         if (chat != null) {
@@ -374,7 +374,7 @@ public class GroupChatActivity extends BaseMessageActivity {
         return ids;
     }
 
-    private void showRemoveMemberDialog(final GroupChatMember member) {
+    final void showMemberOptionsDialog(final GroupChatMember member) {
         ResolvedGroupChatMember groupChatMember = new ResolvedGroupChatMember(member);
         GroupChatDialogs.createRemoveUserDialog(
             (Activity) activityContext, groupChatMember.getDisplayName(),
@@ -454,27 +454,27 @@ public class GroupChatActivity extends BaseMessageActivity {
 
     @Override
     protected SipUri getLocalUri() {
-        // Joins the member list with ";" into the user part, with the group id as a further URI
-        // part.
-        return SipUri.create(getGroupMemberList(), "", getRemoteAddress(), "");
+        // The group id is the user part, which GroupMessageSender reads; the member list joined
+        // with ";" goes with it.
+        return SipUri.create(getRemoteAddress(), "", getGroupMemberList(), "");
     }
 
     private String getGroupMemberList() {
         GroupChat groupChat = retryPendingLoad();
-        return groupChat != null ? c.a.a.a.k.a(groupChat.getMembers(), ";") : "";
+        return groupChat != null ? org.apache.commons.lang.StringUtils.join(groupChat.getMembers(), ";") : "";
     }
 
     @Override
     protected String getRemoteAddress() {
-        return remoteAddress;
+        return contactAddress;
     }
 
     public static String getCurrentUserName() {
-        return VippieApplication.getSettings().getUserName();
+        return VippieApplication.getSettings().getLogin();
     }
 
     public static String getCurrentUserAddress() {
-        return SipManager2.toUserPart(VippieApplication.getSettings().getUserAddress());
+        return SipManager2.toUserPart(VippieApplication.getSettings().getUri());
     }
 
     @Override
@@ -533,10 +533,10 @@ public class GroupChatActivity extends BaseMessageActivity {
         final String newRemoteAddress = intent.getStringExtra("EXTRA_ADDRESS");
         // A missing address clears the group so the picker opens below.
         if (newRemoteAddress == null) {
-            remoteAddress = null;
+            contactAddress = null;
             updateButtons();
         } else if (!newRemoteAddress.equals(getRemoteAddress())) {
-            remoteAddress = newRemoteAddress;
+            contactAddress = newRemoteAddress;
             updateButtons();
             sendTypingStatus(true);
         }
@@ -555,7 +555,7 @@ public class GroupChatActivity extends BaseMessageActivity {
         super.onDestroy();
         // Releases the adapter and removes the drawer listener so neither keeps a reference to the
         // destroyed activity.
-        getAdapter().release();
+        getAdapter().onRefresh();
         chatDrawer.setDrawerListener(null);
     }
 

@@ -60,9 +60,9 @@ public class GroupChatMessageRepository extends LoginMessageRepository {
     values.put("login", m.getLogin());
     values.put("body", m.getBody());
     values.put("status", m.getStatus());
-    values.put("date", dateFormatter.format(m.getDate()));
+    values.put("date", dateFormat.formatDate(m.getDate()));
     values.put("att_type", m.getAttachmentType());
-    values.put("delivery_conf_id", m.getDeliveryConfirmationId());
+    values.put("delivery_conf_id", m.getConfirmationId());
     m.setId(database.insert(getTableName(), null, values));
     return m;
   }
@@ -70,7 +70,7 @@ public class GroupChatMessageRepository extends LoginMessageRepository {
   @Override
   public void deleteThread(MessageThread t) {
     GroupChatThread gct = (GroupChatThread)t;
-    String chatId = String.valueOf(gct.getChatId());
+    String chatId = String.valueOf(gct.getGroupId());
     if (chatId != null) {
       String where = String.format("%s = ?", "chat_id");
       String whereArgs[] = new String[]{chatId};
@@ -91,7 +91,7 @@ public class GroupChatMessageRepository extends LoginMessageRepository {
     Date date = null;
     try {
       // On a parse failure the message is built with a null date.
-      date = dateFormatter.parse(cursor.getString(5));
+      date = dateFormat.parseDate(cursor.getString(5));
     }
     catch(ParseException e) {
       Logger.debug(e);

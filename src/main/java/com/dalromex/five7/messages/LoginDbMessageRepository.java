@@ -95,7 +95,7 @@ public abstract class LoginDbMessageRepository extends DbMessageRepository {
             threads.add(thread);
         }
         c.close();
-        Logger.c("DbMessageRepository: fetching threads took: "
+        Logger.debug("DbMessageRepository: fetching threads took: "
                 + (System.currentTimeMillis() - st) + "ms");
         return threads;
     }

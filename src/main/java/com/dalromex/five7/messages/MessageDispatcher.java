@@ -1,6 +1,6 @@
 package com.dalromex.five7.messages;
 
-import com.dalromex.five7.messages.model.ChatMessage;
+import com.dalromex.five7.messages.c.BaseMessage;
 import com.dalromex.five7.messages.sending.GroupMessageSender;
 import com.dalromex.five7.messages.sending.MessageTransport;
 import com.dalromex.five7.messages.sending.OutgoingMessageListener;
@@ -18,18 +18,18 @@ public class MessageDispatcher  {
 		this.listener = listener;
 	}
 	
-	public void send(ChatMessage message, MessageTransport transport) {
+	public void send(BaseMessage message, MessageTransport transport) {
 		dispatch(message, transport, false);
 	}
 	
-	public void resend(ChatMessage message, MessageTransport transport) {
+	public void resend(BaseMessage message, MessageTransport transport) {
 		dispatch(message, transport, true);
 	}
 	
 	/**
 	 * The task runs at once on the calling thread, with no queueing.
 	 */
-	private void dispatch(ChatMessage message, MessageTransport transport, boolean resend) {
+	private void dispatch(BaseMessage message, MessageTransport transport, boolean resend) {
 		Runnable task = new DispatchTask(this, message, createSender(transport), resend);
 		task.run();
 	}

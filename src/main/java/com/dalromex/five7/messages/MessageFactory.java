@@ -24,13 +24,13 @@ public class MessageFactory {
                                    TildeEscaper.escapeTildes(text),
                                    java.util.Calendar.getInstance().getTime(),
                                    -1, deliveryId);
-      message.setUnread(unread);
+      message.setRead(!unread);
 
-      messageRepository.save(message, true);
+      messageRepository.addMessage(message, true);
     }
     catch (Exception ex) {
       message = null;
-      Logger.error(ex);
+      Logger.logException(ex);
     }
 
     return message;
@@ -47,13 +47,13 @@ public class MessageFactory {
                                                      .getTime(),
                                                  -1, "");
     
-      message.setUnread(unread);
+      message.setRead(!unread);
     
-      messageRepository.save(message, false);
+      messageRepository.addMessage(message, false);
     }
     catch (Exception ex) {
       message = null;
-      Logger.error(ex);
+      Logger.logException(ex);
     }
 
     return message;
@@ -73,13 +73,13 @@ public class MessageFactory {
       // method returns null.
       message = buildMessageByType(sipDomain, body, address, unread,
                                                    deliveryId, chatType);
-      message.setUnread(unread);
+      message.setRead(!unread);
 
-      messageRepository.save(message, notify);
+      messageRepository.addMessage(message, notify);
     }
     catch (Exception ex) {
       message = null;
-      Logger.error(ex);
+      Logger.logException(ex);
     }
 
     result = message;

@@ -99,7 +99,7 @@ public class MessageHtmlFormatter {
       String[] symbols = new String[] { "&", "\"", "<", ">", "$" };
       String[] encodings = new String[] { "&amp;", "&quot;", "&lt;",
           "&gt;", "&#36;" };
-      result = c.a.a.a.k.a(str, symbols, encodings);
+      result = org.apache.commons.lang.StringUtils.replaceEach(str, symbols, encodings);
     }
     catch (Throwable t) {
       Logger.warn("MessageHtmlFormatter error encoding img tag: " + t);

@@ -24,9 +24,9 @@ public class MessageSender {
       String toDisplayName = Message2.getDisplayName(str);
       String theMessage = Message2.getMessageText(str);
     
-      // Hosts starting with "int" get the text as it stands, with no tilde escaping and no encoded
+      // Users starting with "int" get the text as it stands, with no tilde escaping and no encoded
       // display name.
-      if (!uri.getHost().startsWith("int")) {
+      if (!uri.getUser().startsWith("int")) {
         // Resends pass true here, so text that was already escaped is not escaped a second time.
         if (!skipTildeEscape) {
           theMessage = TildeEscaper.escapeTildes(theMessage);
@@ -65,7 +65,7 @@ public class MessageSender {
       message = new SipMessage("text/plain", uri, null, theMessage);
     }
 
-    return VippieApplication.getSipManager().getMessageService().sendMessage(message, confId);
+    return VippieApplication.getSipManager().getMessagesManager().sendMessage(message, confId);
   }
 
   /**
@@ -76,7 +76,7 @@ public class MessageSender {
       SipUri uri, int type) {
     // Create message
     Message2 createdMessage = MessageFactory.createTypedMessage(
-        uri.getIdentity(), theMessage, uri.getUserName(), false, Message2.initialStatus(),
+        uri.getAddress(), theMessage, uri.getUser(), false, Message2.initialStatus(),
         type);
 
     // Create SipMessage for transfer
@@ -85,7 +85,7 @@ public class MessageSender {
     SipMessage message = new SipMessage("text/plain", uri,
         null, createdMessage.getPrefix() + theMessage);
 
-    return VippieApplication.getSipManager().getMessageService().sendMessage(message,
+    return VippieApplication.getSipManager().getMessagesManager().sendMessage(message,
         createdMessage.getConfirmationId());
   }
 
@@ -97,9 +97,9 @@ public class MessageSender {
       String messageText, SipUri contactUri) {
     boolean ok = false;
 
-    String identity = contactUri.getIdentity();
+    String identity = contactUri.getAddress();
     Message2 msg = MessageFactory.createMessage(identity,
-        messageText, contactUri.getUserName(), false, Message2.initialStatus());
+        messageText, contactUri.getUser(), false, Message2.initialStatus());
 
     if (msg != null) {
       Logger.info(String.format("Sending message to: %s", identity));
@@ -121,7 +121,7 @@ public class MessageSender {
    */
   public synchronized static boolean resendPlain(String text,
       String confid, SipUri uri) {
-    Logger.info(String.format("Resending message to: %s", uri.getIdentity()));
+    Logger.info(String.format("Resending message to: %s", uri.getAddress()));
 
     boolean ok = false;
 

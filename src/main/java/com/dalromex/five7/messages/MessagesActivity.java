@@ -9,6 +9,7 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.Toast;
@@ -96,33 +97,32 @@ public class MessagesActivity extends BaseMessageActivity {
         SipUri tempUri = SipUri.create(contactAddress, "",
                 enteredAddress, "");
         if (StringUtils.isEmpty(contactName)) {
-            tempUri = VippieApplication.resolveUri(tempUri, true);
-            contactName = tempUri.getLogin();
+            tempUri = VippieApplication.resolveSipUriWithPrefix(tempUri, true);
+            contactName = tempUri.getUser();
         } else {
-            tempUri = SipUri.create(contactName, tempUri.getDomain(),
+            tempUri = SipUri.create(contactName, tempUri.getHost(),
                     enteredAddress, tempUri.getParameters());
         }
-        return VippieApplication.toRequestUri(tempUri);
+        return VippieApplication.addHostToUri(tempUri);
     }
 
     @Override
     public void onClick(View view) {
         // A tap on the recipient view while no recipient is set first commits whatever was typed,
         // so the base class sees the committed address.
-        if (view == recipientView && !hasRecipient()) {
+        if (view == contactManager.getEntryView() && !hasContactAddress()) {
             finishLoading();
             setupEditorActionListener();
         }
-        super.onClick(view);
-        if (view == addAttachmentButton) {
-            // The recipient is committed again here because super.onClick may have changed the
-            // entry text.
-            if (!hasRecipient()) {
+        if (view == sendButton) {
+            // The recipient is committed again here because the entry text may have changed
+            // since.
+            if (!hasContactAddress()) {
                 finishLoading();
                 setupEditorActionListener();
             }
-            if (hasRecipient() && !"".equals(contactAddress)) {
-                SipManager2 manager = VippieApplication.getServices().getSipManager();
+            if (hasContactAddress() && !"".equals(contactAddress)) {
+                SipManager2 manager = VippieApplication.getSipManager().getCallHistoryManager();
                 // Logins starting with "int" count as internal; they are refused like unknown
                 // contacts and get a toast instead of a send.
                 boolean isInternal = !StringUtils.isEmpty(contactName) ? contactName.startsWith("int") : false;
@@ -133,13 +133,16 @@ public class MessagesActivity extends BaseMessageActivity {
                             getString(R.string.app_name));
                     Toast.makeText(getApplicationContext(), text, Toast.LENGTH_LONG).show();
                 } else {
-                    sendCurrentMessage();
+                    super.onClick(view);
                     // Runs after the send through the handler, so it comes after the current click
                     // has been handled.
                     handler.post(new AfterSendRunnable(this));
                 }
             }
-        } else if (view == optionsButton) {
+        } else {
+            super.onClick(view);
+        }
+        if (view == optionsButton) {
             addLayoutListener();
         }
     }
@@ -154,7 +157,7 @@ public class MessagesActivity extends BaseMessageActivity {
         scheduleAttachmentHandling();
 
         // add presence listener
-        VippieApplication.getServices().getSipClient().addPresenceListener(presenceListener);
+        VippieApplication.getSipManager().getChatManager().addPresenceListener(presenceListener);
 
         // Presence is refreshed only after the listener is registered, so no update is missed
         // between the two steps.
@@ -167,7 +170,7 @@ public class MessagesActivity extends BaseMessageActivity {
     protected void onPause() {
 
         // The listener is removed before super.onPause, matching its registration in onResume.
-        VippieApplication.getServices().getSipClient().removePresenceListener(presenceListener);
+        VippieApplication.getSipManager().getChatManager().removePresenceListener(presenceListener);
         super.onPause();
     }
 
@@ -175,10 +178,10 @@ public class MessagesActivity extends BaseMessageActivity {
     protected void updateButtons() {
         super.updateButtons();
 
-        if (hasRecipient()) {
+        if (hasContactAddress()) {
 
-            sendButtonState.onRecipientSelected(contactManager.getEntryView());
-            addButtonState.onRecipientSelected(contactManager.getEntryView());
+            sendButtonState.unwatch((EditText) contactManager.getEntryView());
+            addButtonState.unwatch((EditText) contactManager.getEntryView());
 
             contactManager.setEntryEnabled(false);
             optionsButton.setVisibility(View.VISIBLE);
@@ -186,8 +189,8 @@ public class MessagesActivity extends BaseMessageActivity {
 
             titlePanelHelper.setPresenceVisible(false);
 
-            sendButtonState.onRecipientCleared(contactManager.getEntryView());
-            addButtonState.onRecipientCleared(contactManager.getEntryView());
+            sendButtonState.watch((EditText) contactManager.getEntryView());
+            addButtonState.watch((EditText) contactManager.getEntryView());
 
             // Type 2 keeps the entry locked even after the recipient is cleared.
             if (getMessageType() != 2) {
@@ -214,7 +217,7 @@ public class MessagesActivity extends BaseMessageActivity {
         if (!StringUtils.isEmpty(contactName)) {
             return contactName;
         } else if (contactAddress != null) {
-            contactName = VippieApplication.getServices().getSipManager().getLoginFor(contactAddress);
+            contactName = VippieApplication.getSipManager().getCallHistoryManager().getLoginFor(contactAddress);
             return contactName;
         }
 
@@ -224,7 +227,7 @@ public class MessagesActivity extends BaseMessageActivity {
     @Override
     protected void setTypingIndicator(boolean typing)
     {
-        if (!hasRecipient() || "".equals(contactAddress)) {
+        if (!hasContactAddress() || "".equals(contactAddress)) {
             // No valid recipient yet
             return;
         }
@@ -241,13 +244,13 @@ public class MessagesActivity extends BaseMessageActivity {
 
         if (typing)
         {
-            VippieApplication.getServices().getMessageSender()
+            VippieApplication.getSipManager().getMessagesManager()
             .sendInfo("<?xml version=\"1.0\" encoding=\"UTF-8\"?>" +
                     "<info><typing_state>start</typing_state></info>",
                     "info/typing+xml", null, tempUri);
         } else
         {
-            VippieApplication.getServices().getMessageSender()
+            VippieApplication.getSipManager().getMessagesManager()
             .sendInfo("<?xml version=\"1.0\" encoding=\"UTF-8\"?>" +
                     "<info><typing_state>stop</typing_state></info>",
                     "info/typing+xml", null, tempUri);
@@ -278,7 +281,7 @@ public class MessagesActivity extends BaseMessageActivity {
                 }
             }
         } catch (Exception e) {
-            Logger.error("MessagesActivity: ", e);
+            Logger.errorWithException("MessagesActivity: ", e);
         }
     }
 
@@ -314,8 +317,8 @@ public class MessagesActivity extends BaseMessageActivity {
     }
 
     @Override
-    protected String getThreadTitle() {
-        return ((hasRecipient()) ? title : getString(R.string.menu_new_msg));
+    protected String getTitleText() {
+        return ((hasContactAddress()) ? title : getString(R.string.menu_new_msg));
     }
     /*
      * Shows the thread actions popup below the title panel.
@@ -390,17 +393,16 @@ public class MessagesActivity extends BaseMessageActivity {
             // The last adapter item supplies the thread id and message passed to removeThread.
             Message2 message = ((MessageItem) getAdapter().getItem(getAdapter().getCount() - 1)).getMessage();
             if (!StringUtils.isEmpty(contactAddress)) {
-                VippieApplication.getHistory().removeThread(
-                        message.getThreadId(), message);
+                VippieApplication.getMessageStore().removeMessage(message.getKind(), message);
             }
         } catch (Exception e) {
-            Logger.error("MessagesActivity: error removing thread", e);
+            Logger.errorWithException("MessagesActivity: error removing thread", e);
         }
         return;
     }
 
 
-    private void  toFileUri(String number) {
+    void  toFileUri(String number) {
 
         if (number != null) {
 
@@ -409,7 +411,7 @@ public class MessagesActivity extends BaseMessageActivity {
             // Number type 6 is used for SIP addresses and 3 for others; a plain number gets a "+"
             // prefix, so "4815" is stored as "+4815".
             int numberType = isSip ? 6 : 3;
-            ContactRecord.addNumber(contactRecord,
+            ContactRecord.applyNameAndType(contactRecord,
                     (!isSip) ? "+" + number : number,
                             numberType);
 
@@ -462,7 +464,7 @@ public class MessagesActivity extends BaseMessageActivity {
     }
 
     private void retryPendingLoad() {
-        if (hasRecipient()) {
+        if (hasContactAddress()) {
             titlePanelHelper.setTitle(title);
             markMessagesRead();
         } else {
@@ -483,7 +485,7 @@ public class MessagesActivity extends BaseMessageActivity {
 
 
         // Presence is shown only for known app contacts whose login is not internal.
-        if (VippieApplication.getServices().getSipManager().isVippieContact(contactAddress) &&
+        if (VippieApplication.getSipManager().getCallHistoryManager().isVippieContact(contactAddress) &&
                (!addProtocolPrefix(contactName)) )
         {
             titlePanelHelper.setPresenceVisible(true);
@@ -495,7 +497,7 @@ public class MessagesActivity extends BaseMessageActivity {
     /**
      * Returns true when contactName starts with "int". The address parameter is not used.
      */
-    private boolean addProtocolPrefix(String address) {
+    boolean addProtocolPrefix(String address) {
         if (contactName != null)
         {
             if ( contactName.startsWith("int") ) {
@@ -514,8 +516,8 @@ public class MessagesActivity extends BaseMessageActivity {
     private void setupFocusListener() {
 
         if (contactAddress != null) {
-            thread = VippieApplication.getContactStore().findGroup(
-                    MessageAddressUtils.parseAddress(contactAddress),
+            thread = VippieApplication.getContactStore().findContactByUri(
+                    MessageAddressUtils.removeSipScheme(contactAddress),
                     true);
         }
 
@@ -555,8 +557,7 @@ public class MessagesActivity extends BaseMessageActivity {
             {
                 enteredAddress = intentAddress;
                 intentAddress = SipManager2.normalizeAddress(intentAddress);
-                intentName = VippieApplication.getServices()
-                            .getSipManager()
+                intentName = VippieApplication.getSipManager().getCallHistoryManager()
                             .getLoginFor(intentAddress);
 
                 handleAttachment = true;
@@ -650,8 +651,7 @@ public class MessagesActivity extends BaseMessageActivity {
         final String contactJid = xmppUri.getUserId();
 
         // Update the status icon from the roster entry of the contact
-        setPresenceStatus(XmppPresence.getStatus(VippieApplication.getXmppService().getRoster()
-        .getEntry(contactJid).getContact()));
+        setPresenceStatus(VippieApplication.getXmppService().getContactSource().getPresenceFor(contactJid).getStatus());
     }
 
     final void setupEditorActionListener() {
@@ -667,7 +667,7 @@ public class MessagesActivity extends BaseMessageActivity {
 
             // If there's valid sip contact
             if (contactAddress != null
-                    && VippieApplication.getServices().getSipManager().isVippieContact(contactAddress)) {
+                    && VippieApplication.getSipManager().getCallHistoryManager().isVippieContact(contactAddress)) {
                 startCall(contactAddress);
             }
         }
@@ -691,8 +691,8 @@ public class MessagesActivity extends BaseMessageActivity {
 
     private void startCall(final String number) {
         Logger.info("MessagesActivity :setSipPresence of " + number);
-        SipClient sipClient = VippieApplication.getServices().getSipClient();
-        SipManager2 manager = VippieApplication.getServices().getSipManager();
+        SipClient sipClient = VippieApplication.getSipManager().getChatManager();
+        SipManager2 manager = VippieApplication.getSipManager().getCallHistoryManager();
 
         // Use sip uri not full address
         if (number != null)

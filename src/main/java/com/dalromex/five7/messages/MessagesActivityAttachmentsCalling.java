@@ -31,7 +31,7 @@ public class MessagesActivityAttachmentsCalling extends MessagesActivity {
 
         putAddressExtra(intent, uri.getAddress());
         putTypeExtra(intent, Message2.typeOf(uri));
-        putLoginExtra(intent, uri.getLogin());
+        putLoginExtra(intent, uri.getUser());
         putAttachmentExtra(intent);
 
         return intent;

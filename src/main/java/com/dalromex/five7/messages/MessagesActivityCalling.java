@@ -42,7 +42,7 @@ public class MessagesActivityCalling extends MessagesActivity {
 
         putAddressExtra(intent, uri.getAddress());
         putTypeExtra(intent, Message2.typeOf(uri));
-        putLoginExtra(intent, uri.getLogin());
+        putLoginExtra(intent, uri.getUser());
 
         return intent;
     }

@@ -13,6 +13,6 @@ public class MessagesCacheObserver {
   }
 
   public void register() {
-    VippieApplication.getXmppService().addListener(observer);
+    VippieApplication.getXmppService().addPresenceListener(observer);
   }
 }

@@ -17,6 +17,7 @@ public class MessagesHeaderHolder extends ViewHolderBase {
 	private SendingIndicator typingIndicator;
 
 	private TextView presenceText;
+	private TextView titleText;
 
 	private RelativeLayout rootLayout;
 	
@@ -25,10 +26,15 @@ public class MessagesHeaderHolder extends ViewHolderBase {
 		this.context = context;
 		this.typingIndicator = (SendingIndicator) view.findViewById(R.id.activity_title_typing);
 		this.presenceText = (TextView) view.findViewById(R.id.activity_title_presence);
+		this.titleText = (TextView) view.findViewById(R.id.activity_title_text);
 		this.rootLayout = (RelativeLayout) view;
 		
 		// The typing indicator starts hidden and is shown only through showTyping.
 		this.typingIndicator.setVisibility(View.GONE);	
+	}
+
+	public void setTitle(String title) {
+		titleText.setText(title);
 	}
 
 	public void showTyping() {

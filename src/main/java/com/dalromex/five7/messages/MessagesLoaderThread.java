@@ -25,7 +25,7 @@ class MessagesLoaderThread extends Thread
 	@Override
 	public void run()
 	{
-		setMessages(activity.messageController.loadMessages(chatId, query));
+		setMessages(activity.messageController.getMessages(chatId, query));
 		activity.handler.sendEmptyMessage(0);
 		activity.onLoadFinished();
 	}

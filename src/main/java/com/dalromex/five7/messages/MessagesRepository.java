@@ -67,7 +67,7 @@ public class MessagesRepository implements MessageRepository {
     Message2 result = null;
 
     final LoginMessageRepository store;
-    switch (message.getType()) {
+    switch (message.getKind()) {
       case 1:
         store = xmppStore;
         break;
@@ -83,7 +83,7 @@ public class MessagesRepository implements MessageRepository {
     }
 
     if (store != null) {
-      result = store.insert(message);
+      result = store.insertMessage(message);
 
       // A negative id means the insert failed, so the message is neither made pending nor
       // announced.
@@ -92,7 +92,7 @@ public class MessagesRepository implements MessageRepository {
           putPending(result);
         }
 
-        notifyChangeByType(result.getType());
+        notifyChangeByType(result.getKind());
       }
     }
 
@@ -102,18 +102,18 @@ public class MessagesRepository implements MessageRepository {
   @Override
   public synchronized void updateMessage(final Message2 message) {
     if (message != null) {
-      switch (message.getType()) {
+      switch (message.getKind()) {
         case 0:
-          messagesStore.update(message);
+          messagesStore.updateMessage(message);
           // Listeners are notified only for known types.
           notifyChange(message);
           break;
         case 1:
-          xmppStore.update(message);
+          xmppStore.updateMessage(message);
           notifyChange(message);
           break;
         case 2:
-          groupStore.update(message);
+          groupStore.updateMessage(message);
           notifyChange(message);
           break;
       }
@@ -124,11 +124,11 @@ public class MessagesRepository implements MessageRepository {
   public synchronized Vector getMessages(int nid, String rname) {
     switch (nid) {
       case 1:
-        return xmppStore.getMessages(rname);
+        return xmppStore.findByAddress(rname);
       case 0:
-        return messagesStore.getMessages(rname);
+        return messagesStore.findByAddress(rname);
       case 2:
-        return groupStore.getMessages(rname);
+        return groupStore.findByAddress(rname);
       default:
         return null;
     }
@@ -141,11 +141,11 @@ public class MessagesRepository implements MessageRepository {
   public synchronized void removeMessage(int type, Message2 message) {
     switch (type) {
       case 1:
-        xmppStore.removeMessage(message);
+        xmppStore.deleteMessagesFor(message);
         notifyChangeByType(type);
         break;
       case 0:
-        messagesStore.removeMessage(message);
+        messagesStore.deleteMessagesFor(message);
         notifyChangeByType(type);
         break;
     }
@@ -156,15 +156,15 @@ public class MessagesRepository implements MessageRepository {
     switch (type) {
       
       case 2:
-        groupStore.removeThread(thread);
+        groupStore.deleteThread(thread);
         notifyChangeByType(type);
         break;
       case 1:
-        xmppStore.removeThread(thread);
+        xmppStore.deleteThread(thread);
         notifyChangeByType(type);
         break;
       case 0:
-        messagesStore.removeThread(thread);
+        messagesStore.deleteThread(thread);
         notifyChangeByType(type);
         break;
       
@@ -175,16 +175,16 @@ public class MessagesRepository implements MessageRepository {
   public synchronized void removeThreadById(int type, long threadId) {
     switch (type) {
       case 1:
-        xmppStore.removeThreadById(threadId);
+        xmppStore.deleteMessageById(threadId);
         notifyChangeByType(type);
         break;
       case 2:
-        groupStore.removeThreadById(threadId);
+        groupStore.deleteMessageById(threadId);
         // Group thread removal notifies type 0 listeners, not type 2.
         notifyChangeByType(0);
         break;
       case 0:
-        messagesStore.removeThreadById(threadId);
+        messagesStore.deleteMessageById(threadId);
         notifyChangeByType(type);
         break;
     }
@@ -277,7 +277,7 @@ public class MessagesRepository implements MessageRepository {
    */
   @Override
   public void onVippieConfirmed(String vid) {
-    Message2 message = messagesStore.findByVippieConfirmationId(vid);
+    Message2 message = messagesStore.findByDeliveryConfId(vid);
 
     if (message != null) {
       message.setSent(true);

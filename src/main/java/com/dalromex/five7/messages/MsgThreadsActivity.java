@@ -27,6 +27,7 @@ import com.dalromex.five7.service.xmpp.XmppException;
 import com.dalromex.five7.service.xmpp.XmppRosterListener;
 import com.dalromex.five7.sip.SipManager2;
 import com.jalvatra.history.GroupChatThread;
+import com.jalvatra.contacts.ContactGroup;
 import com.jalvatra.history.Message2;
 import com.jalvatra.history.MessageRepository;
 import com.jalvatra.history.MessageRepositoryListener;
@@ -84,11 +85,11 @@ public class MsgThreadsActivity extends BaseActivity implements View.OnClickList
 	// callbacks and handlers for multithreaded ui and background actions
 
     /** Message contact image callback. */
-    private final MessageThreadAvatarCallback imageCallback =
-    		new MessageThreadAvatarCallback(this);
+    private final ThreadAvatarCallback imageCallback =
+    		new ThreadAvatarCallback(this);
 
     /** UI handler for this activity */
-    Handler uiHandler = new MessagesHandler(this);
+    Handler uiHandler = new ThreadsHandler(this);
 
 	/** Variable holds list of all message types handled by this activity. */
 	private static int[] messageTypes = null;
@@ -100,8 +101,8 @@ public class MsgThreadsActivity extends BaseActivity implements View.OnClickList
 	 * Both listeners are created once per activity so the same instances can be removed in
 	 * onPause.
 	 */
-	private XmppRosterListener xmppListener  = new MessagesXmppListener(this);
-	private PresenceListener presenceListener = new MessagesPresenceListener(this);
+	private XmppRosterListener xmppListener  = new ThreadsXmppListener(this);
+	private PresenceListener presenceListener = new ThreadsConnectionListener(this);
 	
 	/**
 	 * Create this activity and initiate UI.
@@ -149,7 +150,7 @@ public class MsgThreadsActivity extends BaseActivity implements View.OnClickList
 		messageRepository.addListener(this);
 		// Listeners are registered here and removed in onPause, so repository and presence changes
 		// reach this activity only while it is in the foreground.
-		VippieApplication.getSipService().getPresenceManager().addPresenceListener(presenceListener);
+		VippieApplication.getSipManager().getChatManager().addPresenceListener(presenceListener);
 		// Every resume clears the list and starts a full reload, so changes made while paused are
 		// picked up.
 		refreshThreads(true);
@@ -167,7 +168,7 @@ public class MsgThreadsActivity extends BaseActivity implements View.OnClickList
 	protected void onPause() {
 		// unregister listeners
 		messageRepository.removeListener(this);
-		VippieApplication.getSipService().getPresenceManager().removePresenceListener(presenceListener);
+		VippieApplication.getSipManager().getChatManager().removePresenceListener(presenceListener);
 		super.onPause();
 		// The flag is cleared after super.onPause, so between the two calls it still reads true.
 		resumed = false;
@@ -178,7 +179,7 @@ public class MsgThreadsActivity extends BaseActivity implements View.OnClickList
 	 * 
 	 * @return <code>true</code> if MsgThreadsActivity is in resumed state
 	 */
-	public static boolean isResumed() {
+	public static boolean isScreenResumed() {
 		return resumed;
 	}
 
@@ -191,7 +192,7 @@ public class MsgThreadsActivity extends BaseActivity implements View.OnClickList
 	protected void onDestroy() {
 		// Releasing the image callback and clearing the handler of both tasks keeps late results
 		// from background threads away from a destroyed activity.
-		imageCallback.release();
+		imageCallback.cancel();
 
 		unregisterForContextMenu(threadsList);
 		// After this line threadsList is null, so any list refresh that runs after onDestroy would
@@ -271,7 +272,7 @@ public class MsgThreadsActivity extends BaseActivity implements View.OnClickList
 		try {
 			info = (AdapterView.AdapterContextMenuInfo) menuInfo;
 		} catch (ClassCastException ex) {
-			Logger.c(ex);
+			Logger.logException(ex);
 			return;
 		}
 		
@@ -282,7 +283,7 @@ public class MsgThreadsActivity extends BaseActivity implements View.OnClickList
 		menu.setHeaderTitle(addr);
 		
 		// Type 0 is SIP, 1 is XMPP and 2 is group chat; any other type gets a header but no items.
-		switch(thread.getType()) {
+		switch(thread.getKind()) {
 		case 0:
 			addContactMenuItems(menu, thread);
 			break;
@@ -304,7 +305,7 @@ public class MsgThreadsActivity extends BaseActivity implements View.OnClickList
 	private void addContactMenuItems(ContextMenu menu, MessageThread thread) {
 		menu.add(0, 0, 0, R.string.menu_call);
 		menu.add(0, 1, 0, R.string.menu_delete);
-		String name = VippieApplication.getContactStore().getContactName(thread.getAddress(), true);
+		ContactGroup name = VippieApplication.getContactStore().findContactByUri(thread.getAddress(), true);
 		String displayName = VippieApplication.resolveDisplayName(name, getString(R.string.contact_name_default));
 
 		// The add to phonebook item appears only when name resolution falls back to the default
@@ -332,12 +333,12 @@ public class MsgThreadsActivity extends BaseActivity implements View.OnClickList
 		// If the roster cannot be read, the add contact item is left out but delete is still
 		// offered.
 		try{
-			XmppContact xmppContact = VippieApplication.getXmppService().getRoster().getContact(contactAddress);
+			XmppContact xmppContact = VippieApplication.getXmppService().getContactSource().getContact(contactAddress);
 			if(xmppContact == null) {
 				menu.add(0, 2, 0, R.string.menu_add_xmpp_contact);	
 			}
 		} catch (Exception e) {
-			Logger.b(e);
+			Logger.logException(e);
 		}
 		menu.add(0, 1, 0, R.string.menu_delete);
 	}
@@ -357,12 +358,12 @@ public class MsgThreadsActivity extends BaseActivity implements View.OnClickList
 		// XMPP contact, 3 add to phonebook.
 		switch (item.getItemId()) {
 			case 0:
-				Logger.b("MessagesActivity: ContextMenu: Call");
+				Logger.debug("MessagesActivity: ContextMenu: Call");
 				startCall(thread);
 				return true;
 
 			case 1:
-				Logger.b("MessagesActivity: ContextMenu: Delete");
+				Logger.debug("MessagesActivity: ContextMenu: Delete");
 				deleteThread(thread);
 				return true;
 				
@@ -431,8 +432,8 @@ public class MsgThreadsActivity extends BaseActivity implements View.OnClickList
 				// Deletion only changes the store. The list is updated later through
 				// onRepositoryTypeChanged, which runs while this activity is registered as a
 				// listener.
-				VippieApplication.getMessageStore().deleteThread(thread.getType(), thread);
-				if (thread.getType() == 2) {
+				VippieApplication.getMessageStore().removeThread(thread.getKind(), thread);
+				if (thread.getKind() == 2) {
 					// A thread of type 2 must be a GroupChatThread, otherwise this cast throws;
 					// the exception is then logged and the group is not removed.
 					long groupId = ((GroupChatThread) thread).getGroupId();
@@ -440,7 +441,7 @@ public class MsgThreadsActivity extends BaseActivity implements View.OnClickList
 				}
 			}
 		} catch (Exception ex) {
-			Logger.c(ex);
+			Logger.logException(ex);
 		}
 	}
 
@@ -462,7 +463,7 @@ public class MsgThreadsActivity extends BaseActivity implements View.OnClickList
 	private void reloadThreads(int newRepositoryType, boolean initLoad) {
 		if (initLoad) {
 			// flush current list of messages
-			threadsList.setEntries(null);
+			threadsList.clearEntries();
 			statusText.setText(R.string.msg_loading);
 			setEmptyVisibility(View.VISIBLE);
 		}
@@ -554,14 +555,14 @@ public class MsgThreadsActivity extends BaseActivity implements View.OnClickList
 			return;
 		}
 		Intent intent;
-		switch (thread.getType()) {
+		switch (thread.getKind()) {
 		case 0: {
 			intent = new Intent(MsgThreadsActivity.this, MessagesActivity.class);
 			BaseMessageActivity.putAddressExtra(intent, thread.getAddress());
 			// MESSAGES_TYPE is put twice with the same value; the second put overwrites the first.
-			intent.putExtra("MESSAGES_TYPE", thread.getType());
+			intent.putExtra("MESSAGES_TYPE", thread.getKind());
 			
-			intent.putExtra("MESSAGES_TYPE", thread.getType());
+			intent.putExtra("MESSAGES_TYPE", thread.getKind());
 			intent.putExtra("EXTRA_LOGIN", thread.getLastMessage().getLogin());
 
 			MsgThreadsActivity.this.startActivity(intent);
@@ -570,7 +571,7 @@ public class MsgThreadsActivity extends BaseActivity implements View.OnClickList
 		case 2: {
 			GroupChatThread groupThread = (GroupChatThread) thread;
 			intent = new Intent(MsgThreadsActivity.this, GroupChatActivity.class);
-			intent.putExtra("MESSAGES_TYPE", thread.getType());
+			intent.putExtra("MESSAGES_TYPE", thread.getKind());
 			// For group chats, the group id rather than an address is passed as the address extra.
 			BaseMessageActivity.putAddressExtra(intent, String.valueOf(groupThread.getGroupId()));
 			MsgThreadsActivity.this.startActivity(intent);
@@ -655,10 +656,10 @@ public class MsgThreadsActivity extends BaseActivity implements View.OnClickList
 	 * 
 	 */
 	@Override
-	public void onRepositoryTypeChanged(int repositoryType) {
+	public void onTypeChanged(int repositoryType) {
 		// With both SIP and group chat types in use, changes trigger a refresh of all threads
 		// rather than a reload of a single type.
-		if (messageTypes.length > 1) {
+		if (getMessageTypes().length > 1) {
 			refreshThreads(false);			
 		} else {
 			reloadThreads(repositoryType, false);
@@ -694,7 +695,7 @@ public class MsgThreadsActivity extends BaseActivity implements View.OnClickList
         				// This expects the XMPP contact activity to put a parcelable "contact"
         				// extra in its result.
         				XmppContact roster = data.getParcelableExtra("contact");
-        				Logger.b(String.format("XMPP adding contact: %s", roster));
+        				Logger.debug(String.format("XMPP adding contact: %s", roster));
         				addXmppContact(roster);
                             break;
                     default:
@@ -707,7 +708,7 @@ public class MsgThreadsActivity extends BaseActivity implements View.OnClickList
 		try {
 			VippieApplication.getXmppService().addContact(contact);            			
 		} catch (XmppException e) {
-			Logger.b(e);
+			Logger.logException(e);
 			// Error code 7 gets a not registered toast; any other XMPP error gets a generic add
 			// failed toast.
 			if(e.getError().getCode() == 7) {				
@@ -716,7 +717,7 @@ public class MsgThreadsActivity extends BaseActivity implements View.OnClickList
 				showToastMessage(R.string.contact_add_error);
 			}
 		} catch (Exception e) {
-			Logger.c(e);
+			Logger.logException(e);
 		}
 	}
 	

@@ -10,7 +10,7 @@ import com.jalvatra.util.Logger;
 /**
  * Keeps the message to resend between resolve and the asynchronous callback.
  */
-class ResendMessageResolver implements MessageRouteCallback
+class ResendMessageResolver implements ComposeCallback
 {
 	final BaseMessageActivity activity;
 	private final MessageAddressUtils resolver;
@@ -33,21 +33,12 @@ class ResendMessageResolver implements MessageRouteCallback
 	@Override
 	public void onMessageText(String recipient)
 	{
-		boolean success				= false;
-		final String messageAddress	= contact.getAddress();
-		final String messageText	= contact.getText();
-		
-		// The prefix is prepended directly, for example prefix "sip:" with address "bob" gives
-		// "sip:bob".
-		final String resendName		= contact.getPrefix() + messageAddress;
+		final String messageText	= contact.getPrefix() + contact.getBody();
 	
 		if (VippieApplication.getSipManager().isRegistered())
 		{
-			Logger.info(String.format("Resending SIP message %s", resendName));
-			activity.sendMessageWithExtra(resendName, messageText);
-			// This logs the local success flag, which is never set here, so it always prints
-			// false.
-			Logger.info(String.format("SIP message resent: %b", success));
+			Logger.info(String.format("Resending SIP message to %s", contact.getAddress()));
+			activity.sendMessageWithExtra(messageText, contact.getConfirmationId());
 		}
 		else
 		{
@@ -63,7 +54,7 @@ class ResendMessageResolver implements MessageRouteCallback
 		Logger.error("MessagesActivity - unresolved address: " + address);
 	}
 
-	public Message2 getDatabase()
+	public Message2 getMessage()
 	{
 		return contact;
 	}

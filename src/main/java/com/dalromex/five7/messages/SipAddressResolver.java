@@ -6,7 +6,7 @@ import com.jalvatra.util.Logger;
  * sipOnly is stored per call and read back in the callback. resolve is synchronized, but the
  * callback is not.
  */
-class SipAddressResolver implements MessageRouteCallback
+class SipAddressResolver implements ComposeCallback
 {
 	final BaseMessageActivity activity;
 	private final MessageAddressUtils resolver;

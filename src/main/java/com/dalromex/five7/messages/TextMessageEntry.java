@@ -28,12 +28,12 @@ public class TextMessageEntry extends Message2 {
     return 1;
   }
 
-  public static Message2 createSip(int nid, String text, String remoteUri, String address, Date date, int msgStat) {
+  public static TextMessageEntry create(int nid, String text, String remoteUri, String address, Date date, int msgStat) {
     // An id of -1 marks an entry that has not been stored yet.
     return new TextMessageEntry(-1, nid, text, remoteUri, address, date, typeSip(), null, msgStat, "");
   }
 
-  public static Message2 createText(String text, String nickName, String address, Date date, int status, String contactImageUri) {
+  public static TextMessageEntry create(String text, String nickName, String address, Date date, int status, String contactImageUri) {
     // The network id is fixed at 0, and contactImageUri fills the ctsState slot.
     return new TextMessageEntry(-1, 0, text, nickName, address, date, typeText(), null, status, contactImageUri);
   }

@@ -37,7 +37,7 @@ class ThreadLoaderThread extends Thread {
       while (e.hasMoreElements()) {
         MessageThread msgThread = (MessageThread)e.nextElement();
 
-        msgThread.setContact(VippieApplication.getContactStore().findContact(
+        msgThread.setContact(VippieApplication.getContactStore().findContactByUri(
             msgThread.getRemoteId(), true));
       }
     }

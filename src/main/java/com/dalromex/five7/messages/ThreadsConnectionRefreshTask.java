@@ -12,6 +12,6 @@ class ThreadsConnectionRefreshTask implements Runnable {
 
   @Override
   public void run() {
-    listener.activity.threadsList.refresh();
+    listener.activity.threadsList.refreshEntries();
   }
 }

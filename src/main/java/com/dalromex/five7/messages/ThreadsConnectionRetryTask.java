@@ -12,6 +12,6 @@ class ThreadsConnectionRetryTask implements Runnable {
 
   @Override
   public void run() {
-    listener.activity.threadsList.refresh();
+    listener.activity.threadsList.refreshEntries();
   }
 }

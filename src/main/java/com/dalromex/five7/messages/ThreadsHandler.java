@@ -28,7 +28,7 @@ class ThreadsHandler extends Handler {
       break;
     case 2:
       // Falls through to default, which does nothing more.
-      activity.threadsList.refresh();
+      activity.threadsList.refreshEntries();
     default:
       break;
     }

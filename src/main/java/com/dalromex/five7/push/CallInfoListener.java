@@ -19,7 +19,7 @@ class CallInfoListener implements CallInfoActionListener {
 		SipUri dstUri = SipUri.create(caller, "", address, "");
 		// The last argument is 1 for a voice call and 2 for a video call.
 		VippieApplication.placeCall(VippieApplication.getContext(), dstUri, 1);
-		dstUri.close();
+		dstUri.release();
 		// Uses plain finish, so no SIP exit or restart logic runs.
 		activity.finish();
 	}
@@ -29,7 +29,7 @@ class CallInfoListener implements CallInfoActionListener {
 		VippieApplication.getSipManager().setPushEnabled(false);
 		SipUri dstUri = SipUri.create(caller, "", address, "");
 		VippieApplication.placeCall(VippieApplication.getContext(), dstUri, 2);
-		dstUri.close();
+		dstUri.release();
 		activity.finish();
 	}
 

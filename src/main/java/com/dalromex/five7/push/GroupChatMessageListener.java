@@ -23,9 +23,9 @@ class GroupChatMessageListener implements MessageActionListener
 	@Override
 	public void onReply(String gid, String gidName, String message) {
 	
-		// The group id is used as the SIP user and the caller is empty. The message goes through
-		// the web API transport, not SIP.
-		SipUri dstUri = SipUri.create("", "", gid, ""); 
+		// The group id is the SIP user part. The message goes through the web API transport, not
+		// SIP.
+		SipUri dstUri = SipUri.create(gid, "", "", ""); 
 		activity.sendPushMessage(dstUri, message, MessageTransport.WEP_API_MESSAGE);
 		activity.finishPushNotification(false);
 		// Called after finishPushNotification, so it runs on an activity that is already
@@ -39,7 +39,7 @@ class GroupChatMessageListener implements MessageActionListener
 	public void onCall(String address, String login) {
 		SipUri dstUri = SipUri.create(address, "", login, "");
 		VippieApplication.placeCall(VippieApplication.getContext(), dstUri, 1);
-		dstUri.close();
+		dstUri.release();
 		activity.finish();
 	}
 
@@ -47,7 +47,7 @@ class GroupChatMessageListener implements MessageActionListener
 	public void onVideoCall(String address, String login) {
 		SipUri dstUri = SipUri.create(address, "", login, "");
 		VippieApplication.placeCall(VippieApplication.getContext(), dstUri, 2);
-		dstUri.close();
+		dstUri.release();
 		activity.finish();
 	}
 

@@ -34,7 +34,7 @@ class MessageContentListener implements MessageActionListener {
 	public void onCall(String caller, String address) {
 		SipUri dstUri = SipUri.create(caller, "", address, "");
 		VippieApplication.placeCall(VippieApplication.getContext(), dstUri, 1);
-		dstUri.close();
+		dstUri.release();
 		activity.finish();
 	}
 
@@ -42,7 +42,7 @@ class MessageContentListener implements MessageActionListener {
 	public void onVideoCall(String caller, String address) {
 		SipUri dstUri = SipUri.create(caller, "", address, "");
 		VippieApplication.placeCall(VippieApplication.getContext(), dstUri, 2);
-		dstUri.close();
+		dstUri.release();
 		activity.finish();
 	}
 

@@ -21,7 +21,7 @@ import com.dalromex.five7.messages.BaseMessageActivity;
 import com.dalromex.five7.messages.GroupChatActivity;
 import com.dalromex.five7.messages.MessageDispatcher;
 import com.dalromex.five7.messages.MessagesActivity;
-import com.dalromex.five7.messages.c.Message2;
+import com.dalromex.five7.messages.c.BaseMessage;
 import com.dalromex.five7.messages.c.MessageType;
 import com.dalromex.five7.messages.groupchat.GroupChat;
 import com.dalromex.five7.messages.groupchat.GroupEntityRepository;
@@ -181,7 +181,7 @@ public class PushNotificationActivity extends BaseActivity {
 																		 + " enable keyguard after finish if was one before"); 
 		
 		// Cleared before finish so no call callback reaches a finishing activity.
-		VippieApplication.getSipManager().getCallHandler().setListener(null);
+		VippieApplication.getSipManager().getCallsManager().setListener(null);
 		
 		finish();
 		
@@ -207,6 +207,7 @@ public class PushNotificationActivity extends BaseActivity {
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
+		cancelAutoClose();
 
 		setContainerVisible(isKeyguardEnabled());
 		// A missing type defaults to 1, a plain message.
@@ -230,8 +231,6 @@ public class PushNotificationActivity extends BaseActivity {
 				// it when the auto-close fires.
 				startWakeLock();
 			}
-			// Each new intent queues another close message without removing earlier ones, so an
-			// older timer can close the newer content early.
 			scheduleAutoClose();
 		}
 
@@ -333,19 +332,18 @@ public class PushNotificationActivity extends BaseActivity {
 		}
 	}
 
-	/**
-	 * Group chat widgets are not hidden here, so a group chat content shown earlier can stay
-	 * visible alongside a new type.
-	 */
 	private void hideAllContents() {
 		messageContent.setVisibility(View.GONE);
+		groupChatMessageContent.setVisibility(View.GONE);
+		groupChatInviteContent.setVisibility(View.GONE);
+		feedbackContent.setVisibility(View.GONE);
 		callInfoContent.setVisibility(View.GONE);
 		voiceMailContent.setVisibility(View.GONE);
 		socialContent.setVisibility(View.GONE);
 		paymentContent.setVisibility(View.GONE);
 	
-		VippieApplication.getSipManager().getCallHandler().setListener(null);
-		VippieApplication.getSipManager().getCallHandler().setSecondaryListener(null);
+		VippieApplication.getSipManager().getCallsManager().setListener(null);
+		VippieApplication.getSipManager().getCallsManager().setSecondaryListener(null);
 	}
 
 	final void setContainerVisible(boolean isVisible) {
@@ -373,8 +371,8 @@ public class PushNotificationActivity extends BaseActivity {
 		
 		cancelAutoClose();
 		super.onDestroy();
-		VippieApplication.getSipManager().getCallHandler().setListener(null);
-		VippieApplication.getSipManager().getCallHandler().setSecondaryListener(null);
+		VippieApplication.getSipManager().getCallsManager().setListener(null);
+		VippieApplication.getSipManager().getCallsManager().setSecondaryListener(null);
 	}
 
 
@@ -451,7 +449,7 @@ public class PushNotificationActivity extends BaseActivity {
 		// The transport identifier is 0 for SIP_MESSAGE and 2 for every other transport.
 		int transportIdentifier = transport == MessageTransport.SIP_MESSAGE ? 0 : 2;
 		
-		Message2 message = new Message2(body, dstUri,MessageType.ON_NET_TEXT_MESSAGE,transportIdentifier);
+		BaseMessage message = new BaseMessage(body, dstUri,MessageType.ON_NET_TEXT_MESSAGE,transportIdentifier);
 		messageSender.send(message, transport);
 	}
 }

@@ -71,6 +71,16 @@ public abstract class PushNotificationParser {
         return intent.getStringExtra("key");
     }
     
+    /**
+     * Parses intent extracting the notification's id, which identifies the call on the server.
+     *
+     * @param intent notification intent
+     * @return notification id
+     */
+    public static String getTransactionId(Intent intent) {
+        return intent.getStringExtra("id");
+    }
+
     public static String getCallerName(Intent intent){
     	return intent.getStringExtra("cl");
     }

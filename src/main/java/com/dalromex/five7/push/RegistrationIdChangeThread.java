@@ -17,7 +17,7 @@ class RegistrationIdChangeThread extends Thread {
 	public void run() {
 		// This runs off the main thread and compares against the stored id. It throws if the
 		// stored setting string is null.
-		final String previous_registration_id = VippieApplication.getSettings().getPreferences().getSetting("settings_key_push_reg_id").getString();
+		final String previous_registration_id = VippieApplication.getSettings().getStore().getEntry("settings_key_push_reg_id").getString();
 		if (!previous_registration_id.equals(registrationId)) {
 			Logger.debug("PUSH: RegistrationID: changed, sending to ws");
 			// The id is sent only when it differs from the stored one, which avoids redundant

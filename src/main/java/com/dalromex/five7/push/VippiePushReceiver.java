@@ -150,14 +150,14 @@ public class VippiePushReceiver extends PushBaseReceiver {
 					"https://push-service.example/pn.ashx");
 			// The poster's result is compared as the string "200".
 			if (status.equals("200")) {
-				SettingsStore store = VippieApplication.getSettings().getSettingsStore();
-				store.getEditor("settings_key_push_reg_id").setValue(registrationId);
+				SettingsStore store = VippieApplication.getSettings().getStore();
+				store.getEntry("settings_key_push_reg_id").setValue(registrationId);
 				store.save();
 				result = true;
 			}
 			Logger.info("PUSH: Response: " + status);
 		} catch (Exception e) {
-			Logger.error("PUSH: Error registering for push ", e);
+			Logger.errorWithException("PUSH: Error registering for push ", e);
 		}
 
 		return result;

@@ -24,7 +24,7 @@ class VoicemailListener implements VoicemailActionListener
 	public void onCall(String caller, String address) {
 		SipUri dstUri = SipUri.create(caller, "", address, "");
 		VippieApplication.placeCall(VippieApplication.getContext(), dstUri, 1);
-		dstUri.close();
+		dstUri.release();
 		activity.finish();	
 	}
 	

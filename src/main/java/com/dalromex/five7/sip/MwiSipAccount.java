@@ -30,7 +30,7 @@ public class MwiSipAccount extends SipAccountListener
   @Override
   public void registerReceivers() {
     if (VippieApplication.getSettings().isLocked()) {
-      context.registerReceiver(mwiReceiver, new IntentFilter("com.dalromex.five7.MWI"));
+      context.registerReceiver(mwiReceiver, new IntentFilter("com.dalromex.five7.MWI"), Context.RECEIVER_NOT_EXPORTED);
     }
   }
 

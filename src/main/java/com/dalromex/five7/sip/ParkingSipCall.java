@@ -40,11 +40,11 @@ public class ParkingSipCall extends SipCall
   
 	  @Override
   public void hangup() throws CallException {
-    super.hangup();
     Logger.debug("ParkingSipCall end");
     VippieApplication.getSipManager().getBuddyManager().setParkedCall(null);
     VippieApplication.getSipManager().getBuddyManager().setParkedCallInfo(null);
     cancelTimeout();
+    super.hangup();
   }
 	
   @Override
@@ -67,8 +67,8 @@ public class ParkingSipCall extends SipCall
       SipUri uri = getUri();
       // The pickup always dials extension 9999 on the call's host and port; the parked extension
       // is passed separately.
-      SipUri parkingExtension = SipUri.create("9999", uri.getScheme(), uri.getHost(), uri.getPort());
-      id = getSipService().pickUpParkedCall(parkingExtension.getUriStringWithScheme(), withVideo, parkExtension);
+      SipUri parkingExtension = new SipUri("9999", uri.getHost(), uri.getPort(), "");
+      id = getSipService().makeCall(parkingExtension.getUriStringWithScheme(), withVideo, parkExtension);
       this.setCallId(id);
     }
     catch (Exception e)

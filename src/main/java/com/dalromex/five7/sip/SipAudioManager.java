@@ -287,7 +287,7 @@ public class SipAudioManager extends BaseAudioManager {
     @Override
     public void setMute(int id, boolean mute) {
         try {
-            getService().setMute(id, mute);
+            getService().setCallMute(id, mute);
         } catch (Exception e) {
             Logger.info(e);
         }
@@ -297,16 +297,16 @@ public class SipAudioManager extends BaseAudioManager {
     public boolean isMuted(int id) {
         boolean result = false;
         try {
-            result = getService().isMuted(id);
+            result = getService().isCallMuted(id);
         } catch (Exception e) {
         }
         return result;
     }
 
     @Override
-    public void setHold(boolean hold) {
+    public void setHold(int id, boolean hold) {
         try {
-            getService().setHold(hold);
+            getService().setHold(id, hold);
         } catch (Exception e) {
             Logger.info(e);
         }
@@ -314,10 +314,10 @@ public class SipAudioManager extends BaseAudioManager {
     }
 
     @Override
-    public boolean isOnHold() {
+    public boolean isOnHold(int id) {
         boolean result = false;
         try {
-            result = getService().isOnHold();
+            result = getService().isOnHold(id);
         } catch (Exception e) {
         }
         return result;

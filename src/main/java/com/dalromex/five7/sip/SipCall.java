@@ -2,8 +2,8 @@ package com.dalromex.five7.sip;
 
 import com.dalromex.five7.VippieApplication;
 import com.dalromex.five7.service.SipService2;
-import com.jalvatra.media.audio.quality.AudioStatus;
-import com.jalvatra.media.audio.quality.CallAudioInfo;
+import com.jalvatra.media.audio.status.AudioStatus;
+import com.jalvatra.media.audio.status.CallAudioInfo;
 import com.jalvatra.sip.AbstractSipCall;
 import com.jalvatra.sip.CallException;
 import com.jalvatra.sip.SipUri;
@@ -67,7 +67,9 @@ public class SipCall extends AbstractSipCall
       // Only a ringing, unanswered call can be accepted; any other state throws.
       if (isRinging() && !isAnswered()) 
       {
-        getSipService().answerCall(getCallId(), withVideo);
+        getSipService().answerCall(getCallId());
+        if (withVideo)
+          getSipService().setCallVideo(getCallId(), true);
       }
       else
         throw new CallException("Cant accept call: " + this.toString());
@@ -96,13 +98,13 @@ public class SipCall extends AbstractSipCall
       // before hanging up.
       if (isRinging() && !isAnswered() && !isTerminated())
       {
-        getSipService().rejectCall(getCallId());
+        getSipService().hangUp(getCallId());
       }
       else 
       {
         setState(5);
         setStopReason(4, getState());
-        getSipService().hangupCall(getCallId());
+        getSipService().hangUp(getCallId());
       }
     }
     catch (Exception e)
@@ -123,7 +125,7 @@ public class SipCall extends AbstractSipCall
       Logger.debug("SipCall callInfoFromPJSIP " + this.toString());
       if (getCallId() == -1)
         throw new CallException();
-      str = getSipService().getCallInfo(getCallId());
+      str = getSipService().getCallStatistics(getCallId());
     }
     catch (Exception e)
     {
@@ -138,7 +140,7 @@ public class SipCall extends AbstractSipCall
   {
     try
     {
-      getSipService().transferCall(getCallId(), uri.getUriStringWithScheme());
+      getSipService().transferCall(getCallId(), uri.getUriStringWithScheme(), 0);
     }
     catch (Exception e)
     {
@@ -156,7 +158,7 @@ public class SipCall extends AbstractSipCall
 
   	try
   	{
-      getSipService().setMute(getCallId(), mute);
+      getSipService().setCallMute(getCallId(), mute);
       // Local state updates only after the service call succeeds.
       super.setMuted(mute);
   	}
@@ -172,7 +174,7 @@ public class SipCall extends AbstractSipCall
   {
     try
     {
-      getSipService().updateCall(getCallId(), isOutgoing());
+      getSipService().updateCall(getCallId());
     }
     catch (Exception e)
     {
@@ -187,8 +189,7 @@ public class SipCall extends AbstractSipCall
   {
     try
     {
-    	final int sampleRate = VippieApplication.getSettings().getSampleRate();
-      getSipService().sendDtmf(getCallId(), digit, sampleRate);
+      getSipService().sendDtmf(getCallId(), digit);
       super.sendDtmf(digit);
     }
     catch (Exception e)
@@ -205,7 +206,7 @@ public class SipCall extends AbstractSipCall
     {
       if (isEstablished())
       {
-        getSipService().startVideo(getCallId());
+        getSipService().setCallVideo(getCallId(), true);
       }
     }
 		catch (Exception e)
@@ -356,7 +357,7 @@ public class SipCall extends AbstractSipCall
   {
     try
     {
-      String callInfo = getSipService().getCallInfo(getCallId());
+      String callInfo = getSipService().getCallStatistics(getCallId());
       Logger.verbose("SipCall callInfo: " + callInfo);
       ((AudioStatus) info).setCallInfo(callInfo);
     }
@@ -373,7 +374,7 @@ public class SipCall extends AbstractSipCall
   {
     try
     {
-      String callInfo = getSipService().getCallInfo(getCallId());
+      String callInfo = getSipService().getCallStatistics(getCallId());
       Logger.verbose("SipCall callInfo: " + callInfo);
       ((AudioStatus) info).setCallInfo(callInfo);
     }

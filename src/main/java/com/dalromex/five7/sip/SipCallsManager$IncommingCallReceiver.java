@@ -33,7 +33,7 @@ public class SipCallsManager$IncommingCallReceiver extends BroadcastReceiver
         
         //create call 
         SipCall call = (SipCall) owner.createCall(SipUri.parse(SipServersManager.toSipUri(SipServersManager.formatDialUri(uri))), 0, extended);
-        call.setId(id);
+        call.setCallId(id);
         call.setPjsipState(2);
         
         try

@@ -10,6 +10,7 @@ import com.dalromex.five7.VippieApplication;
 import com.dalromex.five7.push.PushNotificationActivity;
 import com.dalromex.five7.util.NotificationHelper;
 import com.jalvatra.media.audio.AudioController;
+import com.jalvatra.sip.AbstractSipCall;
 import com.jalvatra.sip.BaseSipCall;
 import com.jalvatra.sip.Call;
 import com.jalvatra.sip.CallsManagerBase;
@@ -50,7 +51,7 @@ public class SipCallsManager extends CallsManagerBase
     	
         try
         {
-   			VippieApplication.getCallsLog().addCall(uri, type, 0, Calendar.getInstance().getTime());
+   			VippieApplication.getCallsLog().addCall(uri, type, duration, Calendar.getInstance().getTime());
         }
         catch (Exception e)
         {
@@ -95,7 +96,7 @@ public class SipCallsManager extends CallsManagerBase
         //receivers
         try
         {
-            context.registerReceiver(callStateReceiver, new IntentFilter("com.dalromex.five7.CALLSTATE_CHANGED"));
+            context.registerReceiver(callStateReceiver, new IntentFilter("com.dalromex.five7.CALLSTATE_CHANGED"), Context.RECEIVER_NOT_EXPORTED);
         }
         catch (Exception e)
         {
@@ -104,7 +105,7 @@ public class SipCallsManager extends CallsManagerBase
         
         try
         {
-            context.registerReceiver(videoModeReceiver, new IntentFilter("com.dalromex.five7.VIDEOMODE_CHANGED"));
+            context.registerReceiver(videoModeReceiver, new IntentFilter("com.dalromex.five7.VIDEOMODE_CHANGED"), Context.RECEIVER_NOT_EXPORTED);
         }
         catch (Exception e)
         {
@@ -113,7 +114,7 @@ public class SipCallsManager extends CallsManagerBase
 
         try
         {
-            context.registerReceiver(incomingVideoOfferReceiver, new IntentFilter("com.dalromex.five7.INTENT_REMOTE_VIDEO_OFFER"));
+            context.registerReceiver(incomingVideoOfferReceiver, new IntentFilter("com.dalromex.five7.INTENT_REMOTE_VIDEO_OFFER"), Context.RECEIVER_NOT_EXPORTED);
         }
         catch (Exception e)
         {
@@ -122,7 +123,7 @@ public class SipCallsManager extends CallsManagerBase
 
         try
         {
-            context.registerReceiver(mediaStateReceiver, new IntentFilter("com.dalromex.five7.MEDIASTATE_CHANGED"));
+            context.registerReceiver(mediaStateReceiver, new IntentFilter("com.dalromex.five7.MEDIASTATE_CHANGED"), Context.RECEIVER_NOT_EXPORTED);
         }
         catch (Exception e)
         {
@@ -218,11 +219,11 @@ public class SipCallsManager extends CallsManagerBase
     
     private void putCallExtras(Call call, Intent intent)
     {
-        intent.putExtra("EXTRA_CALL_ID", ((SipCall) call).getId());
+        intent.putExtra("EXTRA_CALL_ID", ((SipCall) call).getCallId());
         intent.putExtra("EXTRA_CALL_URI", ((SipCall) call).getUri());
         intent.putExtra("EXTRA_CALL_TYPE", ((SipCall) call).getType());
         intent.putExtra("EXTRA_CALL_STATE", ((SipCall) call).getState());
-        intent.putExtra("EXTRA_CALL_VIDEO", ((SipCall) call).isVideo());
+        intent.putExtra("EXTRA_CALL_VIDEO", ((SipCall) call).isVideoRequested());
     }
     
     @Override
@@ -234,6 +235,9 @@ public class SipCallsManager extends CallsManagerBase
     protected void onCallClosed(BaseSipCall call)
     {
         AudioController.sendNormal(context);
+        // A call that was connected goes to the call log as outgoing (0) or incoming (1).
+        if (call instanceof AbstractSipCall && ((AbstractSipCall) call).isAnswered())
+            saveCallToLog(((AbstractSipCall) call).getUri(), ((AbstractSipCall) call).isOutgoing() ? 0 : 1, 0);
         super.onCallClosed(call);
     }    
 
@@ -284,14 +288,14 @@ public class SipCallsManager extends CallsManagerBase
     }    
 
     @Override
-    protected void setMuted(Call call, boolean muted)
+    public void setMuted(Call call, boolean muted)
         throws SipException
     {        
         ((BaseSipCall) call).setMuted(muted);
     }    
     
     @Override
-    protected void sendDtmf(Call call, String digit)
+    public void sendDtmf(Call call, String digit)
         throws SipException
     {
         ((BaseSipCall) call).sendDtmf(digit);
@@ -315,18 +319,18 @@ public class SipCallsManager extends CallsManagerBase
     protected void redirectCall(Call call, Call target_call) 
             throws SipException
     {
-        ((SipCall) call).transfer((SipUri) target_call);            
+        ((SipCall) call).transfer(target_call.getUri());            
     }
 
     @Override
     protected void rejectCall(Call call) 
     {
-        int id = ((BaseSipCall) call).getId();
+        int id = ((BaseSipCall) call).getCallId();
         Logger.debug("SipCallsManager - rejecting call: " + id);
         
         try
         {
-            SipManager.getService().rejectCall(id);
+            SipManager.getService().hangUp(id);
             Logger.debug("SipCallsManager - call rejected: " + id);
         }
         catch (Exception e)

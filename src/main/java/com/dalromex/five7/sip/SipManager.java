@@ -120,7 +120,7 @@ public class SipManager extends SipManagerBase
      * service action handler
      * @param action 
      */
-    private void onServiceAction(String action)
+    void onServiceAction(String action)
     {
         if ("com.dalromex.five7.SERVICE_INITED".equals(action))
         {        	
@@ -244,7 +244,7 @@ public class SipManager extends SipManagerBase
     {
         try
         {
-            context.registerReceiver(regStateReceiver, new IntentFilter("com.dalromex.five7.REGSTATE_CHANGED"));
+            context.registerReceiver(regStateReceiver, new IntentFilter("com.dalromex.five7.REGSTATE_CHANGED"), Context.RECEIVER_NOT_EXPORTED);
             Logger.debug("SipManager registered regStateReceiver");
         }
         catch (Exception e)
@@ -255,14 +255,12 @@ public class SipManager extends SipManagerBase
     
     private void startSipService()
     {
-        String sName = SipService.class.getName();        
-        
         SipManager$SipServiceReceiver.handler = handler;
         
         try
         {
             Logger.debug("SipManager starting service...");
-            context.startService(new Intent(sName));
+            context.startService(new Intent(context, SipService.class));
         }
         catch (Exception e)
         {
@@ -275,7 +273,7 @@ public class SipManager extends SipManagerBase
         Logger.info("SipManager service initialized, binding to service...");
         if (service == null)
         {
-        	context.bindService(new Intent(SipService.class.getName()), serviceConnection, Context.BIND_AUTO_CREATE);
+        	context.bindService(new Intent(context, SipService.class), serviceConnection, Context.BIND_AUTO_CREATE);
         } 
         else 
         {
@@ -339,6 +337,7 @@ public class SipManager extends SipManagerBase
             this.registerOnOpen = autoregister;
             this.busy = false;
             this.initManagers();
+            this.dialogManager.init2(false);
             this.startSipService();
         }
         else
@@ -394,8 +393,12 @@ public class SipManager extends SipManagerBase
         try
         {
             Logger.debug("SipManager calling sip stack registration...");
+            if (account.domain == null)
+                account.domain = account.proxy;
+            if (account.host == null)
+                account.host = account.proxy;
             super.register(account);
-			service.register(account.userName, account.password, account.domain, account.proxy, account.displayName, account.realm, account.transport, this.registerOnOpen);
+			service.register(account.proxy, account.username, account.password, account.port, null, account.userAgent, this.registerOnOpen, account.encryptSip);
             Logger.debug("SipManager sip stack registered");
             this.pushManager.start(this);
         }

@@ -1,11 +1,11 @@
 package com.dalromex.five7.sip;
 
 import com.dalromex.five7.VippieApplication;
-import com.dalromex.five7.messages.content.groupchat.GroupNotificationBodyBuilder;
 import com.dalromex.five7.messages.groupchat.GroupChat;
 import com.dalromex.five7.messages.groupchat.GroupChatCallback;
 import com.dalromex.five7.messages.groupchat.GroupChatStatus;
 import com.dalromex.five7.messages.groupchat.GroupEntityRepository;
+import com.dalromex.five7.messages.items.notifications.GroupNotificationMessage;
 import com.dalromex.five7.util.NotificationHelper;
 import com.jalvatra.history.MessageEvent;
 import com.jalvatra.history.MessageRepository;
@@ -53,7 +53,7 @@ class SipMessageNotifier extends GroupChatCallback
 
   private void sendNotification()
   {
-    String body = GroupNotificationBodyBuilder.build(notification, account.getFrom());
+    String body = GroupNotificationMessage.getNotificationText(notification, account.getFrom());
 
     MessageRepository store = VippieApplication.getMessageStore();
     // Nothing is stored or shown when the sender has no user part.

@@ -86,10 +86,10 @@ public class SipMessagesManager extends BaseMessagesManager implements PresenceL
                 // Any 2xx status confirms delivery; a missing status defaults to -1 and so counts
                 // as not confirmed.
                 if (status >= 200 && status < 300) {
-                    msgStore.setConfirmed(messageTo, messageConfirmationId, true);
+                    msgStore.onMessageConfirmed(messageTo, messageConfirmationId, true);
                     Logger.debug("Sip Messages confirm: " + messageTo);
                 } else {
-                    msgStore.setConfirmed(messageTo, messageConfirmationId, false);
+                    msgStore.onMessageConfirmed(messageTo, messageConfirmationId, false);
                     Logger.debug("Sip Messages not confirm: " + messageTo);
                 }
             }
@@ -171,12 +171,17 @@ public class SipMessagesManager extends BaseMessagesManager implements PresenceL
     }
 
     @Override
-    public void onPresenceChanged(SipUri contact, int state, String note) {
+    public void onStatusMessage(SipUri contact, String message) {
 
     }
 
     @Override
-    public void onPresenceReset() {
+    public void onStatusChanged(SipUri contact, int state, String note) {
+
+    }
+
+    @Override
+    public void onStatusesReset() {
 
     }
 
@@ -186,14 +191,14 @@ public class SipMessagesManager extends BaseMessagesManager implements PresenceL
             // A URI without a domain gets the account host; the port is appended only when it is
             // not 5060, e.g. host:5080.
             if (accountId.hasNoDomain()) {
-                SipAccount account = getSipStack().getAccount();
+                SipAccount account = getSipStack().getCurrentAccount();
                 String domain = account.port == 5060 ? account.host : account.host + ":" + account.port;
                 accountId = SipUri.withDomain(accountId, domain);
             }
             SipService2 service = SipManager.getService();
             // The CRLF is appended to the first argument before it is passed to sendMessage.
             to += "\r\n";
-            final boolean result = service.sendMessage(to, accountId.toUriString(), contentType, confirmationId);
+            final boolean result = service.sendMessageWithConfirmation(accountId.toUriString(), confirmationId, to, contentType, null);
             Logger.debug("SipMessagesManager message sent: " + result);
             return result;
         } catch (Exception ex) {
@@ -208,13 +213,13 @@ public class SipMessagesManager extends BaseMessagesManager implements PresenceL
         try {
             SipUri accountId = message.getRemoteUri();
             if (accountId.hasNoDomain()) {
-                SipAccount account = getSipStack().getAccount();
+                SipAccount account = getSipStack().getCurrentAccount();
                 String domain = account.port == 5060 ? account.host : account.host + ":" + account.port;
                 accountId = SipUri.withDomain(accountId, domain);
             }
             SipService2 service = SipManager.getService();
-            final boolean result = service.sendMessage(message.getBody(), accountId.toUriString(), message.getContentType(),
-                    message.getId(), confirmationId);
+            final boolean result = service.sendMessageWithConfirmation(accountId.toUriString(), confirmationId, message.getBody(),
+                    message.getContentType(), message.getId());
             Logger.debug("SipMessagesManager message sent: " + result);
             // Reports success only when both the service send and the base-class bookkeeping
             // succeed; the base call is skipped if the service send fails.
@@ -260,7 +265,7 @@ public class SipMessagesManager extends BaseMessagesManager implements PresenceL
             TextMessageEntry messageEntry = TextMessageEntry.create(0,
                     SipServersManager.withPlus(message.getRemoteUri().getNumber()),
                     message.getRemoteUri().getUser(),
-                    msgBodyDecoded, message.getTimestamp(), AttachmentInfo.of(attachmentType));
+                    msgBodyDecoded, message.getTimestamp(), AttachmentInfo.toTypeCode(attachmentType));
 
             // The message is stored before the duplicate-tag check, so a tagged message is still
             // saved; only its notification is suppressed, and its tag is removed so the next one
@@ -289,7 +294,7 @@ public class SipMessagesManager extends BaseMessagesManager implements PresenceL
         // incoming confirmation for outgoing msg
         if (!"".equals(smsConfirmationId)) {
             Logger.info("Sip messages manager: confirming outgoing sms: " + messageBody);
-            msgStore.confirm(Message2.toMessageId(smsConfirmationId));
+            msgStore.onVippieConfirmed(Message2.toMessageId(smsConfirmationId));
             confirmed = true;
         } else {
             String smsMsg = Message2.getDeliveryRequest(messageBody);
@@ -340,7 +345,7 @@ public class SipMessagesManager extends BaseMessagesManager implements PresenceL
             MessageEvent msgEvnt = MessageEvent.createMessage(msg.getType(), msg.getGroupId(),
                     message.getRemoteUri().getNumber(),
                     message.getRemoteUri().getUser(),
-                    msgBodyDecoded, message.getTimestamp(), AttachmentInfo.of(attachmentType));
+                    msgBodyDecoded, message.getTimestamp(), AttachmentInfo.toTypeCode(attachmentType));
             msgStore.addMessage(msgEvnt, false);
 
             ArrayList<String> tags = VippieApplication.getTags();

@@ -104,7 +104,7 @@ public class SipServersManager
 	  Logger.debug("SipServersManager: check for server change");
 	  
 	  AccountSettings settings = VippieApplication.getSettings();
-	  SettingsStore store = VippieApplication.getSettings().getSettingsStore();
+	  SettingsStore store = VippieApplication.getSettings().getStore();
     String serverBefore = settings.getDomain();
     String serverRegister = resolveServer(settings.getUserAgent());
 
@@ -114,17 +114,17 @@ public class SipServersManager
     boolean turnChanged;
     if (turnServer != null) {
       // Compared before the new value is written, so turnChanged reflects the previous setting.
-      turnChanged = !store.getSetting("settings_key_turn_server").getString().equals(turnServer);
-      store.getSetting("settings_key_enabled_turn").setValue(true);
-      store.getSetting("settings_key_turn_server").setValue(turnServer);
+      turnChanged = !store.getEntry("settings_key_turn_server").getString().equals(turnServer);
+      store.getEntry("settings_key_enabled_turn").setValue(true);
+      store.getEntry("settings_key_turn_server").setValue(turnServer);
       // Stun mode 0 goes with TURN enabled, 1 with TURN disabled.
-      store.getSetting("settings_key_stun_mode").setValue(0);
+      store.getEntry("settings_key_stun_mode").setValue(0);
       store.save();
     } else {
-    	turnChanged = !store.getSetting("settings_key_turn_server").getString().equals("");
-      store.getSetting("settings_key_enabled_turn").setValue(false);
-      store.getSetting("settings_key_turn_server").setValue("");
-      store.getSetting("settings_key_stun_mode").setValue(1);
+    	turnChanged = !store.getEntry("settings_key_turn_server").getString().equals("");
+      store.getEntry("settings_key_enabled_turn").setValue(false);
+      store.getEntry("settings_key_turn_server").setValue("");
+      store.getEntry("settings_key_stun_mode").setValue(1);
       store.save();
     }
 
@@ -133,7 +133,7 @@ public class SipServersManager
     if (regChanged) {
       Logger.debug("SipServersManager: server changed, will reregister, old: "
           + serverBefore + "new: " + serverRegister);
-      store.getSetting("settings_key_sip_server").setValue(serverRegister);
+      store.getEntry("settings_key_sip_server").setValue(serverRegister);
       store.save();
     }
     // A TURN change reopens the whole SIP manager, which also covers a registration change;
@@ -210,9 +210,7 @@ public class SipServersManager
   public static String toSipUri(String number)
   {
     SipUri uri = SipUri.parse(number);
-    
-    String host = withPlus(uri.getHost());
-    return SipUri.withHost(number, host).getUriString();
+    return SipUri.create(withPlus(uri.getUser()), uri.getHost(), uri.getDisplayName(), uri.getParameters()).getUriString();
   }
   
   public static String withPlus(String phone) {

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.support.v4.app.NotificationCompat;
 
 import com.dalromex.five7.DialerTabsActivity;
 import com.dalromex.five7.R;
@@ -18,7 +19,7 @@ import com.dalromex.five7.features.attachment.AudioRecordActivity;
 import com.dalromex.five7.features.attachment.ImageViewer;
 import com.dalromex.five7.features.geolocation.MapActivity;
 import com.dalromex.five7.features.voicemail.MainVoicemailActivity;
-import com.dalromex.five7.messages.ChatScreen;
+import com.dalromex.five7.messages.BaseMessageActivity;
 import com.dalromex.five7.messages.GroupChatActivity;
 import com.dalromex.five7.messages.MessagesActivity;
 import com.dalromex.five7.messages.MsgThreadsActivity;
@@ -52,7 +53,7 @@ public class NotificationHelper {
 	 * connected.
 	 */
 	public static void showRegisterNotification(Context context) {
-		if (!VippieApplication.getSipManager().isConnected()) {
+		if (!VippieApplication.getSipManager().isStartedFromPush()) {
 			Logger.debug("NotificationHelper: showRegisterNotification");
 
 			SipManager sipManager = VippieApplication.getSipManager();
@@ -111,8 +112,8 @@ public class NotificationHelper {
 			// Start group chat
 			Intent intent = new Intent(context, GroupChatActivity.class);
 			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			ChatScreen.putAddressExtra(intent, gid);
-			ChatScreen.putFromPushExtra(intent, VippieApplication.getSipManager().isConnected());
+			BaseMessageActivity.putAddressExtra(intent, gid);
+			BaseMessageActivity.putFromPushExtra(intent, VippieApplication.getSipManager().isStartedFromPush());
 			PendingIntent contentIntent =
 					PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 			int pushTypeCode;
@@ -129,7 +130,7 @@ public class NotificationHelper {
 			String contentTitle = getGroupChatTitle(Long.valueOf(gid), context);
 			String notificationText = getNotificationText(context, pushTypeCode, text);
 			String temp_name = VippieApplication.resolveDisplayName(
-					VippieApplication.getContactStore().findContact(sender, true),
+					VippieApplication.getContactStore().findContactByUri(sender, true),
 					sender);
 			String tickerText = temp_name + ": " + notificationText;
 
@@ -181,13 +182,13 @@ public class NotificationHelper {
 			Intent intent = new Intent(context, MessagesActivity.class);
 			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-			ChatScreen.putTypeExtra(intent, type);
-			ChatScreen.putAddressExtra(intent, sender);
-			ChatScreen.putLoginExtra(intent, login);
-			ChatScreen.putFromPushExtra(intent, VippieApplication.getSipManager().isConnected());
+			BaseMessageActivity.putTypeExtra(intent, type);
+			BaseMessageActivity.putAddressExtra(intent, sender);
+			BaseMessageActivity.putLoginExtra(intent, login);
+			BaseMessageActivity.putFromPushExtra(intent, VippieApplication.getSipManager().isStartedFromPush());
 
 			PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-			String temp_name = VippieApplication.resolveDisplayName(VippieApplication.getContactStore().findContact(sender, true), sender);
+			String temp_name = VippieApplication.resolveDisplayName(VippieApplication.getContactStore().findContactByUri(sender, true), sender);
 			int pushTypeCode;
 			if (StringUtils.isBlank(msg)) {
 				pushTypeCode = getAttachmentType(0, pushType);
@@ -238,34 +239,34 @@ public class NotificationHelper {
 		String ns = Context.NOTIFICATION_SERVICE;
 		NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(ns);
 
-		android.support.v4.app.aq mBuilder = new android.support.v4.app.aq(context)
-				.c(0)
-				.a(contentIntent)
-				.a(contentTitle)
-				.b(tickerText)
-				.a(System.currentTimeMillis())
-				.b(Notification.DEFAULT_LIGHTS)
-				.a(Color.GREEN, 100, 1000);
+		NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context)
+				.setPriority(0)
+				.setContentIntent(contentIntent)
+				.setContentTitle(contentTitle)
+				.setContentText(tickerText)
+				.setWhen(System.currentTimeMillis())
+				.setDefaults(Notification.DEFAULT_LIGHTS)
+				.setLights(Color.GREEN, 100, 1000);
 
 		// The small icon and ticker are set per id here; id 3, 1 and any other id get neither.
 		applyNotificationTicker(context, mBuilder, id);
 
 		try {
-			mNotificationManager.notify(id, mBuilder.a());
+			mNotificationManager.notify(id, mBuilder.build());
 		}
 		catch (Throwable e) {
 			Logger.logException(e);
 		}
 	}
 
-	private static void applyNotificationTicker(Context context, android.support.v4.app.aq builder, int id) {
+	private static void applyNotificationTicker(Context context, NotificationCompat.Builder builder, int id) {
 		switch (id) {
 			case 2:
 			case 5:
-				builder.a(R.drawable.ic_stat_chat_new).c(context.getText(R.string.message_notification_ticked));
+				builder.setSmallIcon(R.drawable.ic_stat_chat_new).setTicker(context.getText(R.string.message_notification_ticked));
 				break;
 			case 4:
-				builder.a(R.drawable.ic_stat_call_missed).c(context.getText(R.string.missedcall_notification_ticked));
+				builder.setSmallIcon(R.drawable.ic_stat_call_missed).setTicker(context.getText(R.string.missedcall_notification_ticked));
 				break;
 			default:
 				break;
@@ -330,7 +331,7 @@ public class NotificationHelper {
 	}
 
 	private static int getMimeAttachmentType(String msg) {
-		return AttachmentType.getTypeCode(AttachmentInfo.getType(msg));
+		return AttachmentInfo.toTypeCode(AttachmentType.fromBody(msg));
 	}
 
 	/**
@@ -357,12 +358,12 @@ public class NotificationHelper {
 			// Start group chat invitation
 			Intent intent = new Intent(context, GroupChatActivity.class);
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			ChatScreen.putAddressExtra(intent, String.valueOf(gid));
-			ChatScreen.putFromPushExtra(intent, VippieApplication.getSipManager().isConnected());
+			BaseMessageActivity.putAddressExtra(intent, String.valueOf(gid));
+			BaseMessageActivity.putFromPushExtra(intent, VippieApplication.getSipManager().isStartedFromPush());
 
 			PendingIntent contentIntent =
 					PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-			String temp_name = VippieApplication.resolveDisplayName(VippieApplication.getContactStore().findContact(sender, true), sender);
+			String temp_name = VippieApplication.resolveDisplayName(VippieApplication.getContactStore().findContactByUri(sender, true), sender);
 			String contentTitle = context.getText(R.string.message_notification_title) + ": " + temp_name;
 			String tickerText =  context.getText(R.string.msg_threads_invitation).toString();
 			postNotification(context, contentTitle, tickerText, contentIntent, 5);
@@ -394,8 +395,8 @@ public class NotificationHelper {
 	 */
 	private static boolean isNotificationSuppressed() {
 		return VippieApplication.getSettings().getPreferredFlag() &&
-				!ChatScreen.isResumed() &&
-				!MsgThreadsActivity.isResumed() &&
+				!BaseMessageActivity.isScreenResumed() &&
+				!MsgThreadsActivity.isScreenResumed() &&
 				!NewCallingActivity.isInCall() &&
 				!AudioRecordActivity.isRecording() &&
 				!ImageViewer.isShowing() &&
@@ -410,7 +411,7 @@ public class NotificationHelper {
 
 		PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-		String temp_name = VippieApplication.resolveDisplayName(VippieApplication.getContactStore().findContact(number, true), number);
+		String temp_name = VippieApplication.resolveDisplayName(VippieApplication.getContactStore().findContactByUri(number, true), number);
 		String tickerText = context.getString(R.string.missedcall_notification_ticked);
 		String contentTitle = context.getText(R.string.message_notification_title) + ": " + temp_name;
 

@@ -5,6 +5,7 @@ import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.NotificationCompat;
 
 public class ServiceNotifier {
 	/**
@@ -35,12 +36,12 @@ public class ServiceNotifier {
 			pi = null;
 		}
 
-		android.support.v4.app.aq mBuilder = new android.support.v4.app.aq(service).c(ticker);
+		NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(service).setTicker(ticker);
 		if (pi != null) {
-			mBuilder.a(title).b(text).a(icon).a(pi);
+			mBuilder.setContentTitle(title).setContentText(text).setSmallIcon(icon).setContentIntent(pi);
 		}
 
-		Notification note = mBuilder.a();
+		Notification note = mBuilder.build();
 		// Flag 2 is FLAG_ONGOING_EVENT, which keeps the notification from being swiped away.
 		note.flags |= 2;
 		return note;

@@ -33,6 +33,8 @@ public class AudioController {
 
     private BroadcastReceiver receiver = new AudioActionReceiver(this);
 
+    private final AudioManager.OnAudioFocusChangeListener focusListener = new AudioFocusListener(this);
+
     /**
      * Last action received; handleAction treats null as NORMAL.
      */
@@ -130,7 +132,7 @@ public class AudioController {
 
         try {
             Logger.debug("AudioController requesting audio focus");
-            final int result = audioManager.requestAudioFocus(new AudioFocusListener(this), AudioManager.STREAM_VOICE_CALL,
+            final int result = audioManager.requestAudioFocus(focusListener, AudioManager.STREAM_VOICE_CALL,
                     AudioManager.AUDIOFOCUS_GAIN);
             Logger.debug("AudioController requested audio focus result: " + result);
         } catch (final Exception e) {
@@ -142,8 +144,7 @@ public class AudioController {
         if (!configuration.isBluetoothEnabled())
             return;
 
-        // Passes null rather than the listener instance that requested focus.
-        final int result = audioManager.abandonAudioFocus(null);
+        final int result = audioManager.abandonAudioFocus(focusListener);
         Logger.debug("AudioController abandoned audio focus result: " + result);
     }
 

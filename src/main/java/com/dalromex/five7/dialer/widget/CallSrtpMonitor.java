@@ -30,7 +30,7 @@ class CallSrtpMonitor implements Runnable {
                 if (isStopped()) break;
                 AudioStatus status = new AudioStatus();
 
-                call.readAudioStatus(status);
+                call.requestQuality(status);
                 // Held or terminated calls are still polled, but their status is not sent.
                 if (!(call.isHeld() || call.isTerminated())) {
                     sendStatus(status);

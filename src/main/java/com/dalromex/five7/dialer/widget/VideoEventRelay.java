@@ -13,11 +13,11 @@ class VideoEventRelay implements VideoEventListener {
     
     @Override
     public void onStart() {
-        content.videoHandler.sendEmptyMessage(0);
+        content.videoHandler.sendEmptyMessage(1);
     }
 
     @Override
     public void onStop() {
-        content.videoHandler.sendEmptyMessage(1);
+        content.videoHandler.sendEmptyMessage(0);
     }
 }

@@ -33,13 +33,14 @@ import com.dalromex.five7.R;
 import com.dalromex.five7.TrackedFragmentActivity;
 import com.dalromex.five7.VippieApplication;
 import com.dalromex.five7.dialer.DialerHelper;
-import com.dalromex.five7.features.events.SipEventListener;
+import com.dalromex.five7.features.avatar.SipEventListener;
 import com.dalromex.five7.features.profile.dialogs.PasswordDialog;
 import com.dalromex.five7.features.profile.dialogs.SetEmailDialog;
 import com.dalromex.five7.features.profile.dialogs.VippieIdDialog;
 import com.dalromex.five7.registration.dialog.RegistrationDialog2;
 import com.dalromex.five7.registration.dialog.RegistrationResultListener;
 import com.dalromex.five7.registration.fragment.RegistrationFragmentListener;
+import com.dalromex.five7.settings.AppSettings;
 import com.dalromex.five7.ui.StatusEditor;
 import com.dalromex.five7.util.DeviceInfo;
 import com.dalromex.five7.util.StringUtils;
@@ -125,7 +126,7 @@ public class MyProfileActivity extends TrackedFragmentActivity implements Regist
 	 */
 	public static void updateNickname(String nickname) {
 		// Nothing is stored or sent when the nickname is unchanged; a null nickname throws here.
-		AccountSettings settings = VippieApplication.getSettings();
+		AppSettings settings = VippieApplication.getSettings();
 		if (!nickname.equals(settings.getNickname())) {
 			settings.setNickname(nickname);
 			setSipDisplayName(ProfileImages.buildDisplayName(settings.getServer(), nickname));
@@ -164,6 +165,7 @@ public class MyProfileActivity extends TrackedFragmentActivity implements Regist
 		didsDetailsButton = (ImageButton) findViewById(R.id.dids_details_button);
 
 		passwordValue = (TextView) findViewById(R.id.profile_password_val);
+		passwordValue.setOnClickListener(createToggleListener(true));
 
 		// The app name is substituted into the status hint so the same string resource serves any
 		// app name.
@@ -204,7 +206,7 @@ public class MyProfileActivity extends TrackedFragmentActivity implements Regist
 	protected void showEmailDialog() {
 		emailDialog = new SetEmailDialog(MyProfileActivity.this, emailValue);
 
-		emailDialog.setListener(new PhotoDialogListener(this));
+		emailDialog.setOkListener(new PhotoDialogListener(this));
 
 		emailDialog.show();
 	}
@@ -213,7 +215,7 @@ public class MyProfileActivity extends TrackedFragmentActivity implements Regist
 	public void onBackPressed() {
 		// While the registration dialog exists, back is routed to it; if it exists but is hidden,
 		// back is ignored.
-		RegistrationDialog2 dialog = (RegistrationDialog2) e().a(
+		RegistrationDialog2 dialog = (RegistrationDialog2) getSupportFragmentManager().findFragmentByTag(
 				RegistrationDialog2.class.getSimpleName());
 		if (dialog != null) {
 			if (dialog.isAdded() && dialog.isVisible()) {
@@ -231,7 +233,7 @@ public class MyProfileActivity extends TrackedFragmentActivity implements Regist
 		phoneAdapter = new PasswordChangeListener(activityContext, adapterListener);
 	}
 
-	private void showToastRes(int messageId) {
+	final void showToastFromResource(int messageId) {
 		showLongToast(getString(messageId));
 	}
 
@@ -290,17 +292,16 @@ public class MyProfileActivity extends TrackedFragmentActivity implements Regist
 		}
 
 		// With a server set, the avatar is reloaded. Otherwise, for non-private accounts, this
-		// listens for registration events and asks for the current state to be sent; onPause
-		// removes the listener.
+		// listens to the avatar server and asks it for the avatar; onPause removes the listener.
 		if (!settings.getServer().equals("")) {
 			loadAvatar();
 		} else {
 			if (!settings.isPrivate()) {
-				VippieApplication.getSipManager().getRegistrationEvents()
+				VippieApplication.getSipManager().getFeatureManager()
 						.addListener(sipEventListener);
 
-				VippieApplication.getSipManager().getRegistrationEvents()
-						.refreshState();
+				VippieApplication.getSipManager().getFeatureManager()
+						.start();
 			}
 		}
 	}
@@ -352,7 +353,7 @@ public class MyProfileActivity extends TrackedFragmentActivity implements Regist
 	protected void onPause() {
 		super.onPause();
 		Logger.debug("MyProfileActivity: onPause");
-		VippieApplication.getSipManager().getRegistrationEvents().removeListener(sipEventListener);
+		VippieApplication.getSipManager().getFeatureManager().removeListener(sipEventListener);
 
 		dialerHelper.pause();
 	}
@@ -609,7 +610,7 @@ public class MyProfileActivity extends TrackedFragmentActivity implements Regist
 		return response;
 	}
 
-	private void postUiUpdate(final String res, String vippieId) {
+	final void postUiUpdate(final String res, String vippieId) {
 		runOnUiThread(new UsernameResultRunnable(this, res, vippieId));
 	}
 
@@ -621,7 +622,7 @@ public class MyProfileActivity extends TrackedFragmentActivity implements Regist
 		Logger.debug("MyProfileActivity: showSetVippieIdDialog");
 		vippieIdDialog = new VippieIdDialog(this);
 
-		vippieIdDialog.setListener(new UsernameConfirmClickListener(this));
+		vippieIdDialog.setOkListener(new UsernameConfirmClickListener(this));
 
 		vippieIdDialog.show();
 	}
@@ -630,7 +631,7 @@ public class MyProfileActivity extends TrackedFragmentActivity implements Regist
 		new Thread(new UsernameLookupRunnable(this, imagePath)).start();
 	}
 
-	private void showDidDialog(boolean isShown) {
+	final void showDidDialog(boolean isShown) {
 		phoneNumberDialog = new PasswordDialog(
 				this,
 				isShown,
@@ -642,7 +643,7 @@ public class MyProfileActivity extends TrackedFragmentActivity implements Regist
 	 * SIP sendCommand set name
 	 */
 	public static void setSipDisplayName(String sipDisplayName) {
-		SipClient sipClient = VippieApplication.getSipManager().getSipClient();
+		SipClient sipClient = VippieApplication.getSipManager().getChatManager();
 		if (sipClient != null) {
 			// Command 2 carries the display name. Nothing is sent when there is no SIP client.
 			sipClient.sendCommand(2, sipDisplayName);

@@ -15,6 +15,6 @@ class ProfileActionClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.openDidSelector();
+        activity.openDidNumbers();
 }
 }

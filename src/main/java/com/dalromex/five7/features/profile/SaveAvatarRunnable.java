@@ -29,6 +29,7 @@ class SaveAvatarRunnable implements Runnable {
     public void run() {
         try {
             File f = new File("/sdcard/Vippie/avatars/VippieAvatarTemp.jpg");
+            f.getParentFile().mkdirs();
             OutputStream os = new FileOutputStream(f);
             // The compress result is only logged; upload goes ahead even if it returned false.
             Logger.info("On crop from camera result of saveing: " + bitmap.compress(Bitmap.CompressFormat.JPEG, 95, os));
@@ -45,7 +46,7 @@ class SaveAvatarRunnable implements Runnable {
                 result = result.replace("T", " ");
                 as.setServer(result);
                 String statusText = activity.statusEdit.getText().toString();
-                MyProfileActivity.setSipDisplayName(ProfileImages.createProfileData(result, statusText));
+                MyProfileActivity.setSipDisplayName(ProfileImages.buildDisplayName(result, statusText));
                 // The per-user file name is built from the user agent setting plus "av.jpg".
                 f = new File("/sdcard/Vippie/avatars/" + as.getUserAgent() + "av.jpg");
                 os = new FileOutputStream(f);
@@ -56,7 +57,7 @@ class SaveAvatarRunnable implements Runnable {
                 activity.uiHandler.post(new AvatarUploadedRunnable(this));
             }
         } catch (Exception e) {
-            Logger.error("MyProfileActivity: error sending avatar", e);
+            Logger.errorWithException("MyProfileActivity: error sending avatar", e);
         } finally {
             File file = new File("/sdcard/Vippie/avatars/VippieAvatarTemp.jpg");
             if (file.exists()) {

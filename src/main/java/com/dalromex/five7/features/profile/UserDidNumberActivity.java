@@ -188,7 +188,9 @@ public class UserDidNumberActivity extends BaseActivity {
 	}
 
 	protected void selectDefault() {
-		((DidRadioButton) radioButtons.get(0)).setChecked(true);
+		if (!radioButtons.isEmpty()) {
+			((DidRadioButton) radioButtons.get(0)).setChecked(true);
+		}
 		selectedIndex = 0;
 	}
 
@@ -248,8 +250,8 @@ public class UserDidNumberActivity extends BaseActivity {
 					&& radioButtons.get(selectedIndex) != checkedButton) {
 				String nickname = checkedButton.getText().toString().trim();
 				SettingsStore store = VippieApplication.getSettings().getStore();
-				store.get("settings_key_display_name").set(nickname);
-				store.commit();
+				store.getEntry("settings_key_display_name").setValue(nickname);
+				store.save();
 
 				Logger.debug("UserDidNumberActivity reregistering");
 				// Unregisters before registering, so the new display name is used for the next

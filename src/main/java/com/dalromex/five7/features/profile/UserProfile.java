@@ -5,7 +5,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.dalromex.five7.util.DateFormatter;
-import com.dalromex.five7.util.DateHelper;
+import com.dalromex.five7.util.DateTimeUtils;
 
 import java.text.ParseException;
 import java.util.Date;
@@ -59,7 +59,8 @@ public class UserProfile implements Parcelable {
 		city = in.readString();
 		gender = in.readString();
 		timezone = in.readInt();
-		birthDate = new Date(in.readLong());
+		long birthTime = in.readLong();
+		birthDate = birthTime == Long.MIN_VALUE ? null : new Date(birthTime);
 		// Fields must be read in the same order writeToParcel writes them.
 		sharePhone = in.readByte() == 1;
 		phoneNumber = in.readString();
@@ -80,8 +81,7 @@ public class UserProfile implements Parcelable {
 			gender = jObject.getString("sx");
 			timezone = jObject.getInt("tz");
 			try {
-				// An unparseable date is only logged, and birthDate stays null. writeToParcel
-				// would then throw on it.
+				// An unparseable date is only logged, and birthDate stays null.
 				birthDate = parseBirthDate(jObject);
 			} catch (ParseException e) {
 				e.printStackTrace();
@@ -166,7 +166,7 @@ public class UserProfile implements Parcelable {
 	}
 
 	public String formatBirthDate(Context context) {
-		return DateHelper.formatDate(context, birthDate);
+		return DateTimeUtils.formatDate(context, birthDate);
 	}
 
 	public Boolean getSharePhone() {
@@ -240,12 +240,30 @@ public class UserProfile implements Parcelable {
 		out.writeString(city);
 		out.writeString(gender);
 		out.writeInt(timezone);
-		// A null birthDate throws here.
-		out.writeLong(birthDate.getTime());
+		out.writeLong(birthDate == null ? Long.MIN_VALUE : birthDate.getTime());
 		out.writeByte((sharePhone ? (byte) 1 : (byte) 0));
 		out.writeString(phoneNumber);
 		out.writeString(username);
 		out.writeByte((byte) (dirty ? 1 : 0));
+	}
+
+	/**
+	 * The profile in the form the server reads and sends (see the JSON constructor).
+	 */
+	public JSONObject toJSONObject() throws JSONException {
+		JSONObject json = new JSONObject();
+		json.put("fn", firstName);
+		json.put("ln", lastName);
+		json.put("em", email);
+		json.put("co", country);
+		json.put("ci", city);
+		json.put("sx", gender);
+		json.put("tz", timezone);
+		json.put("bd", birthDate == null ? "" : new DateFormatter("yyyy-MM-dd").formatDate(birthDate));
+		json.put("sp", sharePhone ? 1 : 0);
+		json.put("pn", phoneNumber);
+		json.put("un", username);
+		return json;
 	}
 
 	private void markIfChanged(Object object, Object object2) {

@@ -13,6 +13,7 @@ import com.dalromex.five7.R;
 import com.dalromex.five7.VippieApplication;
 import com.dalromex.five7.features.balance.BalanceManager;
 import com.dalromex.five7.features.balance.BalanceRequestType;
+import com.dalromex.five7.net.ServiceAddresses;
 import com.jalvatra.util.Logger;
 
 import org.apache.http.util.EncodingUtils;
@@ -57,7 +58,7 @@ public class TopUpActivity extends BaseActivity
         webView.getSettings().setAppCacheEnabled(false);
 
         String encodedPostData = getPostData();
-        webView.postUrl("http://203.0.113.10/vup/topup", EncodingUtils.getBytes(encodedPostData, "base64"));
+        webView.postUrl(ServiceAddresses.resolve("http://203.0.113.10/vup/topup"), EncodingUtils.getBytes(encodedPostData, "UTF-8"));
     }
 
     private String getPostData()
@@ -99,7 +100,7 @@ public class TopUpActivity extends BaseActivity
         }
         catch (Throwable e)
         {
-            Logger.error("TopUpActivity onKeyDown ", e);
+            Logger.errorWithException("TopUpActivity onKeyDown ", e);
             currentWindow = null;
         }
         if (currentWindow == null)

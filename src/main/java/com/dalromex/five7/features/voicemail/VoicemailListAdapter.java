@@ -19,7 +19,7 @@ import com.dalromex.five7.util.DateTimeUtils;
 import com.dalromex.five7.util.StringUtils;
 import com.jalvatra.contacts.ContactGroup;
 import com.jalvatra.contacts.ContactProvider;
-import com.jalvatra.sip.PresenceInfo;
+import com.jalvatra.sip.PresenceStatus;
 import com.jalvatra.sip.SipUri;
 import com.jalvatra.util.Logger;
 
@@ -92,7 +92,7 @@ public class VoicemailListAdapter extends ArrayAdapter {
 			if (voicemailFromView != null) {
 				// The caller name is set only when the number resolves; otherwise a recycled row
 				// keeps the previous caller's text.
-				String toDisplay = VippieApplication.getSipManager().getUserDirectory().resolveNumber(p.callerAni);
+				String toDisplay = VippieApplication.getSipManager().getCallHistoryManager().resolveNumber(p.callerAni);
 				if(toDisplay != null) {
 					
 					String contactName = VippieApplication.getContactStore().findContactByUri(toDisplay, true).getName();				
@@ -147,10 +147,10 @@ public class VoicemailListAdapter extends ArrayAdapter {
 			SipUri uri = SipUri.create(callerAni,domain,"","");
 			if( uri != null){
 				
-				final PresenceInfo info = VippieApplication.getSipManager().getPresenceManager().getPresence(uri);
+				final PresenceStatus info = VippieApplication.getSipManager().getChatManager().getPresence(uri);
 				Logger.debug("Calls log list adapter entry: sipuri: " + uri.toString() + "presence status: " + info.getStatusName());
 				// Get the status icon for this SipUri...
-				avatarStatusImaeView.setImageResource(info.getStatusIconResId());
+				avatarStatusImaeView.setImageResource(info.getIconResId());
 			}
 		}
 	}
@@ -160,10 +160,10 @@ public class VoicemailListAdapter extends ArrayAdapter {
 	 * load avatar through the contact store.
 	 */	
 	private void loadAvatarFromFile(ImageView avatarImageView, String name) {
-		String fileName = VippieApplication.getSipManager().getUserDirectory().getLogin(name);
+		String fileName = VippieApplication.getSipManager().getCallHistoryManager().getLoginFor(name);
 		// The avatar id is compared with the literal string "null", not a null reference; that
 		// value means no avatar file is recorded.
-		if(!"null".equals(VippieApplication.getSipManager().getAvatarManager().getAvatarId(fileName))) {
+		if(!"null".equals(VippieApplication.getSipManager().getFeatureManager().getAvatarId(fileName))) {
 			Bitmap avatarBitmap = BitmapFactory.decodeFile("/sdcard/Vippie/avatars/" + fileName + "_thumbnail.jpg");
 			
 			if(avatarBitmap != null) {
@@ -244,7 +244,7 @@ public class VoicemailListAdapter extends ArrayAdapter {
 			Date parsedDate = parseDate(date);
 			formatted = DateTimeUtils.formatDate(context, parsedDate);
 		} catch (ParseException e) {
-			Logger.error("VoicemailListAdapter: error parsing voicemail date: ", e);
+			Logger.errorWithException("VoicemailListAdapter: error parsing voicemail date: ", e);
 		}
 		return formatted;
 	}

@@ -12,6 +12,8 @@ import javax.xml.parsers.ParserConfigurationException;
 
 import com.jalvatra.util.Logger;
 
+import org.apache.commons.lang.StringEscapeUtils;
+
 import org.w3c.dom.Document;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
@@ -32,7 +34,7 @@ public class VoicemailXmlParser {
 		
 		Boolean parsed = false;
 
-		message = c.a.a.a.j.a(message);
+		message = StringEscapeUtils.unescapeXml(message);
 		DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance(); 
         try {
                 // Doctype declarations are refused when the parser supports this feature; if it
@@ -74,11 +76,13 @@ public class VoicemailXmlParser {
         	Logger.debug("Parent node to: " + parentNode.getNodeName());
         	NodeList voicemailsList = parentNode.getChildNodes();
         	dom.getElementsByTagName("voicemail_message").getLength();
-        	// Every child node, including whitespace text between elements, yields a
-        	// VoicemailMessage with default fields.
+        	// Every child element yields one VoicemailMessage.
         	for(int z=0; z < voicemailsList.getLength(); z++) {
         		
                 Node VoicemailNode = voicemailsList.item(z);
+                if (VoicemailNode.getNodeType() != Node.ELEMENT_NODE) {
+                        continue;
+                }
                 NodeList fields = VoicemailNode.getChildNodes();
                 VoicemailMessage vm = new VoicemailMessage(this);
                 for(int t=0; t < fields.getLength(); t++) {

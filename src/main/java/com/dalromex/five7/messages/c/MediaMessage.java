@@ -27,7 +27,7 @@ public class MediaMessage extends BaseMessage {
 			mediaType = MediaFormat.JPG;
 			break;
 		case AUDIO_MESSAGE:
-			mediaType = MediaFormat.MP4;
+			mediaType = MediaFormat.THREE_GP;
 			break;
 		case VIDEO_MESSAGE:
 			mediaType = MediaFormat.MP4;

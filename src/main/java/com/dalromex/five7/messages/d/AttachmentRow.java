@@ -8,8 +8,9 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.ImageView;
 
-import com.a.a.b.d_2;
-import com.a.a.b.f_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.dalromex.five7.R;
 import com.dalromex.five7.VippieApplication;
 import com.dalromex.five7.features.attachment.AttachmentInfo;
@@ -32,26 +33,26 @@ public abstract class AttachmentRow extends MessageItem implements AttachmentCal
    * Thumbnail options show the attachment background while loading, decode as RGB_565 and
    * downsample by powers of two.
    */
-  protected static final d_2 thumbnailOptions = new f_2().a(R.drawable.background_attachments).a(Bitmap.Config.RGB_565)
-      .a(com.a.a.b.a.g.IN_SAMPLE_POWER_OF_2)
-      .b(true)
-      .a(true)
-      .c(true)
-      .a();
+  protected static final DisplayImageOptions thumbnailOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.background_attachments).bitmapConfig(Bitmap.Config.RGB_565)
+      .imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2)
+      .cacheOnDisk(true)
+      .cacheInMemory(true)
+      .considerExifParams(true)
+      .build();
 
-  public static final d_2 defaultOptions = new f_2().a(Bitmap.Config.RGB_565)
-      .b(true)
-      .a(true)
-      .a();
+  public static final DisplayImageOptions defaultOptions = new DisplayImageOptions.Builder().bitmapConfig(Bitmap.Config.RGB_565)
+      .cacheOnDisk(true)
+      .cacheInMemory(true)
+      .build();
   protected final AttachmentType attachment;
   protected final Long attachmentId;
   protected final String fileName;
   protected final int layoutMode;
   
-  protected com.a.a.b.g imageLoader = com.a.a.b.g.a();
+  protected ImageLoader imageLoader = ImageLoader.getInstance();
 
 
-  protected AdapterBindings holder;
+  protected AdapterBindings bindings;
   
   /**
    * The attachment, its id, file name and layout mode are read once from the message data here and
@@ -59,8 +60,8 @@ public abstract class AttachmentRow extends MessageItem implements AttachmentCal
    */
   protected AttachmentRow(Message2 message, AdapterBindings holder) {
     super(message);
-    this.holder = holder;
-    attachment = AttachmentType.fromData(getMessage().getAttachmentData());
+    this.bindings = holder;
+    attachment = AttachmentType.fromBody(getMessage().getBody());
     attachmentId = AttachmentInfo.getId(attachment);
     // The file name is the id followed by the extension, so a null id gives a name starting with
     // "null".
@@ -114,7 +115,7 @@ public abstract class AttachmentRow extends MessageItem implements AttachmentCal
    * Sizes the attachment image from the display width and the holder's layout mode.
    */
   protected void layoutAttachment(MessageViewHolder holder, String fileName) {
-    Display display = ((WindowManager) this.holder.context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
+    Display display = ((WindowManager) this.bindings.context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
     int maxWidth = computeMaxWidth(display.getWidth());
     ViewGroup.LayoutParams params = holder.attachmentImage.getLayoutParams();
     switch (holder.layoutMode) {
@@ -151,7 +152,7 @@ public abstract class AttachmentRow extends MessageItem implements AttachmentCal
       // Audio rows set mode -1 and land here, getting a full-width strip one avatar size high.
       Logger.debug("MessagesListAdapter handle att as default");
       params.width = maxWidth;
-      params.height = this.holder.context.getResources().getDimensionPixelSize(R.dimen.messages_avatar_size);
+      params.height = this.bindings.context.getResources().getDimensionPixelSize(R.dimen.messages_avatar_size);
       break;
     }
   }
@@ -166,8 +167,8 @@ public abstract class AttachmentRow extends MessageItem implements AttachmentCal
    * negative.
    */
   private int computeMaxWidth(int width) {
-    return width - this.holder.context.getResources().getDimensionPixelSize(R.dimen.messages_avatar_size)
-        - DisplayUtils.dpToPx(this.holder.context, 10) + getWidthOffset();
+    return width - this.bindings.context.getResources().getDimensionPixelSize(R.dimen.messages_avatar_size)
+        - DisplayUtils.dpToPx(this.bindings.context, 10) + getWidthOffset();
   }
 
   private void applyNarrowLayout(int maxWidth, ViewGroup.LayoutParams params) {
@@ -191,7 +192,7 @@ public abstract class AttachmentRow extends MessageItem implements AttachmentCal
     // The file path is recovered from the URI so the layout can be detected from the file.
     String fileName = uri.replace("file://", "");
     layoutAttachment(holder, fileName);
-    imageLoader.a(uri, holder.attachmentImage, thumbnailOptions,
+    imageLoader.displayImage(uri, holder.attachmentImage, thumbnailOptions,
         new AttachmentImageListener(this, holder.position, holder));
   }
 

@@ -70,7 +70,7 @@ public class AudioAttachmentRow extends AttachmentRow {
   @Override
   public int getWidthOffset() {
     // The avatar size is subtracted a second time, so audio rows are narrower than image rows.
-    return -holder.context.getResources().getDimensionPixelSize(R.dimen.messages_avatar_size);
+    return -bindings.context.getResources().getDimensionPixelSize(R.dimen.messages_avatar_size);
   }
 
 
@@ -101,13 +101,13 @@ public class AudioAttachmentRow extends AttachmentRow {
 
     Logger.debug("MessagesList: open audio" + audioUri);
     audio.setDataAndType(audioUri, "audio/*");
-    holder.context.startActivity(audio);
+    bindings.context.startActivity(audio);
   }
 
   private void loadThumbnail(MessageViewHolder holder, String uri) {
     holder.attachmentImage.setBackgroundResource(R.drawable.bck);
     holder.attachmentImage.setImageResource(android.R.color.transparent);
-    imageLoader.a(uri, holder.attachmentImage, defaultOptions,
+    imageLoader.displayImage(uri, holder.attachmentImage, defaultOptions,
         new AudioThumbnailListener(this, holder.position, holder));
   }
 

@@ -41,7 +41,7 @@ class AudioDownloadTask extends AsyncTask {
     super.onPostExecute(null);
     File f = new File("/sdcard/Vippie/attachments/", fileName);
     if (f.exists()) {
-      row.holder.adapter.notifyDataSetChanged();
+      row.bindings.adapter.notifyDataSetChanged();
     }
   }
 }

@@ -87,9 +87,9 @@ public class ImageAttachmentRow extends AttachmentRow {
   }
   
   private void launchViewer(Uri uri) {
-    Intent i = new Intent(holder.context, ImageViewer.class);
+    Intent i = new Intent(bindings.context, ImageViewer.class);
     ImageViewer.putImageUri(i, uri.toString());
-    holder.context.startActivity(i);
+    bindings.context.startActivity(i);
   }
 
   private void bindImage(MessageViewHolder holder) {
@@ -110,7 +110,7 @@ public class ImageAttachmentRow extends AttachmentRow {
       filePath = "/sdcard/Vippie/attachments/" + fileName;
     }
     File f = new File(filePath);
-    AttachmentType att = AttachmentType.fromData(getMessage().getAttachmentData());
+    AttachmentType att = AttachmentType.fromBody(getMessage().getBody());
 
     Integer progress = VippieApplication.getSipManager().getAttachmentManager().getProgress(AttachmentInfo.getId(att));
     // Images are loaded or downloaded only when no transfer is in progress, which avoids starting
@@ -123,7 +123,7 @@ public class ImageAttachmentRow extends AttachmentRow {
         String widthParam = String.valueOf(0);
         String heightParam = String.valueOf(0);
         new ImageDownloadTask(this).execute(new String[] {
-          attachmentId, widthParam, heightParam, fileName, AttachmentInfo.getExtension(att)
+          attachmentId, widthParam, heightParam, fileName, att.getDownloadKey()
         });
       }
     }

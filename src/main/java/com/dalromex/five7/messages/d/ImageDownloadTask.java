@@ -3,7 +3,7 @@ package com.dalromex.five7.messages.d;
 import android.os.AsyncTask;
 
 import com.dalromex.five7.VippieApplication;
-import com.dalromex.five7.messages.widget.MessageRowAdapter;
+import com.dalromex.five7.messages.widget.MessagesListAdapter;
 import com.dalromex.five7.util.StringUtils;
 import com.jalvatra.util.Logger;
 
@@ -49,8 +49,8 @@ class ImageDownloadTask extends AsyncTask {
     if (!StringUtils.isEmpty(fileName)) {
       File f = new File("/sdcard/Vippie/attachments/", fileName);
       if (f.exists()) {
-        MessageRowAdapter.scanFile(row.holder.context, f, "image/jpg");
-        row.holder.adapter.notifyDataSetChanged();
+        MessagesListAdapter.scanMediaFile(row.bindings.context, f, "image/jpg");
+        row.bindings.adapter.notifyDataSetChanged();
       }
     } else {
       Logger.error("ImageAtt download droped");

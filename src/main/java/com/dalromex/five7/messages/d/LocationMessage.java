@@ -6,6 +6,7 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.dalromex.five7.R;
+import com.dalromex.five7.net.ServiceAddresses;
 import com.dalromex.five7.features.geolocation.LocationParser;
 import com.dalromex.five7.features.geolocation.MapMarker;
 import com.jalvatra.history.Message2;
@@ -32,7 +33,7 @@ public class LocationMessage extends AttachmentRow {
 	}
 
 	@Override
-	public void configureView(View view) {
+	public void showPlaceholder(View view) {
 		MessageViewHolder holder = (MessageViewHolder) view.getTag();
 		holder.attachmentImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
 		holder.text.setVisibility(View.GONE);
@@ -83,7 +84,7 @@ public class LocationMessage extends AttachmentRow {
 			
 			holder.bubble.setOnClickListener(new LocationClickListener(this, markers, zoom));
 		} catch (JSONException e) {
-			Logger.error("Catched Error when parsing Location JSON", e);
+			Logger.errorWithException("Catched Error when parsing Location JSON", e);
 			Toast.makeText(bindings.context, bindings.context.getString(R.string.location_error_while_parsing_data),
 					Toast.LENGTH_LONG).show();
 		}
@@ -101,6 +102,6 @@ public class LocationMessage extends AttachmentRow {
 				2,
 				lat, lng);
 		Logger.debug("MessagesListAdapter: provideMapURL: result: " + result);
-		return result;
+		return ServiceAddresses.resolve(result);
 	}
 }

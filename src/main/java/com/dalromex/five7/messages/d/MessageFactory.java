@@ -34,9 +34,9 @@ public class MessageFactory {
 			default: {
 				// Category 0 or plain messages render as text. Everything else is shown as a group
 				// notification.
-				if (message.getCategory() == 0) {
+				if (message.getKind() != 2) {
 					result = new TextMessage(message, bindings.context);
-				} else if (message.isPlainMessage()) {
+				} else if (message.isMessage()) {
 					result = new TextMessage(message, bindings.context);
 				} else {
 					result = new GroupNotificationMessage(message);

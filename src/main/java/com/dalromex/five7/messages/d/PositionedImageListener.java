@@ -4,12 +4,14 @@ import android.graphics.Bitmap;
 import android.view.View;
 
 import com.jalvatra.util.Logger;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 /**
  * Forwards loader callbacks only while the view's tag still matches the position
  * this listener was created for.
  */
-public abstract class PositionedImageListener extends com.a.a.b.a.n {
+public abstract class PositionedImageListener extends SimpleImageLoadingListener {
 
   private int position;
 
@@ -22,7 +24,7 @@ public abstract class PositionedImageListener extends com.a.a.b.a.n {
    * Every callback requires the view tag to be an Integer; any other tag throws on the cast.
    */
   @Override
-  public void a(String imageUri, View parent) {
+  public void onLoadingStarted(String imageUri, View parent) {
     // A recycled view now shows another position, so callbacks for stale loads are dropped.
     if (((Integer)parent.getTag()).intValue() == position) {
       Logger.debug("zxz onStart");
@@ -36,14 +38,14 @@ public abstract class PositionedImageListener extends com.a.a.b.a.n {
    * Failure and cancellation both go to onLoadFailed.
    */
   @Override
-  public void a(String imageUri, View parent, com.a.a.b.a.b_2 failReason) {
+  public void onLoadingFailed(String imageUri, View parent, FailReason failReason) {
     if (((Integer)parent.getTag()).intValue() == position) {
       onLoadFailed(imageUri, parent);
     }
   };
 
   @Override
-  public void a(String imageUri, View parent, Bitmap loadedImage) {
+  public void onLoadingComplete(String imageUri, View parent, Bitmap loadedImage) {
     if (((Integer)parent.getTag()).intValue() == position) {
       Logger.debug("zzz not blocked for pos: " + position);
 
@@ -55,7 +57,7 @@ public abstract class PositionedImageListener extends com.a.a.b.a.n {
   }
 
   @Override
-  public void b(String imageUri, View parent) {
+  public void onLoadingCancelled(String imageUri, View parent) {
     if (((Integer)parent.getTag()).intValue() == position) {
       onLoadFailed(imageUri, parent);
     }

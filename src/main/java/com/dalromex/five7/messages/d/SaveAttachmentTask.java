@@ -34,7 +34,7 @@ class SaveAttachmentTask extends AsyncTask {
      * onPostExecute.
      */
     protected String saveAttachment(String... args) {
-    	VippieApplication.getSipManager().getAttachments().download(VippieApplication.getSettings().getAccount(), Long.parseLong(args[0]), args[1]);
+    	VippieApplication.getSipManager().getAttachmentManager().download(VippieApplication.getSettings().getAccount(), Long.parseLong(args[0]), args[1]);
     	return args[2];
     }
 

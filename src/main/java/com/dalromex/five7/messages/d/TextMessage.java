@@ -29,7 +29,7 @@ public class TextMessage extends MessageItem implements AttachmentCallbacks {
 	 * different states.
 	 */
 	@Override
-	public void configureView(View view) {
+	public void showPlaceholder(View view) {
 		MessageViewHolder holder = (MessageViewHolder) view.getTag();
 		holder.attachmentImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
 		holder.text.setVisibility(View.VISIBLE);

@@ -31,7 +31,7 @@ public class VideoMessage extends AttachmentRow {
 	}
 
 	@Override
-	public void configureView(View view) {
+	public void showPlaceholder(View view) {
 		MessageViewHolder holder = (MessageViewHolder) view.getTag();
 		holder.attachmentImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
 		holder.text.setVisibility(View.GONE);
@@ -99,13 +99,13 @@ public class VideoMessage extends AttachmentRow {
 	
 	final void showThumbnail(MessageViewHolder holder, File thumbFile) {
 		final String uri = "file://" + thumbFile.getAbsolutePath();
-		imageLoader.displayImage(uri, holder.attachmentImage, displayOptions,
+		imageLoader.displayImage(uri, holder.attachmentImage, defaultOptions,
 									new ThumbnailLoadListener(this, holder.position, holder));
 	}
 	
 	private void generateThumbnail(MessageViewHolder holder, File videoFile, File destFile) {
 		final AttachmentType type = AttachmentType.fromBody(getMessage().getBody());
-		final Integer serverType = VippieApplication.getSipManager().getAttachments().getTransferState(AttachmentInfo.getTransferId(type));
+		final Integer serverType = VippieApplication.getSipManager().getAttachmentManager().getTransferState(AttachmentInfo.getTransferId(type));
 		Logger.debug("MessagesListAdapter: getThumbForVideoFile: " + serverType);
 		// Thumbnails are generated only once the transfer state is downloaded or uploaded, so a
 		// file still in transfer is not read.

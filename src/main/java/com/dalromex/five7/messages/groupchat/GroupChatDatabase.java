@@ -63,12 +63,17 @@ public class GroupChatDatabase
 	public void updateStatus(long chatId, GroupChatStatus status)
 	{
 		GroupChat dbGroupChat = queryByChatId(String.valueOf(chatId));
+		ContentValues values = new ContentValues();
+		values.put("status", status.ordinal());
 		if (dbGroupChat != null)
 		{
-			ContentValues values = new ContentValues();
-			values.put("status", status.ordinal());
 			database.update(getTableName(), values, "chat_id = ?",
 					new String[] {String.valueOf(chatId)});
+		}
+		else
+		{
+			values.put("chat_id", chatId);
+			database.insert(getTableName(), null, values);
 		}
 	}
 

@@ -36,7 +36,7 @@ public class GroupChatProvider {
             delTask.execute();
         }
         catch(JSONException e){
-            Logger.error("GroupChatProvider delGroup Json error ", e);
+            Logger.errorWithException("GroupChatProvider delGroup Json error ", e);
         }
     }
 
@@ -51,7 +51,7 @@ public class GroupChatProvider {
             sendGroupMessageTask.execute();
         }
         catch(JSONException e){
-            Logger.error("GroupChatProvider sendGroupMessage Json error: ", e);
+            Logger.errorWithException("GroupChatProvider sendGroupMessage Json error: ", e);
         }
     }
 
@@ -66,7 +66,7 @@ public class GroupChatProvider {
             createTask.execute();
         }
         catch(JSONException e){
-            Logger.error("GroupChatProvider createGroup Json error: ", e);
+            Logger.errorWithException("GroupChatProvider createGroup Json error: ", e);
         }
     }
 
@@ -80,7 +80,7 @@ public class GroupChatProvider {
             joinTask.execute();
         }
         catch(JSONException e){
-            Logger.error("GroupChatProvider join group Json error: ", e);
+            Logger.errorWithException("GroupChatProvider join group Json error: ", e);
         }
     }
 
@@ -94,7 +94,7 @@ public class GroupChatProvider {
             leaveTask.execute();
         }
         catch(JSONException e){
-            Logger.error("GroupChatProvider leaveMember Json error: ", e);
+            Logger.errorWithException("GroupChatProvider leaveMember Json error: ", e);
         }
     }
 
@@ -109,7 +109,7 @@ public class GroupChatProvider {
             addTask.execute();
         }
         catch(JSONException e){
-            Logger.error("GroupChatProvider addMembers Json error: ", e);
+            Logger.errorWithException("GroupChatProvider addMembers Json error: ", e);
         }
     }
 
@@ -119,14 +119,12 @@ public class GroupChatProvider {
         try{
             jsonParams.put("id", chatId);
             jsonParams.put("dn", senderJid);
-            // The raw list goes into "gm" as it is, not through buildMemberArray, so its elements
-            // are serialized in whatever form the caller passed.
-            jsonParams.put("gm", members);
+            jsonParams.put("gm", new JSONArray(members));
             DelMemberTask delTask = new DelMemberTask(jsonParams);
             delTask.execute();
         }
         catch(JSONException e){
-            Logger.error("GroupChatProvider delMember Json error: ", e);
+            Logger.errorWithException("GroupChatProvider delMember Json error: ", e);
         }
     }
 
@@ -141,7 +139,7 @@ public class GroupChatProvider {
             subjectTask.execute();
         }
         catch(JSONException e){
-            Logger.error("GroupChatProvider delMember Json error: ", e);
+            Logger.errorWithException("GroupChatProvider delMember Json error: ", e);
         }
     }
 
@@ -154,7 +152,7 @@ public class GroupChatProvider {
             getGroupTask.execute();
         }
         catch(JSONException e){
-            Logger.error("GroupChatProvider getGroup Json error: ", e);
+            Logger.errorWithException("GroupChatProvider getGroup Json error: ", e);
         }
     }
 
@@ -178,7 +176,7 @@ public class GroupChatProvider {
         try {
             parsedResult = Integer.valueOf(resultCode);
         } catch (NumberFormatException e) {
-            Logger.error("Unable to parse GroupChat provider response...", e);
+            Logger.errorWithException("Unable to parse GroupChat provider response...", e);
 
             parsedResult = -1;
         }
@@ -284,7 +282,7 @@ public class GroupChatProvider {
             } catch (Exception e) {
                 reportResultCode(response);
 
-                Logger.error("GroupChatProvider sendGroupMessage Json error: ", e);
+                Logger.errorWithException("GroupChatProvider sendGroupMessage Json error: ", e);
             }
         }
     }
@@ -317,7 +315,7 @@ public class GroupChatProvider {
                 int id = Integer.parseInt(result.get("id").toString());
                 callback.onGroupCreated(id);
             }  catch (Exception e) {
-                Logger.error("GroupChatProvider createGroup Json error: ", e);
+                Logger.errorWithException("GroupChatProvider createGroup Json error: ", e);
             }
         }
     }
@@ -475,7 +473,7 @@ public class GroupChatProvider {
                 // GroupChat constructor propagate.
                 reportResultCode(response);
 
-                Logger.error("GroupChatProvider getGroup Json error: ", e);
+                Logger.errorWithException("GroupChatProvider getGroup Json error: ", e);
             }
         }
     }

@@ -23,7 +23,7 @@ public class ResolvedGroupChatMember extends GroupChatMember
 
 	private void loadCache()
 	{
-		applyContact(VippieApplication.getContactStore().getContactGroup(getName(), true));
+		applyContact(VippieApplication.getContactStore().findContactByUri(getName(), true));
 	}
 
 	private void applyContact(ContactGroup contactGroup)

@@ -33,8 +33,6 @@ class AttachmentSendCallback implements SendCallback {
 	@Override
 	public void onFailure(String[] data) {
 		Logger.debug("SipMessageSender: sending sms with image attachment failed");
-		// Failure arrays can hold a single element, as in the failed video merge, so data[1] may
-		// not exist.
-		VippieApplication.getMessageStore().updateSendStatus("", data[1], false);
+		VippieApplication.getMessageStore().onMessageConfirmed("", data[1], false);
 	}
 }

@@ -3,7 +3,7 @@ package com.dalromex.five7.messages.sending;
 import android.os.AsyncTask;
 
 import com.dalromex.five7.messages.MessageFactory;
-import com.jalvatra.history.HistoryMessage;
+import com.jalvatra.history.Message2;
 
 /**
  * The AsyncTask runs raw and untyped; subclasses cast params and result to String arrays.
@@ -21,9 +21,10 @@ public abstract class AttachmentSendTask extends AsyncTask {
 		this.callback = callback;
 	}
 	
-	protected HistoryMessage buildMessage(String attachmentFileName, String... params) {
+	protected Message2 buildMessage(String attachmentFileName, String... params) {
 		// params[2] is the user name and params[1] the address, following the order sendMessage
-		// passes.
-		return MessageFactory.createTypedMessage(params[2], attachmentFileName, params[1], false, HistoryMessage.currentTime(), type);
+		// passes; a SIP entry is stored under the address and the user's login, like a text, and
+		// a group entry under the group id, which is the user name.
+		return MessageFactory.createTypedMessage(type == 2 ? params[2] : params[1], attachmentFileName, params[2], false, Message2.initialStatus(), type);
 	}
 }

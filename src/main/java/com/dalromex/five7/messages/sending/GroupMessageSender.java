@@ -6,9 +6,9 @@ import com.dalromex.five7.messages.GroupChatActivity;
 import com.dalromex.five7.messages.MessageFactory;
 import com.dalromex.five7.messages.groupchat.GroupChatCallback;
 import com.dalromex.five7.messages.groupchat.GroupChatProvider;
-import com.dalromex.five7.messages.model.Message2;
+import com.dalromex.five7.messages.c.BaseMessage;
 import com.dalromex.five7.sip.GroupMessageType;
-import com.jalvatra.history.HistoryMessage;
+import com.jalvatra.history.Message2;
 import com.jalvatra.sip.SipUri;
 
 /**
@@ -19,7 +19,7 @@ public class GroupMessageSender extends MessageSenderBase implements OutgoingMes
 	/**
 	 * Text messages are stored here and saved only after the server confirms delivery.
 	 */
-	private HistoryMessage pendingMessage;
+	private Message2 pendingMessage;
 	private GroupChatCallback listener;
 	private GroupChatProvider chatSender;
 	
@@ -33,26 +33,28 @@ public class GroupMessageSender extends MessageSenderBase implements OutgoingMes
 		return new GroupChatListener(this);
 	}
 	
-	private void buildTextMessage(Message2 message) {
-		pendingMessage = MessageFactory.createSipMessage(message.getUri().getUserName(), message.getText(), GroupMessageType.MESSAGE, false);
+	private void buildTextMessage(BaseMessage message) {
+		pendingMessage = MessageFactory.createSipMessage(message.getUri().getUser(), message.getText(), GroupMessageType.MESSAGE, false);
 	}
 	
-	private void prepareLocation(Message2 message) {
+	private void prepareLocation(BaseMessage message) {
 		// The built message is discarded, so nothing is stored for a location before the send.
-		MessageFactory.createTypedMessage(message.getUri().getUserName(), message.getText(), message.getUri().getAddress(), false, HistoryMessage.currentTime(), 2);
+		MessageFactory.createTypedMessage(message.getUri().getUser(), message.getText(), message.getUri().getAddress(), false, Message2.initialStatus(), 2);
 	}
 	
 	final void sendPending() {
-		// Saves whatever was built last; after a location send this is the earlier text message,
-		// or null.
-		VippieApplication.getMessageStore().saveMessage(pendingMessage);
+		// Only a text message waits here; it is saved once, on its own confirmation.
+		if (pendingMessage != null) {
+			VippieApplication.getMessageStore().updateMessage(pendingMessage);
+			pendingMessage = null;
+		}
 	}
 
 	@Override
-	public void dispatch(Message2 message, boolean isForwarded) {
+	public void dispatch(BaseMessage message, boolean isForwarded) {
 		// The group id is the URI user name; a non-numeric name throws NumberFormatException, and
 		// a value above int range also throws.
-		long groupId = Integer.parseInt(message.getUri().getUserName());
+		long groupId = Integer.parseInt(message.getUri().getUser());
 
 		switch (message.getType()) {
 		case ON_NET_TEXT_MESSAGE:
@@ -80,10 +82,10 @@ public class GroupMessageSender extends MessageSenderBase implements OutgoingMes
 	@Override
 	protected void sendAttachment(String messageId, String mediaId, int type, String extension, String caption, SipUri uri) {
 		// Groups receive only the built file name; the caption and media id are dropped.
-		postGroupMessage(Integer.valueOf(uri.getUserName()), AttachmentInfo.buildFileName(Long.parseLong(messageId), type, extension));
+		postGroupMessage(Integer.valueOf(uri.getUser()), AttachmentInfo.buildFileName(Long.parseLong(messageId), type, extension));
 	}
 	
-	private void sendGroupMessage(long id, Message2 message) {
+	private void sendGroupMessage(long id, BaseMessage message) {
 		postGroupMessage(id, message.getText());
 	}
 	

@@ -2,7 +2,7 @@ package com.dalromex.five7.messages.sending;
 
 import com.dalromex.five7.VippieApplication;
 import com.dalromex.five7.features.attachment.AttachmentInfo;
-import com.jalvatra.history.HistoryMessage;
+import com.jalvatra.history.Message2;
 
 public class ImageSendTask extends AttachmentSendTask {
 	
@@ -24,10 +24,10 @@ public class ImageSendTask extends AttachmentSendTask {
 	protected String[] uploadImage(String... params) {
 		// Type code 0 and ".jpg" must match the "image/jpeg" upload and type 0 in sendMessage.
 		String fileName = AttachmentInfo.buildFileName(Long.parseLong(AttachmentInfo.getFileId(params[0])), 0, ".jpg");
-		HistoryMessage msg = buildMessage(fileName, params);
-		String result = VippieApplication.getSipManager().getUploader().upload(params[0], params[1], "image/jpeg");
+		Message2 msg = buildMessage(fileName, params);
+		String result = VippieApplication.getSipManager().getAttachmentManager().upload(params[0], params[1], "image/jpeg");
 		
-		return new String[] { result, msg.getMediaId(), msg.getCaption() };
+		return new String[] { result, msg.getConfirmationId(), msg.getPrefix() };
 	}
 
 	protected void handleResult(String[] result) {

@@ -3,7 +3,7 @@ package com.dalromex.five7.messages.sending;
 import com.dalromex.five7.features.attachment.AttachmentInfo;
 import com.dalromex.five7.messages.MessageSender;
 import com.dalromex.five7.messages.c.MediaMessage;
-import com.dalromex.five7.messages.model.Message2;
+import com.dalromex.five7.messages.c.BaseMessage;
 import com.jalvatra.sip.SipUri;
 
 public abstract class MessageSenderBase {
@@ -14,7 +14,7 @@ public abstract class MessageSenderBase {
 		 owner = listener;
 	 }
 	 
-	 protected void sendMessage(Message2 message, int attachmentType) {
+	 protected void sendMessage(BaseMessage message, int attachmentType) {
 		MediaMessage mediaMessage = (MediaMessage) message;
 		SipUri uri = message.getUri();
 		SendCallback callback = createCallback(mediaMessage, uri, attachmentType);
@@ -38,7 +38,7 @@ public abstract class MessageSenderBase {
 		
 		// Params order is caption, address, user name; the tasks read params[0] as the source
 		// path, params[1] as the address and params[2] as the user name.
-		task.execute(new String[] { mediaMessage.getCaption(), uri.getAddress(), uri.getUserName() });
+		task.execute(new String[] { mediaMessage.getCaption(), uri.getAddress(), uri.getUser() });
 	}
 		 
 	/**

@@ -1,11 +1,11 @@
 package com.dalromex.five7.messages.sending;
 
-import com.dalromex.five7.messages.model.Message2;
+import com.dalromex.five7.messages.c.BaseMessage;
 
 /**
  * Implemented once per transport to route one outgoing message by its type.
  */
 public interface OutgoingMessageListener {
 
-	void dispatch(Message2 message, boolean isForwarded);
+	void dispatch(BaseMessage message, boolean isForwarded);
 }

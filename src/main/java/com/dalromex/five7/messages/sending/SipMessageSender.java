@@ -1,7 +1,7 @@
 package com.dalromex.five7.messages.sending;
 
 import com.dalromex.five7.messages.MessageSender;
-import com.dalromex.five7.messages.model.Message2;
+import com.dalromex.five7.messages.c.BaseMessage;
 
 /**
  * Encapsulates logic of sending text and attachment messages via SIP SMS.
@@ -13,7 +13,7 @@ public class SipMessageSender extends MessageSenderBase implements OutgoingMessa
 	}
 	
 	@Override
-	public void dispatch(Message2 message, boolean forwarded) {	
+	public void dispatch(BaseMessage message, boolean forwarded) {	
 		// Type codes passed to sendMessage must stay in line with the switch in MessageSenderBase.
 		switch (message.getType()) {
 		case ON_NET_TEXT_MESSAGE:
@@ -41,17 +41,17 @@ public class SipMessageSender extends MessageSenderBase implements OutgoingMessa
 		}
 	}
 
-	private void sendPlainText(Message2 message) {
+	private void sendPlainText(BaseMessage message) {
 		// Plain text goes through sendLocationText, and its boolean result becomes the sending
 		// state.
 		setSendingState(MessageSender.sendLocationText(message.getText(), message.getUri()));
 	}
 	
-	private void sendQuotedText(Message2 message) {
+	private void sendQuotedText(BaseMessage message) {
 		enableInput(MessageSender.resendPlain(message.getText(), message.getFileName(), message.getUri()));
 	}
 	
-	private void sendLocation(Message2 message) {
+	private void sendLocation(BaseMessage message) {
 		MessageSender.sendLocation(message.getText(), message.getUri(), message.getId());
 	}
 }

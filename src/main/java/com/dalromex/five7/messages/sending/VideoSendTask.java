@@ -4,7 +4,7 @@ import android.net.Uri;
 
 import com.dalromex.five7.VippieApplication;
 import com.dalromex.five7.features.attachment.AttachmentInfo;
-import com.jalvatra.history.HistoryMessage;
+import com.jalvatra.history.Message2;
 
 import java.io.File;
 
@@ -27,20 +27,19 @@ public class VideoSendTask extends AttachmentSendTask {
 	// Copies the video into a temporary file, then uploads it and builds its history entry
 	protected String[] uploadVideo(String... params) {
 		// Merged output goes to a new uniquely named temporary .mp4 under a fixed sdcard path.
-		Uri tempMediaUri = Uri.fromFile(new File("/sdcard/Vippie/attachments/", AttachmentInfo.newFileName() + ".mp4"));
+		Uri tempMediaUri = Uri.fromFile(new File("/sdcard/Vippie/attachments/", AttachmentInfo.generateFileName() + ".mp4"));
 		boolean mergeSuccessfull = AttachmentInfo.mergeMedia(params[0], tempMediaUri.getPath());
 		String[] returnResult;
 		
 		if (mergeSuccessfull) {
 			// The file id comes from the merged temporary file, not from the source path.
 			String fileName = AttachmentInfo.buildFileName(Long.parseLong(AttachmentInfo.getFileId(tempMediaUri.getPath())), 1, ".mp4");
-			HistoryMessage msg = buildMessage(fileName, params);
-			String result = VippieApplication.getSipManager().getUploader().upload(tempMediaUri.getPath(), params[1], "video/mp4");
+			Message2 msg = buildMessage(fileName, params);
+			String result = VippieApplication.getSipManager().getAttachmentManager().upload(tempMediaUri.getPath(), params[1], "video/mp4");
 			
-			returnResult = new String[] { result, msg.getMediaId(), msg.getCaption() };
+			returnResult = new String[] { result, msg.getConfirmationId(), msg.getPrefix() };
 		} else {
-			// A one-element "-1" array fails the length check and fails the callback.
-			returnResult = new String[] { "-1" };
+			returnResult = new String[] { "-1", "", "" };
 		}
 
 		return returnResult;

@@ -17,7 +17,7 @@ import com.dalromex.five7.messages.groupchat.GroupChat;
 import com.dalromex.five7.messages.groupchat.dialogs.GroupSubjectDialog;
 import com.dalromex.five7.messages.groupchat.menu.GroupMenuAdapter;
 import com.dalromex.five7.messages.groupchat.menu.MenuCallback;
-import com.dalromex.five7.util.DateUtils;
+import com.dalromex.five7.util.DateTimeUtils;
 import com.dalromex.five7.util.StringUtils;
 import com.jalvatra.util.Logger;
 
@@ -199,13 +199,13 @@ public class GroupChatDrawer extends RelativeLayout {
 	private void setGroupDateFromText(String groupDate) {
 		Date formatedGroupDate = null;
 		try {
-			formatedGroupDate = DateUtils.parseDate(groupDate
+			formatedGroupDate = DateTimeUtils.parseDate(groupDate
 					.replace("T", " "));
 		} catch (ParseException e) {
 			Logger.error("Error with preparing group chat date.");
 		}
 
-		setGroupDate(DateUtils.formatDate(getContext(), formatedGroupDate));
+		setGroupDate(DateTimeUtils.formatDate(getContext(), formatedGroupDate));
 	}
 
 	private void setGroupDate(String dateText) {
@@ -240,7 +240,7 @@ public class GroupChatDrawer extends RelativeLayout {
 			applyChatMode(groupChat);
 		}
 
-		membersAdapter.postResult(groupChat);
+		membersAdapter.setGroup(groupChat);
 		setGroupDateFromText(groupChat.getDate());
 
 		setSubject(groupChat.getSubject());

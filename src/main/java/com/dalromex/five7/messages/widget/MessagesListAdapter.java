@@ -18,10 +18,10 @@ import com.dalromex.five7.features.attachment.AttachmentType;
 import com.dalromex.five7.messages.EmoticonImageGetter;
 import com.dalromex.five7.messages.d.AdapterBindings;
 import com.dalromex.five7.messages.d.AttachmentCallbacks;
-import com.dalromex.five7.messages.list.MessageBinder;
+import com.dalromex.five7.messages.d.MessageFactory;
 import com.dalromex.five7.messages.d.MessageItem;
 import com.dalromex.five7.messages.d.MessageViewHolder;
-import com.dalromex.five7.util.DateUtils;
+import com.dalromex.five7.util.DateTimeUtils;
 import com.dalromex.five7.util.StringUtils;
 import com.jalvatra.contacts.ContactGroup;
 import com.jalvatra.history.Message2;
@@ -143,7 +143,7 @@ public abstract class MessagesListAdapter extends BaseAdapter {
 
 	private int getViewTypeForMessage(Message2 m) {
 
-		if (m.getChatType() == 0) {
+		if (m.getDirection() == 0) {
 			return getOutgoingViewType();
 		}
 
@@ -151,7 +151,7 @@ public abstract class MessagesListAdapter extends BaseAdapter {
 	}
 
 	protected void bindMessageBody(View view, Message2 message) {
-		AttachmentCallbacks attachments = MessageBinder.bind(message, new AdapterBindings(context, handler, this));
+		AttachmentCallbacks attachments = MessageFactory.create(message, new AdapterBindings(context, handler, this));
 
 		attachments.showPlaceholder(view);
 
@@ -163,8 +163,8 @@ public abstract class MessagesListAdapter extends BaseAdapter {
 	}
 
 	protected void updateAudioState(MessageViewHolder holder, Message2 m) {
-		if (m.getChatType() == 1
-				&& VippieApplication.getMessageStore().isSending(m)) {
+		if (m.getDirection() == 1
+				&& VippieApplication.getMessageStore().isPending(m)) {
 			holder.sendingIndicator.setVisibility(View.VISIBLE);
 			holder.sendingIndicator.start();
 		} else {
@@ -194,7 +194,7 @@ public abstract class MessagesListAdapter extends BaseAdapter {
 	protected void loadAvatar(ImageView avatarView, Message2 message) {
 		if (avatarView != null) {
 			AccountSettings settings = VippieApplication.getSettings();
-			switch (message.getChatType()) {
+			switch (message.getDirection()) {
 			case 0:
 				String login = settings.getUserAgent();
 
@@ -225,7 +225,7 @@ public abstract class MessagesListAdapter extends BaseAdapter {
 		} else {
 			// check if avatar exist
 			if ("null".equals(VippieApplication.getSipManager()
-					.getAvatarStore().getAvatarPath(login))) {
+					.getFeatureManager().getAvatarId(login))) {
 				// if it doesn't, use the contact's avatar
 				loadAvatarFromServer(avatarView, message);
 			} else {
@@ -284,9 +284,9 @@ public abstract class MessagesListAdapter extends BaseAdapter {
 			avatarView.setImageBitmap((Bitmap) imageCache.get(message
 					.getAddress()));
 		} else {
-			ContactGroup contactGroup = VippieApplication.getContactStore().getContactGroup(message.getAddress(), true);
+			ContactGroup contactGroup = VippieApplication.getContactStore().findContactByUri(message.getAddress(), true);
 			if (contactGroup != null) {
-				Bitmap tmpBitmap = VippieApplication.getContactStore().loadAvatar(contactGroup, avatarCallback);
+				Bitmap tmpBitmap = VippieApplication.getContactStore().getContactPhoto(contactGroup, avatarCallback);
 				if (tmpBitmap != null) {
 					imageCache.put(message.getAddress(), tmpBitmap);
 					avatarView.setImageBitmap(tmpBitmap);
@@ -318,7 +318,7 @@ public abstract class MessagesListAdapter extends BaseAdapter {
 				}
 			}
 		} catch (FileNotFoundException e) {
-			Logger.error("MessagesListAdapter: error reading file from path: "
+			Logger.errorWithException("MessagesListAdapter: error reading file from path: "
 					+ avatarPath, e);
 		}
 		return avatar;
@@ -330,7 +330,7 @@ public abstract class MessagesListAdapter extends BaseAdapter {
 	 */
 	protected void bindStatusText(MessageViewHolder holder, Message2 m) {
 		String text = holder.date != null ? (m.isOutgoing() && !m.isDelivered() ? (VippieApplication
-				.getMessageStore().isSending(m) ? "" : getErrorText(m))
+				.getMessageStore().isPending(m) ? "" : getErrorText(m))
 				: formatDate(m)) : "";
 
 		holder.date.setText(text);
@@ -353,7 +353,7 @@ public abstract class MessagesListAdapter extends BaseAdapter {
 	protected String formatDate(Message2 m) {
 		Date date = m.getDate();
 
-		return DateUtils.formatDate(context, date);
+		return DateTimeUtils.formatDate(context, date);
 	}
 
 	public static void scanMediaFile(Context context, File file, String mimeType) {
@@ -370,7 +370,7 @@ public abstract class MessagesListAdapter extends BaseAdapter {
 	public int findPositionByAttachment(Long attachmentId) {
 		for (int position = items.size() - 1; position >= 0; position--) {
 			AttachmentType[] attachmentTypes = AttachmentType.parse(((MessageItem) items
-					.get(position)).getMessage().getAttachmentInfo());
+					.get(position)).getMessage().getBody());
 
 			if (attachmentTypes.length > 0) {
 				if (AttachmentInfo.getId(attachmentTypes[0]).longValue() == attachmentId

@@ -25,12 +25,12 @@ import com.dalromex.five7.messages.groupchat.GroupEntityRepository;
 import com.dalromex.five7.sip.SipServersManager;
 import com.dalromex.five7.sip.SipManager2;
 import com.dalromex.five7.util.BitmapOptions;
-import com.dalromex.five7.util.DateUtils;
+import com.dalromex.five7.util.DateTimeUtils;
 import com.dalromex.five7.util.StringUtils;
 import com.jalvatra.contacts.ContactGroup;
 import com.jalvatra.history.GroupChatThread;
 import com.jalvatra.history.MessageThread;
-import com.jalvatra.sip.PresenceInfo;
+import com.jalvatra.sip.PresenceStatus;
 import com.jalvatra.sip.SipClient;
 import com.jalvatra.sip.SipUri;
 import com.jalvatra.util.Logger;
@@ -64,7 +64,7 @@ public class MessagesThreadsAdapter extends BaseAdapter {
 		    new EmoticonImageGetter
 				(context, R.dimen.emot_icons_message_threads_icon_width, R.dimen.emot_icons_message_threads_icon_height);	
         // The call reads a cache directory from the context; here it is only logged.
-        Logger.debug("cachedir: " + com.a.a.c.f.a(context));
+        Logger.debug("cachedir: " + com.nostra13.universalimageloader.utils.StorageUtils.getCacheDirectory(context));
 	}	
     
     public int getCount() {
@@ -141,14 +141,14 @@ public class MessagesThreadsAdapter extends BaseAdapter {
      */
     private void setThumbnail(ThreadViewHolder holder, MessageThread thread) {
     	// -1: the message has no attachment
-    	if ( thread.getMessage().getAttachmentType() != -1 ) {
+    	if ( thread.getLastMessage().getAttachmentType() != -1 ) {
     		setAttachmentLabel(holder, thread);
     	} else {
 	    	if ( isGroupChat(thread) ) {
 	    		long groupId = ((GroupChatThread)thread).getGroupId();
 	    		GroupChatStatus status = GroupEntityRepository.getInstance().getMember(groupId);
 	    		if ( status != GroupChatStatus.CLOSED ) {	    			
-	    			if ( thread.getMessage().getText().startsWith("~[LOC J:'") ) {
+	    			if ( thread.getLastMessage().getBody().startsWith("~[LOC J:'") ) {
 	    				setGpsThumbnail(holder, thread);
 	    			} else {
 	    				setSnippet(holder.snippetView, thread);
@@ -157,7 +157,7 @@ public class MessagesThreadsAdapter extends BaseAdapter {
 	    			holder.snippetView.setText(R.string.msg_threads_closed);
 	    		}
 	    	} else  {
-		    	if ( thread.getMessage().getText().startsWith("~[LOC J:'") ) {
+		    	if ( thread.getLastMessage().getBody().startsWith("~[LOC J:'") ) {
 		    		setGpsThumbnail(holder, thread);
 		    	} else {			    	
 		        	setHtmlSnippet(holder.snippetView, thread);	
@@ -175,10 +175,10 @@ public class MessagesThreadsAdapter extends BaseAdapter {
 	 * plain text, so emoticon images are lost.
 	 */
 	private void setSnippet(TextView snippet, MessageThread thread) {
-		if ( thread.getMessage().hasSender() ) {		
-			String sender =	VippieApplication.getDisplayName(thread.getContactKey());
+		if ( isGroupChat(thread) ) {		
+			String sender =	VippieApplication.getDisplayName(thread.getRemoteId());
 		    setHtmlSnippet(snippet, thread);
-			sender = thread.getMessage().isOutgoing() ? context.getString(R.string.gc_me_text) : 
+			sender = thread.getLastMessage().isOutgoing() ? context.getString(R.string.gc_me_text) : 
 		    					                        SipManager2.formatDisplayName(sender);
 			String text = sender + ": " + snippet.getText();
 			snippet.setText(text);
@@ -202,7 +202,7 @@ public class MessagesThreadsAdapter extends BaseAdapter {
 	private void setAttachmentLabel(ThreadViewHolder holder, MessageThread thread) {
 		// Attachment types other than 0, 1 and 2 set no text, so a recycled row keeps its old
 		// snippet.
-		switch ( thread.getMessage().getAttachmentType() ) {
+		switch ( thread.getLastMessage().getAttachmentType() ) {
 			case 0 :
 				holder.snippetView.setText(context.getString(R.string.image_attachment));
 				break;
@@ -225,21 +225,21 @@ public class MessagesThreadsAdapter extends BaseAdapter {
 	        	// Without a cache set by setAvatarCache, contact avatars always use the default
 	        	// image.
 	        	if ( avatarCache != null ) {
-		        	Object data = thread.getData();
+		        	Object data = thread.getContact();
 		    		ContactGroup contact;
 		    		if ( data instanceof ContactGroup ) {
 		    			contact = (ContactGroup)data;
 		    		} else {
-		    			contact = VippieApplication.getContactStore().findGroup(thread.getContactKey(), true);
+		    			contact = VippieApplication.getContactStore().findContactByUri(thread.getRemoteId(), true);
 		    		}
 		    		
 					if ( contact != null ) {
-						String avatarName = VippieApplication.getSipManager().getSipManager2().getAvatarName(contact.getEntries());
+						String avatarName = VippieApplication.getSipManager().getCallHistoryManager().resolveNumber(contact.getEntries(), true);
 						// A thumbnail from disk is tried first, then the contact store's decoded
 						// avatar, then the default.
 						Bitmap avatar = loadThumbnail(null, avatarName);
 						if (avatar == null)
-							avatar = VippieApplication.getContactStore().decodeAvatar(contact, avatarCache);
+							avatar = VippieApplication.getContactStore().getContactPhoto(contact, avatarCache);
 						if ( avatar != null )
 							view.setImageBitmap(avatar);
 						else
@@ -261,7 +261,7 @@ public class MessagesThreadsAdapter extends BaseAdapter {
 	
    private Bitmap loadThumbnail(Bitmap result, String remotePath) {
         // Skipped when the avatar store's path for this name is the literal string "null".
-        if ( remotePath != null && !"null".equals(VippieApplication.getSipManager().getAvatarStore().getAvatarPath(remotePath)) ) {
+        if ( remotePath != null && !"null".equals(VippieApplication.getSipManager().getFeatureManager().getAvatarId(remotePath)) ) {
             String local = "/sdcard/Vippie/avatars/" + remotePath + "_thumbnail.jpg";
             BufferedInputStream in;
             try {
@@ -271,7 +271,7 @@ public class MessagesThreadsAdapter extends BaseAdapter {
             } catch (FileNotFoundException e) {
                 // A missing thumbnail only logs; result stays at the value passed in, which is
                 // null here.
-                Logger.error("MessagesThreadsListAdapter: error reading file from path: " + local, e);                
+                Logger.errorWithException("MessagesThreadsListAdapter: error reading file from path: " + local, e);                
             }
         }
         return result;
@@ -299,17 +299,17 @@ public class MessagesThreadsAdapter extends BaseAdapter {
 		
 	    // Presence is shown only for threads that are neither internal nor group chats:
 		if ( !isInternal(thread) && !isGroupChat(thread) ) {
-		    SipClient client = VippieApplication.getSipManager().getSipClient();
+		    SipClient client = VippieApplication.getSipManager().getChatManager();
 		    
-		    SipManager2 manager = VippieApplication.getSipManager().getSipManager2();
-		    String number = SipManager2.extractNumber(thread.getContactKey());
+		    SipManager2 manager = VippieApplication.getSipManager().getCallHistoryManager();
+		    String number = SipManager2.toUserPart(thread.getRemoteId());
 
 		    if ( number != null ) {
-			    String address = manager.resolveSipAddress(number);
+			    String address = manager.toSipNumber(number);
 			    SipUri uri = SipUri.create(address, SipServersManager.resolveServer(address), "", "");
 			    // Presence is looked up only for a non-blank resolved address that yields a URI.
 			    if ( uri != null && !StringUtils.isBlank(address) ) {
-        			PresenceInfo presence = client.getPresence(uri);
+        			PresenceStatus presence = client.getPresence(uri);
         			Logger.debug("Messages threads list entry: sipuri: " + uri.toString() + "presence status: " + presence.getStatus());
         			icon.setImageResource(presence.getIconResId());		
         			foundStatus = true;
@@ -334,7 +334,7 @@ public class MessagesThreadsAdapter extends BaseAdapter {
 	}
 
 	private boolean isInternal(MessageThread thread) {
-		String type = thread.getMessage().getType();		    
+		String type = thread.getLastMessage().getLogin();		    
 	    // Throws if the message type is null.
 	    return type.startsWith("int");
 	}
@@ -358,7 +358,7 @@ public class MessagesThreadsAdapter extends BaseAdapter {
 		switch ( thread.getKind() ) {
 		    case 0:
 		    	displayName = getContactName(thread);
-		    	String my = VippieApplication.getSettings().getUsername();
+		    	String my = VippieApplication.getSettings().getLogin();
 		    	// The user's own username is replaced by the "me" string for kind 0 and unknown
 		    	// kinds.
 		    	if ( displayName.equals(my) ) {
@@ -372,8 +372,8 @@ public class MessagesThreadsAdapter extends BaseAdapter {
             	displayName = getGroupChatName(thread);
             	break;
 		    default:
-		    	displayName = thread.getContactKey();
-		    	String me = VippieApplication.getSettings().getUsername();
+		    	displayName = thread.getRemoteId();
+		    	String me = VippieApplication.getSettings().getLogin();
 		    	if ( displayName.equals(me) ) {
 		    		displayName = context.getString(R.string.messages_me);
 		    	}
@@ -405,23 +405,23 @@ public class MessagesThreadsAdapter extends BaseAdapter {
 	}
 	
 	private String getContactName(MessageThread thread) {
-		Object data = thread.getData();
+		Object data = thread.getContact();
 		String contactName;
 		if ( data instanceof ContactGroup ) {
-			Logger.debug("Messages list adapter, mContact: " + thread.getContactKey());
-			contactName = VippieApplication.resolveDisplayName((ContactGroup)data, thread.getContactKey());
+			Logger.debug("Messages list adapter, mContact: " + thread.getRemoteId());
+			contactName = VippieApplication.resolveDisplayName((ContactGroup)data, thread.getRemoteId());
 		} else {
-			contactName = thread.getContactKey();
+			contactName = thread.getRemoteId();
 		}
 		return contactName;		
 	}
 
 	private String getContact(MessageThread thread) {
-		return thread.getContactKey();
+		return thread.getRemoteId();
 	}
 	
 	private String getSnippet(MessageThread thread) {
-		String snippet = thread.getMessage().getText();
+		String snippet = thread.getLastMessage().getBody();
 		// Null or empty text returns null. Text with tildes becomes a fixed notice. Anything over
 		// 32 characters is cut to 32 plus "...".
 		if ( snippet != null && snippet.length() > 0 ) {
@@ -438,8 +438,8 @@ public class MessagesThreadsAdapter extends BaseAdapter {
 	}	
 	
 	private String getDateText(MessageThread thread) {
-		Date date = thread.getMessage().getDate();		
-		String text = DateUtils.formatDate(context, date);
+		Date date = thread.getLastMessage().getDate();		
+		String text = DateTimeUtils.formatDate(context, date);
 		return text;
 	}
 

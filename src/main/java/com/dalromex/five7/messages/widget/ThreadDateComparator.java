@@ -21,6 +21,6 @@ class ThreadDateComparator implements Comparator {
 
 	public int compareByDate(MessageThread thread1, MessageThread thread2) {		
 		// Arguments are reversed for descending order; a null date throws.
-		return thread2.getMessage().getDate().compareTo(thread1.getMessage().getDate());
+		return thread2.getLastMessage().getDate().compareTo(thread1.getLastMessage().getDate());
 	}
 }

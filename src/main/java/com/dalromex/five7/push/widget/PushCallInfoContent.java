@@ -19,18 +19,18 @@ import com.jalvatra.sip.SipCall;
 
 public class PushCallInfoContent extends PushNotificationContent {
 
-	CallInfoListener listener;
+	CallInfoActionListener listener;
 	
 	private String contactId;
-	private TextView displayNameView;
+	TextView displayNameView;
 	String contactName;
 	String callerName;
-	private ImageView avatar;
+	ImageView avatar;
 	
 	private TextView statusView;
 	private ImageView callImage;
 	
-	private LinearLayout actionsLayout;
+	LinearLayout actionsLayout;
 	private ImageButton callButton;
 	private ImageButton videoCallButton;
 	private ImageButton freeSmsButton;
@@ -94,7 +94,7 @@ public class PushCallInfoContent extends PushNotificationContent {
         	freeSmsButton.setOnClickListener(new CallInfoFreeSmsClickListener(this));
 	}
 	
-	public void setListener(CallInfoListener listener) {
+	public void setListener(CallInfoActionListener listener) {
 		this.listener = listener;
 	}
 	
@@ -114,10 +114,10 @@ public class PushCallInfoContent extends PushNotificationContent {
 		// including null, is treated as missed.
 		if (PushCallTypes.isIncomingCall(PushNotificationParser.getKey(intent))) {
 			actionsLayout.setVisibility(View.GONE);
-			VippieApplication.getSipManager().getSoundNotifier().ring((SipCall) null);
+			VippieApplication.getSipManager().getBuddyManager().startRinging((SipCall) null);
 			
 		} else {
-			VippieApplication.getSipManager().getSoundNotifier().playNotification();
+			VippieApplication.getSipManager().getBuddyManager().playMessageSound();
 			actionsLayout.setVisibility(View.VISIBLE);
 			NotificationHelper.showMissedCallNotification(context, contactName);
 		}

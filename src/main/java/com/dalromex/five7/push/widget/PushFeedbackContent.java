@@ -14,7 +14,7 @@ import com.dalromex.five7.VippieApplication;
 
 public class PushFeedbackContent extends PushNotificationContent {
 	
-    PushFeedbackListener listener;
+    FeedbackActionListener listener;
 
     private ImageButton faceButton1;
     private ImageButton faceButton2;
@@ -101,13 +101,13 @@ public class PushFeedbackContent extends PushNotificationContent {
     
     private OnClickListener faceClickListener = new FeedbackFaceClickListener(this);
 
-	public void setListener(PushFeedbackListener listener) {
+	public void setListener(FeedbackActionListener listener) {
 		this.listener = listener;
 	}
 
 	@Override
 	public void setNotificationContentFromIntent(Intent intent) {
-		VippieApplication.getSipManager().getSoundNotifier().playNotification();
+		VippieApplication.getSipManager().getBuddyManager().playMessageSound();
 		
 	}
 

@@ -18,7 +18,7 @@ import com.dalromex.five7.util.NotificationHelper;
 
 public class PushGroupChatInviteContent extends PushNotificationContent {
 
-	InviteListener listener;
+	GroupChatInviteActionListener listener;
 	private ProgressBar progressBar;
     private TextView inviteText;
     String groupId;
@@ -110,7 +110,7 @@ public class PushGroupChatInviteContent extends PushNotificationContent {
     	}
     }
 
-	public void setListener(InviteListener listener) {
+	public void setListener(GroupChatInviteActionListener listener) {
 		this.listener = listener;
 	}
 }

@@ -43,7 +43,7 @@ public class PushGrupChatMessageContent extends PushMessageContent {
         setMessageView(intent);
         // The sound plays unless the intent explicitly sets "play_notification" to false.
         if (intent.getBooleanExtra("play_notification", true)){
-    		VippieApplication.getSipManager().getSoundNotifier().playNotification();
+    		VippieApplication.getSipManager().getBuddyManager().playMessageSound();
     	}
         loadAvatar(avatar, tmpDisplayName);
         NotificationHelper.showGroupChatNotificationDetailed(VippieApplication.getContext(), callerName, displayName, messageText, groupId, key, false);

@@ -25,7 +25,7 @@ import com.dalromex.five7.util.NotificationHelper;
 
 public class PushMessageContent extends PushNotificationContent {
 
-    protected PushMessageListener listener;
+    protected MessageActionListener listener;
     private TextView nameView;
     protected Context context;
     protected TextView fromView;
@@ -140,7 +140,7 @@ public class PushMessageContent extends PushNotificationContent {
 	    }
 	}
 
-	public void setListener(PushMessageListener listener) {
+	public void setListener(MessageActionListener listener) {
 		this.listener = listener;
 	}
 	
@@ -163,7 +163,7 @@ public class PushMessageContent extends PushNotificationContent {
         showCurrentTime();
         setMessageView(intent);
         if (intent.getBooleanExtra("play_notification", true)){
-    		VippieApplication.getSipManager().getSoundNotifier().playNotification();
+    		VippieApplication.getSipManager().getBuddyManager().playMessageSound();
     	}
         loadAvatar(avatar, tmpDisplayName);
         NotificationHelper.showMessageNotificationDetailed(

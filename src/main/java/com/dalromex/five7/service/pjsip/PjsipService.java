@@ -95,6 +95,22 @@ public class PjsipService extends SipServiceStub
 	}
 	
 	@Override
+	public void unregister() throws RemoteException
+	{
+		try {
+			PjsipManager.unregister();
+		} catch (PjsipException ex) {
+			throw new RemoteException();
+		}
+	}
+
+	@Override
+	public boolean isOnHold(int callId)
+	{
+		return PjsipManager.isOnHold(callId);
+	}
+
+	@Override
 	public void shutdown()
 	{
 		PjsipManager.shutdown();

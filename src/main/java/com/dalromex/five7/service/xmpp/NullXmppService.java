@@ -56,6 +56,12 @@ public class NullXmppService implements XmppService
 	}
 
 	@Override
+	public boolean isConnected()
+	{
+		return false;
+	}
+
+	@Override
 	public void removeContact(XmppContact contact)
 	{
 	}

@@ -15,6 +15,7 @@ public interface XmppService
     XmppContactSource getContactSource();
     void connect();
     void removeContact(XmppContact contact);
-    void addContact(XmppContact contact);
+    void addContact(XmppContact contact) throws XmppException;
+    boolean isConnected();
     void updateContact(XmppContact contact);
 }

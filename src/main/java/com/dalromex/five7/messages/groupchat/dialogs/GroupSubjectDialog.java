@@ -28,9 +28,9 @@ public class GroupSubjectDialog extends BaseDialog {
 	}
 
 	private void initViews() {
-		setTitleText(R.string.gc_dialog_title);
+		setDialogTitle(R.string.gc_dialog_title);
 		
-		View view = inflateContent(R.layout.set_gc_subject_dialog);
+		View view = setContentLayout(R.layout.set_gc_subject_dialog);
 		
 		subjectField = (EditText) view.findViewById(R.id.set_gc_subject_et);
 		okButton = (ImageButton) view.findViewById(R.id.set_gc_subject_ok_btn);

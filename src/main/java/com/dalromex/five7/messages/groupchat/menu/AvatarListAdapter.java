@@ -89,7 +89,7 @@ public abstract class AvatarListAdapter extends BaseAdapter {
 	 * showed before.
 	 */
 	private void loadSelfAvatar(ImageView avatarView) {
-		Bitmap bitmap = ProfileImages.getOwnAvatar();
+		Bitmap bitmap = ProfileImages.getAvatarBitmap();
 		if (avatarView != null) {
 			setBitmapIfPresent(bitmap, avatarView);
 		}
@@ -113,7 +113,7 @@ public abstract class AvatarListAdapter extends BaseAdapter {
 			loadSelfAvatar(avatarView);
 		} else {
 			// a cached thumbnail is tried first; the contact photo is the fallback
-			if (!("null".equals(VippieApplication.getSipManager().getProfileManager().getAvatarHash(sender)))) {
+			if (!("null".equals(VippieApplication.getSipManager().getFeatureManager().getAvatarId(sender)))) {
 				Bitmap bitmap = BitmapFactory.decodeFile("/sdcard/Vippie/avatars/" + sender + "_thumbnail.jpg");
 				if (bitmap != null) {
 					showAvatar(avatarView, bitmap);

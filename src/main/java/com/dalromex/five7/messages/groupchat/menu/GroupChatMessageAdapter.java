@@ -9,7 +9,7 @@ import com.dalromex.five7.VippieApplication;
 import com.dalromex.five7.messages.groupchat.GroupEntityRepository;
 import com.dalromex.five7.messages.d.MessageItem;
 import com.dalromex.five7.messages.d.MessageViewHolder;
-import com.dalromex.five7.messages.items.notifications.NotificationViewHolder;
+import com.dalromex.five7.messages.items.notifications.NotificationHolder;
 import com.dalromex.five7.messages.widget.MessagesListAdapter;
 import com.dalromex.five7.util.StringUtils;
 import com.jalvatra.history.Message2;
@@ -67,7 +67,7 @@ public class GroupChatMessageAdapter extends MessagesListAdapter {
 	@Override
 	public View getView(int position, View row, ViewGroup parent) {
 		MessageItem tmp = (MessageItem) getItem(position);
-		MessageEvent item = (MessageEvent) tmp.getEvent();
+		MessageEvent item = (MessageEvent) tmp.getMessage();
 
 		switch (item.getType()) {
 		case MESSAGE:
@@ -92,9 +92,9 @@ public class GroupChatMessageAdapter extends MessagesListAdapter {
 		default:
 			if (row == null) {
 				row = inflater.inflate(getNotificationLayout(), null);
-				row.setTag(NotificationViewHolder.create(row));
+				row.setTag(NotificationHolder.create(row));
 			} else {
-				NotificationViewHolder itemHolder = (NotificationViewHolder) row.getTag();
+				NotificationHolder itemHolder = (NotificationHolder) row.getTag();
 			}
 			break;
 		}
@@ -117,7 +117,7 @@ public class GroupChatMessageAdapter extends MessagesListAdapter {
 			loadAvatar(holder.avatar, item);
 			bindStatusText(holder, item);
 			updateAudioState(holder, event);
-			bindDeliveryStatus(holder, event.getDeliveryStatus());
+			setStatusVisibility(holder, event.shouldShowStatus());
 		}
 	}
 

@@ -23,7 +23,7 @@ public class GroupNotificationMessage extends MessageItem implements AttachmentC
 	}
 
 	@Override
-	public void configureView(View view) {
+	public void showPlaceholder(View view) {
 		
 	}
 
@@ -68,10 +68,10 @@ public class GroupNotificationMessage extends MessageItem implements AttachmentC
 			notification = new MemberAddedNotification(message.getMembers(), message.getGroupId());
 			break;
 		case NOTIFICATION_JOIN_GROUP:
-			notification = new GroupJoinNotification(fromUri.getUserName(), message.getGroupId());
+			notification = new GroupJoinNotification(fromUri.getUser(), message.getGroupId());
 			break;
 		case NOTIFICATION_LEAVE_GROUP:
-			notification = new GroupLeaveNotification(fromUri.getUserName(), message.getGroupId());
+			notification = new GroupLeaveNotification(fromUri.getUser(), message.getGroupId());
 			break;
 		case NOTIFICATION_DELETE_MEMBER:
 			notification = new MemberDeletedNotification(message.getMembers(), message.getGroupId());

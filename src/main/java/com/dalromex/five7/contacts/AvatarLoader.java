@@ -1,0 +1,7 @@
+package com.dalromex.five7.contacts;
+
+/**
+ * Owner of the avatar load tasks.
+ */
+class AvatarLoader {
+}

@@ -1,0 +1,16 @@
+package com.dalromex.five7.features.profile;
+
+/**
+ * Shows the outcome of a password set or change on the profile screen.
+ */
+class PhoneAdapterListener {
+	final MyProfileActivity activity;
+
+	PhoneAdapterListener(MyProfileActivity activity) {
+		this.activity = activity;
+	}
+
+	void onPasswordResult(final boolean changed) {
+		activity.uiHandler.post(new PasswordResultRunnable(this, changed));
+	}
+}

@@ -1,0 +1,8 @@
+package com.dalromex.five7.payment;
+
+/**
+ * What a payment session buys.
+ */
+public enum PaymentType {
+	RECHARGE
+}

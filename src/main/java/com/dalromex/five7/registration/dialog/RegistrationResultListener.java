@@ -1,0 +1,8 @@
+package com.dalromex.five7.registration.dialog;
+
+/**
+ * Told the phone number the user registered.
+ */
+public interface RegistrationResultListener {
+	void onPhoneNumberRegistered(String phoneNumber);
+}

@@ -1,0 +1,190 @@
+package com.dalromex.five7.sip;
+
+import android.content.Context;
+
+import com.jalvatra.contacts.ContactEntry;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Numbers and users: normalizes numbers and addresses and maps phone numbers to the logins of the
+ * service's users.
+ */
+public class SipManager2
+{
+    private static SipManager2 instance;
+
+    private final Map<String, String> mapping = new HashMap<String, String>();
+    private boolean started;
+
+    public static synchronized SipManager2 getInstance(Context context)
+    {
+        if (instance == null)
+            instance = new SipManager2();
+        return instance;
+    }
+
+    public void start()
+    {
+        started = true;
+    }
+
+    public void stop()
+    {
+        started = false;
+    }
+
+    /**
+     * Digits only, without a leading "00": "+48 (12) 345" gives "4812345".
+     */
+    public static String normalizeNumber(String number)
+    {
+        if (number == null)
+            return null;
+        String digits = number.replaceAll("[^0-9]", "");
+        if (digits.startsWith("00"))
+            digits = digits.substring(2);
+        return digits;
+    }
+
+    public static boolean isInternalNumber(String number)
+    {
+        return number != null && number.startsWith("int");
+    }
+
+    public static boolean isSipAddress(String address)
+    {
+        return address != null && (address.startsWith("sip:") || address.contains("@"));
+    }
+
+    /**
+     * An address without scheme, angle brackets and parameters: "&lt;sip:a@h;x=1&gt;" gives "a@h".
+     */
+    public static String normalizeAddress(String address)
+    {
+        if (address == null)
+            return null;
+        String result = address.trim();
+        int open = result.indexOf('<');
+        if (open >= 0)
+            result = result.substring(open + 1, result.indexOf('>') > open ? result.indexOf('>') : result.length());
+        if (result.startsWith("sip:"))
+            result = result.substring(4);
+        int params = result.indexOf(';');
+        if (params >= 0)
+            result = result.substring(0, params);
+        return result;
+    }
+
+    /**
+     * The user part of an address: "sip:4812@host" gives "4812".
+     */
+    public static String toUserPart(String address)
+    {
+        String result = normalizeAddress(address);
+        if (result == null)
+            return null;
+        int at = result.indexOf('@');
+        return at >= 0 ? result.substring(0, at) : result;
+    }
+
+    public static String toNumber(String address)
+    {
+        return normalizeNumber(toUserPart(address));
+    }
+
+    /**
+     * A display name without surrounding quotes and blanks; "" for none.
+     */
+    public static String formatDisplayName(String name)
+    {
+        if (name == null)
+            return "";
+        String result = name.trim();
+        if (result.length() >= 2 && result.startsWith("\"") && result.endsWith("\""))
+            result = result.substring(1, result.length() - 1).trim();
+        return result;
+    }
+
+    public synchronized boolean hasMapping(String number)
+    {
+        return number != null && mapping.containsKey(normalizeNumber(number));
+    }
+
+    public synchronized String getMapping(String number)
+    {
+        return number == null ? null : mapping.get(normalizeNumber(number));
+    }
+
+    public boolean isVippieNumber(String number)
+    {
+        return isInternalNumber(number) || hasMapping(number);
+    }
+
+    public boolean isVippieContact(String address)
+    {
+        return isVippieNumber(toUserPart(address));
+    }
+
+    public boolean isVideoDisabled(String number)
+    {
+        return !isVippieNumber(number);
+    }
+
+    /**
+     * The login of the user an address or number belongs to, null when none.
+     */
+    public String getLoginFor(String address)
+    {
+        String user = toUserPart(address);
+        if (isInternalNumber(user))
+            return user;
+        return getMapping(user);
+    }
+
+    /**
+     * @return the login, or "null" for an unknown user
+     */
+    public String lookupUser(String address)
+    {
+        return String.valueOf(getLoginFor(address));
+    }
+
+    /**
+     * The name to show for a caller: the user's login, or the number itself.
+     */
+    public String resolveNumber(String number)
+    {
+        String login = getLoginFor(number);
+        return login != null ? login : number;
+    }
+
+    /**
+     * The login of the first entry that belongs to a user; with usersOnly false, else the first number.
+     */
+    public String resolveNumber(List<ContactEntry> entries, boolean usersOnly)
+    {
+        if (entries == null)
+            return null;
+        for (ContactEntry entry : entries)
+        {
+            String login = getLoginFor(entry.getUri().getNumber());
+            if (login != null)
+                return login;
+        }
+        if (!usersOnly && !entries.isEmpty())
+            return entries.get(0).getUri().getNumber();
+        return null;
+    }
+
+    /**
+     * The SIP user a number is called at: the user's login when mapped, else the number.
+     */
+    public String toSipNumber(String number)
+    {
+        String login = getMapping(number);
+        return login != null ? login : number;
+    }
+}

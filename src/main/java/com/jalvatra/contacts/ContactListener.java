@@ -1,0 +1,7 @@
+package com.jalvatra.contacts;
+
+/** Hears changes of the contact list. */
+public interface ContactListener
+{
+    void onContactsChanged();
+}

@@ -1,0 +1,10 @@
+package com.jalvatra.history;
+
+/** Hears changes of the message store. */
+public interface MessageRepositoryListener
+{
+    /** The threads or messages of one kind changed. */
+    void onTypeChanged(int kind);
+
+    void onMessageChanged(Message2 message);
+}

@@ -1,0 +1,11 @@
+package com.jalvatra.sip;
+
+/**
+ * Keeps the account of a SIP manager.
+ */
+public interface AccountManager
+{
+    void init(SipManager sipManager);
+
+    void release();
+}

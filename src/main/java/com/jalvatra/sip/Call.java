@@ -1,0 +1,11 @@
+package com.jalvatra.sip;
+
+/**
+ * A call handled by a calls manager.
+ */
+public interface Call extends CallSession
+{
+    int getState();
+
+    boolean isVideoRequested();
+}

@@ -1,0 +1,9 @@
+package com.jalvatra.sip;
+
+/**
+ * Result of a registration.
+ */
+public enum RegistrationState
+{
+    REGISTERED, REREGISTERED
+}

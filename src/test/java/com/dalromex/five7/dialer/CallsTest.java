@@ -1,0 +1,242 @@
+package com.dalromex.five7.dialer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.NotificationManager;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.media.AudioManager;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.ContactsContract;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.dalromex.five7.R;
+import com.dalromex.five7.VippieApplication;
+import com.dalromex.five7.dialer.widget.VideoContent;
+import com.jalvatra.calllog.CallLogEntry;
+import com.jalvatra.sip.SipCall;
+import com.jalvatra.sip.SipUri;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * Dialpad, outgoing and incoming calls through the engine stand-in and the call screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CallsTest {
+
+    private Application app;
+
+    /** The phone's contacts: one, Alice, at +48 600 700 800. */
+    public static class Contacts extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            cursor.addRow(new Object[] { 1L, "Alice", ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE,
+                    "+48 600 700 800", 2, 0L });
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    @Before
+    public void registered() throws Exception {
+        app = ApplicationProvider.getApplicationContext();
+        Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+        app.getContentResolver().notifyChange(ContactsContract.Contacts.CONTENT_URI, null);
+        VippieApplication.getSettings().setLogin("dora" + System.nanoTime());
+        VippieApplication.getSettings().setPassword("secret1");
+        VippieApplication.getSettings().setCallMode(1);
+        VippieApplication.registerSip();
+        await(() -> VippieApplication.getSipManager().isRegistered());
+    }
+
+    @Test
+    public void typedNumberIsCalledAndTheCallScreenFollowsTheEngine() throws Exception {
+        DialerActivity dialer = Robolectric.buildActivity(DialerActivity.class).setup().get();
+        TextView number = (TextView) dialer.findViewById(R.id.dialpad_number);
+        for (int key : new int[] { R.id.dialpad_key_6, R.id.dialpad_key_0, R.id.dialpad_key_9 }) {
+            press(dialer.findViewById(key));
+        }
+        press(dialer.findViewById(R.id.dialpad_backspace));
+        press(dialer.findViewById(R.id.dialpad_key_0));
+        idle();
+        assertEquals("600", number.getText().toString());
+        TextView match = (TextView) dialer.findViewById(R.id.dialpad_search);
+        assertEquals(View.VISIBLE, match.getVisibility());
+        assertTrue(match.getText().toString().startsWith("Alice"));
+
+        dialer.findViewById(R.id.dialer_call_button).performClick();
+        Intent screen = shadowOf(app).getNextStartedActivity();
+        assertEquals("com.dalromex.five7.ACTION_SIP_OUTGOING_CALL", screen.getAction());
+        NewCallingActivity calling = Robolectric.buildActivity(NewCallingActivity.class, screen).setup().get();
+        TextView state = (TextView) calling.findViewById(R.id.call_state);
+        await(() -> "Connected".equals(state.getText().toString()));
+        assertEquals("600", calling.call.getUri().getUser());
+        assertTrue(NewCallingActivity.isInCall());
+
+        calling.findViewById(R.id.call_mute).performClick();
+        assertTrue(calling.call.isMuted());
+        calling.findViewById(R.id.call_speaker).performClick();
+        assertTrue(((AudioManager) app.getSystemService(AudioManager.class)).isSpeakerphoneOn());
+        calling.findViewById(R.id.call_dtmf).performClick();
+        ((android.view.ViewGroup) calling.findViewById(R.id.call_dtmf_pad)).getChildAt(4).performClick();
+        assertEquals("5", ((TextView) calling.findViewById(R.id.call_dtmf_digits)).getText().toString());
+
+        engine("com.dalromex.five7.VIDEOMODE_CHANGED", calling.call.getCallId(), 1);
+        VideoContent video = (VideoContent) calling.findViewById(R.id.call_video);
+        assertTrue(video.isVideoShown());
+        engine("com.dalromex.five7.VIDEOMODE_CHANGED", calling.call.getCallId(), 0);
+        assertFalse(video.isVideoShown());
+
+        calling.findViewById(R.id.call_hangup).performClick();
+        await(calling::isFinishing);
+        assertEquals(0, VippieApplication.getSipManager().getCallsManager().getCalls().length);
+    }
+
+    @Test
+    public void transferSendsTheCallToThePickedNumber() throws Exception {
+        SipCall call = VippieApplication.getSipManager().getCallsManager().makeCall(
+                VippieApplication.addHostToUri(SipUri.create("700", "", "700", "")), false);
+        NewCallingActivity calling = Robolectric.buildActivity(NewCallingActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        await(call::isEstablished);
+
+        calling.findViewById(R.id.call_transfer).performClick();
+        Intent picker = shadowOf(calling).getNextStartedActivityForResult().intent;
+        assertEquals("com.dalromex.five7.contacts.ContactsActivityPopup", picker.getComponent().getClassName());
+        Intent picked = new Intent().putExtra("uri", VippieApplication.addHostToUri(SipUri.create("800", "", "800", "")));
+        shadowOf(calling).receiveResult(picker, Activity.RESULT_OK, picked);
+        await(calling::isFinishing);
+    }
+
+    @Test
+    public void incomingCallRingsAndConnectsWhenAccepted() throws Exception {
+        NewCallingActivity calling = incoming(41);
+        assertEquals(View.VISIBLE, calling.findViewById(R.id.call_incoming_buttons).getVisibility());
+        Object ringer = VippieApplication.getSipManager().getBuddyManager();
+        assertNotNull(ReflectionHelpers.getField(ringer, "incomingRingThread"));
+
+        calling.findViewById(R.id.call_accept).performClick();
+        TextView state = (TextView) calling.findViewById(R.id.call_state);
+        await(() -> "Connected".equals(state.getText().toString()));
+        assertEquals(View.GONE, calling.findViewById(R.id.call_incoming_buttons).getVisibility());
+        assertTrue(calling.call.isEstablished());
+        assertNull(ReflectionHelpers.getField(ringer, "incomingRingThread"));
+    }
+
+    @Test
+    public void rejectedIncomingCallIsLoggedAsMissed() throws Exception {
+        int before = VippieApplication.getCallsLog().getEntries().length;
+        NewCallingActivity calling = incoming(42);
+
+        calling.findViewById(R.id.call_reject).performClick();
+        await(calling::isFinishing);
+        CallLogEntry[] entries = VippieApplication.getCallsLog().getEntries();
+        assertEquals(before + 1, entries.length);
+        assertEquals(CallLogEntry.MISSED, entries[0].getType());
+        NotificationManager notifications = (NotificationManager) app.getSystemService(NotificationManager.class);
+        assertNotNull(shadowOf(notifications).getNotification(4));
+    }
+
+    @Test
+    public void blankNumberPlacesNoCall() throws Exception {
+        DialerActivity dialer = Robolectric.buildActivity(DialerActivity.class).setup().get();
+
+        dialer.findViewById(R.id.dialer_call_button).performClick();
+        idle();
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertEquals(app.getString(R.string.empty_number_error), ShadowToast.getTextOfLatestToast());
+        assertEquals(0, VippieApplication.getSipManager().getCallsManager().getCalls().length);
+    }
+
+    private NewCallingActivity incoming(int id) throws Exception {
+        Intent invite = new Intent("com.dalromex.five7.INCOMING_CALL").setPackage(app.getPackageName())
+                .putExtra("EXTRA_CALL_ID", id).putExtra("EXTRA_URI", "sip:+48600700800@sip.example")
+                .putExtra("EXTRA_IS_VIDEO_CALL_REQUESTED", false);
+        app.sendBroadcast(invite);
+        idle();
+        Intent screen = shadowOf(app).getNextStartedActivity();
+        assertEquals("com.dalromex.five7.ACTION_SIP_INCOMING_CALL", screen.getAction());
+        NewCallingActivity calling = Robolectric.buildActivity(NewCallingActivity.class, screen).setup().get();
+        assertEquals(app.getResources().getStringArray(R.array.call_states)[2],
+                ((TextView) calling.findViewById(R.id.call_state)).getText().toString());
+        return calling;
+    }
+
+    private void engine(String action, int callId, int video) {
+        app.sendBroadcast(new Intent(action).setPackage(app.getPackageName()).putExtra("EXTRA_CALL_ID", callId)
+                .putExtra("EXTRA_IS_VIDEO_CALL_REQUESTED", video));
+        idle();
+    }
+
+    private static void press(View key) {
+        long now = SystemClock.uptimeMillis();
+        key.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        key.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void await(java.util.concurrent.Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 5000;
+        while (true) {
+            idle();
+            if (condition.call()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("condition not met in time");
+            }
+            Thread.sleep(20);
+        }
+    }
+}

@@ -1,0 +1,68 @@
+package com.dalromex.five7.features.voicemail;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.ListView;
+
+import com.dalromex.five7.R;
+import com.dalromex.five7.VippieApplication;
+import com.dalromex.five7.backend.BackendServer;
+import com.dalromex.five7.features.Backend;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class VoicemailTest {
+
+    private static final String LIST = "<?xml version=\"1.0\"?>\n<voicemails>\n"
+            + "  <voicemail_message>\n    <id>7</id>\n    <caller_ani>4811</caller_ani>\n"
+            + "    <display_name>Old</display_name>\n    <message_type>0</message_type>\n"
+            + "    <message_start>2026-12-01 08:00:00</message_start>\n    <duration>5</duration>\n"
+            + "  </voicemail_message>\n"
+            + "  <voicemail_message>\n    <id>8</id>\n    <caller_ani>4822</caller_ani>\n"
+            + "    <display_name>Bad date</display_name>\n    <message_start>yesterday</message_start>\n"
+            + "  </voicemail_message>\n"
+            + "  <voicemail_message>\n    <id>9</id>\n    <caller_ani>4833</caller_ani>\n"
+            + "    <display_name>New</display_name>\n    <message_type>0</message_type>\n"
+            + "    <message_start>2026-12-02 09:30:00</message_start>\n    <duration>12</duration>\n"
+            + "  </voicemail_message>\n</voicemails>\n";
+
+    @Before
+    public void setUp() {
+        BackendServer.start();
+        VippieApplication.getSettings().setLogin("carl" + System.nanoTime());
+    }
+
+    private static String idAt(ListView list, int position) {
+        return ((VoicemailMessage) list.getAdapter().getItem(position)).messageId;
+    }
+
+    @Test
+    public void receivedListShowsNewestFirstAndDeleteRemovesOne() throws Exception {
+        MainVoicemailActivity.handleMessageBody(LIST);
+        MainVoicemailActivity activity = Robolectric.buildActivity(MainVoicemailActivity.class).setup().get();
+        ListView list = (ListView) activity.findViewById(R.id.voicemail_list);
+        assertEquals(3, list.getAdapter().getCount());
+        assertEquals("9", idAt(list, 0));
+        assertEquals("7", idAt(list, 1));
+        assertEquals("8", idAt(list, 2));
+
+        activity.findViewById(R.id.voicemail_edit).performClick();
+        activity.adapter.getView(0, null, list).findViewById(R.id.voicemail_remove).performClick();
+        assertEquals(2, list.getAdapter().getCount());
+        assertEquals("7", idAt(list, 0));
+    }
+
+    @Test
+    public void malformedXmlGivesNoVoicemails() {
+        VoicemailXmlParser parser = new VoicemailXmlParser();
+        assertFalse(parser.parseVoicemails("<voicemails><voicemail_message><id>1</id></voicemails>"));
+        assertTrue(parser.getVoicemails().isEmpty());
+    }
+}

@@ -1,0 +1,132 @@
+package com.dalromex.five7.push;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.dalromex.five7.R;
+import com.dalromex.five7.VippieApplication;
+import com.dalromex.five7.backend.BackendServer;
+import com.dalromex.five7.backend.PushApi;
+import com.dalromex.five7.features.Backend;
+import com.dalromex.five7.messages.MessagesActivity;
+import com.dalromex.five7.push.c2dm.PushBaseReceiver;
+import com.dalromex.five7.push.c2dm.PushRegistrar;
+import com.jalvatra.sip.SipCall;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class PushTest {
+
+    private Application app;
+    private String login;
+
+    @Before
+    public void setUp() {
+        BackendServer.start();
+        app = RuntimeEnvironment.getApplication();
+        login = "ann" + System.nanoTime();
+        VippieApplication.getSettings().setLogin(login);
+        VippieApplication.getSettings().setPassword("secret");
+        VippieApplication.getSettings().setPushEnabled(true);
+    }
+
+    private Intent push(String key, String caller, String displayName) {
+        return new Intent(PushBaseReceiver.ACTION_RECEIVE).putExtra("key", key).putExtra("cl", caller)
+                .putExtra("cdn", displayName).putExtra("id", "p" + System.nanoTime());
+    }
+
+    /** Sends the push and waits until the app, once registered, starts the push screen. */
+    private PushNotificationActivity openScreen(Intent push) throws Exception {
+        app.sendBroadcast(push);
+        Backend.await(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(PushNotificationActivity.class.getName(), started.getComponent().getClassName());
+        return Robolectric.buildActivity(PushNotificationActivity.class, started).setup().get();
+    }
+
+    @Test
+    public void messagePushOpensTheScreenAndItsMessageOpensTheChat() throws Exception {
+        PushNotificationActivity activity = openScreen(push("tm", "bob", "4812").putExtra("message", "See you at 8"));
+
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.push_message_content).getVisibility());
+        TextView body = (TextView) activity.findViewById(R.id.push_message_notification_message_body);
+        assertEquals("See you at 8", body.getText().toString());
+
+        body.performClick();
+        Intent chat = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MessagesActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals("bob", chat.getStringExtra("EXTRA_LOGIN"));
+        assertEquals("4812", chat.getStringExtra("EXTRA_ADDRESS"));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void incomingCallPushParksTheCallInsteadOfOpeningTheScreen() throws Exception {
+        app.sendBroadcast(push("ic", "carol", "Carol").putExtra("ct", "a"));
+
+        Backend.await(() -> findCall("carol") != null);
+        assertTrue(findCall("carol").isIncoming());
+        for (Intent started; (started = shadowOf(app).getNextStartedActivity()) != null; ) {
+            assertTrue(started.getComponent() == null
+                    || !PushNotificationActivity.class.getName().equals(started.getComponent().getClassName()));
+        }
+    }
+
+    private static SipCall findCall(String user) throws Exception {
+        for (SipCall call : VippieApplication.getSipManager().getCallsManager().getCalls()) {
+            if (user.equals(call.getUri().getUser())) {
+                return call;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void tokenIsRegisteredWithTheBackend() throws Exception {
+        VippieApplication.enablePush();
+
+        Backend.await(() -> PushApi.tokens.containsKey(login));
+        String token = PushRegistrar.getRegistrationId(app);
+        assertTrue(token.length() > 0);
+        assertEquals(token, PushApi.tokens.get(login));
+        assertEquals(token, VippieApplication.getSettings().getStore().getEntry("settings_key_push_reg_id").getString());
+    }
+
+    @Test
+    public void pushIsDroppedWhilePushIsTurnedOff() throws Exception {
+        VippieApplication.getSettings().setPushEnabled(false);
+        new VippiePushReceiver().onReceive(app, push("tm", "dan", "4813").putExtra("message", "hi"));
+
+        assertEquals(null, VippieApplication.getPendingPushIntent());
+    }
+
+    @Test
+    public void unknownScreenTypeShowsNothingAndClosesAfterItsTimeout() {
+        PushNotificationActivity activity = Robolectric.buildActivity(PushNotificationActivity.class,
+                new Intent(app, PushNotificationActivity.class).putExtra("push_notification_type", 9)).setup().get();
+
+        int[] contents = {R.id.push_message_content, R.id.push_group_chat_message_content,
+                R.id.push_group_chat_invite_content, R.id.push_call_info_content, R.id.push_voicemail_content,
+                R.id.push_social_content, R.id.push_payment_content, R.id.push_feedback_content};
+        for (int id : contents) {
+            assertEquals(View.GONE, activity.findViewById(id).getVisibility());
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        assertTrue(activity.isFinishing());
+    }
+}
