@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.provider.MediaStore;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 
@@ -42,10 +43,13 @@ public class CropImageActivity extends Activity {
             if (output == null) {
                 output = Uri.fromFile(File.createTempFile("crop", ".jpg", getCacheDir()));
             }
+            OutputStream out;
             if ("file".equals(output.getScheme())) {
                 new File(output.getPath()).getParentFile().mkdirs();
+                out = new FileOutputStream(output.getPath());
+            } else {
+                out = getContentResolver().openOutputStream(output);
             }
-            OutputStream out = getContentResolver().openOutputStream(output);
             try {
                 cropped.compress(Bitmap.CompressFormat.JPEG, 90, out);
             } finally {

@@ -26,14 +26,14 @@ public class HeaderListView extends FrameLayout {
 
     public HeaderListView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        listView = new SectionListView(context);
-        listView.setId(View.generateViewId());
-        addView(listView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         header = new TextView(context);
         header.setBackgroundColor(Color.LTGRAY);
         header.setTextColor(Color.BLACK);
         header.setPadding(16, 4, 16, 4);
         header.setVisibility(View.GONE);
+        listView = new SectionListView(context);
+        listView.setId(View.generateViewId());
+        addView(listView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         addView(header, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
     }
 
@@ -43,7 +43,7 @@ public class HeaderListView extends FrameLayout {
 
     public void setAdapter(ListAdapter adapter) {
         listView.setAdapter(adapter);
-        updateHeader(listView.getFirstVisiblePosition());
+        updateHeader(listView, listView.getFirstVisiblePosition());
     }
 
     /** The section text shown above the list, or null when none shows. */
@@ -51,8 +51,8 @@ public class HeaderListView extends FrameLayout {
         return header.getVisibility() == View.VISIBLE ? header.getText() : null;
     }
 
-    void updateHeader(int firstVisible) {
-        ListAdapter adapter = listView.getAdapter();
+    void updateHeader(ListView list, int firstVisible) {
+        ListAdapter adapter = list.getAdapter();
         if (!(adapter instanceof SectionIndexer) || adapter.getCount() == 0) {
             header.setVisibility(View.GONE);
             return;
@@ -84,7 +84,7 @@ public class HeaderListView extends FrameLayout {
         @Override
         protected void handleDataChanged() {
             super.handleDataChanged();
-            updateHeader(getFirstVisiblePosition());
+            updateHeader(this, getFirstVisiblePosition());
         }
 
         public void onScrollStateChanged(AbsListView view, int scrollState) {
@@ -94,7 +94,7 @@ public class HeaderListView extends FrameLayout {
         }
 
         public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-            updateHeader(firstVisibleItem);
+            updateHeader(this, firstVisibleItem);
             if (clientListener != null) {
                 clientListener.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
             }

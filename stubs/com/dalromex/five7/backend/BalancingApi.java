@@ -12,15 +12,11 @@ import java.util.concurrent.ConcurrentSkipListMap;
  */
 public class BalancingApi implements BackendServer.Handler {
 
-    /** The servers, number prefix to host; the empty prefix serves every number. */
+    /** The servers, number prefix to host. */
     public static final Map<String, String> servers = new ConcurrentSkipListMap<String, String>();
 
     /** The TURN host, or null. */
     public static volatile String turn;
-
-    static {
-        servers.put("", "sip.example");
-    }
 
     @Override
     public BackendServer.Response handle(BackendServer.Request request) throws Exception {

@@ -15,7 +15,7 @@ import java.util.Map;
 
 /**
  * gch.ashx, the group chat server: form field gm names the operation and pm holds its JSON.
- * Groups live in memory; each change reaches the other members as a "[GC M:'..' GID:n MID:m]"
+ * Groups live in memory; each change reaches the other members as a "~[GC M:'..' GID:n MID:m]"
  * SIP MESSAGE through the engine stand-in. Answers: JSON for getGroup ({gs,go,ts,gm}), addGroup
  * ({id}) and sendMessage ({mid}); otherwise a code: 200 done, 403 not allowed, 444 no such group.
  */
@@ -82,7 +82,7 @@ public class GroupChatApi implements BackendServer.Handler {
                 return code(403);
             }
             long mid = ++lastMessageId;
-            notifyMembers(group, sender, "[GC M:'MG' GID:" + group.id + " MID:" + mid + "]" + params.optString("mb"), true);
+            notifyMembers(group, sender, "~[GC M:'MG' GID:" + group.id + " MID:" + mid + "]" + params.optString("mb"), true);
             return BackendServer.Response.text(new JSONObject().put("mid", mid).toString());
         }
         if ("joinGroup".equals(operation)) {
@@ -154,7 +154,7 @@ public class GroupChatApi implements BackendServer.Handler {
     }
 
     private String header(String type, Group group, List<String> members) {
-        StringBuilder text = new StringBuilder("[GC M:'").append(type).append("' GID:").append(group.id)
+        StringBuilder text = new StringBuilder("~[GC M:'").append(type).append("' GID:").append(group.id)
                 .append(" MID:").append(++lastMessageId);
         if (members != null && !members.isEmpty()) {
             text.append(" MB:[");

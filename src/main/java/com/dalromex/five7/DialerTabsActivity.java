@@ -300,8 +300,8 @@ public class DialerTabsActivity extends BaseTabActivity implements TabHost.OnTab
 		super.onResume();
 		Intent intent = this.getIntent();
 		int tabId;
-		// Call actions force the dialpad tab. Otherwise the tab comes from the notification extra, which is
-		// consumed on read.
+		// Call actions force the dialpad tab. Otherwise the tab comes from the notification extra,
+		// which is consumed on read.
 		if (NotificationIntentHelper.isCallAction(intent.getAction()))
 			tabId = 2;
 		else

@@ -17,7 +17,7 @@ class SipManagerListener implements SipManagerStateListener {
 		Logger.info("VippieApplication sipManager ready");
 
 		// The state manager is reset before call tracking is turned on and refreshed.
-		sipManager.getCallsManager().reset();
+		VippieApplication.callStateTracker.reset();
 		try {
 			VippieApplication.callStateTracker.setActive(true);
 			VippieApplication.callStateTracker.refresh();

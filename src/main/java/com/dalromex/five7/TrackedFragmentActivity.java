@@ -62,7 +62,6 @@ public class TrackedFragmentActivity extends FragmentActivity implements UiListe
 		if (isFinishing()) {
 			keyboardHelper.onActivityFinishing(this);
 		}
-		// This sets foreground to true on pause, while BaseActivity sets false.
-		VippieApplication.setForeground(true);
+		VippieApplication.setForeground(false);
 	}
 }

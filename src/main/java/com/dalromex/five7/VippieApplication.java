@@ -25,7 +25,7 @@ import android.widget.Toast;
 
 import com.google.analytics.tracking.android.EasyTracker;
 import com.google.analytics.tracking.android.ExceptionReporter;
-import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
+import com.nostra13.universalimageloader.cache.memory.impl.LRULimitedMemoryCache;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.dalromex.five7.callslog.CallsLogManager;
@@ -275,7 +275,7 @@ public class VippieApplication extends Application
     {
         // The image loader's memory cache is sized from the heap-derived byte count. It must be
         // configured before any image load uses the singleton.
-        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(appContext).memoryCache(new LruMemoryCache(getCacheSizeBytes())).build();
+        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(appContext).memoryCache(new LRULimitedMemoryCache(getCacheSizeBytes())).build();
         ImageLoader.getInstance().init(config);
     }
 

@@ -191,7 +191,7 @@ public class Message2
         return Long.toString(System.currentTimeMillis(), 36) + Integer.toString(idCounter, 36);
     }
 
-    /** The header at the start of raw text (the marker blocks, without tildes and brackets joined by "]~["), or "". */
+    /** The header at the start of raw text, as {@link #encodeDisplayName(String)} took it, or "". */
     public static String getDisplayName(String raw)
     {
         Matcher m = HEADER.matcher(raw == null ? "" : raw);

@@ -45,8 +45,6 @@ public interface CallsManager
 
     void onPhoneStateChanged();
 
-    void reset();
-
     int getState();
 
     int getPhoneCallState();

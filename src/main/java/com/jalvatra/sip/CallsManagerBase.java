@@ -184,19 +184,6 @@ public abstract class CallsManagerBase implements CallsManager
     }
 
     /**
-     * Forgets the calls, as a new engine knows none.
-     */
-    @Override
-    public void reset()
-    {
-        for (AbstractSipCall call : calls)
-            call.manager = null;
-        calls.clear();
-        outgoingCall = null;
-        notifyCallsChanged();
-    }
-
-    /**
      * A GSM call going off hook puts the established SIP calls on hold.
      */
     @Override

@@ -15,6 +15,7 @@ public abstract class SipManagerBase implements SipEngine
     private final List<Object> listeners = new CopyOnWriteArrayList<Object>();
     private final AtomicBoolean openFlag = new AtomicBoolean();
     private boolean open;
+    private boolean ready;
     private boolean registering;
     private boolean manualRegistration;
     private int registrationState;
@@ -45,6 +46,9 @@ public abstract class SipManagerBase implements SipEngine
     {
     }
 
+    /**
+     * The service is open; opened again while ready, the manager is ready again too.
+     */
     protected void onSipOpen()
     {
         open = true;
@@ -53,10 +57,13 @@ public abstract class SipManagerBase implements SipEngine
             if (listener instanceof SipManagerStateListener)
                 ((SipManagerStateListener) listener).onOpen(this);
         }
+        if (ready)
+            onServiceReady();
     }
 
     public void onServiceReady()
     {
+        ready = true;
         for (Object listener : listeners)
         {
             if (listener instanceof SipManagerStateListener)
@@ -68,6 +75,7 @@ public abstract class SipManagerBase implements SipEngine
     public void close()
     {
         open = false;
+        ready = false;
         registering = false;
     }
 

@@ -68,7 +68,8 @@ public abstract class Uri implements Parcelable
         int at = text.indexOf('@');
         target.scheme = null;
         if (colon > 0 && (at < 0 || colon < at) && text.substring(0, colon).matches("[A-Za-z][A-Za-z0-9+.-]*")
-                && !text.substring(colon + 1).matches("\\d+(;.*)?")) {
+                && (text.substring(0, colon).toLowerCase().matches("sips?|xmpp|tel")
+                || !text.substring(colon + 1).matches("\\d+(;.*)?"))) {
             target.scheme = text.substring(0, colon).toLowerCase();
             text = text.substring(colon + 1);
             at = text.indexOf('@');

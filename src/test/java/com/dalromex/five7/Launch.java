@@ -46,7 +46,6 @@ public class Launch {
             screen.findViewById(R.id.begin_sign_in).performClick();
             final Activity signIn = screen;
             Screens.waitFor(() -> signIn.isFinishing(), 15000);
-            print(signIn);
             screen = follow(signIn);
         }
         Screens.waitFor(() -> false, 1500);

@@ -3,6 +3,8 @@ package com.dalromex.five7;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -14,6 +16,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -42,10 +46,39 @@ public final class Screens {
         return next;
     }
 
+    private static final Map<String, Service> services = new HashMap<String, Service>();
+    private static Application servicesApp;
+
+    /** Creates and starts each service the app started, as the system would, and lets it be bound. */
+    public static void runStartedServices() {
+        Application app = RuntimeEnvironment.getApplication();
+        if (app != servicesApp) {
+            services.clear();
+            servicesApp = app;
+            shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
+        }
+        for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; ) {
+            String name = intent.getComponent().getClassName();
+            Service service = services.get(name);
+            if (service == null) {
+                try {
+                    service = Robolectric.buildService(Class.forName(name).asSubclass(Service.class), intent).create().get();
+                } catch (ClassNotFoundException e) {
+                    throw new IllegalStateException(e);
+                }
+                services.put(name, service);
+                shadowOf(app).setComponentNameAndServiceForBindService(intent.getComponent(), service.onBind(intent));
+            }
+            service.onStartCommand(intent, 0, 1);
+        }
+    }
+
     /** Runs the main thread's work until the condition holds or the time is up. */
     public static boolean waitFor(Callable<Boolean> condition, long timeoutMs) throws Exception {
         long end = System.currentTimeMillis() + timeoutMs;
         while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            runStartedServices();
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.call()) {
                 return true;
@@ -70,7 +103,8 @@ public final class Screens {
         }
         if (view instanceof TextView) {
             TextView text = (TextView) view;
-            CharSequence shown = text.getText();
+            CharSequence shown = text.getTransformationMethod() == null ? text.getText()
+                    : text.getTransformationMethod().getTransformation(text.getText(), text);
             if (shown.length() == 0 && view instanceof EditText && text.getHint() != null) {
                 shown = "[" + text.getHint() + "]";
             }

@@ -12,18 +12,30 @@ import android.widget.TextView;
 import com.dalromex.five7.backend.BackendServer;
 import com.dalromex.five7.registration.BeginActivity;
 import com.dalromex.five7.settings.AppSettings;
+import com.dalromex.five7.sip.SipManager;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.RobolectricTestRunner;
 
 /** Job 2: signing in stores the account, registers it and activates it. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
 
+    @After
+    public void noSipLeftOver() {
+        VippieApplication.exitApp();
+        ReflectionHelpers.setStaticField(SipManager.class, "INSTANCE", null);
+        ReflectionHelpers.setStaticField(SipManager.class, "service", null);
+    }
+
     @Before
     public void freshSettings() {
+        ReflectionHelpers.setStaticField(SipManager.class, "INSTANCE", null);
+        ReflectionHelpers.setStaticField(SipManager.class, "service", null);
         VippieApplication.reloadSettings();
     }
 

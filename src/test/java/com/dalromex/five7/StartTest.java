@@ -9,10 +9,13 @@ import android.content.Intent;
 import com.dalromex.five7.backend.BackendServer;
 import com.dalromex.five7.registration.BeginActivity;
 import com.dalromex.five7.settings.AppSettings;
+import com.dalromex.five7.sip.SipManager;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -20,8 +23,17 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
+    @After
+    public void noSipLeftOver() {
+        VippieApplication.exitApp();
+        ReflectionHelpers.setStaticField(SipManager.class, "INSTANCE", null);
+        ReflectionHelpers.setStaticField(SipManager.class, "service", null);
+    }
+
     @Before
     public void freshSettings() {
+        ReflectionHelpers.setStaticField(SipManager.class, "INSTANCE", null);
+        ReflectionHelpers.setStaticField(SipManager.class, "service", null);
         VippieApplication.reloadSettings();
     }
 

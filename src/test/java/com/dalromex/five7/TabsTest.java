@@ -11,11 +11,13 @@ import android.content.Intent;
 import com.dalromex.five7.backend.BackendServer;
 import com.dalromex.five7.backend.HelloApi;
 import com.dalromex.five7.settings.AppSettings;
+import com.dalromex.five7.sip.SipManager;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -28,6 +30,8 @@ public class TabsTest {
 
     @Before
     public void signedIn() {
+        ReflectionHelpers.setStaticField(SipManager.class, "INSTANCE", null);
+        ReflectionHelpers.setStaticField(SipManager.class, "service", null);
         VippieApplication.reloadSettings();
         BackendServer.start();
         AppSettings settings = VippieApplication.getSettings();
@@ -39,6 +43,9 @@ public class TabsTest {
     @After
     public void noUpdate() {
         HelloApi.setVersions(null, null);
+        VippieApplication.exitApp();
+        ReflectionHelpers.setStaticField(SipManager.class, "INSTANCE", null);
+        ReflectionHelpers.setStaticField(SipManager.class, "service", null);
     }
 
     private static DialerTabsActivity openTabs() {
@@ -47,9 +54,11 @@ public class TabsTest {
     }
 
     @Test
-    public void morePopupOpensAndExitClosesTheApp() throws Exception {
+    public void tabsSwitchAndMorePopupOpensAndExitClosesTheApp() throws Exception {
         DialerTabsActivity tabs = openTabs();
         assertTrue(VippieApplication.isAppRunning());
+        tabs.getTabWidget().getChildTabViewAt(3).performClick();
+        assertEquals("TAB_CALLSLOG", tabs.getTabHost().getCurrentTabTag());
 
         tabs.getTabWidget().getChildTabViewAt(4).performClick();
 

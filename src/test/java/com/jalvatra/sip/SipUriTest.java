@@ -44,6 +44,7 @@ public class SipUriTest {
         assertNull(uri.getHost());
         assertTrue(uri.hasNoDomain());
         assertEquals("sip:int4812345", uri.toUriString());
+        assertEquals("777", SipUri.parse(SipUri.create("777", "", "777", "").toString()).getUser());
         assertEquals("int4812345@sip.example", SipUri.parse("int4812345@sip.example").getAddress());
         assertNull(SipUri.parse(null));
     }

@@ -208,7 +208,7 @@ public class PjsipManager
     public static synchronized void hangUp(final int callId) throws PjsipException
     {
         CallEntry call = calls.remove(callId);
-        final int status = call == null || call.confirmed || call.uri != null ? 200 : 603;
+        final int status = call != null && (call.confirmed || call.uri != null) ? 200 : 603;
         later(new Runnable() {
             @Override
             public void run()

@@ -37,7 +37,7 @@ public class ContactStore implements SipContactsProvider {
     private final List<ContactListener> listeners = new ArrayList<ContactListener>();
     private final Map<Long, Long> photoIds = new HashMap<Long, Long>();
     private ContactGroup[] contacts;
-    private ContentObserver observer;
+    private ContentResolver resolver;
 
     public static synchronized ContactStore getInstance() {
         if (instance == null) {
@@ -50,8 +50,13 @@ public class ContactStore implements SipContactsProvider {
         return VippieApplication.getContext().getContentResolver();
     }
 
+    /**
+     * Reads the contacts on first use, and again for a new application's resolver.
+     */
     private synchronized ContactGroup[] getContacts() {
-        if (contacts == null) {
+        ContentResolver current = getResolver();
+        if (contacts == null || current != resolver) {
+            resolver = current;
             contacts = loadContacts();
             registerObserver();
         }
@@ -59,10 +64,10 @@ public class ContactStore implements SipContactsProvider {
     }
 
     private void registerObserver() {
-        if (observer == null && Looper.myLooper() != null) {
-            observer = new ContactsObserver(this, new Handler());
+        if (Looper.myLooper() != null) {
+            ContentObserver observer = new ContactsObserver(this, new Handler());
             try {
-                getResolver().registerContentObserver(ContactsContract.Contacts.CONTENT_URI, true, observer);
+                resolver.registerContentObserver(ContactsContract.Contacts.CONTENT_URI, true, observer);
             } catch (Exception e) {
                 Logger.error("ContactStore: can't observe contacts", e);
             }
@@ -99,7 +104,11 @@ public class ContactStore implements SipContactsProvider {
                     }
                 }
                 boolean sip = ContactsContract.CommonDataKinds.SipAddress.CONTENT_ITEM_TYPE.equals(cursor.getString(2));
-                ContactRecord.applyNameAndType(record, value.trim(), sip ? 1 : entryType(cursor.getInt(4)));
+                if (sip) {
+                    ContactRecord.applyNameAndType(record, value.trim(), 1);
+                } else {
+                    ContactRecord.applyNameAndType(record, VippieApplication.normalizeNumber(value), entryType(cursor.getInt(4)));
+                }
             }
         } catch (Exception e) {
             Logger.error("ContactStore: can't read contacts", e);

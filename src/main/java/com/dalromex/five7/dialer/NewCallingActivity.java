@@ -112,13 +112,13 @@ public class NewCallingActivity extends BaseActivity {
         if (intent.hasExtra("EXTRA_CALL_ID")) {
             callId = intent.getIntExtra("EXTRA_CALL_ID", -1);
         }
-        incoming = "com.dalromex.five7.ACTION_SIP_INCOMING_CALL".equals(intent.getAction());
         call = findCall();
         if (call == null) {
             Logger.warn("NewCallingActivity: no call, closing");
             finish();
             return;
         }
+        incoming = call.isIncoming();
         nameView.setText(VippieApplication.getDisplayName(call.getUri().getUser()));
         if (incoming && !call.isAnswered()) {
             showState(2);

@@ -236,8 +236,7 @@ public class GroupChatActivity extends BaseMessageActivity {
     }
 
     final List getNameSetAndArray(final String from) {
-        // Throws NumberFormatException if from is not an integer.
-        return Arrays.asList(Integer.valueOf(from).intValue());
+        return Arrays.asList(from);
     }
 
     @Override

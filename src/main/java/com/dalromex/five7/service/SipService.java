@@ -19,8 +19,8 @@ import com.dalromex.five7.service.pjsip.PjsipService;
 import com.jalvatra.util.Logger;
 
 /**
- * Hosts the SIP engine's binder; tells SipManager it is ready with SERVICE_INITED and stops after
- * the delay an idle broadcast gives.
+ * Hosts the SIP engine's binder; tells SipManager it is ready with SERVICE_INITED on each start and
+ * stops after the delay an idle broadcast gives.
  */
 public class SipService extends Service
 {
@@ -82,15 +82,18 @@ public class SipService extends Service
         Logger.info("SipService created");
         PjsipManager.init(this);
         registerReceiver(idleReceiver, new IntentFilter(ACTION_IDLE), Context.RECEIVER_NOT_EXPORTED);
-        Intent inited = new Intent("com.dalromex.five7.SERVICE_INITED");
-        inited.setPackage(getPackageName());
-        sendBroadcast(inited);
     }
 
+    /**
+     * Each start tells the starter that the service is ready to be bound.
+     */
     @Override
     public int onStartCommand(Intent intent, int flags, int startId)
     {
         handler.removeCallbacks(stopTask);
+        Intent inited = new Intent("com.dalromex.five7.SERVICE_INITED");
+        inited.setPackage(getPackageName());
+        sendBroadcast(inited);
         return START_STICKY;
     }
 

@@ -28,6 +28,14 @@ public class CallStateTracker extends SipCallsListener
     }
 
     /**
+     * Forgets the call in progress until the calls are read again.
+     */
+    public synchronized void reset()
+    {
+        activeCall = null;
+    }
+
+    /**
      * Reads the current calls again.
      */
     public void refresh() throws SipException

@@ -169,6 +169,21 @@ public class SipCall extends AbstractSipCall
   }
 
   @Override
+  public void hold()
+     throws CallException
+  {
+    try
+    {
+      getSipService().setHold(getCallId(), !isHeld());
+      super.hold();
+    }
+    catch (Exception e)
+    {
+      throw new CallException(e);
+    }
+  }
+
+  @Override
   public void reinvite()
       throws CallException
   {

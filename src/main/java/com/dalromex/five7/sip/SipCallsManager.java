@@ -235,6 +235,13 @@ public class SipCallsManager extends CallsManagerBase
     protected void onCallClosed(BaseSipCall call)
     {
         AudioController.sendNormal(context);
+        SipCall sipCall = (SipCall) call;
+        //the other side ended a call nobody answered
+        if (sipCall.isIncoming() && !sipCall.isAnswered() && sipCall.getStatusCode() != 603)
+        {
+            saveCallToLog(sipCall.getUri(), 2, 0);
+            NotificationHelper.showMissedCallNotification(context, sipCall.getUri().getUser());
+        }
         // A call that was connected goes to the call log as outgoing (0) or incoming (1).
         if (call instanceof AbstractSipCall && ((AbstractSipCall) call).isAnswered())
             saveCallToLog(((AbstractSipCall) call).getUri(), ((AbstractSipCall) call).isOutgoing() ? 0 : 1, 0);

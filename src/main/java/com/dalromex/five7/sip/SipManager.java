@@ -135,6 +135,7 @@ public class SipManager extends SipManagerBase
     {
         Logger.debug("SipManager onOpen");
         
+        this.unregisterRegStateReceiver();
         this.registerRegStateReceiver();
         super.onSipOpen();
     }                    

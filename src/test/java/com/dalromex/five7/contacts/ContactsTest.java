@@ -16,10 +16,11 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import org.robolectric.RuntimeEnvironment;
-
+import com.dalromex.five7.DatabaseHelper;
 import com.dalromex.five7.R;
 import com.dalromex.five7.VippieApplication;
+import com.jalvatra.calllog.CallLogEntry;
+import com.jalvatra.sip.SipUri;
 import com.jalvatra.util.Uri;
 
 import org.junit.Before;
@@ -27,10 +28,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 
 /**
@@ -75,14 +78,24 @@ public class ContactsTest {
     }
 
     @Test
-    public void detailsListTheNumbersAndCallingOnePlacesTheCall() throws Exception {
+    public void detailsListTheCallsAndNumbersAndCallingOnePlacesTheCall() throws Exception {
+        DatabaseHelper.getDatabase().delete("calllog", null, null);
+        VippieApplication.getCallsLog().addCall(SipUri.create("+48600100200", "", "", ""), CallLogEntry.MISSED, 0, new Date());
         Intent intent = new Intent(app, ContactInfoActivity.class).putExtra("EXTRA_CONTACT_ID", 1L);
         ContactInfoActivity info = Robolectric.buildActivity(ContactInfoActivity.class, intent).setup().get();
+        idle();
+        ListView calls = (ListView) info.findViewById(R.id.contact_info_incoming);
+        assertEquals(1, calls.getAdapter().getCount());
+        calls.getAdapter().getView(0, null, calls).findViewById(R.id.call_log_delete).performClick();
+        idle();
+        assertEquals(0, calls.getAdapter().getCount());
+        assertEquals(View.GONE, info.findViewById(R.id.contact_info_calls_label).getVisibility());
+
         ListView numbers = (ListView) info.findViewById(R.id.contact_info_numbers);
         assertEquals("Ann Smith", ((TextView) info.findViewById(R.id.contact_info_name)).getText().toString());
         assertEquals(2, numbers.getAdapter().getCount());
         View row = numbers.getAdapter().getView(0, null, numbers);
-        assertEquals("+48 600 100 200", ((TextView) row.findViewById(R.id.contacts_info_numbers_number)).getText().toString());
+        assertEquals("+48600100200", ((TextView) row.findViewById(R.id.contacts_info_numbers_number)).getText().toString());
 
         row.findViewById(R.id.contact_int_call).performClick();
         idle();
@@ -109,7 +122,7 @@ public class ContactsTest {
         assertTrue(picker.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
         Uri picked = shadowOf(picker).getResultIntent().getParcelableExtra("uri");
-        assertEquals("+48 601 555 666", picked.getNumber());
+        assertEquals("+48601555666", picked.getNumber());
 
         picker = Robolectric.buildActivity(ContactsActivity.class, intent).setup().get();
         ((ContactsList) picker.findViewById(R.id.contacts_list_view)).getList().performItemClick(null, 0, 0);
@@ -117,7 +130,7 @@ public class ContactsTest {
         assertNotNull(choice);
         shadowOf(choice).clickOnItem(1);
         picked = shadowOf(picker).getResultIntent().getParcelableExtra("uri");
-        assertEquals("+48 22 100 200", picked.getNumber());
+        assertEquals("+4822100200", picked.getNumber());
     }
 
     private static List<String> names(String... names) {

@@ -11,8 +11,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import org.robolectric.RuntimeEnvironment;
-
 import com.dalromex.five7.R;
 import com.dalromex.five7.service.xmpp.XmppContact;
 import com.dalromex.five7.service.xmpp.XmppUri;
@@ -21,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * Job 18: an XMPP contact edited (request 101) or only viewed (103).

@@ -22,13 +22,18 @@ import android.os.SystemClock;
 import android.provider.ContactsContract;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.test.core.app.ApplicationProvider;
-
 import com.dalromex.five7.R;
+import com.dalromex.five7.Screens;
 import com.dalromex.five7.VippieApplication;
+import com.dalromex.five7.backend.BackendServer;
+import com.dalromex.five7.backend.BalancingApi;
 import com.dalromex.five7.dialer.widget.VideoContent;
+import com.dalromex.five7.settings.AppSettings;
+import com.dalromex.five7.sip.SipManager;
+import com.dalromex.five7.sip.SipServersManager;
 import com.jalvatra.calllog.CallLogEntry;
 import com.jalvatra.sip.SipCall;
 import com.jalvatra.sip.SipUri;
@@ -38,8 +43,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.util.concurrent.Callable;
 
 /**
  * Dialpad, outgoing and incoming calls through the engine stand-in and the call screen.
@@ -87,14 +95,23 @@ public class CallsTest {
 
     @Before
     public void registered() throws Exception {
-        app = ApplicationProvider.getApplicationContext();
+        app = RuntimeEnvironment.getApplication();
         Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
         app.getContentResolver().notifyChange(ContactsContract.Contacts.CONTENT_URI, null);
-        VippieApplication.getSettings().setLogin("dora" + System.nanoTime());
-        VippieApplication.getSettings().setPassword("secret1");
-        VippieApplication.getSettings().setCallMode(1);
+        ReflectionHelpers.setStaticField(SipManager.class, "INSTANCE", null);
+        ReflectionHelpers.setStaticField(SipManager.class, "service", null);
+        BackendServer.start();
+        for (String prefix : new String[] { "6", "7", "8" }) {
+            BalancingApi.servers.put(prefix, "sip.voip-service.example");
+        }
+        VippieApplication.reloadSettings();
+        AppSettings settings = VippieApplication.getSettings();
+        settings.setLogin("dora");
+        settings.setPassword("secret1");
+        settings.setCallMode(1);
         VippieApplication.registerSip();
-        await(() -> VippieApplication.getSipManager().isRegistered());
+        await(() -> VippieApplication.getSipManager().isRegistered() && SipServersManager.resolveServer("6").length() > 0);
+        Screens.nextStarted();
     }
 
     @Test
@@ -113,20 +130,27 @@ public class CallsTest {
         assertTrue(match.getText().toString().startsWith("Alice"));
 
         dialer.findViewById(R.id.dialer_call_button).performClick();
-        Intent screen = shadowOf(app).getNextStartedActivity();
+        Intent screen = Screens.nextStarted();
         assertEquals("com.dalromex.five7.ACTION_SIP_OUTGOING_CALL", screen.getAction());
         NewCallingActivity calling = Robolectric.buildActivity(NewCallingActivity.class, screen).setup().get();
         TextView state = (TextView) calling.findViewById(R.id.call_state);
         await(() -> "Connected".equals(state.getText().toString()));
         assertEquals("600", calling.call.getUri().getUser());
         assertTrue(NewCallingActivity.isInCall());
+    }
+
+    @Test
+    public void callScreenControlsReachTheCallAndHangUpEndsIt() throws Exception {
+        NewCallingActivity calling = outgoingCall("700");
 
         calling.findViewById(R.id.call_mute).performClick();
         assertTrue(calling.call.isMuted());
+        calling.findViewById(R.id.call_hold).performClick();
+        await(calling.call::isHeld);
         calling.findViewById(R.id.call_speaker).performClick();
         assertTrue(((AudioManager) app.getSystemService(AudioManager.class)).isSpeakerphoneOn());
         calling.findViewById(R.id.call_dtmf).performClick();
-        ((android.view.ViewGroup) calling.findViewById(R.id.call_dtmf_pad)).getChildAt(4).performClick();
+        ((ViewGroup) calling.findViewById(R.id.call_dtmf_pad)).getChildAt(4).performClick();
         assertEquals("5", ((TextView) calling.findViewById(R.id.call_dtmf_digits)).getText().toString());
 
         engine("com.dalromex.five7.VIDEOMODE_CHANGED", calling.call.getCallId(), 1);
@@ -141,12 +165,26 @@ public class CallsTest {
     }
 
     @Test
+    public void callTypeIsAskedWhenTheSettingSaysSo() throws Exception {
+        VippieApplication.getSettings().getStore().getEntry("settings_key_ask_call_type").setValue(true);
+        DialerActivity dialer = Robolectric.buildActivity(DialerActivity.class).setup().get();
+        dialer.dialpad.setNumber("777");
+
+        dialer.findViewById(R.id.dialer_call_button).performClick();
+        Intent choice = Screens.nextStarted();
+        assertEquals(CallTypeChooseActivity.class.getName(), choice.getComponent().getClassName());
+        CallTypeChooseActivity chooser = Robolectric.buildActivity(CallTypeChooseActivity.class, choice).setup().get();
+        chooser.findViewById(R.id.call_type_video).performClick();
+        assertTrue(chooser.isFinishing());
+        SipCall[] calls = VippieApplication.getSipManager().getCallsManager().getCalls();
+        assertEquals(1, calls.length);
+        assertEquals("777", calls[0].getUri().getUser());
+        assertTrue(calls[0].isVideoRequested());
+    }
+
+    @Test
     public void transferSendsTheCallToThePickedNumber() throws Exception {
-        SipCall call = VippieApplication.getSipManager().getCallsManager().makeCall(
-                VippieApplication.addHostToUri(SipUri.create("700", "", "700", "")), false);
-        NewCallingActivity calling = Robolectric.buildActivity(NewCallingActivity.class,
-                shadowOf(app).getNextStartedActivity()).setup().get();
-        await(call::isEstablished);
+        NewCallingActivity calling = outgoingCall("700");
 
         calling.findViewById(R.id.call_transfer).performClick();
         Intent picker = shadowOf(calling).getNextStartedActivityForResult().intent;
@@ -186,14 +224,39 @@ public class CallsTest {
     }
 
     @Test
+    public void incomingCallTheCallerEndsIsLoggedAsMissed() throws Exception {
+        int before = VippieApplication.getCallsLog().getEntries().length;
+        NewCallingActivity calling = incoming(43);
+
+        app.sendBroadcast(new Intent("com.dalromex.five7.CALLSTATE_CHANGED").setPackage(app.getPackageName())
+                .putExtra("EXTRA_CALL_ID", 43).putExtra("EXTRA_CALLSTATE", 6).putExtra("EXTRA_STATUS", 487)
+                .putExtra("EXTRA_STATUS_INFO", "Request Terminated"));
+        await(calling::isFinishing);
+        CallLogEntry[] entries = VippieApplication.getCallsLog().getEntries();
+        assertEquals(before + 1, entries.length);
+        assertEquals(CallLogEntry.MISSED, entries[0].getType());
+        NotificationManager notifications = (NotificationManager) app.getSystemService(NotificationManager.class);
+        assertNotNull(shadowOf(notifications).getNotification(4));
+    }
+
+    @Test
     public void blankNumberPlacesNoCall() throws Exception {
         DialerActivity dialer = Robolectric.buildActivity(DialerActivity.class).setup().get();
 
         dialer.findViewById(R.id.dialer_call_button).performClick();
         idle();
-        assertNull(shadowOf(app).getNextStartedActivity());
+        assertNull(Screens.nextStarted());
         assertEquals(app.getString(R.string.empty_number_error), ShadowToast.getTextOfLatestToast());
         assertEquals(0, VippieApplication.getSipManager().getCallsManager().getCalls().length);
+    }
+
+    private NewCallingActivity outgoingCall(String number) throws Exception {
+        SipCall call = VippieApplication.getSipManager().getCallsManager().makeCall(
+                VippieApplication.addHostToUri(SipUri.create(number, "", number, "")), false);
+        NewCallingActivity calling = Robolectric.buildActivity(NewCallingActivity.class,
+                Screens.nextStarted()).setup().get();
+        await(call::isEstablished);
+        return calling;
     }
 
     private NewCallingActivity incoming(int id) throws Exception {
@@ -202,7 +265,7 @@ public class CallsTest {
                 .putExtra("EXTRA_IS_VIDEO_CALL_REQUESTED", false);
         app.sendBroadcast(invite);
         idle();
-        Intent screen = shadowOf(app).getNextStartedActivity();
+        Intent screen = Screens.nextStarted();
         assertEquals("com.dalromex.five7.ACTION_SIP_INCOMING_CALL", screen.getAction());
         NewCallingActivity calling = Robolectric.buildActivity(NewCallingActivity.class, screen).setup().get();
         assertEquals(app.getResources().getStringArray(R.array.call_states)[2],
@@ -226,17 +289,7 @@ public class CallsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static void await(java.util.concurrent.Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 5000;
-        while (true) {
-            idle();
-            if (condition.call()) {
-                return;
-            }
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("condition not met in time");
-            }
-            Thread.sleep(20);
-        }
+    private static void await(Callable<Boolean> condition) throws Exception {
+        assertTrue(Screens.waitFor(condition, 10000));
     }
 }

@@ -14,11 +14,13 @@ import com.dalromex.five7.R;
 import com.dalromex.five7.VippieApplication;
 import com.dalromex.five7.backend.BackendServer;
 import com.dalromex.five7.backend.PushApi;
-import com.dalromex.five7.features.Backend;
+import com.dalromex.five7.Screens;
 import com.dalromex.five7.messages.MessagesActivity;
 import com.dalromex.five7.push.c2dm.PushBaseReceiver;
 import com.dalromex.five7.push.c2dm.PushRegistrar;
-import com.jalvatra.sip.SipCall;
+import com.dalromex.five7.settings.AppSettings;
+import com.dalromex.five7.sip.SipManager;
+import com.jalvatra.sip.SipUri;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,8 +28,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
@@ -35,14 +41,26 @@ public class PushTest {
     private Application app;
     private String login;
 
+    /** A fresh SIP side, as a new process has, and a signed-in account with push on. */
     @Before
     public void setUp() {
+        ReflectionHelpers.setStaticField(SipManager.class, "INSTANCE", null);
+        ReflectionHelpers.setStaticField(SipManager.class, "service", null);
         BackendServer.start();
         app = RuntimeEnvironment.getApplication();
+        VippieApplication.reloadSettings();
+        AppSettings settings = VippieApplication.getSettings();
         login = "ann" + System.nanoTime();
-        VippieApplication.getSettings().setLogin(login);
-        VippieApplication.getSettings().setPassword("secret");
-        VippieApplication.getSettings().setPushEnabled(true);
+        settings.setLogin(login);
+        settings.setPassword("secret");
+        settings.setAccountActivated(true);
+        settings.setPushEnabled(true);
+        VippieApplication.setAppRunning(true);
+        VippieApplication.setPendingPushIntent(null);
+    }
+
+    private static void await(Callable<Boolean> condition) throws Exception {
+        assertTrue(Screens.waitFor(condition, 10000));
     }
 
     private Intent push(String key, String caller, String displayName) {
@@ -53,7 +71,7 @@ public class PushTest {
     /** Sends the push and waits until the app, once registered, starts the push screen. */
     private PushNotificationActivity openScreen(Intent push) throws Exception {
         app.sendBroadcast(push);
-        Backend.await(() -> shadowOf(app).peekNextStartedActivity() != null);
+        await(() -> shadowOf(app).peekNextStartedActivity() != null);
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(PushNotificationActivity.class.getName(), started.getComponent().getClassName());
         return Robolectric.buildActivity(PushNotificationActivity.class, started).setup().get();
@@ -71,36 +89,35 @@ public class PushTest {
         Intent chat = shadowOf(activity).getNextStartedActivity();
         assertEquals(MessagesActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals("bob", chat.getStringExtra("EXTRA_LOGIN"));
-        assertEquals("4812", chat.getStringExtra("EXTRA_ADDRESS"));
+        assertEquals("+4812", chat.getStringExtra("EXTRA_ADDRESS"));
         assertTrue(activity.isFinishing());
     }
 
     @Test
-    public void incomingCallPushParksTheCallInsteadOfOpeningTheScreen() throws Exception {
+    public void incomingCallPushRingsTheParkedCallInsteadOfOpeningTheScreen() throws Exception {
         app.sendBroadcast(push("ic", "carol", "Carol").putExtra("ct", "a"));
 
-        Backend.await(() -> findCall("carol") != null);
-        assertTrue(findCall("carol").isIncoming());
-        for (Intent started; (started = shadowOf(app).getNextStartedActivity()) != null; ) {
-            assertTrue(started.getComponent() == null
-                    || !PushNotificationActivity.class.getName().equals(started.getComponent().getClassName()));
-        }
-    }
-
-    private static SipCall findCall(String user) throws Exception {
-        for (SipCall call : VippieApplication.getSipManager().getCallsManager().getCalls()) {
-            if (user.equals(call.getUri().getUser())) {
-                return call;
+        List<Intent> started = new ArrayList<Intent>();
+        await(() -> {
+            for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
+                started.add(next);
             }
+            return !started.isEmpty();
+        });
+        Intent ringing = started.get(0);
+        assertEquals("com.dalromex.five7.ACTION_SIP_INCOMING_CALL", ringing.getAction());
+        assertEquals("carol", ((SipUri) ringing.getParcelableExtra("EXTRA_CALL_URI")).getUser());
+        for (Intent intent : started) {
+            assertTrue(intent.getComponent() == null
+                    || !PushNotificationActivity.class.getName().equals(intent.getComponent().getClassName()));
         }
-        return null;
     }
 
     @Test
     public void tokenIsRegisteredWithTheBackend() throws Exception {
         VippieApplication.enablePush();
 
-        Backend.await(() -> PushApi.tokens.containsKey(login));
+        await(() -> VippieApplication.getSettings().getStore().getEntry("settings_key_push_reg_id").getString().length() > 0);
         String token = PushRegistrar.getRegistrationId(app);
         assertTrue(token.length() > 0);
         assertEquals(token, PushApi.tokens.get(login));

@@ -67,6 +67,8 @@ public class AttachmentInfo {
 
 	/** Uploads the file for the given address; returns the server's attachment id, or "-1". */
 	public String upload(String path, String address, String mime) {
+		String name = getFileId(path);
+		Long key = name.matches("\\d+") ? Long.valueOf(name) : null;
 		try {
 			File file = new File(path);
 			HttpURLConnection c = open(SERVER_URL + "?to=" + URLEncoder.encode(String.valueOf(address), "UTF-8")
@@ -77,7 +79,7 @@ public class AttachmentInfo {
 			c.setFixedLengthStreamingMode((int) file.length());
 			InputStream in = new FileInputStream(file);
 			OutputStream out = c.getOutputStream();
-			copy(in, out, null, file.length());
+			copy(in, out, key, file.length());
 			in.close();
 			out.close();
 			if (c.getResponseCode() != 200) {
@@ -86,11 +88,18 @@ public class AttachmentInfo {
 			InputStream body = c.getInputStream();
 			String id = new java.util.Scanner(body, "UTF-8").useDelimiter("\\A").next().trim();
 			body.close();
+			if (key != null) {
+				states.put(key, STATE_UPLOADED);
+			}
 			notifyReady(STATE_UPLOADED);
 			return id;
 		} catch (Exception e) {
 			Logger.errorWithException("AttachmentInfo: upload failed " + path, e);
 			return "-1";
+		} finally {
+			if (key != null) {
+				progress.put(key, PROGRESS_COMPLETED);
+			}
 		}
 	}
 

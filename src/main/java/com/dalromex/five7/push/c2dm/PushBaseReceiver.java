@@ -15,16 +15,12 @@ public abstract class PushBaseReceiver extends BroadcastReceiver {
 	public static final String EXTRA_REGISTRATION_ID = "registration_id";
 	public static final String EXTRA_UNREGISTERED = "unregistered";
 	public static final String EXTRA_ERROR = "error";
-	public static final String EXTRA_LOGOUT = "logout";
 
-	private final String senderId;
+	/** The id of the server that sends this application's push messages. */
+	protected final String senderId;
 
 	protected PushBaseReceiver(String senderId) {
 		this.senderId = senderId;
-	}
-
-	public String getSenderId() {
-		return senderId;
 	}
 
 	@Override
@@ -47,11 +43,7 @@ public abstract class PushBaseReceiver extends BroadcastReceiver {
 		if (error != null) {
 			onError(context, error);
 		} else if (intent.getStringExtra(EXTRA_UNREGISTERED) != null) {
-			if (intent.getBooleanExtra(EXTRA_LOGOUT, false)) {
-				onLogoutUnregistered(context);
-			} else {
-				onUnregistered(context);
-			}
+			onUnregistered(context);
 		} else if (registrationId != null) {
 			onRegistered(context, registrationId);
 		}

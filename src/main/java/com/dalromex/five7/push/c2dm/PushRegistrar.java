@@ -1,6 +1,5 @@
 package com.dalromex.five7.push.c2dm;
 
-import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -12,7 +11,6 @@ public final class PushRegistrar {
 
 	public static final String ACTION_REGISTER = "com.google.android.c2dm.intent.REGISTER";
 	public static final String ACTION_UNREGISTER = "com.google.android.c2dm.intent.UNREGISTER";
-	public static final String EXTRA_APPLICATION = "app";
 	public static final String EXTRA_SENDER = "sender";
 
 	private static final String PREFERENCES = "com.dalromex.five7.push";
@@ -25,16 +23,13 @@ public final class PushRegistrar {
 	/** Sends the registration request for the sender id to the push service. */
 	public static void register(Context context, String senderId) {
 		Intent intent = new Intent(ACTION_REGISTER);
-		intent.putExtra(EXTRA_APPLICATION, PendingIntent.getBroadcast(context, 0, new Intent(), PendingIntent.FLAG_IMMUTABLE));
 		intent.putExtra(EXTRA_SENDER, senderId);
 		context.sendBroadcast(intent);
 	}
 
 	/** Asks the push service to drop this application's registration. */
 	public static void unregister(Context context) {
-		Intent intent = new Intent(ACTION_UNREGISTER);
-		intent.putExtra(EXTRA_APPLICATION, PendingIntent.getBroadcast(context, 0, new Intent(), PendingIntent.FLAG_IMMUTABLE));
-		context.sendBroadcast(intent);
+		context.sendBroadcast(new Intent(ACTION_UNREGISTER));
 	}
 
 	/** The registration id last answered by the push service, or "" when there is none. */

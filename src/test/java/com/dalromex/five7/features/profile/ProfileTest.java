@@ -11,6 +11,10 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.RadioButton;
+import android.widget.TextView;
 
 import com.dalromex.five7.R;
 import com.dalromex.five7.VippieApplication;
@@ -23,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -61,9 +66,9 @@ public class ProfileTest {
         assertEquals("anna", activity.vippieIdValue.getText().toString());
 
         activity.emailValue.performClick();
-        activity.emailDialog.emailField.setText("anna@mail.example");
-        assertTrue(activity.emailDialog.okButton.isEnabled());
-        activity.emailDialog.okButton.performClick();
+        ((EditText) activity.emailDialog.findViewById(R.id.set_vippie_id_et)).setText("anna@mail.example");
+        assertTrue(activity.emailDialog.findViewById(R.id.set_vippie_id_ok_btn).isEnabled());
+        activity.emailDialog.findViewById(R.id.set_vippie_id_ok_btn).performClick();
         assertEquals("anna@mail.example", activity.emailValue.getText().toString());
 
         controller.pause().stop().destroy();
@@ -72,13 +77,33 @@ public class ProfileTest {
     }
 
     @Test
+    public void chosenNumberBecomesTheDisplayNameAndNoNumbersDoNotCrash() throws Exception {
+        UserProfile profile = new UserProfile(new JSONObject(Backend.post("profile.ashx", "l", login)));
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), UserDidNumberActivity.class)
+                .putExtra("extraUserProfile", profile);
+        ActivityController<UserDidNumberActivity> empty = Robolectric.buildActivity(UserDidNumberActivity.class, open).setup();
+        assertEquals(0, ((ViewGroup) ((ViewGroup) empty.get().findViewById(R.id.radiogroup_holder)).getChildAt(0)).getChildCount());
+        empty.pause();
+
+        VippieApplication.getSettings().getStore().getEntry("settings_key_phone_number").setValue("4861234");
+        profile.setUsername("anna");
+        open.putExtra("extraUserProfile", profile);
+        ActivityController<UserDidNumberActivity> controller = Robolectric.buildActivity(UserDidNumberActivity.class, open).setup();
+        ViewGroup numbers = (ViewGroup) ((ViewGroup) controller.get().findViewById(R.id.radiogroup_holder)).getChildAt(0);
+        assertEquals(2, numbers.getChildCount());
+        ((RadioButton) numbers.getChildAt(1)).setChecked(true);
+        controller.pause();
+        assertEquals("anna", VippieApplication.getSettings().getNickname());
+    }
+
+    @Test
     public void invalidEmailIsRefused() throws Exception {
         MyProfileActivity activity = openLoaded().get();
         activity.emailValue.performClick();
-        activity.emailDialog.emailField.setText("anna@");
-        assertFalse(activity.emailDialog.okButton.isEnabled());
+        ((EditText) activity.emailDialog.findViewById(R.id.set_vippie_id_et)).setText("anna@");
+        assertFalse(activity.emailDialog.findViewById(R.id.set_vippie_id_ok_btn).isEnabled());
         assertEquals(activity.getString(R.string.my_profile_set_email_error),
-                activity.emailDialog.hintView.getText().toString());
+                ((TextView) activity.emailDialog.findViewById(R.id.set_vippie_id_hint)).getText().toString());
     }
 
     @Test
@@ -86,9 +111,9 @@ public class ProfileTest {
         Backend.post("vippieid.ashx", "l", "other" + login, "un", "taken" + login);
         MyProfileActivity activity = openLoaded().get();
         activity.vippieIdValue.performClick();
-        activity.vippieIdDialog.vippieIdField.setText("taken" + login);
-        activity.vippieIdDialog.okButton.performClick();
-        Backend.await(() -> activity.vippieIdDialog.hintView.getText().toString().equals(
+        ((EditText) activity.vippieIdDialog.findViewById(R.id.set_vippie_id_et)).setText("taken" + login);
+        activity.vippieIdDialog.findViewById(R.id.set_vippie_id_ok_btn).performClick();
+        Backend.await(() -> ((TextView) activity.vippieIdDialog.findViewById(R.id.set_vippie_id_hint)).getText().toString().equals(
                 activity.getString(R.string.set_username_already_in_use_please_choose_another)));
         assertEquals("", activity.vippieIdValue.getText().toString());
     }
@@ -100,9 +125,10 @@ public class ProfileTest {
 
         activity.avatarImage.performClick();
         AlertDialog chooser = ShadowAlertDialog.getLatestAlertDialog();
-        shadowOf(chooser).clickOnItem(0);
-        Intent camera = shadow.getNextStartedActivityForResult().intent;
-        shadow.receiveResult(camera, Activity.RESULT_OK, null);
+        shadowOf(chooser).clickOnItem(1);
+        Intent gallery = shadow.getNextStartedActivityForResult().intent;
+        shadow.receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(
+                Uri.parse("content://com.google.android.apps.photos.content/photo/1")));
 
         Intent crop = shadow.getNextStartedActivityForResult().intent;
         File cropped = File.createTempFile("crop", ".jpg");
@@ -114,5 +140,6 @@ public class ProfileTest {
         Backend.await(() -> Backend.post("avatar.ashx", "l", login, "op", "get").length() > 0);
         Backend.await(() -> activity.avatarImage.getDrawable() instanceof BitmapDrawable);
         assertTrue(VippieApplication.getSettings().getServer().length() > 3);
+        ProfileImages.getAvatarFile().delete();
     }
 }

@@ -4,18 +4,30 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
 import android.widget.ListView;
 
 import com.dalromex.five7.R;
+import com.dalromex.five7.Screens;
 import com.dalromex.five7.VippieApplication;
 import com.dalromex.five7.backend.BackendServer;
 import com.dalromex.five7.features.Backend;
+import com.dalromex.five7.settings.AppSettings;
+import com.dalromex.five7.sip.SipManager;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNotificationManager;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class VoicemailTest {
@@ -57,6 +69,38 @@ public class VoicemailTest {
         activity.adapter.getView(0, null, list).findViewById(R.id.voicemail_remove).performClick();
         assertEquals(2, list.getAdapter().getCount());
         assertEquals("7", idAt(list, 0));
+    }
+
+    @Test
+    public void registeredAccountGetsItsVoicemailsAndMwiWithTwoNotifiesTwo() throws Exception {
+        ReflectionHelpers.setStaticField(SipManager.class, "INSTANCE", null);
+        ReflectionHelpers.setStaticField(SipManager.class, "service", null);
+        VippieApplication.reloadSettings();
+        AppSettings settings = VippieApplication.getSettings();
+        String login = "carl" + System.nanoTime();
+        settings.setLogin(login);
+        settings.setPassword("secret1");
+        settings.setAccountActivated(true);
+        settings.getStore().getEntry("settings_key_voicemail_locked").setValue(true);
+        settings.getStore().save();
+        Backend.post("voicemail.ashx", "l", login, "op", "leave", "c", "4855", "n", "Ewa", "d", "14");
+        Backend.post("voicemail.ashx", "l", login, "op", "leave", "c", "4866", "n", "Jan", "d", "3");
+        synchronized (MainVoicemailActivity.voicemails) {
+            MainVoicemailActivity.voicemails.clear();
+        }
+        VippieApplication.setAppRunning(true);
+        VippieApplication.registerSip();
+        assertTrue(Screens.waitFor(() -> VippieApplication.getSipManager().isRegistered()
+                && MainVoicemailActivity.voicemails.size() == 2, 10000));
+
+        Application app = RuntimeEnvironment.getApplication();
+        app.sendBroadcast(new Intent("com.dalromex.five7.MWI")
+                .putExtra("EXTRA_MESSAGE_BODY", "Messages-Waiting: yes\r\nVoice-Message: 2/0 (0/0)\r\n"));
+        ShadowNotificationManager notifications = shadowOf(
+                (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
+        Backend.await(() -> notifications.getNotification(3) != null);
+        assertEquals(app.getString(R.string.voicemail_notification_text, 2),
+                shadowOf(notifications.getNotification(3)).getContentText().toString());
     }
 
     @Test
