@@ -46,11 +46,6 @@ public class HeaderListView extends FrameLayout {
         updateHeader(listView, listView.getFirstVisiblePosition());
     }
 
-    /** The section text shown above the list, or null when none shows. */
-    public CharSequence getHeaderText() {
-        return header.getVisibility() == View.VISIBLE ? header.getText() : null;
-    }
-
     void updateHeader(ListView list, int firstVisible) {
         ListAdapter adapter = list.getAdapter();
         if (!(adapter instanceof SectionIndexer) || adapter.getCount() == 0) {

@@ -56,20 +56,10 @@ public abstract class BaseAudioManager implements BuddyManager, SipStatusListene
         this.parkedCall = call;
     }
 
-    public SipCall getParkedCall()
-    {
-        return parkedCall;
-    }
-
     @Override
     public void setParkedCallInfo(String info)
     {
         this.parkedCallInfo = info;
-    }
-
-    public String getParkedCallInfo()
-    {
-        return parkedCallInfo;
     }
 
     public void onStateChanged(SipState state)

@@ -1,15 +1,11 @@
 package com.jalvatra.sip;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
- * Messages side of a SIP manager; keeps the messages sent in this session.
+ * Messages side of a SIP manager.
  */
 public abstract class BaseMessagesManager implements MessagesManager, SipStatusListener
 {
     private SipManager sipManager;
-    private final List<SipMessage> sent = new ArrayList<SipMessage>();
 
     protected BaseMessagesManager()
     {
@@ -33,14 +29,13 @@ public abstract class BaseMessagesManager implements MessagesManager, SipStatusL
         return sipManager;
     }
 
+    /**
+     * A message can be sent while the manager belongs to a SIP manager.
+     */
     @Override
     public boolean sendMessage(SipMessage message, String confirmationId)
     {
-        synchronized (sent)
-        {
-            sent.add(message);
-        }
-        return true;
+        return sipManager != null;
     }
 
     /**
@@ -50,14 +45,6 @@ public abstract class BaseMessagesManager implements MessagesManager, SipStatusL
     public boolean sendInfo(String body, String contentType, String confirmationId, SipUri to)
     {
         return sendText(body, contentType, confirmationId, to);
-    }
-
-    public List<SipMessage> getSentMessages()
-    {
-        synchronized (sent)
-        {
-            return new ArrayList<SipMessage>(sent);
-        }
     }
 
     protected void onMessageReceived(SipMessage message)

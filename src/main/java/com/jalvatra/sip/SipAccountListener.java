@@ -32,11 +32,6 @@ public abstract class SipAccountListener implements PushManager, SipStatusListen
         disconnect();
     }
 
-    public boolean isConnected()
-    {
-        return connected;
-    }
-
     protected void onConnected(ConnectionState reason)
     {
     }

@@ -15,7 +15,6 @@ public abstract class SipManagerBase implements SipEngine
     private final List<Object> listeners = new CopyOnWriteArrayList<Object>();
     private final AtomicBoolean openFlag = new AtomicBoolean();
     private boolean open;
-    private boolean ready;
     private boolean registering;
     private boolean manualRegistration;
     private int registrationState;
@@ -46,9 +45,6 @@ public abstract class SipManagerBase implements SipEngine
     {
     }
 
-    /**
-     * The service is open; opened again while ready, the manager is ready again too.
-     */
     protected void onSipOpen()
     {
         open = true;
@@ -57,13 +53,10 @@ public abstract class SipManagerBase implements SipEngine
             if (listener instanceof SipManagerStateListener)
                 ((SipManagerStateListener) listener).onOpen(this);
         }
-        if (ready)
-            onServiceReady();
     }
 
     public void onServiceReady()
     {
-        ready = true;
         for (Object listener : listeners)
         {
             if (listener instanceof SipManagerStateListener)
@@ -75,7 +68,6 @@ public abstract class SipManagerBase implements SipEngine
     public void close()
     {
         open = false;
-        ready = false;
         registering = false;
     }
 

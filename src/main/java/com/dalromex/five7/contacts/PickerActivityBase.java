@@ -59,10 +59,6 @@ public abstract class PickerActivityBase {
         setEntryEnabled(enabled);
     }
 
-    public boolean isEmailContact() {
-        return numberView != null && numberView.getText().toString().contains("@");
-    }
-
     public TextView getEntryView() {
         return numberView;
     }

@@ -90,6 +90,10 @@ public class SipCallsManager extends CallsManagerBase
     {
         super.registerReceivers(sipengine);
         
+        //registered once until unregistered: a receiver registered twice gets each broadcast twice
+        if (this.state == 4)
+            return;
+        
         //add our state
         this.state = 4;
    
@@ -138,6 +142,7 @@ public class SipCallsManager extends CallsManagerBase
     protected void unregisterReceivers()
     {
         super.unregisterReceivers();
+        this.state = 0;
         
         try
         {
@@ -229,6 +234,7 @@ public class SipCallsManager extends CallsManagerBase
     @Override
     protected void onCallStatus(Call call, int status, int cause)
     {
+        handleEvent(cause);
     }
     
     @Override

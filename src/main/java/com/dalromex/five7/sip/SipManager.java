@@ -125,6 +125,7 @@ public class SipManager extends SipManagerBase
         if ("com.dalromex.five7.SERVICE_INITED".equals(action))
         {        	
             this.onSipOpen();
+            this.onServiceReady();
         }
 
         notifyRegistrationState();
@@ -319,8 +320,9 @@ public class SipManager extends SipManagerBase
         //unregister regstate receiver
         unregisterRegStateReceiver();        
         
-        //unbind
+        //unbind, and bind no more on the service's broadcasts
         unbindSipService();
+        SipManager$SipServiceReceiver.handler = null;
         
         int delay = 1000;
         Logger.debug(String.format("SipManager deinit service in %d ms", delay));            

@@ -1,6 +1,10 @@
 package com.dalromex.five7.sip;
 
 import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import com.dalromex.five7.DatabaseHelper;
 
 import com.jalvatra.contacts.ContactEntry;
 
@@ -17,7 +21,6 @@ public class SipManager2
     private static SipManager2 instance;
 
     private final Map<String, String> mapping = new HashMap<String, String>();
-    private boolean started;
 
     public static synchronized SipManager2 getInstance(Context context)
     {
@@ -26,14 +29,31 @@ public class SipManager2
         return instance;
     }
 
+    /**
+     * Loads the numbers known to belong to users (table vippie_numbers).
+     */
     public void start()
     {
-        started = true;
+        SQLiteDatabase db = DatabaseHelper.getDatabase();
+        if (db == null)
+            return;
+        Cursor cursor = db.rawQuery("SELECT phone_number, vippie_number FROM vippie_numbers", null);
+        try
+        {
+            synchronized (this)
+            {
+                while (cursor.moveToNext())
+                    mapping.put(normalizeNumber(cursor.getString(0)), cursor.getString(1));
+            }
+        }
+        finally
+        {
+            cursor.close();
+        }
     }
 
     public void stop()
     {
-        started = false;
     }
 
     /**

@@ -325,13 +325,10 @@ public class SipMessagesManager extends BaseMessagesManager implements PresenceL
      */
     private void handleGroupChat(SipMessage message) {
         GroupChatMessage msg = new GroupChatMessage(message.getBody());
-        switch (msg.getType()) {
-        case MESSAGE:
+        if (msg.getType() == GroupMessageType.MESSAGE) {
             deliverGroupMessage(message, msg);
-            break;
-        default:
+        } else {
             handleGroupNotification(message, msg);
-            break;
         }
     }
 

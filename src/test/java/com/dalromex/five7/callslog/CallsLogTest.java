@@ -13,9 +13,11 @@ import android.widget.TextView;
 
 import com.dalromex.five7.DatabaseHelper;
 import com.dalromex.five7.R;
+import com.dalromex.five7.Screens;
 import com.dalromex.five7.VippieApplication;
 import com.dalromex.five7.contacts.ContactInfoActivity;
 import com.dalromex.five7.contacts.PhoneContacts;
+import com.dalromex.five7.contacts.SignedIn;
 import com.jalvatra.calllog.CallLogEntry;
 import com.jalvatra.sip.CallsManager;
 import com.jalvatra.sip.SipUri;
@@ -39,10 +41,7 @@ public class CallsLogTest {
         app = RuntimeEnvironment.getApplication();
         DatabaseHelper.getDatabase().delete("calllog", null, null);
         PhoneContacts.install();
-        VippieApplication.getSettings().setLogin("eve" + System.nanoTime());
-        VippieApplication.getSettings().setPassword("secret1");
-        VippieApplication.registerSip();
-        await(() -> VippieApplication.getSipManager().isRegistered());
+        SignedIn.register("eve");
     }
 
     @Test
@@ -92,13 +91,6 @@ public class CallsLogTest {
     }
 
     private static void await(java.util.concurrent.Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 5000;
-        while (!condition.call()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("condition not met in time");
-            }
-            Thread.sleep(20);
-            idle();
-        }
+        assertTrue("condition not met in time", Screens.waitFor(condition, 5000));
     }
 }

@@ -1,6 +1,7 @@
 package com.dalromex.five7.contacts;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,11 +15,15 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.dalromex.five7.DatabaseHelper;
 import com.dalromex.five7.R;
+import com.dalromex.five7.Screens;
 import com.dalromex.five7.VippieApplication;
+import com.dalromex.five7.messages.MessagesActivity;
+import com.dalromex.five7.sip.SipManager2;
 import com.jalvatra.calllog.CallLogEntry;
 import com.jalvatra.sip.SipUri;
 import com.jalvatra.util.Uri;
@@ -29,12 +34,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Job 7: the Contacts tab over the phone's contacts, the details screen and the number picker.
@@ -78,7 +85,30 @@ public class ContactsTest {
     }
 
     @Test
-    public void detailsListTheCallsAndNumbersAndCallingOnePlacesTheCall() throws Exception {
+    public void aVippieContactsRowPopupOpensAFreeChat() {
+        Map<String, String> logins = ReflectionHelpers.getField(SipManager2.getInstance(app), "mapping");
+        logins.put("48601555666", "bob");
+        try {
+            ContactsActivity tab = Robolectric.buildActivity(ContactsActivity.class).setup().get();
+            idle();
+            ListView list = ((ContactsList) tab.findViewById(R.id.contacts_list_view)).getList();
+            View bob = list.getChildAt(1);
+            assertEquals(View.VISIBLE, bob.findViewById(R.id.contacts_actions).getVisibility());
+            bob.findViewById(R.id.contacts_actions).performClick();
+            PopupWindow actions = shadowOf(app).getLatestPopupWindow();
+            assertTrue(actions.isShowing());
+
+            actions.getContentView().findViewById(R.id.contact_actions_sms).performClick();
+            assertFalse(actions.isShowing());
+            Intent chat = shadowOf(app).getNextStartedActivity();
+            assertEquals(MessagesActivity.class.getName(), chat.getComponent().getClassName());
+        } finally {
+            logins.remove("48601555666");
+        }
+    }
+
+    @Test
+    public void detailsListTheCallsAndNumbersAndCallingOnePlacesTheCallAndTheRateShows() throws Exception {
         DatabaseHelper.getDatabase().delete("calllog", null, null);
         VippieApplication.getCallsLog().addCall(SipUri.create("+48600100200", "", "", ""), CallLogEntry.MISSED, 0, new Date());
         Intent intent = new Intent(app, ContactInfoActivity.class).putExtra("EXTRA_CONTACT_ID", 1L);
@@ -97,18 +127,22 @@ public class ContactsTest {
         View row = numbers.getAdapter().getView(0, null, numbers);
         assertEquals("+48600100200", ((TextView) row.findViewById(R.id.contacts_info_numbers_number)).getText().toString());
 
+        SignedIn.fresh();
         row.findViewById(R.id.contact_int_call).performClick();
         idle();
         assertEquals(app.getString(R.string.regstate_default_error), ShadowToast.getTextOfLatestToast());
         assertEquals(0, VippieApplication.getSipManager().getCallsManager().getCalls().length);
 
-        VippieApplication.getSettings().setLogin("ann" + System.nanoTime());
-        VippieApplication.getSettings().setPassword("secret1");
-        VippieApplication.registerSip();
-        await(() -> VippieApplication.getSipManager().isRegistered());
+        SignedIn.register("ann");
         row.findViewById(R.id.contact_int_call).performClick();
-        idle();
+        await(() -> VippieApplication.getSipManager().getCallsManager().getCalls().length == 1);
         assertEquals("int48600100200", VippieApplication.getSipManager().getCallsManager().getCalls()[0].getUri().getUser());
+
+        row.findViewById(R.id.call_checkrate_check).performClick();
+        await(() -> "$0.02".equals(((TextView) numbers.getAdapter().getView(0, null, numbers).findViewById(R.id.call_rate)).getText().toString()));
+        View rated = numbers.getAdapter().getView(0, null, numbers);
+        assertEquals(View.VISIBLE, rated.findViewById(R.id.call_rate).getVisibility());
+        assertEquals(View.GONE, rated.findViewById(R.id.call_checkrate_check).getVisibility());
     }
 
     @Test
@@ -133,6 +167,25 @@ public class ContactsTest {
         assertEquals("+4822100200", picked.getNumber());
     }
 
+    @Test
+    public void transferPopupHandsThePickToTheDetailsScreenWithTheResultForwarded() {
+        Intent intent = new Intent(app, ContactsActivityPopup.class);
+        ContactsActivity.setMode(PickMode.PICK_PHONE_NUMBER_FOR_TRANSFER, intent);
+        ContactsActivityPopup popup = Robolectric.buildActivity(ContactsActivityPopup.class, intent).setup().get();
+        assertEquals(View.VISIBLE, popup.findViewById(R.id.dialpad_btn).getVisibility());
+
+        ((ContactsList) popup.findViewById(R.id.contacts_list_view)).getList().performItemClick(null, 1, 0);
+        Intent details = shadowOf(popup).getNextStartedActivity();
+        assertEquals(ContactInfoActivity.class.getName(), details.getComponent().getClassName());
+        assertEquals(PickMode.PICK_PHONE_NUMBER_FOR_TRANSFER, PickMode.readFrom(details));
+        assertTrue((details.getFlags() & Intent.FLAG_ACTIVITY_FORWARD_RESULT) != 0);
+        assertTrue(popup.isFinishing());
+
+        popup = Robolectric.buildActivity(ContactsActivityPopup.class, intent).setup().get();
+        popup.findViewById(R.id.back_btn).performClick();
+        assertTrue(popup.isFinishing());
+    }
+
     private static List<String> names(String... names) {
         List<String> result = new ArrayList<String>();
         for (String name : names) {
@@ -155,13 +208,6 @@ public class ContactsTest {
     }
 
     private static void await(java.util.concurrent.Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 5000;
-        while (!condition.call()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("condition not met in time");
-            }
-            Thread.sleep(20);
-            idle();
-        }
+        assertTrue("condition not met in time", Screens.waitFor(condition, 5000));
     }
 }

@@ -22,6 +22,7 @@ import com.dalromex.five7.settings.AppSettings;
 import com.dalromex.five7.sip.SipManager;
 import com.jalvatra.sip.SipUri;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,6 +58,14 @@ public class PushTest {
         settings.setPushEnabled(true);
         VippieApplication.setAppRunning(true);
         VippieApplication.setPendingPushIntent(null);
+    }
+
+    /** The process ends: nothing of this test's SIP side reaches the next one. */
+    @After
+    public void tearDown() {
+        VippieApplication.exitApp();
+        ReflectionHelpers.setStaticField(SipManager.class, "INSTANCE", null);
+        ReflectionHelpers.setStaticField(SipManager.class, "service", null);
     }
 
     private static void await(Callable<Boolean> condition) throws Exception {

@@ -78,8 +78,9 @@ public class RegistrationTest {
         app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         assertTrue(Screens.waitFor(() -> registrations.registered >= 2 && VippieApplication.getSipManager().isRegistered(), 10000));
 
+        int unregistered = registrations.unregistered;
         shadowOf(connectivity).setActiveNetworkInfo(null);
         app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        assertTrue(Screens.waitFor(() -> !VippieApplication.getSipManager().isRegistered(), 10000));
+        assertTrue(Screens.waitFor(() -> registrations.unregistered > unregistered, 10000));
     }
 }

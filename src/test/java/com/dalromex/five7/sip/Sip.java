@@ -46,8 +46,11 @@ final class Sip {
 
     /** Signs in alice and starts the app's registration; returns once the engine registered her and the start settled. */
     static Registrations signIn() throws Exception {
+        VippieApplication.shutdown();
+        VippieApplication.initialize();
         ReflectionHelpers.setStaticField(SipManager.class, "INSTANCE", null);
         SipManager.service = null;
+        SipManager$SipServiceReceiver.handler = null;
         BackendServer.start();
         VippieApplication.reloadSettings();
         AppSettings settings = VippieApplication.getSettings();

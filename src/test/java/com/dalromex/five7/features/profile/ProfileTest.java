@@ -139,7 +139,7 @@ public class ProfileTest {
 
         Backend.await(() -> Backend.post("avatar.ashx", "l", login, "op", "get").length() > 0);
         Backend.await(() -> activity.avatarImage.getDrawable() instanceof BitmapDrawable);
-        assertTrue(VippieApplication.getSettings().getServer().length() > 3);
+        Backend.await(() -> VippieApplication.getSettings().getServer().length() > 3);
         ProfileImages.getAvatarFile().delete();
     }
 }

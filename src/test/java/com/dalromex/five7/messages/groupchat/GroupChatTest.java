@@ -7,12 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.dalromex.five7.DatabaseHelper;
 import com.dalromex.five7.R;
 import com.dalromex.five7.Screens;
 import com.dalromex.five7.VippieApplication;
@@ -28,6 +30,7 @@ import com.jalvatra.history.Message2;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,7 +41,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
-import java.util.Map;
 import java.util.concurrent.Callable;
 
 /** Job 11: group chat through the group chat server stand-in (gch.ashx). */
@@ -62,8 +64,22 @@ public class GroupChatTest {
         settings.setPassword("secret");
         settings.setAccountActivated(true);
         VippieApplication.setAppRunning(true);
+        for (String[] user : new String[][] {{"4801", "bob"}, {"4802", "cat"}}) {
+            ContentValues row = new ContentValues();
+            row.put("phone_number", user[0]);
+            row.put("vippie_number", user[1]);
+            DatabaseHelper.getDatabase().insert("vippie_numbers", null, row);
+        }
         VippieApplication.registerSip();
         await(() -> VippieApplication.getSipManager().isRegistered());
+    }
+
+    /** The process ends: nothing of this test's SIP side reaches the next one. */
+    @After
+    public void tearDown() {
+        VippieApplication.exitApp();
+        ReflectionHelpers.setStaticField(SipManager.class, "INSTANCE", null);
+        ReflectionHelpers.setStaticField(SipManager.class, "service", null);
     }
 
     private static void await(Callable<Boolean> condition) throws Exception {
@@ -97,10 +113,6 @@ public class GroupChatTest {
 
     @Test
     public void groupCreatedWithTwoPickedContactsShowsItsSubjectButNotABlankOne() throws Exception {
-        Map<String, String> directory = ReflectionHelpers.getField(
-                VippieApplication.getSipManager().getCallHistoryManager(), "mapping");
-        directory.put("4801", "bob");
-        directory.put("4802", "cat");
         GroupChatActivity activity = Robolectric.buildActivity(GroupChatActivity.class).setup().get();
         ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(ContactsMultipleActivity.class.getName(), picker.intent.getComponent().getClassName());
