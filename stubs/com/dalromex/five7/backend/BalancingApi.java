@@ -9,11 +9,18 @@ import java.util.concurrent.ConcurrentSkipListMap;
 /**
  * balancing.ashx: the SIP servers by number prefix and the TURN host, as
  * {"servers":[{"prefix":..,"dns":..}],"turn":..}; "turn" is left out while no TURN host is set.
+ * Unless a test sets others, one server takes every number and the "int" users.
  */
 public class BalancingApi implements BackendServer.Handler {
 
     /** The servers, number prefix to host. */
     public static final Map<String, String> servers = new ConcurrentSkipListMap<String, String>();
+
+    static {
+        for (String prefix : "0 1 2 3 4 5 6 7 8 9 + int".split(" ")) {
+            servers.put(prefix, "sip.voip-service.example");
+        }
+    }
 
     /** The TURN host, or null. */
     public static volatile String turn;

@@ -3,7 +3,6 @@ package com.dalromex.five7.contacts;
 import com.dalromex.five7.Screens;
 import com.dalromex.five7.VippieApplication;
 import com.dalromex.five7.backend.BackendServer;
-import com.dalromex.five7.backend.BalancingApi;
 import com.dalromex.five7.settings.AppSettings;
 import com.dalromex.five7.sip.SipManager;
 
@@ -25,9 +24,6 @@ public final class SignedIn {
     public static void register(String login) throws Exception {
         fresh();
         BackendServer.start();
-        for (String prefix : new String[] {"4", "int"}) {
-            BalancingApi.servers.put(prefix, "sip.voip-service.example");
-        }
         VippieApplication.reloadSettings();
         AppSettings settings = VippieApplication.getSettings();
         settings.setLogin(login);

@@ -29,7 +29,6 @@ import com.dalromex.five7.R;
 import com.dalromex.five7.Screens;
 import com.dalromex.five7.VippieApplication;
 import com.dalromex.five7.backend.BackendServer;
-import com.dalromex.five7.backend.BalancingApi;
 import com.dalromex.five7.dialer.widget.VideoContent;
 import com.dalromex.five7.settings.AppSettings;
 import com.dalromex.five7.sip.SipManager;
@@ -101,9 +100,6 @@ public class CallsTest {
         ReflectionHelpers.setStaticField(SipManager.class, "INSTANCE", null);
         ReflectionHelpers.setStaticField(SipManager.class, "service", null);
         BackendServer.start();
-        for (String prefix : new String[] { "6", "7", "8" }) {
-            BalancingApi.servers.put(prefix, "sip.voip-service.example");
-        }
         VippieApplication.reloadSettings();
         AppSettings settings = VippieApplication.getSettings();
         settings.setLogin("dora");
