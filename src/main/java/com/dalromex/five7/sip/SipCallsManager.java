@@ -234,6 +234,8 @@ public class SipCallsManager extends CallsManagerBase
     @Override
     protected void onCallStatus(Call call, int status, int cause)
     {
+        if (status == 4)
+            AudioController.sendInCall(context);
         handleEvent(cause);
     }
     

@@ -13,6 +13,7 @@ import com.dalromex.five7.features.attachment.AttachmentInfo;
 import com.dalromex.five7.features.avatar.AvatarServer;
 import com.dalromex.five7.service.SipService;
 import com.dalromex.five7.service.SipService2;
+import com.jalvatra.media.audio.AudioController;
 import com.jalvatra.sip.AccountManager;
 import com.jalvatra.sip.BuddyManager;
 import com.jalvatra.sip.CallsManager;
@@ -61,6 +62,7 @@ public class SipManager extends SipManagerBase
     private SipManager2 callHistoryManager;
     private AvatarServer featureManager;
     private AttachmentInfo attachmentManager;
+    private AudioController audioController;
     
     /**
      * singleton factory
@@ -138,6 +140,11 @@ public class SipManager extends SipManagerBase
         
         this.unregisterRegStateReceiver();
         this.registerRegStateReceiver();
+        if (this.audioController == null)
+        {
+            this.audioController = new AudioController(this.context);
+            this.audioController.start();
+        }
         super.onSipOpen();
     }                    
     
@@ -356,6 +363,11 @@ public class SipManager extends SipManagerBase
         super.setRegistrationState(0);
 
         this.deinitManagers();
+        if (this.audioController != null)
+        {
+            this.audioController.stop();
+            this.audioController = null;
+        }
         
         try
         {

@@ -250,7 +250,7 @@ public class AudioController {
         filter.addAction("com.jalvatra.audio.NORMAL");
 
         try {
-            context.registerReceiver(receiver, filter);
+            context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } catch (final Exception e) {
             Logger.warn("AudioController error registering broadcast receiver: " + e);
         }
@@ -269,6 +269,11 @@ public class AudioController {
      */
     public static void sendRinging(final Context ctx) {
         final Intent intent = new Intent("com.jalvatra.audio.RINGING");
+        AudioController.broadcast(ctx, intent);
+    }
+
+    public static void sendInCall(final Context ctx) {
+        final Intent intent = new Intent("com.jalvatra.audio.IN_CALL");
         AudioController.broadcast(ctx, intent);
     }
 

@@ -32,6 +32,7 @@ public class SipServersTest {
     @Test
     public void serverListFromTheBackendPicksTheLongestPrefix() throws Exception {
         BackendServer.start();
+        BalancingApi.servers.clear();
         BalancingApi.servers.put("48", "pl.sip.example");
         BalancingApi.servers.put("4812", "krk.sip.example");
         BalancingApi.turn = "turn.sip.example";

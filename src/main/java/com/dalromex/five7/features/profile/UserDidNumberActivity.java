@@ -144,8 +144,8 @@ public class UserDidNumberActivity extends BaseActivity {
 			radioButtons.add(didButton);
 		}
 
-		// The contact URI is tried first, then the stored number.
-		selectOrFallback(settings.getContactUri(), settings.getLanguage());
+		// The contact URI is tried first, then the saved display name.
+		selectOrFallback(settings.getContactUri(), settings.getNickname());
 
 	}
 
