@@ -10,15 +10,14 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dalromex.five7.backend.BackendServer;
+import com.dalromex.five7.contacts.SignedIn;
 import com.dalromex.five7.registration.BeginActivity;
 import com.dalromex.five7.settings.AppSettings;
-import com.dalromex.five7.sip.SipManager;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.RobolectricTestRunner;
 
 /** Job 2: signing in stores the account, registers it and activates it. */
@@ -28,14 +27,12 @@ public class SignInTest {
     @After
     public void noSipLeftOver() {
         VippieApplication.exitApp();
-        ReflectionHelpers.setStaticField(SipManager.class, "INSTANCE", null);
-        ReflectionHelpers.setStaticField(SipManager.class, "service", null);
+        SignedIn.fresh();
     }
 
     @Before
     public void freshSettings() {
-        ReflectionHelpers.setStaticField(SipManager.class, "INSTANCE", null);
-        ReflectionHelpers.setStaticField(SipManager.class, "service", null);
+        SignedIn.fresh();
         VippieApplication.reloadSettings();
     }
 

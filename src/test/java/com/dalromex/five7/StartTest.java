@@ -7,15 +7,14 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.dalromex.five7.backend.BackendServer;
+import com.dalromex.five7.contacts.SignedIn;
 import com.dalromex.five7.registration.BeginActivity;
 import com.dalromex.five7.settings.AppSettings;
-import com.dalromex.five7.sip.SipManager;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -26,14 +25,12 @@ public class StartTest {
     @After
     public void noSipLeftOver() {
         VippieApplication.exitApp();
-        ReflectionHelpers.setStaticField(SipManager.class, "INSTANCE", null);
-        ReflectionHelpers.setStaticField(SipManager.class, "service", null);
+        SignedIn.fresh();
     }
 
     @Before
     public void freshSettings() {
-        ReflectionHelpers.setStaticField(SipManager.class, "INSTANCE", null);
-        ReflectionHelpers.setStaticField(SipManager.class, "service", null);
+        SignedIn.fresh();
         VippieApplication.reloadSettings();
     }
 

@@ -10,14 +10,13 @@ import android.content.Intent;
 
 import com.dalromex.five7.backend.BackendServer;
 import com.dalromex.five7.backend.HelloApi;
+import com.dalromex.five7.contacts.SignedIn;
 import com.dalromex.five7.settings.AppSettings;
-import com.dalromex.five7.sip.SipManager;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -30,8 +29,7 @@ public class TabsTest {
 
     @Before
     public void signedIn() {
-        ReflectionHelpers.setStaticField(SipManager.class, "INSTANCE", null);
-        ReflectionHelpers.setStaticField(SipManager.class, "service", null);
+        SignedIn.fresh();
         VippieApplication.reloadSettings();
         BackendServer.start();
         AppSettings settings = VippieApplication.getSettings();
@@ -44,8 +42,7 @@ public class TabsTest {
     public void noUpdate() {
         HelloApi.setVersions(null, null);
         VippieApplication.exitApp();
-        ReflectionHelpers.setStaticField(SipManager.class, "INSTANCE", null);
-        ReflectionHelpers.setStaticField(SipManager.class, "service", null);
+        SignedIn.fresh();
     }
 
     private static DialerTabsActivity openTabs() {

@@ -1,16 +1,14 @@
 package com.dalromex.five7.http;
 
+import com.dalromex.five7.net.HttpPoster;
 import com.dalromex.five7.net.ServiceAddresses;
 
 import org.apache.http.NameValuePair;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLEncoder;
 import java.util.List;
 
 /**
@@ -20,15 +18,7 @@ public class HttpPostClient {
 	private static final int TIMEOUT_MS = 15000;
 
 	public String post(List<NameValuePair> params, String url) throws IOException {
-		StringBuilder form = new StringBuilder();
-		for (NameValuePair pair : params) {
-			if (form.length() > 0) {
-				form.append('&');
-			}
-			form.append(URLEncoder.encode(pair.getName(), "UTF-8")).append('=')
-					.append(URLEncoder.encode(pair.getValue() == null ? "" : pair.getValue(), "UTF-8"));
-		}
-		byte[] body = form.toString().getBytes("UTF-8");
+		byte[] body = HttpPoster.encode(params).getBytes("UTF-8");
 
 		HttpURLConnection connection = (HttpURLConnection) new URL(ServiceAddresses.resolve(url)).openConnection();
 		try {
@@ -46,19 +36,9 @@ public class HttpPostClient {
 			if (status != HttpURLConnection.HTTP_OK) {
 				throw new IOException("HTTP " + status + " from " + url);
 			}
-			return read(connection.getInputStream());
+			return HttpPoster.read(connection.getInputStream());
 		} finally {
 			connection.disconnect();
 		}
-	}
-
-	private static String read(InputStream in) throws IOException {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buffer = new byte[4096];
-		for (int n; (n = in.read(buffer)) > 0; ) {
-			out.write(buffer, 0, n);
-		}
-		in.close();
-		return out.toString("UTF-8");
 	}
 }

@@ -46,7 +46,8 @@ public class HttpPoster {
 		return connection;
 	}
 
-	static String encode(List<? extends NameValuePair> params) throws IOException {
+	/** The fields as an application/x-www-form-urlencoded body. */
+	public static String encode(List<? extends NameValuePair> params) throws IOException {
 		StringBuilder form = new StringBuilder();
 		for (NameValuePair pair : params) {
 			if (form.length() > 0) {
@@ -58,7 +59,8 @@ public class HttpPoster {
 		return form.toString();
 	}
 
-	static String read(InputStream in) throws IOException {
+	/** The rest of the stream as UTF-8 text. */
+	public static String read(InputStream in) throws IOException {
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		byte[] buffer = new byte[4096];
 		for (int n; (n = in.read(buffer)) > 0; ) {

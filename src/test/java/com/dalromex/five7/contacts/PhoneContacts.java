@@ -11,6 +11,7 @@ import android.provider.ContactsContract;
 import org.robolectric.Robolectric;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -21,19 +22,25 @@ public class PhoneContacts extends ContentProvider {
 
     /** Installs the provider with Ann (mobile and work), Bob (home) and Carl (SIP address). */
     public static void install() {
+        install(phone(1, "Ann Smith", "+48 600 100 200", ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE),
+                phone(1, "Ann Smith", "+48 22 100 200", ContactsContract.CommonDataKinds.Phone.TYPE_WORK),
+                phone(2, "Bob Jones", "+48 601 555 666", ContactsContract.CommonDataKinds.Phone.TYPE_HOME),
+                new Object[] {3L, "Carl", ContactsContract.CommonDataKinds.SipAddress.CONTENT_ITEM_TYPE, "carl@sip.example", 0, 0L});
+    }
+
+    /** Installs the provider with just these rows. */
+    public static void install(Object[]... contacts) {
         rows.clear();
-        phone(1, "Ann Smith", "+48 600 100 200", ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE);
-        phone(1, "Ann Smith", "+48 22 100 200", ContactsContract.CommonDataKinds.Phone.TYPE_WORK);
-        phone(2, "Bob Jones", "+48 601 555 666", ContactsContract.CommonDataKinds.Phone.TYPE_HOME);
-        rows.add(new Object[] {3L, "Carl", ContactsContract.CommonDataKinds.SipAddress.CONTENT_ITEM_TYPE, "carl@sip.example", 0, 0L});
+        Collections.addAll(rows, contacts);
         ProviderInfo info = new ProviderInfo();
         info.authority = ContactsContract.AUTHORITY;
         Robolectric.buildContentProvider(PhoneContacts.class).create(info);
         ContactStore.getInstance().onContactsChanged();
     }
 
-    private static void phone(long id, String name, String number, int type) {
-        rows.add(new Object[] {id, name, ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE, number, type, 0L});
+    /** A phone number row of a contact. */
+    public static Object[] phone(long id, String name, String number, int type) {
+        return new Object[] {id, name, ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE, number, type, 0L};
     }
 
     @Override

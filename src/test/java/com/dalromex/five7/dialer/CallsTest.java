@@ -10,16 +10,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.NotificationManager;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.media.AudioManager;
-import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.provider.ContactsContract;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,9 +23,10 @@ import com.dalromex.five7.R;
 import com.dalromex.five7.Screens;
 import com.dalromex.five7.VippieApplication;
 import com.dalromex.five7.backend.BackendServer;
+import com.dalromex.five7.contacts.PhoneContacts;
+import com.dalromex.five7.contacts.SignedIn;
 import com.dalromex.five7.dialer.widget.VideoContent;
 import com.dalromex.five7.settings.AppSettings;
-import com.dalromex.five7.sip.SipManager;
 import com.dalromex.five7.sip.SipServersManager;
 import com.jalvatra.calllog.CallLogEntry;
 import com.jalvatra.sip.SipCall;
@@ -56,49 +51,11 @@ public class CallsTest {
 
     private Application app;
 
-    /** The phone's contacts: one, Alice, at +48 600 700 800. */
-    public static class Contacts extends ContentProvider {
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(projection);
-            cursor.addRow(new Object[] { 1L, "Alice", ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE,
-                    "+48 600 700 800", 2, 0L });
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
     @Before
     public void registered() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
-        app.getContentResolver().notifyChange(ContactsContract.Contacts.CONTENT_URI, null);
-        ReflectionHelpers.setStaticField(SipManager.class, "INSTANCE", null);
-        ReflectionHelpers.setStaticField(SipManager.class, "service", null);
+        PhoneContacts.install(PhoneContacts.phone(1, "Alice", "+48 600 700 800", 2));
+        SignedIn.fresh();
         BackendServer.start();
         VippieApplication.reloadSettings();
         AppSettings settings = VippieApplication.getSettings();
@@ -211,12 +168,7 @@ public class CallsTest {
         NewCallingActivity calling = incoming(42);
 
         calling.findViewById(R.id.call_reject).performClick();
-        await(calling::isFinishing);
-        CallLogEntry[] entries = VippieApplication.getCallsLog().getEntries();
-        assertEquals(before + 1, entries.length);
-        assertEquals(CallLogEntry.MISSED, entries[0].getType());
-        NotificationManager notifications = (NotificationManager) app.getSystemService(NotificationManager.class);
-        assertNotNull(shadowOf(notifications).getNotification(4));
+        assertLoggedAsMissed(calling, before);
     }
 
     @Test
@@ -227,12 +179,7 @@ public class CallsTest {
         app.sendBroadcast(new Intent("com.dalromex.five7.CALLSTATE_CHANGED").setPackage(app.getPackageName())
                 .putExtra("EXTRA_CALL_ID", 43).putExtra("EXTRA_CALLSTATE", 6).putExtra("EXTRA_STATUS", 487)
                 .putExtra("EXTRA_STATUS_INFO", "Request Terminated"));
-        await(calling::isFinishing);
-        CallLogEntry[] entries = VippieApplication.getCallsLog().getEntries();
-        assertEquals(before + 1, entries.length);
-        assertEquals(CallLogEntry.MISSED, entries[0].getType());
-        NotificationManager notifications = (NotificationManager) app.getSystemService(NotificationManager.class);
-        assertNotNull(shadowOf(notifications).getNotification(4));
+        assertLoggedAsMissed(calling, before);
     }
 
     @Test
@@ -244,6 +191,15 @@ public class CallsTest {
         assertNull(Screens.nextStarted());
         assertEquals(app.getString(R.string.empty_number_error), ShadowToast.getTextOfLatestToast());
         assertEquals(0, VippieApplication.getSipManager().getCallsManager().getCalls().length);
+    }
+
+    private void assertLoggedAsMissed(NewCallingActivity calling, int before) throws Exception {
+        await(calling::isFinishing);
+        CallLogEntry[] entries = VippieApplication.getCallsLog().getEntries();
+        assertEquals(before + 1, entries.length);
+        assertEquals(CallLogEntry.MISSED, entries[0].getType());
+        NotificationManager notifications = (NotificationManager) app.getSystemService(NotificationManager.class);
+        assertNotNull(shadowOf(notifications).getNotification(4));
     }
 
     private NewCallingActivity outgoingCall(String number) throws Exception {

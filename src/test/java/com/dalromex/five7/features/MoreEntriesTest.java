@@ -20,6 +20,7 @@ import com.dalromex.five7.Screens;
 import com.dalromex.five7.VippieApplication;
 import com.dalromex.five7.backend.BackendServer;
 import com.dalromex.five7.backend.FeedbackApi;
+import com.dalromex.five7.contacts.SignedIn;
 import com.dalromex.five7.dialer.FeedbackActivity;
 import com.dalromex.five7.features.find.SearchActivity;
 import com.dalromex.five7.features.help.HelpActivity;
@@ -29,7 +30,6 @@ import com.dalromex.five7.features.tellfriend.TellFriendActivity;
 import com.dalromex.five7.features.voicemail.MainVoicemailActivity;
 import com.dalromex.five7.features.settings.SettingsActivity;
 import com.dalromex.five7.settings.AppSettings;
-import com.dalromex.five7.sip.SipManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -54,8 +54,7 @@ public class MoreEntriesTest {
 
     @Test
     public void eachMoreEntryClosesThePopupAndOpensItsScreen() {
-        ReflectionHelpers.setStaticField(SipManager.class, "INSTANCE", null);
-        ReflectionHelpers.setStaticField(SipManager.class, "service", null);
+        SignedIn.fresh();
         VippieApplication.getSettings().setPassword("secret1");
         VippieApplication.getSettings().setAccountActivated(true);
         DialerTabsActivity tabs = (DialerTabsActivity) Screens.start(

@@ -11,9 +11,9 @@ import com.dalromex.five7.DatabaseHelper;
 import com.dalromex.five7.Screens;
 import com.dalromex.five7.VippieApplication;
 import com.dalromex.five7.backend.BackendServer;
+import com.dalromex.five7.contacts.SignedIn;
 import com.dalromex.five7.settings.AppSettings;
 import com.dalromex.five7.service.pjsip.PjsipManager;
-import com.dalromex.five7.sip.SipManager;
 import com.jalvatra.history.Message2;
 
 import org.robolectric.Robolectric;
@@ -33,8 +33,7 @@ final class Chats {
         ReflectionHelpers.setStaticField(DatabaseHelper.class, "database", null);
         DatabaseHelper.open(RuntimeEnvironment.getApplication());
         ReflectionHelpers.setStaticField(MessagesRepository.class, "instance", null);
-        ReflectionHelpers.setStaticField(SipManager.class, "INSTANCE", null);
-        ReflectionHelpers.setStaticField(SipManager.class, "service", null);
+        SignedIn.fresh();
         BackendServer.start();
         VippieApplication.reloadSettings();
         AppSettings settings = VippieApplication.getSettings();

@@ -15,11 +15,11 @@ import com.dalromex.five7.VippieApplication;
 import com.dalromex.five7.backend.BackendServer;
 import com.dalromex.five7.backend.PushApi;
 import com.dalromex.five7.Screens;
+import com.dalromex.five7.contacts.SignedIn;
 import com.dalromex.five7.messages.MessagesActivity;
 import com.dalromex.five7.push.c2dm.PushBaseReceiver;
 import com.dalromex.five7.push.c2dm.PushRegistrar;
 import com.dalromex.five7.settings.AppSettings;
-import com.dalromex.five7.sip.SipManager;
 import com.jalvatra.sip.SipUri;
 
 import org.junit.After;
@@ -29,7 +29,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -45,8 +44,7 @@ public class PushTest {
     /** A fresh SIP side, as a new process has, and a signed-in account with push on. */
     @Before
     public void setUp() {
-        ReflectionHelpers.setStaticField(SipManager.class, "INSTANCE", null);
-        ReflectionHelpers.setStaticField(SipManager.class, "service", null);
+        SignedIn.fresh();
         BackendServer.start();
         app = RuntimeEnvironment.getApplication();
         VippieApplication.reloadSettings();
@@ -64,8 +62,7 @@ public class PushTest {
     @After
     public void tearDown() {
         VippieApplication.exitApp();
-        ReflectionHelpers.setStaticField(SipManager.class, "INSTANCE", null);
-        ReflectionHelpers.setStaticField(SipManager.class, "service", null);
+        SignedIn.fresh();
     }
 
     private static void await(Callable<Boolean> condition) throws Exception {

@@ -16,9 +16,9 @@ import com.dalromex.five7.R;
 import com.dalromex.five7.Screens;
 import com.dalromex.five7.VippieApplication;
 import com.dalromex.five7.backend.BackendServer;
+import com.dalromex.five7.contacts.SignedIn;
 import com.dalromex.five7.features.Backend;
 import com.dalromex.five7.settings.AppSettings;
-import com.dalromex.five7.sip.SipManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,7 +27,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNotificationManager;
-import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class VoicemailTest {
@@ -73,8 +72,7 @@ public class VoicemailTest {
 
     @Test
     public void registeredAccountGetsItsVoicemailsAndMwiWithTwoNotifiesTwo() throws Exception {
-        ReflectionHelpers.setStaticField(SipManager.class, "INSTANCE", null);
-        ReflectionHelpers.setStaticField(SipManager.class, "service", null);
+        SignedIn.fresh();
         VippieApplication.reloadSettings();
         AppSettings settings = VippieApplication.getSettings();
         String login = "carl" + System.nanoTime();

@@ -21,11 +21,11 @@ import com.dalromex.five7.VippieApplication;
 import com.dalromex.five7.backend.BackendServer;
 import com.dalromex.five7.contacts.ContactsMultipleActivity;
 import com.dalromex.five7.contacts.ParacerableContactEntry;
+import com.dalromex.five7.contacts.SignedIn;
 import com.dalromex.five7.features.Backend;
 import com.dalromex.five7.messages.GroupChatActivity;
 import com.dalromex.five7.messages.MessagesRepository;
 import com.dalromex.five7.settings.AppSettings;
-import com.dalromex.five7.sip.SipManager;
 import com.jalvatra.history.Message2;
 
 import org.json.JSONArray;
@@ -52,8 +52,7 @@ public class GroupChatTest {
     /** A fresh SIP side, as a new process has, and a signed-in, registered account. */
     @Before
     public void setUp() throws Exception {
-        ReflectionHelpers.setStaticField(SipManager.class, "INSTANCE", null);
-        ReflectionHelpers.setStaticField(SipManager.class, "service", null);
+        SignedIn.fresh();
         ReflectionHelpers.setStaticField(MessagesRepository.class, "instance", null);
         ReflectionHelpers.setStaticField(GroupEntityRepository.class, "instance", null);
         BackendServer.start();
@@ -78,8 +77,7 @@ public class GroupChatTest {
     @After
     public void tearDown() {
         VippieApplication.exitApp();
-        ReflectionHelpers.setStaticField(SipManager.class, "INSTANCE", null);
-        ReflectionHelpers.setStaticField(SipManager.class, "service", null);
+        SignedIn.fresh();
     }
 
     private static void await(Callable<Boolean> condition) throws Exception {
