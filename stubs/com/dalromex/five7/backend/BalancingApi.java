@@ -9,7 +9,8 @@ import java.util.concurrent.ConcurrentSkipListMap;
 /**
  * balancing.ashx: the SIP servers by number prefix and the TURN host, as
  * {"servers":[{"prefix":..,"dns":..}],"turn":..}; "turn" is left out while no TURN host is set.
- * Unless a test sets others, one server takes every number and the "int" users.
+ * Unless a test sets others, one server takes every login, whether it begins with a digit,
+ * "+", a letter or "int".
  */
 public class BalancingApi implements BackendServer.Handler {
 
@@ -17,9 +18,10 @@ public class BalancingApi implements BackendServer.Handler {
     public static final Map<String, String> servers = new ConcurrentSkipListMap<String, String>();
 
     static {
-        for (String prefix : "0 1 2 3 4 5 6 7 8 9 + int".split(" ")) {
-            servers.put(prefix, "sip.voip-service.example");
+        for (char first : "0123456789+abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ".toCharArray()) {
+            servers.put(String.valueOf(first), "sip.voip-service.example");
         }
+        servers.put("int", "sip.voip-service.example");
     }
 
     /** The TURN host, or null. */

@@ -129,6 +129,10 @@ public class AppSettings implements AccountSettings {
 		put(KEY_PUSH_ENABLED, enabled);
 	}
 
+	public void setPreferredFlag(boolean popup) {
+		put(KEY_CHAT_POPUP, popup);
+	}
+
 	public boolean isVibrationEnabled() {
 		return flag(KEY_VIBRATION);
 	}

@@ -30,6 +30,8 @@ final class SettingsDefaults {
 		DEFAULTS.put(AppSettings.KEY_MESSAGE_FORMAT, "0");
 		DEFAULTS.put("settings_key_stun_mode", "1");
 		DEFAULTS.put("settings_key_enabled_turn", "false");
+		DEFAULTS.put(AppSettings.KEY_VOICEMAIL_LOCKED, "true");
+		DEFAULTS.put(AppSettings.KEY_CHAT_POPUP, "true");
 	}
 
 	private SettingsDefaults() {

@@ -8,6 +8,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.dalromex.five7.R;
@@ -16,6 +17,7 @@ import com.dalromex.five7.backend.BackendServer;
 import com.dalromex.five7.backend.PushApi;
 import com.dalromex.five7.Screens;
 import com.dalromex.five7.contacts.SignedIn;
+import com.dalromex.five7.features.settings.SettingsActivity;
 import com.dalromex.five7.messages.MessagesActivity;
 import com.dalromex.five7.push.c2dm.PushBaseReceiver;
 import com.dalromex.five7.push.c2dm.PushRegistrar;
@@ -29,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -87,9 +90,11 @@ public class PushTest {
     public void messagePushOpensTheScreenAndItsMessageOpensTheChat() throws Exception {
         PushNotificationActivity activity = openScreen(push("tm", "bob", "4812").putExtra("message", "See you at 8"));
 
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.push_notification_dialog_container).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.push_message_content).getVisibility());
         TextView body = (TextView) activity.findViewById(R.id.push_message_notification_message_body);
         assertEquals("See you at 8", body.getText().toString());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.push_message_notification_reply_btn).getVisibility());
 
         body.performClick();
         Intent chat = shadowOf(activity).getNextStartedActivity();
@@ -97,6 +102,12 @@ public class PushTest {
         assertEquals("bob", chat.getStringExtra("EXTRA_LOGIN"));
         assertEquals("+4812", chat.getStringExtra("EXTRA_ADDRESS"));
         assertTrue(activity.isFinishing());
+
+        ActivityController<SettingsActivity> settings = Robolectric.buildActivity(SettingsActivity.class).setup();
+        ((CheckBox) settings.get().findViewById(R.id.settings_popup)).setChecked(false);
+        settings.pause();
+        activity = Robolectric.buildActivity(PushNotificationActivity.class, activity.getIntent()).setup().get();
+        assertEquals(View.GONE, activity.findViewById(R.id.push_notification_dialog_container).getVisibility());
     }
 
     @Test

@@ -11,8 +11,8 @@ import com.dalromex.five7.VippieApplication;
 import com.dalromex.five7.settings.AppSettings;
 
 /**
- * Edits the account settings: user name, password, display name, auto-register, call type and
- * push; the changes are stored when the screen is left.
+ * Edits the account settings: user name, password, display name, auto-register, call type,
+ * push and the push pop-up; the changes are stored when the screen is left.
  */
 public class SettingsActivity extends BaseActivity {
 
@@ -26,6 +26,7 @@ public class SettingsActivity extends BaseActivity {
 	CheckBox autoRegister;
 	RadioGroup callMode;
 	CheckBox push;
+	CheckBox popup;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -37,6 +38,7 @@ public class SettingsActivity extends BaseActivity {
 		autoRegister = (CheckBox) findViewById(R.id.settings_auto_register);
 		callMode = (RadioGroup) findViewById(R.id.settings_call_mode);
 		push = (CheckBox) findViewById(R.id.settings_push);
+		popup = (CheckBox) findViewById(R.id.settings_popup);
 
 		AppSettings settings = VippieApplication.getSettings();
 		userName.setText(settings.getLogin());
@@ -46,6 +48,7 @@ public class SettingsActivity extends BaseActivity {
 		int mode = settings.getCallMode();
 		callMode.check(CALL_MODE_BUTTONS[mode >= 0 && mode < CALL_MODE_BUTTONS.length ? mode : 0]);
 		push.setChecked(settings.getLastFlag().booleanValue());
+		popup.setChecked(settings.getPreferredFlag().booleanValue());
 	}
 
 	@Override
@@ -61,6 +64,7 @@ public class SettingsActivity extends BaseActivity {
 			}
 		}
 		settings.setPushEnabled(push.isChecked());
+		settings.setPreferredFlag(popup.isChecked());
 		super.onPause();
 	}
 }

@@ -79,7 +79,6 @@ public class VoicemailTest {
         settings.setLogin(login);
         settings.setPassword("secret1");
         settings.setAccountActivated(true);
-        settings.getStore().getEntry("settings_key_voicemail_locked").setValue(true);
         settings.getStore().save();
         Backend.post("voicemail.ashx", "l", login, "op", "leave", "c", "4855", "n", "Ewa", "d", "14");
         Backend.post("voicemail.ashx", "l", login, "op", "leave", "c", "4866", "n", "Jan", "d", "3");
