@@ -109,6 +109,7 @@ public final class BackendServer {
                 instance.register("balancing.ashx", new BalancingApi());
                 instance.register("gch.ashx", new GroupChatApi());
                 instance.register("pn.ashx", new PushApi());
+                instance.register("numbers.ashx", new NumbersApi());
             } catch (IOException e) {
                 throw new IllegalStateException("backend stand-in could not start", e);
             }

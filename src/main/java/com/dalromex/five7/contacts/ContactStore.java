@@ -299,7 +299,7 @@ public class ContactStore implements SipContactsProvider {
     }
 
     /**
-     * Hands the provider's change notices to the store.
+     * Hands the provider's change notices to the store, and asks which of the numbers belong to users.
      */
     private static class ContactsObserver extends ContentObserver {
         private final ContactStore store;
@@ -312,6 +312,7 @@ public class ContactStore implements SipContactsProvider {
         @Override
         public void onChange(boolean selfChange) {
             store.onContactsChanged();
+            VippieApplication.getSipManager().getCallHistoryManager().requestVippieNumbers();
         }
     }
 }

@@ -3,21 +3,37 @@ package com.dalromex.five7.sip;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.text.TextUtils;
 
 import com.dalromex.five7.DatabaseHelper;
+import com.dalromex.five7.VippieApplication;
+import com.dalromex.five7.contacts.ContactStore;
+import com.dalromex.five7.http.HttpPostClient;
+import com.dalromex.five7.settings.AppSettings;
+import com.dalromex.five7.util.StringUtils;
 
 import com.jalvatra.contacts.ContactEntry;
+import com.jalvatra.contacts.ContactGroup;
+import com.jalvatra.sip.SipStatusListener;
+import com.jalvatra.util.Logger;
 
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 /**
  * Numbers and users: normalizes numbers and addresses and maps phone numbers to the logins of the
- * service's users.
+ * service's users, as the server reports them for the contacts' numbers once registered.
  */
-public class SipManager2
+public class SipManager2 implements SipStatusListener
 {
+    static final String NUMBERS_URL = "https://voip-service.example/numbers.ashx";
+
     private static SipManager2 instance;
 
     private final Map<String, String> mapping = new HashMap<String, String>();
@@ -42,6 +58,7 @@ public class SipManager2
         {
             synchronized (this)
             {
+                mapping.clear();
                 while (cursor.moveToNext())
                     mapping.put(normalizeNumber(cursor.getString(0)), cursor.getString(1));
             }
@@ -53,6 +70,95 @@ public class SipManager2
     }
 
     public void stop()
+    {
+    }
+
+    /**
+     * Asks the server in the background which of the contacts' numbers belong to users, when
+     * registered.
+     */
+    public void requestVippieNumbers()
+    {
+        if (VippieApplication.getSipManager().isRegistered())
+            new Thread(new VippieNumbersRunnable(this)).start();
+    }
+
+    /**
+     * Blocking: sends the contacts' numbers, stores each one the server answers with a login in
+     * vippie_numbers, reloads the mapping and shows the contacts again.
+     */
+    void loadVippieNumbers()
+    {
+        List<String> numbers = new ArrayList<String>();
+        for (ContactGroup contact : ContactStore.getInstance().getAllContacts())
+        {
+            for (ContactEntry entry : contact.getEntries())
+            {
+                String number = normalizeNumber(entry.getUri().getNumber());
+                if (!StringUtils.isEmpty(number))
+                    numbers.add(number);
+            }
+        }
+        SQLiteDatabase db = DatabaseHelper.getDatabase();
+        if (numbers.isEmpty() || db == null)
+            return;
+        AppSettings settings = VippieApplication.getSettings();
+        List<NameValuePair> params = new ArrayList<NameValuePair>(3);
+        params.add(new BasicNameValuePair("l", settings.getLogin()));
+        params.add(new BasicNameValuePair("p", settings.getPassword()));
+        params.add(new BasicNameValuePair("n", TextUtils.join(",", numbers)));
+        try
+        {
+            JSONObject logins = new JSONObject(new HttpPostClient().post(params, NUMBERS_URL));
+            db.beginTransaction();
+            try
+            {
+                for (String number : numbers)
+                {
+                    db.execSQL("DELETE FROM vippie_numbers WHERE phone_number = ?", new Object[] {number});
+                    if (logins.has(number))
+                        db.execSQL("INSERT INTO vippie_numbers (phone_number, vippie_number) VALUES (?, ?)",
+                                new Object[] {number, logins.getString(number)});
+                }
+                db.setTransactionSuccessful();
+            }
+            finally
+            {
+                db.endTransaction();
+            }
+        }
+        catch (Exception e)
+        {
+            Logger.errorWithException("SipManager2: users' numbers not loaded", e);
+            return;
+        }
+        start();
+        ContactStore.getInstance().onContactsChanged();
+    }
+
+    @Override
+    public void onConnecting(com.jalvatra.sip.SipManager sipManager)
+    {
+    }
+
+    @Override
+    public void onRequestResult(com.jalvatra.sip.SipManager sipManager, int cSeq, int statusCode, String statusText)
+    {
+    }
+
+    @Override
+    public void onRegistered(com.jalvatra.sip.SipManager sipManager)
+    {
+        requestVippieNumbers();
+    }
+
+    @Override
+    public void onUnregistered(com.jalvatra.sip.SipManager sipManager)
+    {
+    }
+
+    @Override
+    public void onRegistrationFailed(com.jalvatra.sip.SipManager sipManager)
     {
     }
 

@@ -22,12 +22,14 @@ import com.dalromex.five7.DatabaseHelper;
 import com.dalromex.five7.R;
 import com.dalromex.five7.Screens;
 import com.dalromex.five7.VippieApplication;
+import com.dalromex.five7.features.Backend;
 import com.dalromex.five7.messages.MessagesActivity;
 import com.dalromex.five7.sip.SipManager2;
 import com.jalvatra.calllog.CallLogEntry;
 import com.jalvatra.sip.SipUri;
 import com.jalvatra.util.Uri;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -85,26 +87,20 @@ public class ContactsTest {
     }
 
     @Test
-    public void aVippieContactsRowPopupOpensAFreeChat() {
-        Map<String, String> logins = ReflectionHelpers.getField(SipManager2.getInstance(app), "mapping");
-        logins.put("48601555666", "bob");
-        try {
-            ContactsActivity tab = Robolectric.buildActivity(ContactsActivity.class).setup().get();
-            idle();
-            ListView list = ((ContactsList) tab.findViewById(R.id.contacts_list_view)).getList();
-            View bob = list.getChildAt(1);
-            assertEquals(View.VISIBLE, bob.findViewById(R.id.contacts_actions).getVisibility());
-            bob.findViewById(R.id.contacts_actions).performClick();
-            PopupWindow actions = shadowOf(app).getLatestPopupWindow();
-            assertTrue(actions.isShowing());
+    public void aVippieContactsRowPopupOpensAFreeChat() throws Exception {
+        Backend.post("profile.ashx", "l", "bob", "d", new JSONObject().put("pn", "48601555666").toString());
+        ContactsActivity tab = Robolectric.buildActivity(ContactsActivity.class).setup().get();
+        ListView list = ((ContactsList) tab.findViewById(R.id.contacts_list_view)).getList();
+        SignedIn.register("ann");
+        await(() -> list.getChildAt(1).findViewById(R.id.contacts_actions).getVisibility() == View.VISIBLE);
+        list.getChildAt(1).findViewById(R.id.contacts_actions).performClick();
+        PopupWindow actions = shadowOf(app).getLatestPopupWindow();
+        assertTrue(actions.isShowing());
 
-            actions.getContentView().findViewById(R.id.contact_actions_sms).performClick();
-            assertFalse(actions.isShowing());
-            Intent chat = shadowOf(app).getNextStartedActivity();
-            assertEquals(MessagesActivity.class.getName(), chat.getComponent().getClassName());
-        } finally {
-            logins.remove("48601555666");
-        }
+        actions.getContentView().findViewById(R.id.contact_actions_sms).performClick();
+        assertFalse(actions.isShowing());
+        Intent chat = shadowOf(app).getNextStartedActivity();
+        assertEquals(MessagesActivity.class.getName(), chat.getComponent().getClassName());
     }
 
     @Test
