@@ -153,10 +153,10 @@ public class Message2
         return isOutgoing() && isDelivered();
     }
 
-    /** 0 for a failed send (the only error the network reports). */
+    /** 0 for a failed send (the only error the network reports), -1 for none. */
     public int getErrorCode()
     {
-        return 0;
+        return (status & FLAG_FAILED) != 0 ? 0 : -1;
     }
 
     /** -1 none, 0 image, 1 video, 2 audio. */

@@ -517,7 +517,8 @@ public abstract class BaseMessageActivity extends BaseListActivity implements Vi
 
     @Override
     public void setSendEnabled(boolean enabled) {
-        sendButton.setEnabled(enabled);
+        // Only a resend reports here, with whether the engine took it.
+        onRecordingStopped(enabled);
     }
 
     @Override

@@ -90,15 +90,15 @@ public class MessageSender {
   }
 
   /**
-   * Returns false when the factory yields no message or when sending throws. Exceptions are
-   * logged, not rethrown.
+   * Returns false when the text is blank (nothing is stored then), when the factory yields no
+   * message or when sending throws. Exceptions are logged, not rethrown.
    */
   public synchronized static boolean sendLocationText(
       String messageText, SipUri contactUri) {
     boolean ok = false;
 
     String identity = contactUri.getAddress();
-    Message2 msg = MessageFactory.createMessage(identity,
+    Message2 msg = messageText.trim().equals("") ? null : MessageFactory.createMessage(identity,
         messageText, contactUri.getUser(), false, Message2.initialStatus());
 
     if (msg != null) {

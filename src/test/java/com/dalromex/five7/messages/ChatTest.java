@@ -13,10 +13,12 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dalromex.five7.R;
+import com.dalromex.five7.VippieApplication;
 import com.dalromex.five7.messages.widget.MessageThreadsList;
 import com.dalromex.five7.service.pjsip.PjsipManager;
 import com.jalvatra.history.Message2;
@@ -27,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * Threads and one-to-one chat over SIP MESSAGE through the engine stand-in.
@@ -58,12 +61,32 @@ public class ChatTest {
         assertTrue(sent.isOutgoing());
         assertEquals("hello ~~ bob", sent.getBody());
 
+        ListView list = chat.getListView();
+        await(() -> list.getAdapter().getCount() == 1 && status(list).isEmpty());
+
         PjsipManager.deliverIncomingMessage("sip:" + peer + "@sip.example", login, "text/plain",
                 Message2.buildDeliveryConfirmation(sent.getConfirmationId()));
         await(() -> messages(peer).get(0).isDelivered());
+        await(() -> row(list, 0).findViewById(R.id.messages_message_delivered).getVisibility() == View.VISIBLE);
+        assertFalse(status(list).isEmpty());
+    }
+
+    @Test
+    public void messageFailedWhileUnregisteredShowsNotSentAndIsSentOnResend() throws Exception {
+        MessagesActivity chat = Chats.open(peer);
+        PjsipManager.unregister();
+        ((TextView) chat.findViewById(R.id.edt_message_content)).setText("hello");
+        chat.findViewById(R.id.btn_message_send).performClick();
+        await(() -> messages(peer).size() == 1 && messages(peer).get(0).getDeliveryStatus() == -1);
         ListView list = chat.getListView();
-        await(() -> list.getAdapter().getCount() == 1
-                && row(list, 0).findViewById(R.id.messages_message_delivered).getVisibility() == View.VISIBLE);
+        await(() -> list.getAdapter().getCount() == 1 && status(list).equals(chat.getString(R.string.send_error)));
+
+        VippieApplication.registerSip();
+        await(() -> VippieApplication.getSipManager().isRegistered());
+        list.showContextMenuForChild(list.getChildAt(0));
+        ListView menu = ShadowAlertDialog.getLatestAlertDialog().getListView();
+        menu.performItemClick(menu, 1, 1);
+        await(() -> messages(peer).get(0).getDeliveryStatus() == 1 && status(list).isEmpty());
     }
 
     @Test
@@ -105,7 +128,14 @@ public class ChatTest {
         long now = SystemClock.uptimeMillis();
         send.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
         send.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+        TextView input = (TextView) chat.findViewById(R.id.edt_message_content);
+        input.setText("  ");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEND);
         Chats.idle();
         assertTrue(messages(peer).isEmpty());
+    }
+
+    private static String status(ListView list) {
+        return ((TextView) row(list, 0).findViewById(R.id.messages_list_row_date)).getText().toString();
     }
 }
