@@ -30,7 +30,7 @@ public class HeaderListView extends FrameLayout {
         header.setBackgroundColor(Color.LTGRAY);
         header.setTextColor(Color.BLACK);
         header.setPadding(16, 4, 16, 4);
-        header.setVisibility(View.GONE);
+        header.setVisibility(View.INVISIBLE);
         listView = new SectionListView(context);
         listView.setId(View.generateViewId());
         addView(listView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
@@ -49,7 +49,7 @@ public class HeaderListView extends FrameLayout {
     void updateHeader(ListView list, int firstVisible) {
         ListAdapter adapter = list.getAdapter();
         if (!(adapter instanceof SectionIndexer) || adapter.getCount() == 0) {
-            header.setVisibility(View.GONE);
+            header.setVisibility(View.INVISIBLE);
             return;
         }
         SectionIndexer indexer = (SectionIndexer) adapter;

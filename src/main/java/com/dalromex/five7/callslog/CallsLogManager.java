@@ -5,7 +5,9 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.dalromex.five7.DatabaseHelper;
+import com.dalromex.five7.VippieApplication;
 import com.dalromex.five7.contacts.ContactStore;
+import com.dalromex.five7.sip.SipManager2;
 import com.jalvatra.calllog.CallLog;
 import com.jalvatra.calllog.CallLogEntry;
 import com.jalvatra.calllog.CallLogListener;
@@ -63,17 +65,20 @@ public class CallsLogManager implements CallLog {
     }
 
     /**
-     * @param key the number the entries must have (compared by its digits), or null for all
+     * @param key the number the entries must have (compared by its digits, or by the login of the
+     *            user it belongs to), or null for all
      */
     private CallLogEntry[] query(String selection, String[] args, String key) {
         List<CallLogEntry> entries = new ArrayList<CallLogEntry>();
+        SipManager2 users = SipManager2.getInstance(VippieApplication.getContext());
+        String user = ContactStore.numberKey(users.toSipNumber(key));
         SQLiteDatabase db = DatabaseHelper.getDatabase();
         Cursor cursor = null;
         try {
             cursor = db.query(TABLE, COLUMNS, selection, args, null, null, "CAST(date AS INTEGER) DESC, id DESC");
             while (cursor.moveToNext()) {
                 String number = cursor.getString(1);
-                if (key == null || key.equals(ContactStore.numberKey(number))) {
+                if (key == null || user.equals(ContactStore.numberKey(users.toSipNumber(number)))) {
                     entries.add(new CallLogEntry(cursor.getLong(0), number, cursor.getInt(2), cursor.getInt(3),
                             cursor.getString(4), new Date(Long.parseLong(cursor.getString(5)))));
                 }

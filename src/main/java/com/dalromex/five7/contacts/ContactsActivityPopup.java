@@ -15,6 +15,7 @@ import com.dalromex.five7.VippieApplication;
 import com.dalromex.five7.dialer.widget.DialpadCallbacks;
 import com.dalromex.five7.dialer.widget.DialpadContacts;
 import com.dalromex.five7.sip.SipManager2;
+import com.dalromex.five7.util.ShareActionHelper;
 import com.dalromex.five7.util.StringUtils;
 import com.jalvatra.contacts.ContactGroup;
 import com.jalvatra.settings.AccountSettings;
@@ -179,6 +180,7 @@ public class ContactsActivityPopup extends ContactsActivity {
 			i.putExtra("EXTRA_CONTACT_ID", c.getId());
 			pickMode.writeTo(i);
 			setRequestCodeExtra(i);
+			ShareActionHelper.copyShareExtras(getIntent(), i);
 			// The popup finishes straight after starting the details screen, so the result goes
 			// on to this popup's caller.
 			i.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
@@ -194,6 +196,7 @@ public class ContactsActivityPopup extends ContactsActivity {
 			i.putExtra("EXTRA_CONTACT_ID", c.getId());
 			pickMode.writeTo(i);
 			setRequestCodeExtra(i);
+			ShareActionHelper.copyShareExtras(getIntent(), i);
 			// Integer.MIN_VALUE marks a missing request code; only a real one forwards the result
 			// past this popup to the original caller.
 			if (getIntent().getIntExtra("request_code", Integer.MIN_VALUE) > Integer.MIN_VALUE){

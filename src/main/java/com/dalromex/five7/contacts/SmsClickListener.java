@@ -9,7 +9,7 @@ import com.jalvatra.sip.SipUri;
 import com.jalvatra.util.Logger;
 
 /**
- * Opens a free chat with the number.
+ * Opens a free chat with the login of the user the number belongs to.
  */
 class SmsClickListener implements View.OnClickListener {
 
@@ -27,7 +27,7 @@ class SmsClickListener implements View.OnClickListener {
 
         Logger.info("Sms na :" + number);
 
-        VippieApplication.startChat(adapter.context, SipUri.create(number, "", stripNumber, ""));
+        VippieApplication.startChat(adapter.context, VippieApplication.resolveSipUri(SipUri.create(number, "", stripNumber, "")));
     }
 
 }

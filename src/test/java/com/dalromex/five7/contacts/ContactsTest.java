@@ -186,6 +186,30 @@ public class ContactsTest {
         assertTrue(popup.isFinishing());
     }
 
+    @Test
+    public void aPictureSharedThroughThePickerAndTheDetailsReachesTheChat() {
+        Map<String, String> logins = ReflectionHelpers.getField(SipManager2.getInstance(app), "mapping");
+        logins.put("48601555666", "bob");
+        try {
+            android.net.Uri picture = android.net.Uri.parse("content://media/external/images/7");
+            Intent intent = new Intent(app, ContactsActivityPopup.class).setAction(Intent.ACTION_SEND)
+                    .putExtra(Intent.EXTRA_STREAM, picture);
+            ContactsActivity.setMode(PickMode.PICK_PHONE_NUMBER_FOR_SHARE, intent);
+            ContactsActivityPopup popup = Robolectric.buildActivity(ContactsActivityPopup.class, intent).setup().get();
+            ((ContactsList) popup.findViewById(R.id.contacts_list_view)).getList().performItemClick(null, 1, 0);
+
+            ContactInfoActivity info = (ContactInfoActivity) Screens.start(shadowOf(popup).getNextStartedActivity());
+            ListView numbers = (ListView) info.findViewById(R.id.contact_info_numbers);
+            numbers.getAdapter().getView(0, null, numbers).findViewById(R.id.vippie_share_image).performClick();
+            Intent chat = shadowOf(info).getNextStartedActivity();
+            assertEquals(MessagesActivity.class.getName(), chat.getComponent().getClassName());
+            assertEquals(Intent.ACTION_SEND, chat.getAction());
+            assertEquals(picture, chat.getParcelableExtra(Intent.EXTRA_STREAM));
+        } finally {
+            logins.remove("48601555666");
+        }
+    }
+
     private static List<String> names(String... names) {
         List<String> result = new ArrayList<String>();
         for (String name : names) {

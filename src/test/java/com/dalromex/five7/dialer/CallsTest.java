@@ -81,6 +81,9 @@ public class CallsTest {
         TextView match = (TextView) dialer.findViewById(R.id.dialpad_search);
         assertEquals(View.VISIBLE, match.getVisibility());
         assertTrue(match.getText().toString().startsWith("Alice"));
+        match.performClick();
+        Activity details = Screens.start(Screens.nextStarted());
+        assertEquals("Alice", ((TextView) details.findViewById(R.id.contact_info_name)).getText().toString());
 
         dialer.findViewById(R.id.dialer_call_button).performClick();
         Intent screen = Screens.nextStarted();

@@ -16,6 +16,7 @@ import com.jalvatra.util.Uri;
 public class SearchBar extends TextView {
 
     private SearchListener listener;
+    private SearchResult result;
 
     public SearchBar(Context context) {
         super(context);
@@ -54,13 +55,22 @@ public class SearchBar extends TextView {
     }
 
     public void showResult(SearchResult result) {
+        this.result = result;
         setText(result.getName() + "  " + result.getNumber());
         setActive(true);
     }
 
     public void showNumber(String number) {
+        result = null;
         setText(number);
         setActive(true);
+    }
+
+    /**
+     * The contact shown, or null when the bar shows a number.
+     */
+    public SearchResult getResult() {
+        return result;
     }
 
     public void setActive(boolean active) {
