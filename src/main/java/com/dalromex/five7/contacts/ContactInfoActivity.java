@@ -1,13 +1,11 @@
 package com.dalromex.five7.contacts;
 
 import android.app.Activity;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
-import android.provider.ContactsContract;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -175,15 +173,6 @@ public class ContactInfoActivity extends BaseActivity implements CallLogListener
         } catch (Exception e) {
             Toast.makeText(this, R.string.no_activity, Toast.LENGTH_SHORT).show();
         }
-    }
-
-    void addToFavourites() {
-        ContentValues values = new ContentValues();
-        values.put(ContactsContract.Contacts.STARRED, 1);
-        int updated = getContentResolver().update(ContactsContract.Contacts.CONTENT_URI, values,
-                ContactsContract.Contacts._ID + "=?", new String[] {String.valueOf(contact.getId())});
-        Toast.makeText(this, updated > 0 ? R.string.contact_added_to_favourites : R.string.contact_add_error,
-                Toast.LENGTH_SHORT).show();
     }
 
     boolean isTransferMode() {

@@ -58,7 +58,7 @@ class ContactNumbersAdapter extends BaseAdapter {
     boolean callRateRequested;
     boolean smsRateRequested;
     boolean preferSip;
-    ContactInfoActivity activity;
+    private ContactInfoActivity activity;
     private List contacts;
     private LayoutInflater inflater;
     private RateService rateChecker;
@@ -432,12 +432,11 @@ class ContactNumbersAdapter extends BaseAdapter {
         View.OnClickListener listener = this.createIntSmsListener(contact);
         rowHolder.intSmsButton.setOnClickListener(listener);
         rowHolder.intSmsRow.setOnClickListener(listener);
-        View.OnClickListener favListener = new FavouriteClickListener(this);
-        rowHolder.addFavButton.setOnClickListener(favListener);
-        rowHolder.addFavRow.setOnClickListener(favListener);
     }
 
     private View.OnClickListener createIntSmsListener(final ContactEntry contact) {
+        // The "int" SMS row is given an "int" call listener here, so pressing it places a direct
+        // SIP call.
         return new IntCallListener(this, contact);
     }
 
