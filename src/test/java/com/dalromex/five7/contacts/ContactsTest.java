@@ -25,6 +25,7 @@ import com.dalromex.five7.VippieApplication;
 import com.dalromex.five7.features.Backend;
 import com.dalromex.five7.messages.MessagesActivity;
 import com.dalromex.five7.sip.SipManager2;
+import com.dalromex.five7.sip.SipServersManager;
 import com.jalvatra.calllog.CallLogEntry;
 import com.jalvatra.sip.SipUri;
 import com.jalvatra.util.Uri;
@@ -101,6 +102,13 @@ public class ContactsTest {
         assertFalse(actions.isShowing());
         Intent chat = shadowOf(app).getNextStartedActivity();
         assertEquals(MessagesActivity.class.getName(), chat.getComponent().getClassName());
+
+        await(() -> SipServersManager.resolveServer("bob").length() > 0);
+        list.getChildAt(1).findViewById(R.id.contacts_actions).performClick();
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.contact_actions_call).performClick();
+        await(() -> VippieApplication.getSipManager().getCallsManager().getCalls().length == 1);
+        assertEquals("bob", VippieApplication.getSipManager().getCallsManager().getCalls()[0].getUri().getUser());
+        assertEquals("com.dalromex.five7.ACTION_SIP_OUTGOING_CALL", Screens.nextStarted().getAction());
     }
 
     @Test
