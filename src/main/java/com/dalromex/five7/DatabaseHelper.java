@@ -73,14 +73,15 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		if (oldVersion <= 11 && newVersion > 11) {
 			// xmpp messages
 			Logger.verbose("Creating xmpp messages table");
-			db.execSQL("CREATE TABLE IF NOT EXISTS xmpp_messages (id integer primary key autoincrement, address text not null, body text, status text, date date text, folder text, att_type text, delivery_conf_id text, login text not null);");
+			db.execSQL("CREATE TABLE IF NOT EXISTS xmpp_messages (id integer primary key autoincrement, address text not null, body text, status text, date date text, folder text, att_type text);");
 
 			// xmpp contacts
 			Logger.verbose("Creating xmpp contacts table");
 			db.execSQL("CREATE TABLE IF NOT EXISTS xmpp_contacts (id integer primary key autoincrement, jid text unique not null, name text, last_presence_status text);");
 		}
-		// Tables recreated by the step from 10 already have login.
-		if (oldVersion > 10 && oldVersion <= 12 && newVersion > 12) {
+		// A version 11 path recreates messages with login already present at 11; this ALTER would
+		// then fail and force a full rebuild.
+		if (oldVersion <= 12 && newVersion > 12) {
 			// messages
 			Logger.verbose("Altering messages table");
 			db.execSQL("ALTER TABLE messages ADD COLUMN login text not null default ''");
@@ -142,7 +143,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		db.execSQL("CREATE TABLE group_chat_messages (id integer primary key autoincrement, chat_id integer not null, address text not null, body text, status text, date date text, folder text, att_type text, delivery_conf_id text, login text not null, chat_message_type integer not null );");
 		db.execSQL("CREATE TABLE group_chat_groups (chat_id integer not null, subject text, owner text, date date text,status integer);");
 		db.execSQL("CREATE TABLE group_chat_members (chat_id integer not null, login text, name text, date date text, status integer);");
-		db.execSQL("CREATE TABLE IF NOT EXISTS xmpp_messages (id integer primary key autoincrement, address text not null, body text, status text, date date text, folder text, att_type text, delivery_conf_id text, login text not null);");
+		db.execSQL("CREATE TABLE IF NOT EXISTS xmpp_messages (id integer primary key autoincrement, address text not null, body text, status text, date date text, folder text, att_type text);");
 		db.execSQL("CREATE TABLE IF NOT EXISTS xmpp_contacts (id integer primary key autoincrement, jid text unique not null, name text, last_presence_status text);");
 		db.execSQL("CREATE TABLE vippie_numbers (id integer primary key autoincrement, phone_number text not null, vippie_number text not null, vippie_mark integer, vippie_id integer, vippie_os text);");
 		db.execSQL("CREATE TABLE vippie_avatars (id integer primary key autoincrement, vippie_login text not null, avatar_last_change text not null, avatar_thumbnail_fialename text, avatar_filename text, downloaded text);");

@@ -25,22 +25,17 @@ class VoicemailDateComparator implements Comparator {
 	}
 
 	public int compareDates(VoicemailMessage lhs, VoicemailMessage rhs) {
-		Date leftDate = parseOrNull(lhs);
-		Date rightDate = parseOrNull(rhs);
-		// An unparsable date sorts after every parsable one.
-		if (leftDate == null || rightDate == null) {
-			return leftDate == rightDate ? 0 : leftDate == null ? 1 : -1;
-		}
-		// An earlier left date gives 1, which puts it after the right date: descending order.
-		return leftDate.before(rightDate) ? 1 : leftDate.after(rightDate) ? -1 : 0;
-	}
-
-	private Date parseOrNull(VoicemailMessage message) {
+		// If either date fails to parse, the result is 1 whatever the order of the arguments, so
+		// sorting lists with bad dates is not consistent.
+		int comparisonResult = 1;
 		try {
-			return adapter.parseDate(message.startTime);
+			Date leftDate = adapter.parseDate(lhs.startTime);
+			Date rightDate = adapter.parseDate(rhs.startTime);
+			// An earlier left date gives 1, which puts it after the right date: descending order.
+			comparisonResult = leftDate.before(rightDate) ? 1 : leftDate.after(rightDate) ? -1 : 0;
 		} catch (ParseException e) {
-			Logger.errorWithException("VoicemailListAdapter error during compare: parsing date error ", e);
-			return null;
+			Logger.error("VoicemailListAdapter error during compare: parsing date error ", e);
 		}
+		return comparisonResult;
 	}
 }

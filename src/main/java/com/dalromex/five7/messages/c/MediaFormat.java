@@ -4,7 +4,7 @@ public enum MediaFormat {
   /**
    * AUDIO holds a MIME type, not a file extension, so toString does not give a suffix for it.
    */
-  JPG(".jpg"), MP4(".mp4"), THREE_GP(".3gp"), AUDIO("audio/mpeg");
+  JPG(".jpg"), MP4(".mp4"), AUDIO("audio/mpeg");
 
   private String extension;
   
