@@ -27,7 +27,8 @@ public class PickNumberActivity extends PickerActivityBase {
             intent.putExtra("contact_number_types_filter", typeFilter);
         }
 
-        activity.startActivityForResult(intent, REQUEST_PICK);
+        // Result is matched by request code 10001.
+        activity.startActivityForResult(intent, 10001);
     }
 
     @Override
