@@ -52,27 +52,27 @@ public class MessageEvent extends Message2 {
     }
 
     /**
-     * New, unsaved received event (id -1, no uid), direction 0.
+     * New, unsaved event (id -1, no uid) with direction 0, treated as outgoing.
      */
     public static MessageEvent createMessage(final GroupMessageType type, final long peerId, final String from, final String to,
                                          final String text, final Date timestamp, final int state) {
-        return new MessageEvent(-1, peerId, type, from, to, text, timestamp, getIncomingDirection(), state, "");
+        return new MessageEvent(-1, peerId, type, from, to, text, timestamp, getOutgoingDirection(), state, "");
     }
 
-    private static int getIncomingDirection() {
+    private static int getOutgoingDirection() {
         return 0;
     }
 
     /**
-     * Event the user sends, direction 1, with empty from/to; the uid links it to its
+     * Event built from stored data with direction 1 and empty from/to; the uid links it to its
      * stored record.
      */
     public static Message2 createStoredMessage(final GroupMessageType type, final long peerId, final String text, final Date timestamp,
                                                final int state, final String uid) {
-        return new MessageEvent(-1, peerId, type, "", "", text, timestamp, getOutgoingDirection(), state, uid);
+        return new MessageEvent(-1, peerId, type, "", "", text, timestamp, getIncomingDirection(), state, uid);
     }
 
-    private static int getOutgoingDirection() {
+    private static int getIncomingDirection() {
         return 1;
     }
 }
