@@ -10,6 +10,6 @@ public class AnalyticsExceptionParser implements ExceptionParser {
 
 	@Override
 	public String getDescription(String thread, Throwable throwable) {
-		return Logger.formatException(Thread.currentThread(), throwable, "");
+		return Logger.formatException(thread, throwable, "");
 	}
 }

@@ -84,8 +84,8 @@ public final class Logger {
         exception(t);
     }
 
-    public static String formatException(Thread thread, Throwable t, String prefix) {
-        return prefix + "Thread " + (thread == null ? "?" : thread.getName()) + ": " + stackTrace(t);
+    public static String formatException(String thread, Throwable t, String prefix) {
+        return prefix + "Thread " + (thread == null ? "?" : thread) + ": " + stackTrace(t);
     }
 
     private static String stackTrace(Throwable t) {
