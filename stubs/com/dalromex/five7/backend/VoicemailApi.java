@@ -9,10 +9,10 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * voicemail.ashx: the voicemail box of login l. With no op it answers the list as XML
- * (voicemails/voicemail_message with id, caller_ani, display_name, message_type, message_start,
- * duration); op=delete removes message id; op=leave records a message from caller c (display
- * name n, d seconds) now.
+ * voicemail.ashx: the voicemail box of login l. With no op it answers the list as XML without
+ * whitespace between elements (voicemails/voicemail_message with id, caller_ani, display_name,
+ * message_type, message_start, duration); op=delete removes message id; op=leave records a
+ * message from caller c (display name n, d seconds) now.
  */
 public class VoicemailApi implements BackendServer.Handler {
 
@@ -44,15 +44,15 @@ public class VoicemailApi implements BackendServer.Handler {
                         new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()), request.param("d")});
                 return BackendServer.Response.text(id);
             }
-            StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<voicemails>\n");
+            StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?><voicemails>");
             for (String[] m : box) {
-                xml.append("  <voicemail_message>\n    <id>").append(m[0]).append("</id>\n    <caller_ani>")
-                        .append(escape(m[1])).append("</caller_ani>\n    <display_name>").append(escape(m[2]))
-                        .append("</display_name>\n    <message_type>0</message_type>\n    <message_start>")
-                        .append(m[3]).append("</message_start>\n    <duration>").append(escape(m[4]))
-                        .append("</duration>\n  </voicemail_message>\n");
+                xml.append("<voicemail_message><id>").append(m[0]).append("</id><caller_ani>")
+                        .append(escape(m[1])).append("</caller_ani><display_name>").append(escape(m[2]))
+                        .append("</display_name><message_type>0</message_type><message_start>")
+                        .append(m[3]).append("</message_start><duration>").append(escape(m[4]))
+                        .append("</duration></voicemail_message>");
             }
-            return BackendServer.Response.text(xml.append("</voicemails>\n").toString());
+            return BackendServer.Response.text(xml.append("</voicemails>").toString());
         }
     }
 

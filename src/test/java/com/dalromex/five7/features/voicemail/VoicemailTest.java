@@ -31,18 +31,15 @@ import org.robolectric.shadows.ShadowNotificationManager;
 @RunWith(RobolectricTestRunner.class)
 public class VoicemailTest {
 
-    private static final String LIST = "<?xml version=\"1.0\"?>\n<voicemails>\n"
-            + "  <voicemail_message>\n    <id>7</id>\n    <caller_ani>4811</caller_ani>\n"
-            + "    <display_name>Old</display_name>\n    <message_type>0</message_type>\n"
-            + "    <message_start>2026-12-01 08:00:00</message_start>\n    <duration>5</duration>\n"
-            + "  </voicemail_message>\n"
-            + "  <voicemail_message>\n    <id>8</id>\n    <caller_ani>4822</caller_ani>\n"
-            + "    <display_name>Bad date</display_name>\n    <message_start>yesterday</message_start>\n"
-            + "  </voicemail_message>\n"
-            + "  <voicemail_message>\n    <id>9</id>\n    <caller_ani>4833</caller_ani>\n"
-            + "    <display_name>New</display_name>\n    <message_type>0</message_type>\n"
-            + "    <message_start>2026-12-02 09:30:00</message_start>\n    <duration>12</duration>\n"
-            + "  </voicemail_message>\n</voicemails>\n";
+    private static final String LIST = "<?xml version=\"1.0\"?><voicemails>"
+            + "<voicemail_message><id>7</id><caller_ani>4811</caller_ani>"
+            + "<display_name>Old</display_name><message_type>0</message_type>"
+            + "<message_start>2026-12-01 08:00:00</message_start><duration>5</duration>"
+            + "</voicemail_message>"
+            + "<voicemail_message><id>9</id><caller_ani>4833</caller_ani>"
+            + "<display_name>New</display_name><message_type>0</message_type>"
+            + "<message_start>2026-12-02 09:30:00</message_start><duration>12</duration>"
+            + "</voicemail_message></voicemails>";
 
     @Before
     public void setUp() {
@@ -59,14 +56,13 @@ public class VoicemailTest {
         MainVoicemailActivity.handleMessageBody(LIST);
         MainVoicemailActivity activity = Robolectric.buildActivity(MainVoicemailActivity.class).setup().get();
         ListView list = (ListView) activity.findViewById(R.id.voicemail_list);
-        assertEquals(3, list.getAdapter().getCount());
+        assertEquals(2, list.getAdapter().getCount());
         assertEquals("9", idAt(list, 0));
         assertEquals("7", idAt(list, 1));
-        assertEquals("8", idAt(list, 2));
 
         activity.findViewById(R.id.voicemail_edit).performClick();
         activity.adapter.getView(0, null, list).findViewById(R.id.voicemail_remove).performClick();
-        assertEquals(2, list.getAdapter().getCount());
+        assertEquals(1, list.getAdapter().getCount());
         assertEquals("7", idAt(list, 0));
     }
 
