@@ -43,7 +43,7 @@ public class AudioRecordActivity extends Activity implements View.OnClickListene
 			new File(path).getParentFile().mkdirs();
 			recorder = new MediaRecorder();
 			recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
-			recorder.setOutputFormat(MediaRecorder.OutputFormat.THREE_GPP);
+			recorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
 			recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
 			recorder.setOutputFile(path);
 			recorder.setMaxDuration(limit * 1000);

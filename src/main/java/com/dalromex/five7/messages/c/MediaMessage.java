@@ -27,7 +27,7 @@ public class MediaMessage extends BaseMessage {
 			mediaType = MediaFormat.JPG;
 			break;
 		case AUDIO_MESSAGE:
-			mediaType = MediaFormat.THREE_GP;
+			mediaType = MediaFormat.MP4;
 			break;
 		case VIDEO_MESSAGE:
 			mediaType = MediaFormat.MP4;
