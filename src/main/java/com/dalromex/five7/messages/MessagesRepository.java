@@ -180,7 +180,8 @@ public class MessagesRepository implements MessageRepository {
         break;
       case 2:
         groupStore.deleteMessageById(threadId);
-        notifyChangeByType(type);
+        // Group thread removal notifies type 0 listeners, not type 2.
+        notifyChangeByType(0);
         break;
       case 0:
         messagesStore.deleteMessageById(threadId);
