@@ -211,9 +211,9 @@ public abstract class BaseMessageActivity extends BaseListActivity implements Vi
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ThemeHelper.applyTheme(this);
         setContentView(getLayoutId());
         activityContext = this;
+        ThemeHelper.applyTheme(this);
         initComponents();
         initViews();
         // The launching intent goes through onNewIntent so the push-origin check runs for both

@@ -68,6 +68,9 @@ public class VippiePushReceiver extends PushBaseReceiver {
 
 		logPushExtras(intent);
 		
+	    Logger.debug("Vippie Push reciever calling register");
+        VippieApplication.registerSipNow();
+        
 		// The activity is not started here. The intent is stored through setPendingPushIntent, and
 		// it must carry the push action so the activity sets fromPushAction.
 		final Intent i = new Intent(VippieApplication.getContext(), PushNotificationActivity.class);
@@ -90,9 +93,6 @@ public class VippiePushReceiver extends PushBaseReceiver {
 		i.putExtra("m",intent.getStringExtra("m"));
 
 		VippieApplication.setPendingPushIntent(i);
-
-		Logger.debug("Vippie Push reciever calling register");
-		VippieApplication.registerSipNow();
 
 		// Only logged; the pending intent is stored either way.
 		if (isPushIgnored) {

@@ -40,11 +40,11 @@ public class ParkingSipCall extends SipCall
   
 	  @Override
   public void hangup() throws CallException {
+    super.hangup();
     Logger.debug("ParkingSipCall end");
     VippieApplication.getSipManager().getBuddyManager().setParkedCall(null);
     VippieApplication.getSipManager().getBuddyManager().setParkedCallInfo(null);
     cancelTimeout();
-    super.hangup();
   }
 	
   @Override

@@ -1,10 +1,11 @@
 package com.dalromex.five7.util;
 
+import android.app.ActionBar;
 import android.app.Activity;
-import android.view.Window;
 
 /**
- * The app's look for a screen: no title bar.
+ * The app's look for a screen: no title bar. Called after setContentView, so it hides the bar the
+ * theme may give rather than requesting a window feature.
  */
 public final class ThemeHelper {
 
@@ -12,6 +13,9 @@ public final class ThemeHelper {
 	}
 
 	public static void applyTheme(Activity activity) {
-		activity.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		ActionBar bar = activity.getActionBar();
+		if (bar != null) {
+			bar.hide();
+		}
 	}
 }

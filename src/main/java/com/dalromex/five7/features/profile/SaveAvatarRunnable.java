@@ -29,7 +29,6 @@ class SaveAvatarRunnable implements Runnable {
     public void run() {
         try {
             File f = new File("/sdcard/Vippie/avatars/VippieAvatarTemp.jpg");
-            f.getParentFile().mkdirs();
             OutputStream os = new FileOutputStream(f);
             // The compress result is only logged; upload goes ahead even if it returned false.
             Logger.info("On crop from camera result of saveing: " + bitmap.compress(Bitmap.CompressFormat.JPEG, 95, os));

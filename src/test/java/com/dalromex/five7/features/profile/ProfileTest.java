@@ -16,6 +16,7 @@ import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.dalromex.five7.Main;
 import com.dalromex.five7.R;
 import com.dalromex.five7.VippieApplication;
 import com.dalromex.five7.backend.BackendServer;
@@ -120,6 +121,7 @@ public class ProfileTest {
 
     @Test
     public void newAvatarIsUploadedAndShown() throws Exception {
+        Main.ensureDirectory("/sdcard/Vippie/avatars/"); // as the app's start (Main) does
         final MyProfileActivity activity = openLoaded().get();
         ShadowActivity shadow = shadowOf(activity);
 
