@@ -21,7 +21,7 @@ public class FeedbackApi implements BackendServer.Handler {
         } catch (NumberFormatException e) {
             rating = -1;
         }
-        if (text == null || text.trim().length() == 0 || rating < 0 || rating > 5) {
+        if (text == null || text.trim().length() == 0 || rating < 1 || rating > 5) {
             return BackendServer.Response.text("400");
         }
         received.add(request.param("l") + "|" + rating + "|" + text);

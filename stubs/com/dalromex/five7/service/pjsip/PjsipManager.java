@@ -132,7 +132,7 @@ public class PjsipManager
 
     public static synchronized int makeCall(String remUri, boolean hasAudio, boolean hasVideo) throws PjsipException
     {
-        return startCall(remUri, hasAudio);
+        return startCall(remUri, hasVideo);
     }
 
     public static synchronized int makeCall(String remUri, boolean videoMode, String referor) throws PjsipException

@@ -13,6 +13,7 @@ import com.dalromex.five7.R;
 import com.dalromex.five7.VippieApplication;
 import com.dalromex.five7.backend.BackendServer;
 import com.dalromex.five7.features.Backend;
+import com.dalromex.five7.features.balance.bonus.BonusGetActivity;
 import com.dalromex.five7.widget.LinearListView;
 
 import org.json.JSONObject;
@@ -43,8 +44,14 @@ public class TopUpTest {
 
     @Test
     public void balanceFromBackendShowsAndKnownVoucherRaisesIt() throws Exception {
+        Backend.post("balance.ashx", "l", login, "op", "bonus", "d", "Free minutes to app users", "n", "60");
         final RechargeActivity recharge = Robolectric.buildActivity(RechargeActivity.class).setup().get();
         Backend.await(() -> "0.00 USD".equals(balanceOf(recharge)));
+        recharge.findViewById(R.id.row_get_more).performClick();
+        BonusGetActivity bonuses = Robolectric.buildActivity(BonusGetActivity.class,
+                shadowOf(recharge).getNextStartedActivity()).setup().get();
+        assertEquals("Free minutes to app users",
+                ((TextView) bonuses.findViewById(R.id.bonus_min_desc)).getText().toString());
 
         recharge.findViewById(R.id.recharge_voucher).performClick();
         VoucherActivity voucher = Robolectric.buildActivity(VoucherActivity.class,
