@@ -17,7 +17,7 @@ import com.dalromex.five7.Screens;
 import com.dalromex.five7.VippieApplication;
 import com.dalromex.five7.contacts.ContactInfoActivity;
 import com.dalromex.five7.contacts.PhoneContacts;
-import com.dalromex.five7.contacts.SignedIn;
+import com.dalromex.five7.sip.Sip;
 import com.jalvatra.calllog.CallLogEntry;
 import com.jalvatra.sip.CallsManager;
 import com.jalvatra.sip.SipUri;
@@ -41,7 +41,7 @@ public class CallsLogTest {
         app = RuntimeEnvironment.getApplication();
         DatabaseHelper.getDatabase().delete("calllog", null, null);
         PhoneContacts.install();
-        SignedIn.register("eve");
+        Sip.signIn("eve");
     }
 
     @Test

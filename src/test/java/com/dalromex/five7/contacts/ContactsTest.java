@@ -23,6 +23,7 @@ import com.dalromex.five7.R;
 import com.dalromex.five7.Screens;
 import com.dalromex.five7.VippieApplication;
 import com.dalromex.five7.messages.MessagesActivity;
+import com.dalromex.five7.sip.Sip;
 import com.dalromex.five7.sip.SipManager2;
 import com.jalvatra.calllog.CallLogEntry;
 import com.jalvatra.sip.SipUri;
@@ -133,7 +134,7 @@ public class ContactsTest {
         assertEquals(app.getString(R.string.regstate_default_error), ShadowToast.getTextOfLatestToast());
         assertEquals(0, VippieApplication.getSipManager().getCallsManager().getCalls().length);
 
-        SignedIn.register("ann");
+        Sip.signIn("ann");
         row.findViewById(R.id.contact_int_call).performClick();
         await(() -> VippieApplication.getSipManager().getCallsManager().getCalls().length == 1);
         assertEquals("int48600100200", VippieApplication.getSipManager().getCallsManager().getCalls()[0].getUri().getUser());

@@ -22,7 +22,7 @@ public class CallAudioModeTest {
 
     @Test
     public void establishedCallSetsCommunicationModeAndHangupRestoresNormal() throws Exception {
-        Sip.signIn();
+        Sip.signIn("alice");
         final AudioManager audio = (AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE);
         final CallsManager calls = VippieApplication.getSipManager().getCallsManager();
         assertEquals(AudioManager.MODE_NORMAL, audio.getMode());

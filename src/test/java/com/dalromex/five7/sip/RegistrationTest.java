@@ -37,7 +37,7 @@ public class RegistrationTest {
 
     @Test
     public void signedInAccountIsRegisteredAndNotified() throws Exception {
-        Sip.signIn();
+        Sip.signIn("alice");
 
         NotificationManager manager = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
         Notification notification = shadowOf(manager).getNotification(SipService.NOTIFICATION_ID);
@@ -47,7 +47,7 @@ public class RegistrationTest {
 
     @Test
     public void refusedRegistrationSchedulesTheRetryThatRegistersAgain() throws Exception {
-        Sip.Registrations registrations = Sip.signIn();
+        Sip.Registrations registrations = Sip.signIn("alice");
         long refusedAt = System.currentTimeMillis();
 
         Intent refused = new Intent("com.dalromex.five7.REGSTATE_CHANGED");
@@ -70,7 +70,7 @@ public class RegistrationTest {
 
     @Test
     public void networkChangeRegistersAgainAndNoNetworkUnregisters() throws Exception {
-        Sip.Registrations registrations = Sip.signIn();
+        Sip.Registrations registrations = Sip.signIn("alice");
         ConnectivityManager connectivity = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
 
         shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,

@@ -9,7 +9,7 @@ import com.jalvatra.sip.SipStatusListener;
 import org.robolectric.util.ReflectionHelpers;
 
 /** A fresh SIP side for each test, as a new process has, and an account signed in and registered. */
-final class Sip {
+public final class Sip {
 
     /** Counts the registrations the engine answered. */
     static final class Registrations implements SipStatusListener {
@@ -44,8 +44,8 @@ final class Sip {
     private Sip() {
     }
 
-    /** Signs in alice and starts the app's registration; returns once the engine registered her and the start settled. */
-    static Registrations signIn() throws Exception {
+    /** Signs in the login and starts the app's registration; returns once the engine registered it and the start settled. */
+    public static Registrations signIn(String login) throws Exception {
         VippieApplication.shutdown();
         VippieApplication.initialize();
         ReflectionHelpers.setStaticField(SipManager.class, "INSTANCE", null);
@@ -54,7 +54,7 @@ final class Sip {
         BackendServer.start();
         VippieApplication.reloadSettings();
         AppSettings settings = VippieApplication.getSettings();
-        settings.setLogin("alice");
+        settings.setLogin(login);
         settings.setPassword("secret");
         settings.setAccountActivated(true);
         VippieApplication.setAppRunning(true);

@@ -44,7 +44,7 @@ public class SipCallsTest {
 
     @Test
     public void outgoingCallGoesThroughTheEngineStatesAndItsControls() throws Exception {
-        Sip.signIn();
+        Sip.signIn("alice");
         CallsManager calls = VippieApplication.getSipManager().getCallsManager();
         States states = new States();
         calls.addListener(states);
@@ -70,7 +70,7 @@ public class SipCallsTest {
 
     @Test
     public void incomingCallRingsIsAcceptedAndEndsWhenTheOtherSideHangsUp() throws Exception {
-        Sip.signIn();
+        Sip.signIn("alice");
         final CallsManager calls = VippieApplication.getSipManager().getCallsManager();
 
         Intent incoming = new Intent("com.dalromex.five7.INCOMING_CALL");
