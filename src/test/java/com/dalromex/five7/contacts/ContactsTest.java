@@ -93,7 +93,7 @@ public class ContactsTest {
         Backend.post("profile.ashx", "l", "bob", "d", new JSONObject().put("pn", "48601555666").toString());
         ContactsActivity tab = Robolectric.buildActivity(ContactsActivity.class).setup().get();
         ListView list = ((ContactsList) tab.findViewById(R.id.contacts_list_view)).getList();
-        SignedIn.register("ann");
+        Sip.signIn("ann");
         await(() -> list.getChildAt(1).findViewById(R.id.contacts_actions).getVisibility() == View.VISIBLE);
         list.getChildAt(1).findViewById(R.id.contacts_actions).performClick();
         PopupWindow actions = shadowOf(app).getLatestPopupWindow();
