@@ -5,18 +5,18 @@ import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.AbsListView;
-import android.widget.FrameLayout;
 import android.widget.ListAdapter;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.SectionIndexer;
 import android.widget.TextView;
 
 /**
  * Stand-in for the HeaderListView library: a list whose adapter (a SectionIndexer) gives the
- * sections, with the section of the top row pinned as a header above the list. List positions
+ * sections, with the section of the top row pinned as a header above the list, not over it. List positions
  * are the adapter's positions.
  */
-public class HeaderListView extends FrameLayout {
+public class HeaderListView extends LinearLayout {
     private final SectionListView listView;
     private final TextView header;
 
@@ -33,8 +33,9 @@ public class HeaderListView extends FrameLayout {
         header.setVisibility(View.INVISIBLE);
         listView = new SectionListView(context);
         listView.setId(View.generateViewId());
-        addView(listView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        setOrientation(VERTICAL);
         addView(header, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        addView(listView, new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1));
     }
 
     public ListView getListView() {

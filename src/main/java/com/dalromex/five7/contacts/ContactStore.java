@@ -64,13 +64,11 @@ public class ContactStore implements SipContactsProvider {
     }
 
     private void registerObserver() {
-        if (Looper.myLooper() != null) {
-            ContentObserver observer = new ContactsObserver(this, new Handler());
-            try {
-                resolver.registerContentObserver(ContactsContract.Contacts.CONTENT_URI, true, observer);
-            } catch (Exception e) {
-                Logger.error("ContactStore: can't observe contacts", e);
-            }
+        ContentObserver observer = new ContactsObserver(this, new Handler(Looper.getMainLooper()));
+        try {
+            resolver.registerContentObserver(ContactsContract.Contacts.CONTENT_URI, true, observer);
+        } catch (Exception e) {
+            Logger.error("ContactStore: can't observe contacts", e);
         }
     }
 

@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.ContactsContract;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -91,9 +92,11 @@ public class ContactsTest {
     @Test
     public void aVippieContactsRowPopupOpensAFreeChat() throws Exception {
         Backend.post("profile.ashx", "l", "bob", "d", new JSONObject().put("pn", "48601555666").toString());
+        SipManager2 sip = VippieApplication.getSipManager().getCallHistoryManager();
+        Sip.signIn("ann");
+        await(() -> sip.isVippieNumber("48601555666"));
         ContactsActivity tab = Robolectric.buildActivity(ContactsActivity.class).setup().get();
         ListView list = ((ContactsList) tab.findViewById(R.id.contacts_list_view)).getList();
-        Sip.signIn("ann");
         await(() -> list.getChildAt(1).findViewById(R.id.contacts_actions).getVisibility() == View.VISIBLE);
         list.getChildAt(1).findViewById(R.id.contacts_actions).performClick();
         PopupWindow actions = shadowOf(app).getLatestPopupWindow();
@@ -110,6 +113,12 @@ public class ContactsTest {
         await(() -> VippieApplication.getSipManager().getCallsManager().getCalls().length == 1);
         assertEquals("bob", VippieApplication.getSipManager().getCallsManager().getCalls()[0].getUri().getUser());
         assertEquals("com.dalromex.five7.ACTION_SIP_OUTGOING_CALL", Screens.nextStarted().getAction());
+
+        Backend.post("profile.ashx", "l", "dan", "d", new JSONObject().put("pn", "48602777888").toString());
+        PhoneContacts.rows.add(PhoneContacts.phone(4, "Dan Brown", "+48 602 777 888", ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE));
+        app.getContentResolver().notifyChange(ContactsContract.Contacts.CONTENT_URI, null);
+        await(() -> list.getChildCount() == 4 && list.getChildAt(3).findViewById(R.id.contacts_actions).getVisibility() == View.VISIBLE);
+        assertEquals("Dan Brown", ((ListEntry) list.getAdapter().getItem(3)).getName());
     }
 
     @Test
