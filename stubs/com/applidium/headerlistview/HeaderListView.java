@@ -5,16 +5,16 @@ import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.AbsListView;
-import android.widget.ListAdapter;
 import android.widget.LinearLayout;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.SectionIndexer;
 import android.widget.TextView;
 
 /**
  * Stand-in for the HeaderListView library: a list whose adapter (a SectionIndexer) gives the
- * sections, with the section of the top row pinned as a header above the list, not over it. List positions
- * are the adapter's positions.
+ * sections, with the section of the top row pinned as a header above the list, not over it. List
+ * positions are the adapter's positions.
  */
 public class HeaderListView extends LinearLayout {
     private final SectionListView listView;
