@@ -10,15 +10,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.NotificationManager;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dalromex.five7.R;
 import com.dalromex.five7.VippieApplication;
+import com.dalromex.five7.features.profile.ProfileImages;
 import com.dalromex.five7.messages.widget.MessageThreadsList;
 import com.dalromex.five7.service.pjsip.PjsipManager;
 import com.jalvatra.history.Message2;
@@ -29,7 +32,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 /**
  * Threads and one-to-one chat over SIP MESSAGE through the engine stand-in.
@@ -133,6 +140,47 @@ public class ChatTest {
         input.onEditorAction(EditorInfo.IME_ACTION_SEND);
         Chats.idle();
         assertTrue(messages(peer).isEmpty());
+    }
+
+    @Test
+    public void threadRowsReadTheAvatarThumbnailAndCloseIt() throws Exception {
+        String user = "int" + peer;
+        File thumbnail = new File(ProfileImages.AVATAR_DIR, user + "_thumbnail.jpg");
+        thumbnail.getParentFile().mkdirs();
+        FileOutputStream out = new FileOutputStream(thumbnail);
+        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        out.close();
+        Chats.receive(user, login, "Hi");
+        await(() -> messages(user).size() == 1);
+        MsgThreadsActivity threads = Robolectric.buildActivity(MsgThreadsActivity.class).setup().get();
+        MessageThreadsList list = (MessageThreadsList) threads.findViewById(R.id.messages_threads_list);
+        await(() -> list.getEntryCount() == 1);
+
+        int open = new File("/proc/self/fd").list().length;
+        for (int i = 0; i < 20; i++) {
+            list.getAdapter().getView(0, null, list);
+        }
+        int opened = new File("/proc/self/fd").list().length - open;
+        assertTrue("files left open: " + opened, opened < 10);
+    }
+
+    @Test
+    public void threadsListAttachedAgainReloadsAndOpensThreads() throws Exception {
+        Chats.receive(peer, login, "Hi");
+        await(() -> messages(peer).size() == 1);
+        ActivityController<MsgThreadsActivity> screen = Robolectric.buildActivity(MsgThreadsActivity.class).setup();
+        MessageThreadsList list = (MessageThreadsList) screen.get().findViewById(R.id.messages_threads_list);
+        await(() -> list.getEntryCount() == 1);
+
+        ViewGroup parent = (ViewGroup) list.getParent();
+        int index = parent.indexOfChild(list);
+        parent.removeView(list);
+        parent.addView(list, index);
+        screen.pause().resume();
+        await(() -> list.getEntryCount() == 1);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        Intent open = shadowOf(screen.get()).getNextStartedActivity();
+        assertEquals(peer, open.getStringExtra("EXTRA_LOGIN"));
     }
 
     private static String status(ListView list) {

@@ -31,15 +31,15 @@ class ThumbnailTask implements Runnable {
 	public void run() {
 		Logger.debug("MessagesListAdapter: obtain bitmap for video thumb");
 		Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(file.getPath(), MediaStore.Images.Thumbnails.MINI_KIND);
-		try {
-		    FileOutputStream fileOutputStream = new FileOutputStream(thumbFile);
+		try (FileOutputStream fileOutputStream = new FileOutputStream(thumbFile)) {
 		    bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fileOutputStream);
-		    fileOutputStream.close();
 		}
 		catch (Exception e) {
 		    e.printStackTrace();
+		    thumbFile.delete();
 		}
-		// Posted whether or not the write succeeded. Any failure above is only printed.
+		// Posted whether or not the write succeeded. A failed write is printed and its file
+		// removed, so a later bind tries again.
 		video.bindings.handler.post(new ThumbnailCallback(this));
 	}
 	

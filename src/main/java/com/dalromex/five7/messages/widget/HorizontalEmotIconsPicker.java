@@ -48,11 +48,13 @@ public class HorizontalEmotIconsPicker extends ViewPager {
 		int maxHeight = resources
 				.getDimensionPixelSize(R.dimen.emot_icons_picker_max_height);
 
-		// Columns that fit in the given width; e.g. width 480 with icon 40 and padding 4 gives 480
-		// / 48 = 10.
-		final int columns = widthSize / (iconWidth + iconPadding * 2);
+		// Columns that fit in the given width, at least one; e.g. width 480 with icon 40 and padding
+		// 4 gives 480 / 48 = 10.
+		final int columns = Math.max(1, widthSize / (iconWidth + iconPadding * 2));
 
-		int rows = computeRows(columns);
+		// No more rows than fit in the maximum height; the rest go to further pages.
+		int rows = Math.min(computeRows(columns),
+				(maxHeight - iconPadding * 4) / (iconHeight + iconPadding * 2));
 
 		// E.g. 3 rows of 40px icons with 4px padding: 48 * 3 + 16 = 160px, forced as an exact
 		// height.

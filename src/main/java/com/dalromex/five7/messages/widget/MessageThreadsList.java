@@ -11,6 +11,8 @@ import java.util.Vector;
 
 public class MessageThreadsList extends ListView {
 	private MessagesThreadsAdapter threadsAdapter;
+	private BitmapOptions imageReadyCallback;
+	private OnItemClickListener itemClickListener;
 
 	public MessageThreadsList(Context context) {
 		super(context);
@@ -48,17 +50,33 @@ public class MessageThreadsList extends ListView {
 	}
 
 	public void setImageReadyCallback(BitmapOptions callback) {
+		imageReadyCallback = callback;
 		if (threadsAdapter != null) {
 			threadsAdapter.setAvatarCache(callback);
 		}
 	}
 
 	/**
-	 * Clears listeners and the adapter before release; the adapter field is null afterwards, so
-	 * setImageReadyCallback becomes a no-op.
+	 * A list attached again, after a detach released its adapter, gets a new one with the image
+	 * callback and the item click listener it had before.
+	 */
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (threadsAdapter == null) {
+			initAdapter(getContext());
+			setImageReadyCallback(imageReadyCallback);
+			setOnItemClickListener(itemClickListener);
+		}
+	}
+
+	/**
+	 * Clears listeners and the adapter before release; the adapter field is null until the list is
+	 * attached again.
 	 */
 	@Override
 	protected void onDetachedFromWindow() {
+		itemClickListener = getOnItemClickListener();
 		setOnItemClickListener(null);
 		setOnItemLongClickListener(null);
 		setOnItemSelectedListener(null);

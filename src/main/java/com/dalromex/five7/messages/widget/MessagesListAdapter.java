@@ -31,7 +31,7 @@ import com.jalvatra.util.Logger;
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
@@ -315,9 +315,10 @@ public abstract class MessagesListAdapter extends BaseAdapter {
 						new FileInputStream(avatarPath));
 				if (instream != null) {
 					avatar = BitmapFactory.decodeStream(instream);
+					instream.close();
 				}
 			}
-		} catch (FileNotFoundException e) {
+		} catch (IOException e) {
 			Logger.errorWithException("MessagesListAdapter: error reading file from path: "
 					+ avatarPath, e);
 		}
@@ -333,7 +334,9 @@ public abstract class MessagesListAdapter extends BaseAdapter {
 				.getMessageStore().isPending(m) ? "" : getErrorText(m))
 				: formatDate(m)) : "";
 
-		holder.date.setText(text);
+		if (holder.date != null) {
+			holder.date.setText(text);
+		}
 	}
 
 	/**

@@ -37,7 +37,7 @@ import com.jalvatra.util.Logger;
 
 import java.io.BufferedInputStream;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
@@ -216,8 +216,7 @@ public class MessagesThreadsAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Kind 0 is a contact and kind 2 a group chat. Other kinds leave the recycled row's previous
-	 * image.
+	 * Kind 0 is a contact and kind 2 a group chat. Other kinds get the default image.
 	 */
 	private void setAvatar(ImageView view, final MessageThread thread) {	
 	    switch ( thread.getKind() ) {
@@ -255,6 +254,9 @@ public class MessagesThreadsAdapter extends BaseAdapter {
 	        case 2:
 	        	setGroupAvatar(view);
 	    		break;	        
+	        default:
+	        	setDefaultAvatar(view);
+	    		break;
 	    }
 	    
 	}
@@ -266,9 +268,11 @@ public class MessagesThreadsAdapter extends BaseAdapter {
             BufferedInputStream in;
             try {
                 in = new BufferedInputStream(new FileInputStream(local));
-                if ( in != null )
+                if ( in != null ) {
                     result = BitmapFactory.decodeStream(in);
-            } catch (FileNotFoundException e) {
+                    in.close();
+                }
+            } catch (IOException e) {
                 // A missing thumbnail only logs; result stays at the value passed in, which is
                 // null here.
                 Logger.errorWithException("MessagesThreadsListAdapter: error reading file from path: " + local, e);                
