@@ -575,17 +575,22 @@ public class MyProfileActivity extends TrackedFragmentActivity implements Regist
 
 	public String getPathFromUri(Uri data) {
 		String result = null;
+		Cursor c = null;
 		try {
 			String[] projection = { MediaStore.Images.Media.DATA };
-			// stopManagingCursor takes the cursor out of activity management. Any failure, such as
-			// no rows or a null cursor, ends up as a null result.
-			Cursor c = managedQuery(data, projection, null, null, null);
+			// stopManagingCursor takes the cursor out of activity management, so it is closed here.
+			// Any failure, such as no rows or a null cursor, ends up as a null result.
+			c = managedQuery(data, projection, null, null, null);
 			stopManagingCursor(c);
 			int colIndex = c.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 			c.moveToFirst();
 			result = c.getString(colIndex);
 		} catch (Exception e) {
 			result = null;
+		} finally {
+			if (c != null) {
+				c.close();
+			}
 		}
 		return result;
 	}

@@ -328,6 +328,7 @@ public class RechargeActivity extends BaseActivity
     protected void onDestroy()
     {
         super.onDestroy();
+        ratesLoader.setListener(null);
         if (balanceManager != null)
         {
             balanceManager.removeObserver(balanceObserver);

@@ -58,7 +58,7 @@ public class TopUpActivity extends BaseActivity
         webView.getSettings().setAppCacheEnabled(false);
 
         String encodedPostData = getPostData();
-        webView.postUrl(ServiceAddresses.resolve("http://203.0.113.10/vup/topup"), EncodingUtils.getBytes(encodedPostData, "base64"));
+        webView.postUrl(ServiceAddresses.resolve("https://203.0.113.10/vup/topup"), EncodingUtils.getBytes(encodedPostData, "base64"));
     }
 
     private String getPostData()

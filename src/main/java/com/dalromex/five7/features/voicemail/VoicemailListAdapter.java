@@ -90,8 +90,7 @@ public class VoicemailListAdapter extends ArrayAdapter {
 		if (p != null) {
 
 			if (voicemailFromView != null) {
-				// The caller name is set only when the number resolves; otherwise a recycled row
-				// keeps the previous caller's text.
+				// When the number does not resolve, the display name from the voicemail XML is shown.
 				String toDisplay = VippieApplication.getSipManager().getCallHistoryManager().resolveNumber(p.callerAni);
 				if(toDisplay != null) {
 					
@@ -103,6 +102,9 @@ public class VoicemailListAdapter extends ArrayAdapter {
 					// Html.fromHtml.
 					spacedString = spacedString.replace(" ","&#160;");
 					voicemailFromView.setText(Html.fromHtml(spacedString));
+				}
+				else {
+					voicemailFromView.setText(p.displayName);
 				}
 			}
 			
@@ -139,9 +141,10 @@ public class VoicemailListAdapter extends ArrayAdapter {
 	
 	/**
 	 * Presence is looked up for a SIP URI built from the caller number and the server resolved for
-	 * it; an empty number leaves the icon unchanged.
+	 * it; an empty number clears the icon.
 	 */
 	private void setPresenceIcon(ImageView avatarStatusImaeView, String callerAni) {
+		avatarStatusImaeView.setImageDrawable(null);
 		if ( !StringUtils.isEmpty(callerAni) ){
 			String domain = SipServersManager.resolveServer(callerAni);
 			SipUri uri = SipUri.create(callerAni,domain,"","");

@@ -76,11 +76,14 @@ public class VoicemailXmlParser {
         	Logger.debug("Parent node to: " + parentNode.getNodeName());
         	NodeList voicemailsList = parentNode.getChildNodes();
         	dom.getElementsByTagName("voicemail_message").getLength();
-        	// Every child node, including whitespace text between elements, yields a
-        	// VoicemailMessage with default fields.
+        	// Every child element yields a VoicemailMessage; whitespace text between elements is
+        	// skipped.
         	for(int z=0; z < voicemailsList.getLength(); z++) {
         		
                 Node VoicemailNode = voicemailsList.item(z);
+                if (VoicemailNode.getNodeType() != Node.ELEMENT_NODE) {
+                        continue;
+                }
                 NodeList fields = VoicemailNode.getChildNodes();
                 VoicemailMessage vm = new VoicemailMessage(this);
                 for(int t=0; t < fields.getLength(); t++) {

@@ -31,15 +31,16 @@ import org.robolectric.shadows.ShadowNotificationManager;
 @RunWith(RobolectricTestRunner.class)
 public class VoicemailTest {
 
-    private static final String LIST = "<?xml version=\"1.0\"?><voicemails>"
+    /** Indented, as a server may send it: the whitespace between elements is no voicemail. */
+    private static final String LIST = "<?xml version=\"1.0\"?>\n<voicemails>\n  "
             + "<voicemail_message><id>7</id><caller_ani>4811</caller_ani>"
             + "<display_name>Old</display_name><message_type>0</message_type>"
             + "<message_start>2026-12-01 08:00:00</message_start><duration>5</duration>"
-            + "</voicemail_message>"
+            + "</voicemail_message>\n  "
             + "<voicemail_message><id>9</id><caller_ani>4833</caller_ani>"
             + "<display_name>New</display_name><message_type>0</message_type>"
             + "<message_start>2026-12-02 09:30:00</message_start><duration>12</duration>"
-            + "</voicemail_message></voicemails>";
+            + "</voicemail_message>\n</voicemails>";
 
     @Before
     public void setUp() {
