@@ -82,7 +82,7 @@ public class VoicemailXmlParser {
         		
                 Node VoicemailNode = voicemailsList.item(z);
                 if (VoicemailNode.getNodeType() != Node.ELEMENT_NODE) {
-                        continue;
+                    continue;
                 }
                 NodeList fields = VoicemailNode.getChildNodes();
                 VoicemailMessage vm = new VoicemailMessage(this);
