@@ -30,8 +30,10 @@ class AllThreadsLoaderThread extends Thread {
       Vector msgThreads =
           this.loadThreads(nid);
 
-      // addAll throws if any type returns null threads.
-      allMsgThreads.addAll(msgThreads);
+      // A type with no threads (null) adds nothing.
+      if (msgThreads != null) {
+        allMsgThreads.addAll(msgThreads);
+      }
     }
 
     Handler handler = this.handler;

@@ -549,8 +549,10 @@ public abstract class BaseMessageActivity extends BaseListActivity implements Vi
         Uri sharedUri = intent.getParcelableExtra(Intent.EXTRA_STREAM);
         if (sharedUri != null) {
             attachmentUri = Uri.parse(addProtocolPrefix(getAttachmentPath(sharedUri)));
-            if (StringUtils.isBlank(attachmentUri.toString())) {
-                attachmentUri = intent.getData();
+            // Without a file path the crop reads the shared item itself; the share intent carries
+            // it only as its stream extra.
+            if (StringUtils.isBlank(attachmentUri.getPath())) {
+                attachmentUri = sharedUri;
             }
             Logger.debug("Messages attachment path: " + attachmentUri.getPath());
             openCropActivity();
@@ -678,8 +680,7 @@ public abstract class BaseMessageActivity extends BaseListActivity implements Vi
     }
 
     protected void showMessageResource(int resourceId) {
-        // Resource id 0 means hide the message area; setText(0) is still called below, so 0 must
-        // be handled by that call.
+        // Resource id 0 means hide the message area and clear its text.
         if (resourceId == 0) {
             setMessageViewVisible(false);
             messageText.setVisibility(View.GONE);
@@ -687,7 +688,7 @@ public abstract class BaseMessageActivity extends BaseListActivity implements Vi
             setMessageViewVisible(true);
             messageText.setVisibility(View.VISIBLE);
         }
-        messageText.setText(resourceId);
+        messageText.setText(resourceId == 0 ? "" : getText(resourceId));
     }
 
     protected void showMessageText(String text) {

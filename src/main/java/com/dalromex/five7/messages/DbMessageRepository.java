@@ -247,9 +247,8 @@ public abstract class DbMessageRepository {
 	
 	public Message2 findByDeliveryConfId(String confId) {
 		Message2 message = null;
-		// LIKE treats % and _ in confId as wildcards and is case-insensitive for ASCII, so it may
-		// match more than an exact id.
-		String whereClause = DELIVERY_CONFIRMATION_ID + " LIKE ?";
+		// Only the exact id matches.
+		String whereClause = DELIVERY_CONFIRMATION_ID + " = ?";
 		String[] whereArgs = { confId };
 		Cursor c = database.query(true, getTableName(), getColumns(), whereClause, whereArgs, null, null, null, null);
 		if (c.moveToFirst()) {

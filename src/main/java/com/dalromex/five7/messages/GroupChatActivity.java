@@ -283,7 +283,7 @@ public class GroupChatActivity extends BaseMessageActivity {
      */
     private void captureVideo() {
         final GroupChatStatus status = finishLoading();
-        // A null status, when nothing is stored, throws here when the switch reads it.
+        // With nothing stored yet the status reads as INVALID, so the group is fetched below.
         switch (status) {
             case CLOSED:
                 captureImage();
@@ -490,6 +490,8 @@ public class GroupChatActivity extends BaseMessageActivity {
             if (size > 0) {
                 final GroupMessageType type = ((MessageEvent) messages.get(size - 1)).getType();
                 showEmptyState(type == GroupMessageType.NOTIFICATION_NEW_GROUP && size < 2);
+            } else {
+                showEmptyState(true);
             }
         } else {
             showEmptyState(true);

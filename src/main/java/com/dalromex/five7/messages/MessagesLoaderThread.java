@@ -3,6 +3,7 @@ package com.dalromex.five7.messages;
 import com.jalvatra.history.Message2;
 
 import java.util.ArrayList;
+import java.util.List;
 import java.util.Vector;
 
 /**
@@ -36,8 +37,9 @@ class MessagesLoaderThread extends Thread
 	 */
 	private void setMessages(Vector<Message2> messages)
 	{
-		activity.messages = new ArrayList<Message2>(messages.size());
+		List<Message2> loaded = new ArrayList<Message2>(messages.size());
 		for (Message2 m: messages)
-			activity.messages.add(m);
+			loaded.add(m);
+		activity.messages = loaded;
 	}
 }

@@ -180,8 +180,7 @@ public class MessagesRepository implements MessageRepository {
         break;
       case 2:
         groupStore.deleteMessageById(threadId);
-        // Group thread removal notifies type 0 listeners, not type 2.
-        notifyChangeByType(0);
+        notifyChangeByType(type);
         break;
       case 0:
         messagesStore.deleteMessageById(threadId);

@@ -605,7 +605,7 @@ public class MsgThreadsActivity extends BaseActivity implements View.OnClickList
 		} else {
 			setEmptyVisibility(View.VISIBLE);
 		}
-		statusText.setText(msgId);
+		statusText.setText(msgId == 0 ? "" : getText(msgId));
 	}
 	
 	//

@@ -132,6 +132,20 @@ public class AttachmentsTest {
     }
 
     @Test
+    public void sharedImageWithoutAFilePathIsCroppedFromTheSharedItem() throws Exception {
+        Uri shared = Uri.parse("content://com.google.android.apps.photos.content/image/" + System.nanoTime());
+        Intent share = new Intent(RuntimeEnvironment.getApplication(), MessagesActivity.class)
+                .setAction(Intent.ACTION_SEND).putExtra(Intent.EXTRA_STREAM, shared);
+        BaseMessageActivity.putAddressExtra(share, peer);
+        BaseMessageActivity.putLoginExtra(share, peer);
+        MessagesActivity chat = Robolectric.buildActivity(MessagesActivity.class, share).setup().get();
+
+        ShadowActivity.IntentForResult crop = shadowOf(chat).getNextStartedActivityForResult();
+        assertEquals(CropImageActivity.class.getName(), crop.intent.getComponent().getClassName());
+        assertEquals(shared, crop.intent.getData());
+    }
+
+    @Test
     public void cancelledPickSendsNothing() throws Exception {
         MessagesActivity chat = Chats.open(peer);
         ShadowActivity.IntentForResult gallery = pick(chat, R.id.messages_attachment_gallery);

@@ -17,7 +17,7 @@ import com.jalvatra.sip.SipUri;
 public class GroupMessageSender extends MessageSenderBase implements OutgoingMessageListener {
 	
 	/**
-	 * Text messages are stored here and saved only after the server confirms delivery.
+	 * Text and location messages are stored here and saved only after the server confirms delivery.
 	 */
 	private Message2 pendingMessage;
 	private GroupChatCallback listener;
@@ -38,12 +38,12 @@ public class GroupMessageSender extends MessageSenderBase implements OutgoingMes
 	}
 	
 	private void prepareLocation(BaseMessage message) {
-		// The built message is discarded, so nothing is stored for a location before the send.
-		MessageFactory.createTypedMessage(message.getUri().getUser(), message.getText(), message.getUri().getAddress(), false, Message2.initialStatus(), 2);
+		// Stored now and, like a text, saved again on its own confirmation.
+		pendingMessage = MessageFactory.createTypedMessage(message.getUri().getUser(), message.getText(), message.getUri().getAddress(), false, Message2.initialStatus(), 2);
 	}
 	
 	final void sendPending() {
-		// Only a text message waits here; it is saved once, on its own confirmation.
+		// Only a text or location message waits here; it is saved once, on its own confirmation.
 		if (pendingMessage != null) {
 			VippieApplication.getMessageStore().updateMessage(pendingMessage);
 			pendingMessage = null;

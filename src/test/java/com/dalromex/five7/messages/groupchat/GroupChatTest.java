@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.dalromex.five7.DatabaseHelper;
@@ -23,10 +24,13 @@ import com.dalromex.five7.contacts.ContactsMultipleActivity;
 import com.dalromex.five7.contacts.ParacerableContactEntry;
 import com.dalromex.five7.contacts.SignedIn;
 import com.dalromex.five7.features.Backend;
+import com.dalromex.five7.features.geolocation.GeoLocationUtils;
+import com.dalromex.five7.features.geolocation.MapMarker;
 import com.dalromex.five7.messages.GroupChatActivity;
 import com.dalromex.five7.messages.MessagesRepository;
 import com.dalromex.five7.settings.AppSettings;
 import com.jalvatra.history.Message2;
+import com.jalvatra.history.MessageRepositoryListener;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -41,7 +45,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /** Job 11: group chat through the group chat server stand-in (gch.ashx). */
 @RunWith(RobolectricTestRunner.class)
@@ -188,6 +194,31 @@ public class GroupChatTest {
         ListView list = (ListView) activity.findViewById(android.R.id.list);
         await(() -> Screens.visibleTexts(list).contains("Hi Ann"));
         assertTrue(Screens.visibleTexts(list).contains("bob"));
+    }
+
+    @Test
+    public void sentLocationIsSavedOnItsConfirmation() throws Exception {
+        GroupChatActivity activity = joined(invitedByBob());
+        final List<String> saved = new CopyOnWriteArrayList<String>();
+        VippieApplication.getMessageStore().addListener(new MessageRepositoryListener() {
+            public void onTypeChanged(int kind) {
+            }
+
+            public void onMessageChanged(Message2 message) {
+                saved.add(message.getBody());
+            }
+        });
+        activity.findViewById(R.id.btn_message_add_att).performClick();
+        ((PopupWindow) ReflectionHelpers.getField(activity, "attachmentPopup")).getContentView()
+                .findViewById(R.id.messages_attachment_send_locations).performClick();
+        ShadowActivity.IntentForResult map = shadowOf(activity).getNextStartedActivityForResult();
+        ArrayList<MapMarker> markers = new ArrayList<MapMarker>();
+        markers.add(new MapMarker(52.2297, 21.0122, 15));
+        shadowOf(activity).receiveResult(map.intent, Activity.RESULT_OK,
+                new Intent().putExtra("intent_markers", markers).putExtra("intent_zoom", 15f));
+
+        String location = GeoLocationUtils.encodeLocation(GeoLocationUtils.buildLocationArray(markers, 15f));
+        await(() -> saved.contains(location));
     }
 
     private static String bodies(long groupId) {

@@ -133,9 +133,10 @@ public class GroupChatMessageAdapter extends MessagesListAdapter {
 
 	@Override
 	protected void bindStatusText(MessageViewHolder holder, Message2 item) {
-		// The time is empty when there is no date view.
-		String time = holder.date != null ? formatDate(item) : "";
-		holder.date.setText(time);
+		// A row without a date view shows no time.
+		if (holder.date != null) {
+			holder.date.setText(formatDate(item));
+		}
 	}
 
 	/**
