@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.text.TextUtils;
 
 import com.jalvatra.util.Logger;
 
@@ -94,11 +95,11 @@ public class ConnectionReceiver extends BroadcastReceiver {
 		// With no earlier network, every new network counts as a change.
 		if (activeNetwork == null) return true;
 
-		// A change is a different network type, or the same type with a different address. The
-		// same type with a null current address would throw.
+		// A change is a different network type, or the same type with a different address (either
+		// may be null).
 		if ((currentActiveNetwork != null) && (
 				activeNetwork.getType() != currentActiveNetwork.getType() ||
-						((activeNetwork.getType() == currentActiveNetwork.getType()) && !(currentNetworkAddress.equals(networkAddress)))
+						((activeNetwork.getType() == currentActiveNetwork.getType()) && !TextUtils.equals(currentNetworkAddress, networkAddress))
 		))
 			return true;
 

@@ -79,9 +79,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			Logger.verbose("Creating xmpp contacts table");
 			db.execSQL("CREATE TABLE IF NOT EXISTS xmpp_contacts (id integer primary key autoincrement, jid text unique not null, name text, last_presence_status text);");
 		}
-		// A version 11 path recreates messages with login already present at 11; this ALTER would
-		// then fail and force a full rebuild.
-		if (oldVersion <= 12 && newVersion > 12) {
+		// Tables recreated by the step from 10 already have login.
+		if (oldVersion > 10 && oldVersion <= 12 && newVersion > 12) {
 			// messages
 			Logger.verbose("Altering messages table");
 			db.execSQL("ALTER TABLE messages ADD COLUMN login text not null default ''");

@@ -300,11 +300,12 @@ public class DialerTabsActivity extends BaseTabActivity implements TabHost.OnTab
 		super.onResume();
 		Intent intent = this.getIntent();
 		int tabId;
-		// Call actions force the dialpad tab. Otherwise the tab comes from the notification extra,
-		// which is consumed on read.
-		if (NotificationIntentHelper.isCallAction(intent.getAction()))
+		// Call actions force the dialpad tab. Otherwise the tab comes from the notification extra.
+		// Both are consumed on read.
+		if (NotificationIntentHelper.isCallAction(intent.getAction())) {
 			tabId = 2;
-		else
+			intent.setAction(null);
+		} else
 			tabId = tabFromIntent(intent);
 		
 		
@@ -695,7 +696,7 @@ public class DialerTabsActivity extends BaseTabActivity implements TabHost.OnTab
 	
 	/**
 	 * With no cached avatar, a placeholder is shown and a listener is registered with the avatar
-	 * server. onPause removes that listener.
+	 * server in place of an earlier one. onPause removes that listener.
 	 */
 	private void loadAvatar(View layout) {
 		final ImageView avatarImage = (ImageView) layout.findViewById(R.id.avatar_image);
@@ -710,6 +711,7 @@ public class DialerTabsActivity extends BaseTabActivity implements TabHost.OnTab
 				avatarImage.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.avatar_bg_circle));
 				avatarImage.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_contact_round));
 				
+				VippieApplication.getSipManager().getFeatureManager().removeListener(avatarListener);
 				avatarListener = new AvatarLoadedListener(this, layout);
 				
 				AvatarServer avatarServer = VippieApplication.getSipManager().getFeatureManager();				

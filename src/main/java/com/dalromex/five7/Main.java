@@ -137,8 +137,11 @@ public class Main extends BaseActivity {
 	    try {
 	     FileOutputStream fOut = ctx.openFileOutput("vconlist",Context.MODE_PRIVATE);
 	     if (fOut != null) {
-	        fOut.write("error".getBytes());
-	        fOut.close();
+	        try {
+	          fOut.write("error".getBytes());
+	        } finally {
+	          fOut.close();
+	        }
 	     }
 	    } catch (FileNotFoundException e) {
 	      e.printStackTrace();

@@ -694,7 +694,7 @@ public class VippieApplication extends Application
                 int callMode = appSettings.getCallMode();
                 // Call mode 0 asks the user through a dialog, 1 calls with the second argument
                 // false, and 2 calls with it true. Any other mode does nothing. SipCallException
-                // is swallowed.
+                // is only logged.
                 switch (callMode) {
                     case 0: {
                         showCallModeDialog(context, sipUri);
@@ -714,6 +714,7 @@ public class VippieApplication extends Application
                     break;
                 }
             } catch (SipCallException e) {
+                Logger.error("VippieApplication error placing call: " + e);
             }
         } else {
             Toast.makeText(appContext, R.string.regstate_default_error, Toast.LENGTH_LONG).show();
@@ -740,6 +741,7 @@ public class VippieApplication extends Application
                         boolean csRedirect = false;
                         sipEngine.getCallsManager().makeCall(sipUri, csRedirect);
                     } catch (SipCallException e) {
+                        Logger.error("VippieApplication error placing call: " + e);
                     }
                 }
                 break;
@@ -749,6 +751,7 @@ public class VippieApplication extends Application
                         boolean isOfflineSip = true;
                         sipEngine.getCallsManager().makeCall(sipUri, isOfflineSip);
                     } catch (SipCallException e) {
+                        Logger.error("VippieApplication error placing call: " + e);
                     }
                 }
                 break;
@@ -781,6 +784,7 @@ public class VippieApplication extends Application
                         // after makeCall succeeds. The dialer is never finished.
                         clearAndFinish(context);
                     } catch (SipCallException e) {
+                        Logger.error("VippieApplication error placing call: " + e);
                     }
                 }
                 break;
@@ -791,6 +795,7 @@ public class VippieApplication extends Application
                         sipEngine.getCallsManager().makeCall(sipUri, isOfflineSip);
                         clearAndFinish(context);
                     } catch (SipCallException e) {
+                        Logger.error("VippieApplication error placing call: " + e);
                     }
                 }
                 break;

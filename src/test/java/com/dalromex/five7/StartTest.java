@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
 
 import com.dalromex.five7.backend.BackendServer;
 import com.dalromex.five7.contacts.SignedIn;
@@ -64,5 +67,22 @@ public class StartTest {
         DialerTabsActivity tabs = (DialerTabsActivity) Screens.start(next);
         assertEquals(5, tabs.getTabWidget().getTabCount());
         assertEquals("TAB_CONTACTS", tabs.getTabHost().getCurrentTabTag());
+    }
+
+    @Test
+    public void aVersion10DatabaseIsUpgradedAndKeepsItsCallsLog() {
+        Application app = RuntimeEnvironment.getApplication();
+        DatabaseHelper.closeDatabase();
+        app.deleteDatabase("data");
+        SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(app.getDatabasePath("data"), null);
+        old.execSQL("CREATE TABLE calllog (id integer primary key autoincrement, number text not null, type integer, duration integer, display_name text not null, date text);");
+        old.execSQL("INSERT INTO calllog (number, display_name) VALUES ('48601555666', 'Bob')");
+        old.setVersion(10);
+        old.close();
+
+        DatabaseHelper.open(app);
+        assertEquals(14, DatabaseHelper.getDatabase().getVersion());
+        assertEquals(1, DatabaseUtils.queryNumEntries(DatabaseHelper.getDatabase(), "calllog"));
+        DatabaseHelper.recreate();
     }
 }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.net.Uri;
 
 import com.dalromex.five7.backend.BackendServer;
 import com.dalromex.five7.backend.HelloApi;
@@ -17,8 +18,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -66,6 +69,19 @@ public class TabsTest {
         assertTrue(tabs.isFinishing());
         assertFalse(VippieApplication.isAppRunning());
         assertFalse(tabs.popupShowing);
+    }
+
+    @Test
+    public void aCallActionShowsTheDialpadOnceAndTheTabChosenAfterStays() {
+        Intent call = new Intent(Intent.ACTION_CALL, Uri.parse("tel:48601555666"))
+                .setClass(RuntimeEnvironment.getApplication(), DialerTabsActivity.class);
+        ActivityController<DialerTabsActivity> controller = Robolectric.buildActivity(DialerTabsActivity.class, call).setup();
+        DialerTabsActivity tabs = controller.get();
+        assertEquals("TAB_DIALPAD", tabs.getTabHost().getCurrentTabTag());
+
+        tabs.getTabWidget().getChildTabViewAt(3).performClick();
+        controller.pause().resume();
+        assertEquals("TAB_CALLSLOG", tabs.getTabHost().getCurrentTabTag());
     }
 
     @Test

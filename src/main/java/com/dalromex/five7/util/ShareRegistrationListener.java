@@ -20,8 +20,8 @@ class ShareRegistrationListener implements SipStatusListener {
 
     @Override
     public void onRequestResult(SipManager sipManager, int cSeq, int statusCode, String statusText) {
-        // Triggers the share only for cSeq 200 with status 200; every other result is only logged.
-        if(cSeq == 200 && statusCode == 200) {
+        // Triggers the share only for status 200; every other result is only logged.
+        if(statusCode == 200) {
             owner.triggerShare();
         }
         else{

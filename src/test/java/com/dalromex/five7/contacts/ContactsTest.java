@@ -28,6 +28,7 @@ import com.dalromex.five7.messages.MessagesActivity;
 import com.dalromex.five7.sip.Sip;
 import com.dalromex.five7.sip.SipManager2;
 import com.dalromex.five7.sip.SipServersManager;
+import com.dalromex.five7.util.ShareActionHelper;
 import com.jalvatra.calllog.CallLogEntry;
 import com.jalvatra.sip.SipUri;
 import com.jalvatra.util.Uri;
@@ -222,6 +223,22 @@ public class ContactsTest {
         } finally {
             logins.remove("48601555666");
         }
+    }
+
+    @Test
+    public void aShareWaitingForRegistrationGoesOnOnceRegistered() throws Exception {
+        Sip.signIn("alice");
+        app.sendBroadcast(new Intent("com.dalromex.five7.REGSTATE_CHANGED").putExtra("EXTRA_REGSTATE", 403)
+                .putExtra("EXTRA_REGSTATE_INFO", "Forbidden"));
+        await(() -> !VippieApplication.getSipManager().isRegistered());
+        final boolean[] ready = new boolean[1];
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        new ShareActionHelper(screen, () -> ready[0] = true).handleShareIntent(new Intent(Intent.ACTION_SEND));
+        idle();
+        assertFalse(ready[0]);
+
+        VippieApplication.registerSip();
+        await(() -> ready[0]);
     }
 
     private static List<String> names(String... names) {

@@ -2,7 +2,7 @@ package com.dalromex.five7.service.xmpp;
 
 public class XmppException extends Exception
 {
-    private XmppError error;
+    private XmppError error = new XmppError();
 
     public XmppError getError()
     {
@@ -12,7 +12,6 @@ public class XmppException extends Exception
     @Override
     public String toString()
     {
-        // Throws NullPointerException while error is null, which the shown code never changes.
         return error.toString();
     }
 }

@@ -72,7 +72,9 @@ public class ProfileTest {
         activity.emailDialog.findViewById(R.id.set_vippie_id_ok_btn).performClick();
         assertEquals("anna@mail.example", activity.emailValue.getText().toString());
 
-        controller.pause().stop().destroy();
+        controller.pause();
+        assertFalse(VippieApplication.isForeground());
+        controller.stop().destroy();
         Backend.await(() -> "anna@mail.example".equals(
                 new JSONObject(Backend.post("profile.ashx", "l", login)).getString("em")));
     }
