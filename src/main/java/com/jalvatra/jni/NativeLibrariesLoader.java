@@ -95,7 +95,7 @@ public class NativeLibrariesLoader {
                 zipFile = new ZipFile(pi.applicationInfo.sourceDir);
             } catch (final Exception e) {
                 Logger.logException(e);
-                return;
+                throw e;
             }
             // A missing APK entry passes null to getInputStream, which throws and lands in the
             // outer catch.
@@ -117,6 +117,8 @@ public class NativeLibrariesLoader {
             System.load(libPath);
         } catch (final Exception e) {
             Logger.logException(e);
+            // Reported as a link failure, so loadLibraries falls back to the other ABI.
+            throw new UnsatisfiedLinkError("NativeLibrariesLoader: " + libName + " not loaded: " + e);
         }
     }
 }

@@ -51,8 +51,8 @@ public class AudioController {
         Logger.debug("AudioController initializing...");
 
         // Recreated on every start; stop() shuts it down, so submitAction only works between start
-        // and stop.
-        executor = Executors.newScheduledThreadPool(5);
+        // and stop. One thread runs the actions in the order they arrive.
+        executor = Executors.newSingleThreadScheduledExecutor();
 
         registerReceiver();
         bluetooth.init();

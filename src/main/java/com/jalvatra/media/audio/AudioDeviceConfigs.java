@@ -6,6 +6,7 @@ import com.dalromex.five7.util.DeviceInfo;
 import com.jalvatra.util.Logger;
 
 import java.util.HashMap;
+import java.util.Locale;
 
 /**
  * Registry of audio configurations per device model and Android version.
@@ -255,7 +256,7 @@ public class AudioDeviceConfigs {
             final String version = DeviceInfo.getOsVersion();
             final String productValue = DeviceInfo.getModel();
             // A null model becomes "" and falls through to the default configuration.
-            final String productId = productValue == null ? "" : productValue.toLowerCase();
+            final String productId = productValue == null ? "" : productValue.toLowerCase(Locale.US);
 
             // The exact OS version string must match, e.g. "2.3.3" does not match a "2.3" entry.
             final DeviceKey versionModel = new DeviceKey(productId, version);

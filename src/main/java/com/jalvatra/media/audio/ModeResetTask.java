@@ -10,10 +10,14 @@ class ModeResetTask implements Runnable {
     }
 
     /**
-     * Runs from the executor 5000 ms after normal mode is prepared.
+     * Runs from the executor 5000 ms after normal mode is prepared, unless a call has set its
+     * mode since.
      */
     @Override
     public void run() {
+        if ("com.jalvatra.audio.IN_CALL".equals(controller.currentAction))
+            return;
+
         controller.setAudioMode(AudioManager.MODE_NORMAL);
 
         // The mode is read back and set again directly if the first call did not take.

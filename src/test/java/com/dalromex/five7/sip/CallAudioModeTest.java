@@ -33,5 +33,12 @@ public class CallAudioModeTest {
 
         calls.hangup(call);
         assertTrue(Screens.waitFor(() -> call.isTerminated() && audio.getMode() == AudioManager.MODE_NORMAL, 5000));
+
+        // The next call keeps its mode past the reset that the first one's end schedules 5 s on.
+        final com.jalvatra.sip.SipCall next = calls.makeCall(SipUri.create("carl", "sip.voip-service.example", "", ""), false);
+        assertTrue(Screens.waitFor(() -> next.isEstablished() && audio.getMode() == AudioManager.MODE_IN_COMMUNICATION, 5000));
+        Screens.waitFor(() -> false, 6000);
+        assertEquals(AudioManager.MODE_IN_COMMUNICATION, audio.getMode());
+        calls.hangup(next);
     }
 }

@@ -15,6 +15,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.Locale;
+
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class AudioDeviceConfigsTest {
@@ -41,6 +43,17 @@ public class AudioDeviceConfigsTest {
         assertTrue(lookUp("GT-I9100", "2.3.3").usesVoiceCommunication());
         assertFalse(lookUp("GT-I9100", "4.4").usesVoiceCommunication());
         assertEquals(32000, lookUp("HUAWEI Y300-0100", "4.1.1").getSampleRate());
+    }
+
+    @Test
+    public void aTurkishLocaleFindsTheModelsEntry() {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(new Locale("tr", "TR"));
+        try {
+            assertTrue(lookUp("GT-I9000", "2.3").hasHack(1));
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     @Test
