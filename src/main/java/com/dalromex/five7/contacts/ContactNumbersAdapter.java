@@ -361,7 +361,7 @@ class ContactNumbersAdapter extends BaseAdapter {
     private void setSmsRowsVisible(ContactRowHolder rowHolder, boolean isVisible) {
         setRowVisible(isVisible, rowHolder.freeSmsRow);
         setRowVisible(isVisible, rowHolder.freeCallRow);
-        setRowVisible(isVisible, rowHolder.freeSmsButton);
+        setRowVisible(isVisible && smsEnabled, rowHolder.freeSmsButton);
         setRowVisible(isVisible, rowHolder.freeCallButton);
         setRowVisible(isVisible, rowHolder.freeVideoButton);
     }
@@ -435,8 +435,7 @@ class ContactNumbersAdapter extends BaseAdapter {
     }
 
     private View.OnClickListener createIntSmsListener(final ContactEntry contact) {
-        // The "int" SMS row is given an "int" call listener here, so pressing it places a direct
-        // SIP call.
+        // The "int" SMS row opens a chat with the "int"-prefixed number.
         return new IntCallListener(this, contact);
     }
 

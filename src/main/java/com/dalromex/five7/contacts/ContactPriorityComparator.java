@@ -7,8 +7,8 @@ import com.jalvatra.contacts.ContactEntry;
 import java.util.Comparator;
 
 /**
- * Puts Vippie numbers first. Not a consistent ordering: two Vippie numbers both compare as -1, and
- * the relative order of other numbers is left to the sort.
+ * Puts Vippie numbers first; two Vippie numbers, or two other numbers, compare equal, so the
+ * sort keeps their order.
  */
 class ContactPriorityComparator implements Comparator {
 
@@ -21,7 +21,7 @@ class ContactPriorityComparator implements Comparator {
         String number2 = SipManager2.normalizeNumber(c2.getUri().getNumber());
 
         if (VippieApplication.getSipManager().getCallHistoryManager().isVippieNumber(number1)) {
-            return -1;
+            return VippieApplication.getSipManager().getCallHistoryManager().isVippieNumber(number2) ? 0 : -1;
         }
 
         if (VippieApplication.getSipManager().getCallHistoryManager().isVippieNumber(number2)) {

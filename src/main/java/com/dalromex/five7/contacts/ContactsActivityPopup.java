@@ -77,8 +77,8 @@ public class ContactsActivityPopup extends ContactsActivity {
 			onBackPressed();
 		}
 
-		// Every key is reported as consumed, so no key press reaches the default handling.
-		return true;
+		// Back is consumed here; every other key goes on to the default handling.
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 	
 	private void setupDialpadButton() {

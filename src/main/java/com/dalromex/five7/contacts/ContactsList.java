@@ -204,13 +204,29 @@ public class ContactsList extends LinearLayout {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // Attached again after a detach: the list, its adapter, the listeners and the screen's
+        // contacts come back.
+        if (listView == null) {
+            listView = (HeaderListView) findViewById(R.id.contacts_list_contacts);
+            adapter = (ContactsListAdapter) listView.getListView().getAdapter();
+            inviteView.setOnClickListener(new InviteClickListener(this));
+            listView.getListView().setOnItemClickListener(new ContactItemClickListener(this));
+            if (context instanceof ContactsActivity) {
+                ((ContactsActivity) context).reloadContacts();
+            }
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         inviteView.setOnClickListener(null);
         listView.getListView().setOnItemClickListener(null);
         listView.getListView().setOnScrollListener(null);
-        // After detaching, listView and adapter are null, so methods that use them without a null
-        // check will throw if called.
+        // Until the view is attached again, listView and adapter are null, so methods that use
+        // them without a null check will throw if called.
         listView = null;
         adapter.release();
 

@@ -376,7 +376,10 @@ public class ContactsListItem extends ContactItem
 		filterText2 = filterText2.toLowerCase();
 		matched = matchWords(filterText2);
 		if (!matched)
+		{
+			matches.clear(); // a number match highlights nothing in the name
 			return selectMatchingContact(filterText2);
+		}
 
 		return matched;
 	}
@@ -439,8 +442,9 @@ public class ContactsListItem extends ContactItem
 			if (match)
 				wordsMatched = true;
 		}
-		if (matches.size() < words.length) // if some words were not matched
-			wordsMatched = false;
+		for (int i = 0; i < words.length; i++)
+			if (!(" " + name).contains(" " + words[i])) // if some words were not matched
+				wordsMatched = false;
 		if (!wordsMatched)
 			matches.clear();
 		return wordsMatched;

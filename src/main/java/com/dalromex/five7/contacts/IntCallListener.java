@@ -8,7 +8,7 @@ import com.jalvatra.contacts.ContactEntry;
 import com.jalvatra.sip.SipUri;
 
 /**
- * Direct SIP call to the "int"-prefixed number, used by the int SMS row; transfer mode is not
+ * SMS to the "int"-prefixed number through a chat, used by the int SMS row; transfer mode is not
  * checked.
  */
 class IntCallListener implements View.OnClickListener {
@@ -28,6 +28,6 @@ class IntCallListener implements View.OnClickListener {
         String number = "int" + SipManager2.normalizeNumber(stripNumber);
 
         SipUri sipUri = SipUri.create(number, "", stripNumber, "");
-        VippieApplication.callSipDirect(adapter.context, sipUri);
+        VippieApplication.startChat(adapter.context, sipUri);
     }
 }

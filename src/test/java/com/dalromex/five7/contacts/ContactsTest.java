@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.provider.ContactsContract;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -78,10 +79,21 @@ public class ContactsTest {
         filter.setText("zz");
         assertEquals(0, list.getList().getAdapter().getCount());
         assertEquals(View.VISIBLE, list.findViewById(R.id.contacts_invite).getVisibility());
+        filter.setText(" zz");
+        assertEquals(0, list.getList().getAdapter().getCount());
 
         filter.setText("  ");
         assertEquals(3, list.getList().getAdapter().getCount());
         assertEquals(View.GONE, list.findViewById(R.id.contacts_invite).getVisibility());
+        list.setMessage(0);
+        assertEquals(View.GONE, list.findViewById(R.id.contacts_message).getVisibility());
+
+        ViewGroup parent = (ViewGroup) list.getParent();
+        parent.removeView(list);
+        parent.addView(list);
+        filter.setText("bo");
+        assertEquals(names("Bob Jones"), names(list.getList()));
+        filter.setText("");
 
         list.getList().performItemClick(null, 1, 0);
         Intent details = shadowOf(tab).getNextStartedActivity();
@@ -151,6 +163,12 @@ public class ContactsTest {
         row.findViewById(R.id.contact_int_call).performClick();
         await(() -> VippieApplication.getSipManager().getCallsManager().getCalls().length == 1);
         assertEquals("int48600100200", VippieApplication.getSipManager().getCallsManager().getCalls()[0].getUri().getUser());
+        Screens.nextStarted();
+        row.findViewById(R.id.contact_int_sms).performClick();
+        Intent sms = Screens.nextStarted();
+        assertEquals(MessagesActivity.class.getName(), sms.getComponent().getClassName());
+        assertEquals("int48600100200", sms.getStringExtra("EXTRA_LOGIN"));
+        assertEquals(1, VippieApplication.getSipManager().getCallsManager().getCalls().length);
 
         row.findViewById(R.id.call_checkrate_check).performClick();
         await(() -> "$0.02".equals(((TextView) numbers.getAdapter().getView(0, null, numbers).findViewById(R.id.call_rate)).getText().toString()));
