@@ -34,9 +34,13 @@ public class GroupChatMessage {
         Matcher matcher = pattern.matcher(msg);
         if(matcher.find()){
             type = GroupMessageType.fromCode(matcher.group(1));
-            // GID is matched only as digits, but a value too large for a long makes parseLong
-            // throw out of the constructor.
-            groupId = Long.parseLong(matcher.group(2).trim());
+            // GID is matched only as digits; a value too large for a long names no group, so the
+            // body gets no type, as one that does not parse.
+            try {
+                groupId = Long.parseLong(matcher.group(2).trim());
+            } catch (NumberFormatException e) {
+                type = null;
+            }
             messageId = matcher.group(3);
             members = splitMembers(matcher.group(4));
             content = matcher.group(5);

@@ -16,10 +16,9 @@ class RingThread extends Thread {
     final SipAudioManager owner;
     
     /**
-     * Only read and written under the lock in start and stopRinging; run reads it without the
-     * lock.
+     * Written under the lock in start and stopRinging; volatile, so the loop in run sees the stop.
      */
-    private boolean running = false;
+    private volatile boolean running = false;
     private Uri uri = null;
     private boolean vibrate = false;
     private MediaPlayer player = null;

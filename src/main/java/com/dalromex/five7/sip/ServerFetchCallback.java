@@ -20,7 +20,7 @@ class ServerFetchCallback implements ResultCallback
     {
       manager.checkServerChange();
     }
-    synchronized(manager.syncInProgress) 
+    synchronized(manager)
     {
       manager.syncInProgress = false;
     }

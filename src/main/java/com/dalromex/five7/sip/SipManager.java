@@ -360,7 +360,6 @@ public class SipManager extends SipManagerBase
     public void close()
     {
         Logger.debug("SipManager closing");
-        super.setRegistrationState(0);
 
         this.deinitManagers();
         if (this.audioController != null)
@@ -377,6 +376,8 @@ public class SipManager extends SipManagerBase
         {
             Logger.debug("SipManager error while unregistering: " + e);
         }
+        // Only after unregister, which skips the SIP stack unless the state is still registered.
+        super.setRegistrationState(0);
         
         this.stopSipService();
 

@@ -62,9 +62,9 @@ class SipMessageNotifier extends GroupChatCallback
       if (notification.getType() == GroupMessageType.NOTIFICATION_NEW_GROUP)
       {
         GroupChatStatus status = GroupEntityRepository.getInstance().getMember(notification.getGroupId());
-        // An invite is shown only for a group not yet ACTIVE or CLOSED; marking it STARTED first
-        // means a repeated new-group notification does not show a second invite.
-        if (status != GroupChatStatus.ACTIVE && status != GroupChatStatus.CLOSED)
+        // An invite is shown only for a group not yet STARTED, ACTIVE or CLOSED; marking it STARTED
+        // first means a repeated new-group notification does not show a second invite.
+        if (status != GroupChatStatus.STARTED && status != GroupChatStatus.ACTIVE && status != GroupChatStatus.CLOSED)
         {
           GroupEntityRepository.getInstance().putMember(notification.getGroupId(), GroupChatStatus.STARTED);
           NotificationHelper.showInviteNotification(VippieApplication.getContext(), account.getFrom().getHost(), String.valueOf(notification.getGroupId()), account.getFrom().getUser(), true);

@@ -154,16 +154,17 @@ public class SipMessagesManager extends BaseMessagesManager implements PresenceL
     }
 
     /**
-     * Takes the text after the first From: " up to the next ">". There is no try/catch, so a body
-     * without these markers can throw from substring, or from indexOf on a null body.
+     * Takes the text after the first From: up to and including the next ">", with or without a
+     * quoted display name. There is no try/catch, so a body without these markers can throw from
+     * substring, or from indexOf on a null body.
      */
     static public SipUri parseSipInfoUri(String sipInfoBody) {
 
-        String aFrom = "From: \"";
-        // If the marker is missing, indexOf gives -1 and lBeginn becomes -1 + 7 = 6, so parsing
+        String aFrom = "From: ";
+        // If the marker is missing, indexOf gives -1 and lBeginn becomes -1 + 6 = 5, so parsing
         // starts at a fixed offset rather than failing.
         int lBeginn = sipInfoBody.indexOf(aFrom) + aFrom.length();
-        int end = sipInfoBody.indexOf(">", lBeginn);
+        int end = sipInfoBody.indexOf(">", lBeginn) + 1;
         String from = sipInfoBody.substring(lBeginn, end);
 
         SipUri fromUri = SipUri.parse(from);

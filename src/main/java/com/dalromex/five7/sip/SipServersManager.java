@@ -72,9 +72,8 @@ public class SipServersManager
 
 	Boolean serversUpdated;
 	private void startSync() {
-		// Locks on the current Boolean value; the flag is then reassigned, so later callers may
-		// lock a different object.
-		synchronized (syncInProgress) {
+		// Locks on the manager, as the fetch callback does when it clears the flag.
+		synchronized (this) {
 			if (syncInProgress ) {
 				logSyncBusy();
 				return;

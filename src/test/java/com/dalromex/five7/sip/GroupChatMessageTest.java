@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNull;
 
 import android.app.Application;
 
+import com.jalvatra.sip.SipUri;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -48,5 +50,16 @@ public class GroupChatMessageTest {
         assertEquals(SipMessageType.NORMAL_MSG, SipMessageType.fromMessage("~[ID:7]hi"));
         assertEquals(SipMessageType.CONFIRMATION_MSG, SipMessageType.fromMessage("~[CONF:7]"));
         assertEquals(SipMessageType.UNKNOWN_TYPE, SipMessageType.fromMessage("hi ~~ there"));
+    }
+
+    @Test
+    public void aSipInfoSenderIsReadWithOrWithoutADisplayName() {
+        String xml = "\r\n\r\n<?xml version=\"1.0\"?><info><typing_state>start</typing_state></info>";
+        SipUri named = SipMessagesManager.parseSipInfoUri("INFO sip:ann@sip.example SIP/2.0\r\nFrom: \"Bob\" <sip:bob@sip.example>;tag=1" + xml);
+        assertEquals("bob", named.getUser());
+        assertEquals("sip.example", named.getHost());
+        SipUri bare = SipMessagesManager.parseSipInfoUri("INFO sip:ann@sip.example SIP/2.0\r\nFrom: <sip:bob@sip.example>;tag=1" + xml);
+        assertEquals("bob", bare.getUser());
+        assertEquals("sip.example", bare.getHost());
     }
 }

@@ -18,6 +18,7 @@ import com.dalromex.five7.R;
 import com.dalromex.five7.Screens;
 import com.dalromex.five7.VippieApplication;
 import com.dalromex.five7.service.SipService;
+import com.dalromex.five7.service.pjsip.PjsipManager;
 import com.dalromex.five7.util.RegistrationScheduler;
 
 import org.junit.Test;
@@ -26,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Jobs 2 and 17: a signed-in account registers through the engine and stays registered. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,13 +38,16 @@ public class RegistrationTest {
     }
 
     @Test
-    public void signedInAccountIsRegisteredAndNotified() throws Exception {
+    public void signedInAccountIsRegisteredAndNotifiedAndClosingUnregistersIt() throws Exception {
         Sip.signIn("alice");
 
         NotificationManager manager = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
         Notification notification = shadowOf(manager).getNotification(SipService.NOTIFICATION_ID);
         assertNotNull(notification);
         assertEquals(app().getString(R.string.account_registered), notification.extras.getString(Notification.EXTRA_TITLE));
+
+        VippieApplication.getSipManager().close();
+        assertFalse("the engine still holds the registration", (Boolean) ReflectionHelpers.getStaticField(PjsipManager.class, "registered"));
     }
 
     @Test
