@@ -53,6 +53,10 @@ class SipMessageNotifier extends GroupChatCallback
 
   private void sendNotification()
   {
+    // A body with no type, one that does not parse or has an unknown code, has no text to store.
+    if (notification.getType() == null)
+      return;
+
     String body = GroupNotificationMessage.getNotificationText(notification, account.getFrom());
 
     MessageRepository store = VippieApplication.getMessageStore();
