@@ -28,6 +28,7 @@ import com.dalromex.five7.features.geolocation.GeoLocationUtils;
 import com.dalromex.five7.features.geolocation.MapMarker;
 import com.dalromex.five7.messages.GroupChatActivity;
 import com.dalromex.five7.messages.MessagesRepository;
+import com.dalromex.five7.service.pjsip.PjsipManager;
 import com.dalromex.five7.settings.AppSettings;
 import com.jalvatra.history.Message2;
 import com.jalvatra.history.MessageRepositoryListener;
@@ -227,6 +228,17 @@ public class GroupChatTest {
             text.append(((Message2) message).getBody()).append('\n');
         }
         return text.toString();
+    }
+
+    /** A notification of a type the app does not know is dropped; the next one is stored as usual. */
+    @Test
+    public void aNotificationOfAnUnknownTypeIsDropped() throws Exception {
+        long groupId = invitedByBob();
+        PjsipManager.deliverIncomingMessage("sip:bob@groupchat.example", me, "text/plain",
+                "~[GC M:'ZZ' GID:" + groupId + " MID:99]");
+        server("setGroupSubject", new JSONObject().put("id", groupId).put("dn", "bob").put("gs", "Gig"));
+        await(() -> "Gig".equals(GroupEntityRepository.getInstance().getGroup(groupId).getSubject()));
+        assertEquals(2, VippieApplication.getMessageStore().getMessages(2, String.valueOf(groupId)).size());
     }
 
     @Test
