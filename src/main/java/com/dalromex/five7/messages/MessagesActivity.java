@@ -674,8 +674,9 @@ public class MessagesActivity extends BaseMessageActivity {
     }
 
     private Uri getCachedUri() {
-        // The URI is parsed once and never reset, so later address changes do not re-parse it.
-        if (cachedUri == null) {
+        // The URI is parsed again whenever the address has changed since it was cached.
+        if (cachedUri == null || !StringUtils.equals(contactAddress, cachedUriAddress)) {
+            cachedUriAddress = contactAddress;
             switch (messagesType) {
             case 1:
                 cachedUri = XmppUri.parse(contactAddress);
@@ -688,6 +689,7 @@ public class MessagesActivity extends BaseMessageActivity {
     }
 
     private Uri cachedUri;
+    private String cachedUriAddress;
 
     private void startCall(final String number) {
         Logger.info("MessagesActivity :setSipPresence of " + number);

@@ -25,17 +25,27 @@ class VoicemailDateComparator implements Comparator {
 	}
 
 	public int compareDates(VoicemailMessage lhs, VoicemailMessage rhs) {
-		// If either date fails to parse, the result is 1 whatever the order of the arguments, so
-		// sorting lists with bad dates is not consistent.
-		int comparisonResult = 1;
+		int comparisonResult = 0;
+		Date leftDate = null;
 		try {
-			Date leftDate = adapter.parseDate(lhs.startTime);
+			leftDate = adapter.parseDate(lhs.startTime);
 			Date rightDate = adapter.parseDate(rhs.startTime);
 			// An earlier left date gives 1, which puts it after the right date: descending order.
 			comparisonResult = leftDate.before(rightDate) ? 1 : leftDate.after(rightDate) ? -1 : 0;
 		} catch (ParseException e) {
 			Logger.error("VoicemailListAdapter error during compare: parsing date error ", e);
+			// An unparsable date sorts after every parsable one, and two unparsable dates are equal.
+			comparisonResult = leftDate != null ? -1 : hasParsableDate(rhs) ? 1 : 0;
 		}
 		return comparisonResult;
+	}
+
+	private boolean hasParsableDate(VoicemailMessage voicemail) {
+		try {
+			adapter.parseDate(voicemail.startTime);
+			return true;
+		} catch (ParseException e) {
+			return false;
+		}
 	}
 }
