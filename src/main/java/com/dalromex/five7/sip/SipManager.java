@@ -347,7 +347,7 @@ public class SipManager extends SipManagerBase
             this.registerOnOpen = autoregister;
             this.busy = false;
             this.initManagers();
-            this.dialogManager.init2(false);
+            this.dialogManager.init(false);
             this.startSipService();
         }
         else

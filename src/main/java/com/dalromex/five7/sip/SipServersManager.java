@@ -39,7 +39,7 @@ public class SipServersManager
     serverCounter = 0;
   }
 
-  public int init2(Boolean refreshTurnServerImmediately)
+  public int init(Boolean refreshTurnServerImmediately)
   {
     Logger.info("SipServersManager called init(), serverCounter: " + serverCounter);
     

@@ -37,7 +37,7 @@ public class SipServersTest {
         BalancingApi.servers.put("4812", "krk.sip.example");
         BalancingApi.turn = "turn.sip.example";
 
-        new SipServersManager(RuntimeEnvironment.getApplication()).init2(false);
+        new SipServersManager(RuntimeEnvironment.getApplication()).init(false);
 
         assertTrue(Screens.waitFor(() -> "krk.sip.example".equals(SipServersManager.resolveServer("4812555")), 10000));
         assertEquals("pl.sip.example", SipServersManager.resolveServer("4899"));
