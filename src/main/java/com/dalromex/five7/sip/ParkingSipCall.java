@@ -17,7 +17,7 @@ public class ParkingSipCall extends SipCall
 		super(uri, type, videoRequested);
 		  
     parkExtension = extension;
-    // Type 0 starts in PJSIP state 2, which toPjsipState maps to call state 1.
+    // Type 0 starts in PJSIP state 2, which toCallState maps to call state 1.
     if (type == 0) 
       this.setPjsipState(2);
     startTimeout();

@@ -119,19 +119,19 @@ public class SipCall extends AbstractSipCall
   @Override
   public String getCallInfo() 
   {
-    String str = null;
+    String info = null;
     try
     {
       Logger.debug("SipCall callInfoFromPJSIP " + this.toString());
       if (getCallId() == -1)
         throw new CallException();
-      str = getSipService().getCallStatistics(getCallId());
+      info = getSipService().getCallStatistics(getCallId());
     }
     catch (Exception e)
     {
-      str = this.toString();
+      info = this.toString();
     }
-    return str;
+    return info;
   }
    
   @Override
@@ -249,7 +249,7 @@ public class SipCall extends AbstractSipCall
    */
   void setPjsipState(int state) {
     this.pjsipState = state;
-    setState(toPjsipState(pjsipState));
+    setState(toCallState(pjsipState));
   }
 	
   void applyState(int state) {
@@ -286,34 +286,34 @@ public class SipCall extends AbstractSipCall
 	}
   
   // maps a PJSIP invite state to the call state
-  private int toPjsipState(int state)
+  private int toCallState(int state)
   {
     // Example: 2 maps to 1, 5 to 4, 6 to 5; 0 and 1 keep 2; unknown values map to 0.
-    int pjsipState = 2;
+    int callState = 2;
     switch (state) {
     case 0:
     case 1:
       break;
     case 2:
-      pjsipState = 1;
+      callState = 1;
       break;
     case 3:
-      pjsipState = 3;
+      callState = 3;
       break;
     case 4:
-      pjsipState = adjustedState();
+      callState = adjustedState();
       break;
     case 5:
-      pjsipState = 4;
+      callState = 4;
       break;
     case 6:
-      pjsipState = 5;
+      callState = 5;
       break;
     default:
-      pjsipState = 0;
+      callState = 0;
       break;
     }
-    return pjsipState;
+    return callState;
   }
   
   private int adjustedState() {
@@ -327,33 +327,33 @@ public class SipCall extends AbstractSipCall
   
   public static String stateName(int state)
   {
-    String str;
+    String name;
     switch (state) {
     case 0:
-      str = "IDLE";
+      name = "IDLE";
       break;
     case 1:
-      str = "CALLING";
+      name = "CALLING";
       break;
     case 2:
-      str = "INCOMING";
+      name = "INCOMING";
       break;
     case 3:
-      str = "EARLY";
+      name = "EARLY";
       break;
     case 4:
-      str = "CONNECTING";
+      name = "CONNECTING";
       break;
     case 5:
-      str = "CONFIRMED";
+      name = "CONFIRMED";
       break;
     case 6:
-      str = "DISCONNECTED";
+      name = "DISCONNECTED";
       break;
     default:
-      str = "INVALID!!!";
+      name = "INVALID!!!";
     }
-    return str;
+    return name;
   }
 
   @Override
