@@ -19,13 +19,13 @@ class SipMessageNotifier extends GroupChatCallback
 {
   final SipMessagesManager messagesManager;
   final GroupChatMessage notification;
-  final SipMessage account;
+  final SipMessage message;
 
-  SipMessageNotifier(SipMessagesManager owner, GroupChatMessage notification, SipMessage account)
+  SipMessageNotifier(SipMessagesManager owner, GroupChatMessage notification, SipMessage message)
   {
     this.messagesManager = owner;
     this.notification = notification;
-    this.account = account;
+    this.message = message;
   }
   
   @Override
@@ -57,11 +57,11 @@ class SipMessageNotifier extends GroupChatCallback
     if (notification.getType() == null)
       return;
 
-    String body = GroupNotificationMessage.getNotificationText(notification, account.getFrom());
+    String body = GroupNotificationMessage.getNotificationText(notification, message.getFrom());
 
     MessageRepository store = VippieApplication.getMessageStore();
     // Nothing is stored or shown when the sender has no user part.
-    if (account.getFrom().getUser() != null)
+    if (message.getFrom().getUser() != null)
     {
       if (notification.getType() == GroupMessageType.NOTIFICATION_NEW_GROUP)
       {
@@ -71,7 +71,7 @@ class SipMessageNotifier extends GroupChatCallback
         if (status != GroupChatStatus.STARTED && status != GroupChatStatus.ACTIVE && status != GroupChatStatus.CLOSED)
         {
           GroupEntityRepository.getInstance().putMember(notification.getGroupId(), GroupChatStatus.STARTED);
-          NotificationHelper.showInviteNotification(VippieApplication.getContext(), account.getFrom().getHost(), String.valueOf(notification.getGroupId()), account.getFrom().getUser(), true);
+          NotificationHelper.showInviteNotification(VippieApplication.getContext(), message.getFrom().getHost(), String.valueOf(notification.getGroupId()), message.getFrom().getUser(), true);
         }
       }
       if (notification.getType() == GroupMessageType.NOTIFICATION_DELETE_GROUP)
@@ -80,7 +80,7 @@ class SipMessageNotifier extends GroupChatCallback
       }
       // Stored with -1 as the last argument and false as the second to addMessage, for every
       // notification type.
-      store.addMessage(MessageEvent.createMessage(notification.getType(), notification.getGroupId(), account.getFrom().getHost(), account.getFrom().getUser(), body, account.getTimestamp(), -1), false);
+      store.addMessage(MessageEvent.createMessage(notification.getType(), notification.getGroupId(), message.getFrom().getHost(), message.getFrom().getUser(), body, message.getTimestamp(), -1), false);
     }
   }
 }
