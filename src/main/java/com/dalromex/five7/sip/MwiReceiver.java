@@ -19,8 +19,7 @@ class MwiReceiver extends BroadcastReceiver
   public void onReceive(Context context, Intent intent)
   {
     // A missing extra gives a null body; parseMessageCount then decides the count.
-    String EXTRA_MESSAGE_BODY = "EXTRA_MESSAGE_BODY";
-    String messageBody = intent.getStringExtra(EXTRA_MESSAGE_BODY);
+    String messageBody = intent.getStringExtra("EXTRA_MESSAGE_BODY");
     int mail = owner.parseMessageCount(messageBody);
     // No notification for zero or negative counts.
     if (mail > 0)

@@ -24,6 +24,5 @@ class ServerFetchCallback implements ResultCallback
     {
       manager.syncInProgress = false;
     }
-    return;
   }
 }

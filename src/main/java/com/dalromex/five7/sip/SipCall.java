@@ -1,6 +1,5 @@
 package com.dalromex.five7.sip;
 
-import com.dalromex.five7.VippieApplication;
 import com.dalromex.five7.service.SipService2;
 import com.jalvatra.media.audio.status.AudioStatus;
 import com.jalvatra.media.audio.status.CallAudioInfo;

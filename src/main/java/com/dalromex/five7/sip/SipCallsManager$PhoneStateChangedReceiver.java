@@ -14,7 +14,7 @@ public class SipCallsManager$PhoneStateChangedReceiver extends BroadcastReceiver
     @Override
     public void onReceive(Context context, Intent intent)
     {
-        SipCallsManager manager = (SipCallsManager) ((SipManager) VippieApplication.getSipManager()).getCallsManager();
+        SipCallsManager manager = (SipCallsManager) VippieApplication.getSipManager().getCallsManager();
         if (manager != null)
         {
             manager.onPhoneStateChanged();

@@ -167,8 +167,7 @@ public class SipMessagesManager extends BaseMessagesManager implements PresenceL
         int end = sipInfoBody.indexOf(">", lBeginn) + 1;
         String from = sipInfoBody.substring(lBeginn, end);
 
-        SipUri fromUri = SipUri.parse(from);
-        return fromUri;
+        return SipUri.parse(from);
     }
 
     @Override

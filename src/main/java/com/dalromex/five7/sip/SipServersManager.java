@@ -316,8 +316,7 @@ private void applyServerList(String serversJson) throws JSONException {
     {
       JSONObject dnsServerList = new JSONObject(serversJson);
       // The port 3478 is always appended, so the value must not already carry a port.
-      String turnIp = dnsServerList.getString("turn") + ":3478";
-      return turnIp;
+      return dnsServerList.getString("turn") + ":3478";
     } catch (JSONException e) {
       return null;
     }
