@@ -20,9 +20,9 @@ class MwiReceiver extends BroadcastReceiver
   {
     // A missing extra gives a null body; parseMessageCount then decides the count.
     String messageBody = intent.getStringExtra("EXTRA_MESSAGE_BODY");
-    int mail = owner.parseMessageCount(messageBody);
+    int count = owner.parseMessageCount(messageBody);
     // No notification for zero or negative counts.
-    if (mail > 0)
-      NotificationHelper.showMwiNotification(context, mail);
+    if (count > 0)
+      NotificationHelper.showMwiNotification(context, count);
   }
 }

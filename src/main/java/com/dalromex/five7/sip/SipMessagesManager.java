@@ -160,12 +160,12 @@ public class SipMessagesManager extends BaseMessagesManager implements PresenceL
      */
     static public SipUri parseSipInfoUri(String sipInfoBody) {
 
-        String aFrom = "From: ";
-        // If the marker is missing, indexOf gives -1 and lBeginn becomes -1 + 6 = 5, so parsing
+        String fromHeader = "From: ";
+        // If the marker is missing, indexOf gives -1 and begin becomes -1 + 6 = 5, so parsing
         // starts at a fixed offset rather than failing.
-        int lBeginn = sipInfoBody.indexOf(aFrom) + aFrom.length();
-        int end = sipInfoBody.indexOf(">", lBeginn) + 1;
-        String from = sipInfoBody.substring(lBeginn, end);
+        int begin = sipInfoBody.indexOf(fromHeader) + fromHeader.length();
+        int end = sipInfoBody.indexOf(">", begin) + 1;
+        String from = sipInfoBody.substring(begin, end);
 
         return SipUri.parse(from);
     }

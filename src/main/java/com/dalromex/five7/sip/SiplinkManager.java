@@ -23,7 +23,7 @@ public class SiplinkManager extends SipLinkListener
   }
 
   @Override
-  protected void onRegistered(RegistrationState messageType)
+  protected void onRegistered(RegistrationState state)
   {
     // Offline messages and voicemail are fetched once per registration; the flag is cleared only
     // on unregister.
@@ -50,6 +50,6 @@ public class SiplinkManager extends SipLinkListener
       }
     }
     offlineMessagesFetched = true;
-    super.onRegistered(messageType);
+    super.onRegistered(state);
   }
 }
