@@ -18,7 +18,7 @@ class LogoutCallbackThread extends Thread {
 	public void run() {
 		// The broadcast is always sent after the call completes, with its boolean outcome in
 		// "logout_state".
-		final boolean result = receiver.registerInPushWebService2(VippiePushReceiver.registrationId);
+		final boolean result = receiver.registerInPushWebService(VippiePushReceiver.registrationId);
 		final Intent logoutCallback =
 		            new Intent("com.google.android.c2dm.intent.LOGOUT_CALLBACK");
 		logoutCallback.putExtra("logout_state", result);

@@ -22,7 +22,7 @@ class RegistrationIdChangeThread extends Thread {
 			Logger.debug("PUSH: RegistrationID: changed, sending to ws");
 			// The id is sent only when it differs from the stored one, which avoids redundant
 			// web-service calls.
-			receiver.registerInPushWebService2(registrationId);
+			receiver.registerInPushWebService(registrationId);
 		} else {
 			Logger.debug("PUSH: RegistrationID: id not chanaged don't send to ws");
 		}

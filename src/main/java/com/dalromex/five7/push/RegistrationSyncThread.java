@@ -13,6 +13,6 @@ class RegistrationSyncThread extends Thread {
 	public void run() {
 		// This reads the shared static id at run time, not at construction, so it uses whatever
 		// the id is when the thread starts.
-		receiver.registerInPushWebService2(VippiePushReceiver.registrationId);
+		receiver.registerInPushWebService(VippiePushReceiver.registrationId);
 	}
 }

@@ -132,7 +132,7 @@ public class VippiePushReceiver extends PushBaseReceiver {
 	 * Returns true only on a "200" response, and only then persists the registration id. An
 	 * exception or any other status returns false and saves nothing.
 	 */
-	boolean registerInPushWebService2(String registrationId) {
+	boolean registerInPushWebService(String registrationId) {
 		Logger.debug("PUSH: VippiePushReceiver: registerInPushWebService()"); 
 
 		List<NameValuePair> params = new ArrayList<NameValuePair>(2);
