@@ -74,7 +74,7 @@ public class PushGroupChatTypes extends PushNotificationParser {
      * @param key which is parsed to get information whether it is group chat invite or not 
      * @return <code>true</code> if notification is related to group chat invite, otherwise <code>false</code>
      */
-    public static boolean isNoGroupChat(String key) {
+    public static boolean isGroupChatInvite(String key) {
         // Only the exact invite key "gc_ng" passes. Null and blank keys return false.
         return !StringUtils.isBlank(key) && key.equals(INVITE_KEY);
     }

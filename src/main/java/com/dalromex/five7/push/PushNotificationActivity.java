@@ -285,7 +285,7 @@ public class PushNotificationActivity extends BaseActivity {
 		
 		case 6: // group chat
 			
-			if (PushGroupChatTypes.isNoGroupChat(intent.getStringExtra("key")))
+			if (PushGroupChatTypes.isGroupChatInvite(intent.getStringExtra("key")))
 			{
 				// An invite is hidden unless the invite widget reports visibility through
 				// GroupChatInviteListener.onVisibilityChanged.
