@@ -105,10 +105,9 @@ public class PushCallInfoContent extends PushNotificationContent {
 		contactName = intent.getStringExtra("cdn");
 		// The raw name is kept for the avatar lookup, while the plus-prefixed form is used for
 		// display and the notification.
-		String tmpContactName = contactName;
+		String rawContactName = contactName;
 		contactName = SipServersManager.withPlus(contactName);
-		String displayName = VippieApplication.getDisplayName(contactName);
-		displayNameView.setText(displayName);	
+		displayNameView.setText(VippieApplication.getDisplayName(contactName));	
 		
 		// An incoming call rings with no call object and hides the actions. Any other key,
 		// including null, is treated as missed.
@@ -122,7 +121,7 @@ public class PushCallInfoContent extends PushNotificationContent {
 			NotificationHelper.showMissedCallNotification(context, contactName);
 		}
 		
-		loadAvatar(avatar, tmpContactName);		
+		loadAvatar(avatar, rawContactName);		
 	}
 
 	@Override

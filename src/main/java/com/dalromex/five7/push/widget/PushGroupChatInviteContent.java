@@ -91,16 +91,16 @@ public class PushGroupChatInviteContent extends PushNotificationContent {
     	
     	// The raw name is kept for the avatar, and the plus-prefixed form is used for display and
     	// the notification.
-    	String tmpDisplayName = displayName;
+    	String rawDisplayName = displayName;
     	displayName = SipServersManager.withPlus(displayName);
-        String dn = VippieApplication.getDisplayName(displayName);
+        String inviterName = VippieApplication.getDisplayName(displayName);
         
     	groupName = groupChat.getSubject();
     	// The member count is passed as a string to fill the invitation format.
     	int numberOfPeople = groupChat.getMembers().size();
-        String message = String.format(getContext().getString(R.string.gc_invitation_info), dn, groupName, String.valueOf(numberOfPeople));
+        String message = String.format(getContext().getString(R.string.gc_invitation_info), inviterName, groupName, String.valueOf(numberOfPeople));
     	inviteText.setText(message);
-    	loadAvatar(avatar, tmpDisplayName);
+    	loadAvatar(avatar, rawDisplayName);
     	NotificationHelper.showInviteNotification(VippieApplication.getContext(), displayName, groupId, callerName, false);
     }
     

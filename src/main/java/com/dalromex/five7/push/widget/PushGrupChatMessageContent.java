@@ -34,18 +34,17 @@ public class PushGrupChatMessageContent extends PushMessageContent {
         groupId = intent.getStringExtra("gid");
         String key = intent.getStringExtra("key");
         
-        String tmpDisplayName = displayName;
+        String rawDisplayName = displayName;
         displayName = SipServersManager.withPlus(displayName);
-        String dn = VippieApplication.getDisplayName(displayName);
         
-        fromView.setText(dn);
+        fromView.setText(VippieApplication.getDisplayName(displayName));
         showCurrentTime();
         setMessageView(intent);
         // The sound plays unless the intent explicitly sets "play_notification" to false.
         if (intent.getBooleanExtra("play_notification", true)){
     		VippieApplication.getSipManager().getBuddyManager().playMessageSound();
     	}
-        loadAvatar(avatar, tmpDisplayName);
+        loadAvatar(avatar, rawDisplayName);
         NotificationHelper.showGroupChatNotificationDetailed(VippieApplication.getContext(), callerName, displayName, messageText, groupId, key, false);
 	}
 

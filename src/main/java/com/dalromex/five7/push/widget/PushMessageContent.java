@@ -155,17 +155,16 @@ public class PushMessageContent extends PushNotificationContent {
     		VippieApplication.addTag(messageId);
     	}
         displayName = intent.getStringExtra("cdn");
-        String tmpDisplayName = displayName;
+        String rawDisplayName = displayName;
         displayName = SipServersManager.withPlus(displayName);
-        String dn = VippieApplication.getDisplayName(displayName);
         
-        fromView.setText(dn);
+        fromView.setText(VippieApplication.getDisplayName(displayName));
         showCurrentTime();
         setMessageView(intent);
         if (intent.getBooleanExtra("play_notification", true)){
     		VippieApplication.getSipManager().getBuddyManager().playMessageSound();
     	}
-        loadAvatar(avatar, tmpDisplayName);
+        loadAvatar(avatar, rawDisplayName);
         NotificationHelper.showMessageNotificationDetailed(
 				0,
 				VippieApplication.getContext(), displayName, messageText, callerName, key, false);

@@ -26,11 +26,11 @@ public class PushSocialContent extends PushCallInfoContent {
 	@Override
 	public void setNotificationContentFromIntent(Intent intent) {
 		callerName = intent.getStringExtra("cl");
-		String tmpContactName = intent.getStringExtra("cdn");
-		contactName = SipServersManager.withPlus(tmpContactName);
+		String rawContactName = intent.getStringExtra("cdn");
+		contactName = SipServersManager.withPlus(rawContactName);
 		displayNameView.setText(VippieApplication.getDisplayName(contactName));
 		actionsLayout.setVisibility(View.VISIBLE);
-		loadAvatar(avatar, tmpContactName);
+		loadAvatar(avatar, rawContactName);
 		VippieApplication.getSipManager().getBuddyManager().playMessageSound();
 	}
 }

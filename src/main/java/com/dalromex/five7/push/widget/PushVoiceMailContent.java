@@ -50,13 +50,13 @@ public class PushVoiceMailContent extends PushNotificationContent implements Vie
 	public void setNotificationContentFromIntent(Intent intent) {
 		callerName = intent.getStringExtra("cl");
 		contactName = intent.getStringExtra("cdn");
-		String tmpContactName = contactName;
+		String rawContactName = contactName;
 		contactName = SipServersManager.withPlus(contactName);
 		displayNameView.setText(VippieApplication.getDisplayName(contactName));
 		if (intent.getBooleanExtra("play_notification", true)) {
 			VippieApplication.getSipManager().getBuddyManager().playMessageSound();
 		}
-		loadAvatar(avatar, tmpContactName);
+		loadAvatar(avatar, rawContactName);
 	}
 
 	@Override
