@@ -186,13 +186,13 @@ public class PushNotificationActivity extends BaseActivity {
 		finish();
 		
 		boolean isAppRunning = VippieApplication.isAppRunning();
-		boolean startedPhPush = VippieApplication.getSipManager().isStartedFromPush();
+		boolean startedFromPush = VippieApplication.getSipManager().isStartedFromPush();
 		
 		Logger.debug(String.format("PushNotificationActivity finishPushNotificationActivity isAppRunning:%b startedFromPush:%b", isAppRunning,
-				startedPhPush));
+				startedFromPush));
 		
 		
-		if (startedPhPush) {
+		if (startedFromPush) {
 			if (finishLaunchIntent && !isAppRunning) {
 				VippieApplication.exitApplication(true);
 			} else {

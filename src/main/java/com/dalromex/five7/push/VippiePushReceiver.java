@@ -73,26 +73,26 @@ public class VippiePushReceiver extends PushBaseReceiver {
         
 		// The activity is not started here. The intent is stored through setPendingPushIntent, and
 		// it must carry the push action so the activity sets fromPushAction.
-		final Intent i = new Intent(VippieApplication.getContext(), PushNotificationActivity.class);
-		i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		i.setAction("ACTION_PUSH_NOTIFICATION_INTENT");
+		final Intent pushIntent = new Intent(VippieApplication.getContext(), PushNotificationActivity.class);
+		pushIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		pushIntent.setAction("ACTION_PUSH_NOTIFICATION_INTENT");
 		// Copies only the listed extras. Any other key in the push payload does not reach the
 		// activity.
-		i.putExtra("push_notification_type", PushNotificationParser.getTypeFromIntent(intent));
-		i.putExtra("key", intent.getStringExtra("key"));
-		i.putExtra("caller", intent.getStringExtra("caller"));
-		i.putExtra("cl", intent.getStringExtra("cl"));
-		i.putExtra("cdn", intent.getStringExtra("cdn"));
-		i.putExtra("ci", intent.getStringExtra("ci"));
-		i.putExtra("ct", intent.getStringExtra("ct"));
-		i.putExtra("message", intent.getStringExtra("message"));
-		i.putExtra("id", intent.getStringExtra("id"));
-		i.putExtra("type", intent.getStringExtra("type"));
-		i.putExtra("os",intent.getStringExtra("os"));
-		i.putExtra("gid",intent.getStringExtra("gid"));
-		i.putExtra("m",intent.getStringExtra("m"));
+		pushIntent.putExtra("push_notification_type", PushNotificationParser.getTypeFromIntent(intent));
+		pushIntent.putExtra("key", intent.getStringExtra("key"));
+		pushIntent.putExtra("caller", intent.getStringExtra("caller"));
+		pushIntent.putExtra("cl", intent.getStringExtra("cl"));
+		pushIntent.putExtra("cdn", intent.getStringExtra("cdn"));
+		pushIntent.putExtra("ci", intent.getStringExtra("ci"));
+		pushIntent.putExtra("ct", intent.getStringExtra("ct"));
+		pushIntent.putExtra("message", intent.getStringExtra("message"));
+		pushIntent.putExtra("id", intent.getStringExtra("id"));
+		pushIntent.putExtra("type", intent.getStringExtra("type"));
+		pushIntent.putExtra("os",intent.getStringExtra("os"));
+		pushIntent.putExtra("gid",intent.getStringExtra("gid"));
+		pushIntent.putExtra("m",intent.getStringExtra("m"));
 
-		VippieApplication.setPendingPushIntent(i);
+		VippieApplication.setPendingPushIntent(pushIntent);
 
 		// Only logged; the pending intent is stored either way.
 		if (isPushIgnored) {
