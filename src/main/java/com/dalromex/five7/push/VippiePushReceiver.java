@@ -123,8 +123,7 @@ public class VippiePushReceiver extends PushBaseReceiver {
 		Logger.info("PUSH: RegistrationID lenght: " + registrationId.length());
 		
 		// Runs on a separate thread so the network call stays off the receiver's thread.
-		Thread t =new RegistrationIdChangeThread(this, registrationId);
-		t.start();
+		new RegistrationIdChangeThread(this, registrationId).start();
 		
 	}
 
@@ -168,8 +167,7 @@ public class VippiePushReceiver extends PushBaseReceiver {
 	public void onUnregistered(Context context) {
 		Logger.debug("PUSH: VippiePushReceiver: onUnregistered()");
 		
-		Thread t = new RegistrationSyncThread(this);
-		t.start();
+		new RegistrationSyncThread(this).start();
 	
 		super.onUnregistered(context);
 	}
@@ -177,8 +175,7 @@ public class VippiePushReceiver extends PushBaseReceiver {
 	@Override
 	public void onLogoutUnregistered(Context context) {
 		Logger.debug("PUSH: VippiePushReceiver: onLogoutUnregistered()");
-		Thread t = new LogoutCallbackThread(this, context);
-		t.start();
+		new LogoutCallbackThread(this, context).start();
 		
 		super.onLogoutUnregistered(context);
 	}
