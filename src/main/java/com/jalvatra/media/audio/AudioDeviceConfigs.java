@@ -23,7 +23,7 @@ public class AudioDeviceConfigs {
     /**
      * Keyed by DeviceKey, so lookups depend on its equals and hashCode.
      */
-    private static HashMap configs = new HashMap();
+    private static HashMap<DeviceKey, AudioConfiguration> configs = new HashMap<DeviceKey, AudioConfiguration>();
 
     /**
      * Shared by several device entries; changing it affects all of them.
@@ -260,12 +260,12 @@ public class AudioDeviceConfigs {
 
             // The exact OS version string must match, e.g. "2.3.3" does not match a "2.3" entry.
             final DeviceKey versionModel = new DeviceKey(productId, version);
-            AudioConfiguration result = (AudioConfiguration) configs.get(versionModel);
+            AudioConfiguration result = configs.get(versionModel);
 
             if (result == null) {
                 // Seek for default configuration.
                 final DeviceKey deviceModel = new DeviceKey(productId, "any");
-                result = (AudioConfiguration) configs.get(deviceModel);
+                result = configs.get(deviceModel);
             }
 
             AudioDeviceConfigs.currentConfig = result == null ? defaultConfig : result;
