@@ -248,10 +248,8 @@ public class AudioConfiguration {
     @Override
     public String toString() {
         // Calls resolveAudioMode, so logging this may run reflection and log warnings.
-        final String result = String.format(
+        return String.format(
                 "audio_mode:%d open_sl_supported:%b open_sl:%d hacks:%d mic:%f",
-                new Object[] { Integer.valueOf(resolveAudioMode()), Boolean.valueOf(supportsOpenSl()),
-                        Integer.valueOf(this.openSlMode), Integer.valueOf(this.hacks), Float.valueOf(this.micGain) });
-        return result;
+                resolveAudioMode(), supportsOpenSl(), this.openSlMode, this.hacks, this.micGain);
     }
 }
