@@ -214,9 +214,10 @@ public class AudioController {
     private void applyGalaxyHack(final AudioConfiguration configuration) {
         int audioMode = configuration.resolveAudioMode();
         boolean isGalaxy = configuration.hasHack(1);
-        if ((audioMode != AudioManager.MODE_IN_CALL) && (isGalaxy == true)) {
+        if (audioMode != AudioManager.MODE_IN_CALL && isGalaxy) {
             Logger.info("AudioController applying galaxy hack");
-            setAudioMode(AudioManager.MODE_IN_CALL);}
+            setAudioMode(AudioManager.MODE_IN_CALL);
+        }
     }
 
     /**
