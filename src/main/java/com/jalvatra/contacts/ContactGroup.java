@@ -78,7 +78,7 @@ public class ContactGroup
     public ContactEntry getSelectedEntry()
     {
         if (selectedIndex >= 0 && selectedIndex < entries.size())
-            return (ContactEntry) entries.get(selectedIndex);
+            return entries.get(selectedIndex);
 
         return null;
     }
@@ -102,8 +102,8 @@ public class ContactGroup
     public void setPrimaryUri(final SipUri uri)
     {
         // Replaces the uri of the existing type 1 entry, otherwise inserts a new one first
-        for (final Iterator iterator = this.entries.iterator(); iterator.hasNext(); ) {
-            final ContactEntry existingEntry = (ContactEntry) iterator.next();
+        for (final Iterator<ContactEntry> iterator = this.entries.iterator(); iterator.hasNext(); ) {
+            final ContactEntry existingEntry = iterator.next();
 
             if (existingEntry.type == 1) {
                 existingEntry.uri = uri;
@@ -128,7 +128,7 @@ public class ContactGroup
         if (!(obj instanceof ContactGroup))
             return false;
 
-        return obj == this ? true : ((ContactGroup) obj).id == id;
+        return obj == this || ((ContactGroup) obj).id == id;
     }
 
     public int hashCode()
