@@ -1,5 +1,7 @@
 package com.jalvatra.sip;
 
+import com.jalvatra.util.Logger;
+
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -200,7 +202,7 @@ public abstract class CallsManagerBase implements CallsManager
                 }
                 catch (SipException e)
                 {
-                    com.jalvatra.util.Logger.warning("CallsManager hold on phone call failed: " + e);
+                    Logger.warning("CallsManager hold on phone call failed: " + e);
                 }
             }
         }
