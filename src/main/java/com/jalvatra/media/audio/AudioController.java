@@ -228,7 +228,7 @@ public class AudioController {
             return;
 
         final ToneGenerator generator = new ToneGenerator(AudioManager.STREAM_VOICE_CALL, 1);
-        generator.startTone(41);
+        generator.startTone(ToneGenerator.TONE_CDMA_CONFIRM);
         generator.stopTone();
         generator.release();
     }
