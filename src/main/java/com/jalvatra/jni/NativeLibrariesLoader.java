@@ -2,6 +2,7 @@ package com.jalvatra.jni;
 
 import android.content.Context;
 import android.content.pm.PackageInfo;
+import android.os.Build;
 
 import com.dalromex.five7.VippieApplication;
 import com.dalromex.five7.util.DeviceInfo;
@@ -35,7 +36,7 @@ public class NativeLibrariesLoader {
 
         try {
         // Loading ARM-v7a NEON compatible libraries if NEON is supported and API level >= 9
-        if (DeviceInfo.getSdkVersion() >= 9 && DeviceInfo.getCpuInfo().hasNeon) {
+        if (DeviceInfo.getSdkVersion() >= Build.VERSION_CODES.GINGERBREAD && DeviceInfo.getCpuInfo().hasNeon) {
             try {
                 loadSharedLibraries(ARM_v7_ABI);
                 Logger.debug("NativeLibrariesLoader: arm-v7a libraries loaded, NEON supported.");
