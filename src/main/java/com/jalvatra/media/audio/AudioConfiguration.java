@@ -114,14 +114,14 @@ public class AudioConfiguration {
      * Resolves audio mode for this configuration (specified using
      * {@link AudioConfiguration#setAudioMode(int)}).
      *
-     * @return {@link AudioManager#MODE_NORMAL} for 0, {@link AudioManager#MODE_IN_CALL} for 2, otherwise the
+     * @return {@link AudioManager#MODE_NORMAL} or {@link AudioManager#MODE_IN_CALL} where set, otherwise the
      * detected mode
      */
     public int resolveAudioMode() {
         switch (this.audioMode) {
-            case 2:
+            case AudioManager.MODE_IN_CALL:
                 return AudioManager.MODE_IN_CALL;
-            case 0:
+            case AudioManager.MODE_NORMAL:
                 return AudioManager.MODE_NORMAL;
             case -1:
                 return detectAudioMode();
