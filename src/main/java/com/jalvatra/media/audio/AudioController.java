@@ -214,9 +214,10 @@ public class AudioController {
     private void applyGalaxyHack(final AudioConfiguration configuration) {
         int audioMode = configuration.resolveAudioMode();
         boolean isGalaxy = configuration.hasHack(1);
-        if ((audioMode != AudioManager.MODE_IN_CALL) && (isGalaxy == true)) {
+        if (audioMode != AudioManager.MODE_IN_CALL && isGalaxy) {
             Logger.info("AudioController applying galaxy hack");
-            setAudioMode(AudioManager.MODE_IN_CALL);}
+            setAudioMode(AudioManager.MODE_IN_CALL);
+        }
     }
 
     /**
@@ -227,7 +228,7 @@ public class AudioController {
             return;
 
         final ToneGenerator generator = new ToneGenerator(AudioManager.STREAM_VOICE_CALL, 1);
-        generator.startTone(41);
+        generator.startTone(ToneGenerator.TONE_CDMA_CONFIRM);
         generator.stopTone();
         generator.release();
     }
