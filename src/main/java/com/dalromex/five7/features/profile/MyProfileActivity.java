@@ -63,7 +63,7 @@ public class MyProfileActivity extends TrackedFragmentActivity implements Regist
 
 	TextView emailValue;
 
-	PasswordChangeListener phoneAdapter;
+	PasswordChangeListener passwordChangeListener;
 	/**
 	 * Static, so the camera or picked image location survives between launching the camera or
 	 * chooser and the result arriving in onActivityResult.
@@ -86,7 +86,7 @@ public class MyProfileActivity extends TrackedFragmentActivity implements Regist
 
 	UserProfile userProfile = null;
 
-	private PasswordDialog phoneNumberDialog;
+	private PasswordDialog passwordDialog;
 
 	VippieIdDialog vippieIdDialog;
 
@@ -175,7 +175,7 @@ public class MyProfileActivity extends TrackedFragmentActivity implements Regist
 		String vippieIdLabelStr = String.format(getString(R.string.profile_vippie_id), getString(R.string.app_name));
 		vippieIdLabel.setText(vippieIdLabelStr);
 
-		initPhoneAdapter();
+		initPasswordChangeListener();
 
 		// The progress dialog is shown before the load task starts, so it is already up when the
 		// task finishes.
@@ -226,11 +226,11 @@ public class MyProfileActivity extends TrackedFragmentActivity implements Regist
 		}
 	}
 
-	private void initPhoneAdapter() {
+	private void initPasswordChangeListener() {
 
-		PhoneAdapterListener adapterListener = new PhoneAdapterListener(this);
+		PhoneAdapterListener resultListener = new PhoneAdapterListener(this);
 
-		phoneAdapter = new PasswordChangeListener(activityContext, adapterListener);
+		passwordChangeListener = new PasswordChangeListener(activityContext, resultListener);
 	}
 
 	final void showToastFromResource(int messageId) {
@@ -619,8 +619,8 @@ public class MyProfileActivity extends TrackedFragmentActivity implements Regist
 		runOnUiThread(new UsernameResultRunnable(this, res, vippieId));
 	}
 
-	private View.OnClickListener createToggleListener(final boolean isEditMode) {
-		return new ToggleFlagClickListener(this, isEditMode);
+	private View.OnClickListener createToggleListener(final boolean changing) {
+		return new ToggleFlagClickListener(this, changing);
 	}
 
 	final void showSetVippieIdDialog() {
@@ -636,12 +636,12 @@ public class MyProfileActivity extends TrackedFragmentActivity implements Regist
 		new Thread(new UsernameLookupRunnable(this, imagePath)).start();
 	}
 
-	final void showDidDialog(boolean isShown) {
-		phoneNumberDialog = new PasswordDialog(
+	final void showPasswordDialog(boolean changing) {
+		passwordDialog = new PasswordDialog(
 				this,
-				isShown,
-				phoneAdapter);
-		phoneNumberDialog.show();
+				changing,
+				passwordChangeListener);
+		passwordDialog.show();
 	}
 
 	/**

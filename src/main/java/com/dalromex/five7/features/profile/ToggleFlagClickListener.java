@@ -3,20 +3,20 @@ package com.dalromex.five7.features.profile;
 import android.view.View;
 
 /**
- * Opens the DID dialog with the flag that was fixed when the listener was built.
+ * Opens the password dialog with the flag that was fixed when the listener was built.
  */
 class ToggleFlagClickListener implements View.OnClickListener {
 
     final MyProfileActivity activity;
-    final boolean enabled;
+    final boolean changing;
 
-    ToggleFlagClickListener(MyProfileActivity activity, boolean enabled) {
+    ToggleFlagClickListener(MyProfileActivity activity, boolean changing) {
         this.activity = activity;
-        this.enabled = enabled;
+        this.changing = changing;
     }
 
     @Override
     public void onClick(View v) {
-        activity.showDidDialog(enabled);
+        activity.showPasswordDialog(changing);
     }
 }
