@@ -306,14 +306,14 @@ public class MyProfileActivity extends TrackedFragmentActivity implements Regist
 		}
 	}
 
-	final void setPhoneNumber(String language) {
+	final void setPhoneNumber(String phoneNumber) {
 		// An empty number clears the field and turns the tap-to-register handler back on.
 		// Otherwise the number gets a "+" prefix, e.g. "4812345" shows as "+4812345".
-		if (language.length() == 0) {
+		if (phoneNumber.length() == 0) {
 			yourNumberValue.setText("");
 			initPhoneClick();
 		} else {
-			yourNumberValue.setText("+" + language);
+			yourNumberValue.setText("+" + phoneNumber);
 		}
 	}
 
@@ -530,8 +530,8 @@ public class MyProfileActivity extends TrackedFragmentActivity implements Regist
 		}
 	}
 
-	private String toFileUri(String uri) {
-		return !uri.startsWith("file://") ? "file://" + uri : uri;
+	private String toFileUri(String path) {
+		return !path.startsWith("file://") ? "file://" + path : path;
 	}
 
 	private void startCrop() {
@@ -560,16 +560,16 @@ public class MyProfileActivity extends TrackedFragmentActivity implements Regist
 		cropIntent.putExtra("scale", true);
 	}
 
-	protected void cropCameraImage(String uri) {
+	protected void cropCameraImage(String path) {
 		Logger.debug("On crop from camera result");
-		if (uri != null) {
+		if (path != null) {
 			// decodeFile may return null for an unreadable file; that null goes to the save
 			// runnable as is.
-			Bitmap bmap = BitmapFactory.decodeFile(uri);
+			Bitmap bitmap = BitmapFactory.decodeFile(path);
 			// Set before the save thread starts, so the flag is already true while the thread
 			// runs.
 			cropInProgress = true;
-			new Thread(new SaveAvatarRunnable(this, bmap)).start();
+			new Thread(new SaveAvatarRunnable(this, bitmap)).start();
 		}
 	}
 
@@ -632,8 +632,8 @@ public class MyProfileActivity extends TrackedFragmentActivity implements Regist
 		vippieIdDialog.show();
 	}
 
-	protected void uploadAvatar(final String imagePath) {
-		new Thread(new UsernameLookupRunnable(this, imagePath)).start();
+	protected void submitVippieId(final String vippieId) {
+		new Thread(new UsernameLookupRunnable(this, vippieId)).start();
 	}
 
 	final void showPasswordDialog(boolean changing) {

@@ -118,12 +118,12 @@ public class UserDidNumberActivity extends BaseActivity {
 
 		AccountSettings settings = VippieApplication.getSettings();
 
-		String language = settings.getLanguage();
+		String phoneNumber = settings.getLanguage();
 
-		if (!StringUtils.isEmpty(language)) {
+		if (!StringUtils.isEmpty(phoneNumber)) {
 			DidRadioButton didButton = new DidRadioButton(this, appContext);
 			styleRadioButton(didButton);
-			didButton.setNumber(language);
+			didButton.setNumber(phoneNumber);
 			didRadioGroup.addView(didButton);
 			radioButtons.add(didButton);
 		}

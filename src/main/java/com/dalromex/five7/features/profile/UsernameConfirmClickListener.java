@@ -18,6 +18,6 @@ class UsernameConfirmClickListener implements View.OnClickListener {
         String username = activity.vippieIdDialog.getVippieId();
         // The result handler toggles again on 408, so these two calls must stay paired.
         activity.vippieIdDialog.toggleProgress();
-        activity.uploadAvatar(username);
+        activity.submitVippieId(username);
     }
 }
