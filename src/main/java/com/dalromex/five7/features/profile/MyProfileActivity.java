@@ -148,13 +148,13 @@ public class MyProfileActivity extends TrackedFragmentActivity implements Regist
 		initPhoneClick();
 
 		emailValue = (TextView) findViewById(R.id.profile_email_val);
-		emailValue.setOnClickListener(new ProfileInitClickListener(this));
+		emailValue.setOnClickListener(new EmailClickListener(this));
 
 		vippieIdValue = (TextView) findViewById(R.id.profile_vippie_id_val);
-		vippieIdValue.setOnClickListener(new ProfileSecondaryClickListener(this));
+		vippieIdValue.setOnClickListener(new VippieIdClickListener(this));
 
 		statusEdit = (EditText) findViewById(R.id.profile_status);
-		statusEdit.setOnClickListener(new ProfileSettingsClickListener(this));
+		statusEdit.setOnClickListener(new StatusEditClickListener(this));
 
 		vippieIdLabel = (TextView) findViewById(R.id.profile_vippie_id);
 
@@ -165,7 +165,7 @@ public class MyProfileActivity extends TrackedFragmentActivity implements Regist
 		didsDetailsButton = (ImageButton) findViewById(R.id.dids_details_button);
 
 		passwordValue = (TextView) findViewById(R.id.profile_password_val);
-		passwordValue.setOnClickListener(createToggleListener(true));
+		passwordValue.setOnClickListener(createPasswordListener(true));
 
 		// The app name is substituted into the status hint so the same string resource serves any
 		// app name.
@@ -206,7 +206,7 @@ public class MyProfileActivity extends TrackedFragmentActivity implements Regist
 	protected void showEmailDialog() {
 		emailDialog = new SetEmailDialog(MyProfileActivity.this, emailValue);
 
-		emailDialog.setOkListener(new PhotoDialogListener(this));
+		emailDialog.setOkListener(new EmailOkClickListener(this));
 
 		emailDialog.show();
 	}
@@ -228,7 +228,7 @@ public class MyProfileActivity extends TrackedFragmentActivity implements Regist
 
 	private void initPasswordChangeListener() {
 
-		PhoneAdapterListener resultListener = new PhoneAdapterListener(this);
+		PasswordResultListener resultListener = new PasswordResultListener(this);
 
 		passwordChangeListener = new PasswordChangeListener(activityContext, resultListener);
 	}
@@ -267,7 +267,7 @@ public class MyProfileActivity extends TrackedFragmentActivity implements Regist
 	}
 
 	private View.OnClickListener createDidsClickListener() {
-		return new ProfileActionClickListener(this);
+		return new DidsClickListener(this);
 	}
 
 	/**
@@ -619,8 +619,8 @@ public class MyProfileActivity extends TrackedFragmentActivity implements Regist
 		runOnUiThread(new UsernameResultRunnable(this, res, vippieId));
 	}
 
-	private View.OnClickListener createToggleListener(final boolean changing) {
-		return new ToggleFlagClickListener(this, changing);
+	private View.OnClickListener createPasswordListener(final boolean changing) {
+		return new PasswordClickListener(this, changing);
 	}
 
 	final void showSetVippieIdDialog() {

@@ -23,9 +23,9 @@ public class PasswordChangeListener {
 
 	final Context context;
 
-	final PhoneAdapterListener resultListener;
+	final PasswordResultListener resultListener;
 
-	public PasswordChangeListener(Context context, PhoneAdapterListener resultListener) {
+	public PasswordChangeListener(Context context, PasswordResultListener resultListener) {
 		this.context = context;
 		this.resultListener = resultListener;
 	}

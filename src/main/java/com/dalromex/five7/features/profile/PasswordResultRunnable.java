@@ -6,10 +6,10 @@ import com.dalromex.five7.R;
  * Toasts the password result on the UI thread.
  */
 class PasswordResultRunnable implements Runnable {
-	final PhoneAdapterListener listener;
+	final PasswordResultListener listener;
 	final boolean changed;
 
-	PasswordResultRunnable(PhoneAdapterListener listener, boolean changed) {
+	PasswordResultRunnable(PasswordResultListener listener, boolean changed) {
 		this.listener = listener;
 		this.changed = changed;
 	}

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * OK of the email dialog: shows the entered address and puts it into the profile.
  */
-class PhotoDialogListener implements View.OnClickListener {
+class EmailOkClickListener implements View.OnClickListener {
 	final MyProfileActivity activity;
 
-	PhotoDialogListener(MyProfileActivity activity) {
+	EmailOkClickListener(MyProfileActivity activity) {
 		this.activity = activity;
 	}
 

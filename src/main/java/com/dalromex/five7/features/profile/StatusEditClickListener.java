@@ -8,11 +8,11 @@ import com.dalromex.five7.settings.AppSettings;
 /**
  * Starts status editing for the status field, using the current application settings.
  */
-class ProfileSettingsClickListener implements View.OnClickListener {
+class StatusEditClickListener implements View.OnClickListener {
 
     final MyProfileActivity activity;
 
-    ProfileSettingsClickListener(MyProfileActivity activity) {
+    StatusEditClickListener(MyProfileActivity activity) {
         this.activity = activity;
     }
 

@@ -5,12 +5,12 @@ import android.view.View;
 /**
  * Opens the password dialog with the flag that was fixed when the listener was built.
  */
-class ToggleFlagClickListener implements View.OnClickListener {
+class PasswordClickListener implements View.OnClickListener {
 
     final MyProfileActivity activity;
     final boolean changing;
 
-    ToggleFlagClickListener(MyProfileActivity activity, boolean changing) {
+    PasswordClickListener(MyProfileActivity activity, boolean changing) {
         this.activity = activity;
         this.changing = changing;
     }

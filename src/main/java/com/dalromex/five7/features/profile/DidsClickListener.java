@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Forwards a view click to the activity's DID selector; the clicked view is ignored.
  */
-class ProfileActionClickListener implements View.OnClickListener {
+class DidsClickListener implements View.OnClickListener {
 
     final MyProfileActivity activity;
 
-    ProfileActionClickListener(MyProfileActivity activity) {
+    DidsClickListener(MyProfileActivity activity) {
         this.activity = activity;
     }
 

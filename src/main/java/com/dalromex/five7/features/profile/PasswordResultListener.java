@@ -3,10 +3,10 @@ package com.dalromex.five7.features.profile;
 /**
  * Shows the outcome of a password set or change on the profile screen.
  */
-class PhoneAdapterListener {
+class PasswordResultListener {
 	final MyProfileActivity activity;
 
-	PhoneAdapterListener(MyProfileActivity activity) {
+	PasswordResultListener(MyProfileActivity activity) {
 		this.activity = activity;
 	}
 

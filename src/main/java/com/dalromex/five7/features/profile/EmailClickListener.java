@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Opens the email dialog when clicked.
  */
-class ProfileInitClickListener implements View.OnClickListener {
+class EmailClickListener implements View.OnClickListener {
 
     final MyProfileActivity activity;
 
-    ProfileInitClickListener(MyProfileActivity activity) {
+    EmailClickListener(MyProfileActivity activity) {
         this.activity = activity;
     }
 

@@ -5,16 +5,16 @@ import android.view.View;
 /**
  * Opens the set-ID dialog when clicked.
  */
-class ProfileSecondaryClickListener implements View.OnClickListener {
+class VippieIdClickListener implements View.OnClickListener {
 
     final MyProfileActivity activity;
 
-    ProfileSecondaryClickListener(MyProfileActivity activity) {
+    VippieIdClickListener(MyProfileActivity activity) {
         this.activity = activity;
     }
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View v) {
         activity.showSetVippieIdDialog();
     }
 }
