@@ -266,11 +266,11 @@ public class UserProfile implements Parcelable {
 		return json;
 	}
 
-	private void markIfChanged(Object object, Object object2) {
+	private void markIfChanged(Object oldValue, Object newValue) {
 		// Once dirty, the flag stays set even if the value is changed back. A null new value never
 		// marks it, but the setters still store it.
-		if (object2 != null && !dirty) {
-			dirty = !(object2.equals(object));
+		if (newValue != null && !dirty) {
+			dirty = !(newValue.equals(oldValue));
 		}
 	}
 }
