@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.dalromex.five7.R;
 import com.dalromex.five7.features.profile.PasswordChangeListener;
 import com.dalromex.five7.ui.BaseDialog;
+import com.dalromex.five7.util.InputValidator;
 import com.dalromex.five7.util.StringUtils;
 
 /**
@@ -102,7 +103,7 @@ public class PasswordDialog extends BaseDialog {
          */
         final String getPasswordRequirement() {
             if (StringUtils.isBlank(hintText)) {
-                hintText = String.format(activity.getString(R.string.dialog_hint_pass_requirement2), Integer.valueOf(6));
+                hintText = String.format(activity.getString(R.string.dialog_hint_pass_requirement2), InputValidator.MIN_PASSWORD_LENGTH);
             }
             return hintText;
         }

@@ -3,6 +3,8 @@ package com.dalromex.five7.features.profile.dialogs;
 import android.text.Editable;
 import android.text.TextWatcher;
 
+import com.dalromex.five7.util.InputValidator;
+
 /**
  * Enables confirmation at 6 or more characters, matching the 6 used in the requirement hint.
  */
@@ -24,7 +26,7 @@ class PasswordTextWatcher implements TextWatcher {
 
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
-        if (s.length() >= 6) {
+        if (s.length() >= InputValidator.MIN_PASSWORD_LENGTH) {
             dialog.confirmPasswordField.setEnabled(true);
             dialog.setHintText("");
         } else {
