@@ -17,12 +17,12 @@ class AvatarLoadCallback implements BitmapOptions {
 		}
 
 		@Override
-		public void onBitmapLoaded(Object javaObject, // contact for which the image was
+		public void onBitmapLoaded(Object contact, // contact for which the image was
 				// asked for
 				Bitmap imageBitmap) {
 
 			// call overridable callback method
-			onAvatarLoaded((ContactGroup) javaObject, imageBitmap);
+			onAvatarLoaded((ContactGroup) contact, imageBitmap);
 		}
 
 		/**

@@ -45,11 +45,11 @@ public class VoicemailListAdapter extends ArrayAdapter {
 	 * The list passed in is sorted in place by start time, newest first, and is the same list the
 	 * adapter displays.
 	 */
-	public VoicemailListAdapter(Context context, int textViewResourceId, ArrayList voicemails, VoicemailActionListener aListener) {
+	public VoicemailListAdapter(Context context, int textViewResourceId, ArrayList voicemails, VoicemailActionListener actionListener) {
 		super(context, textViewResourceId, voicemails);
 		this.voicemails = voicemails;
 		this.context = context;
-		this.actionListener = aListener;
+		this.actionListener = actionListener;
 		sortByDate();
 	}
 
@@ -70,66 +70,66 @@ public class VoicemailListAdapter extends ArrayAdapter {
 		// keeps old state.
 		if (v == null) {
 
-			LayoutInflater vi = (LayoutInflater) getContext().getSystemService(
+			LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(
 					Context.LAYOUT_INFLATER_SERVICE);
 			// Inflated with a null parent, so the root layout params of the row are not applied
 			// from the list.
-			v = vi.inflate(R.layout.voicemail_list_row, null);
+			v = inflater.inflate(R.layout.voicemail_list_row, null);
 
 		}
 
 		ImageView avatarImageView = (ImageView) v.findViewById(R.id.avatar_image);
-		ImageView avatarStatusImaeView = (ImageView) v.findViewById(R.id.avatar_status_icon);
+		ImageView avatarStatusImageView = (ImageView) v.findViewById(R.id.avatar_status_icon);
 		TextView voicemailFromView = (TextView) v.findViewById(R.id.voicemail_from);
 		TextView voicemailDateView = (TextView) v.findViewById(R.id.voicemail_date);
 		TextView voicemailDurationView= (TextView) v.findViewById(R.id.voicemail_duration);
 		ImageView voicemailCallIcon = (ImageView) v.findViewById(R.id.voicemail_call);
 		ImageView voicemailRemoveIcon = (ImageView) v.findViewById(R.id.voicemail_remove);
-		VoicemailMessage p = (VoicemailMessage) voicemails.get(position);
+		VoicemailMessage voicemail = (VoicemailMessage) voicemails.get(position);
 
-		if (p != null) {
+		if (voicemail != null) {
 
 			if (voicemailFromView != null) {
 				// When the number does not resolve, the display name from the voicemail XML is shown.
-				String toDisplay = VippieApplication.getSipManager().getCallHistoryManager().resolveNumber(p.callerAni);
+				String toDisplay = VippieApplication.getSipManager().getCallHistoryManager().resolveNumber(voicemail.callerAni);
 				if(toDisplay != null) {
 					
 					String contactName = VippieApplication.getContactStore().findContactByUri(toDisplay, true).getName();				
 					// Falls back to the display name from the voicemail XML when the contact has
 					// no name.
-					String spacedString = StringUtils.isEmpty(contactName) ? p.displayName : contactName;
+					String spacedString = StringUtils.isEmpty(contactName) ? voicemail.displayName : contactName;
 					// Spaces become non-breaking entities so the name does not wrap mid-name after
 					// Html.fromHtml.
 					spacedString = spacedString.replace(" ","&#160;");
 					voicemailFromView.setText(Html.fromHtml(spacedString));
 				}
 				else {
-					voicemailFromView.setText(p.displayName);
+					voicemailFromView.setText(voicemail.displayName);
 				}
 			}
 			
 			if (voicemailDateView != null) {				
-				voicemailDateView.setText(formatDate(p.startTime));
+				voicemailDateView.setText(formatDate(voicemail.startTime));
 			}	
 			
 			if (voicemailDurationView != null) {		
-				voicemailDurationView.setText(DateTimeUtils.formatDuration(p.duration));
+				voicemailDurationView.setText(DateTimeUtils.formatDuration(voicemail.duration));
 			}
 			
 			if (avatarImageView != null) {
-				loadAvatarFromFile(avatarImageView, p.displayName);
-				setPresenceIcon(avatarStatusImaeView, p.callerAni); 
+				loadAvatarFromFile(avatarImageView, voicemail.displayName);
+				setPresenceIcon(avatarStatusImageView, voicemail.callerAni); 
 			}
 
 			// Exactly one of the call and remove icons is visible, and only its listener is
 			// refreshed for this row.
 			if(!deleteMode) {
-				setCallClickListener(voicemailCallIcon, p, v.getContext());
+				setCallClickListener(voicemailCallIcon, voicemail, v.getContext());
 				voicemailCallIcon.setVisibility(View.VISIBLE);
 				voicemailRemoveIcon.setVisibility(View.GONE);
 			}
 			else {
-				setRemoveClickListener(voicemailRemoveIcon, p, context);
+				setRemoveClickListener(voicemailRemoveIcon, voicemail, context);
 				voicemailRemoveIcon.setVisibility(View.VISIBLE);
 				voicemailCallIcon.setVisibility(View.GONE);
 			}
@@ -143,8 +143,8 @@ public class VoicemailListAdapter extends ArrayAdapter {
 	 * Presence is looked up for a SIP URI built from the caller number and the server resolved for
 	 * it; an empty number clears the icon.
 	 */
-	private void setPresenceIcon(ImageView avatarStatusImaeView, String callerAni) {
-		avatarStatusImaeView.setImageDrawable(null);
+	private void setPresenceIcon(ImageView avatarStatusImageView, String callerAni) {
+		avatarStatusImageView.setImageDrawable(null);
 		if ( !StringUtils.isEmpty(callerAni) ){
 			String domain = SipServersManager.resolveServer(callerAni);
 			SipUri uri = SipUri.create(callerAni,domain,"","");
@@ -153,7 +153,7 @@ public class VoicemailListAdapter extends ArrayAdapter {
 				final PresenceStatus info = VippieApplication.getSipManager().getChatManager().getPresence(uri);
 				Logger.debug("Calls log list adapter entry: sipuri: " + uri.toString() + "presence status: " + info.getStatusName());
 				// Get the status icon for this SipUri...
-				avatarStatusImaeView.setImageResource(info.getIconResId());
+				avatarStatusImageView.setImageResource(info.getIconResId());
 			}
 		}
 	}
@@ -228,12 +228,12 @@ public class VoicemailListAdapter extends ArrayAdapter {
 	}
 
 
-	private void setCallClickListener(ImageView voicemailCallIcon, VoicemailMessage p, Context context) {
-		voicemailCallIcon.setOnClickListener(new CallClickListener(this, context, p));
+	private void setCallClickListener(ImageView voicemailCallIcon, VoicemailMessage voicemail, Context context) {
+		voicemailCallIcon.setOnClickListener(new CallClickListener(this, context, voicemail));
 	}
 	
-	private void setRemoveClickListener(ImageView voicemailRemoveIcon, VoicemailMessage p, Context context) {
-		voicemailRemoveIcon.setOnClickListener(new RemoveClickListener(this, p));
+	private void setRemoveClickListener(ImageView voicemailRemoveIcon, VoicemailMessage voicemail, Context context) {
+		voicemailRemoveIcon.setOnClickListener(new RemoveClickListener(this, voicemail));
 
 	}
 	

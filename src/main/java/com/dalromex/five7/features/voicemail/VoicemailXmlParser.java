@@ -78,39 +78,39 @@ public class VoicemailXmlParser {
         	dom.getElementsByTagName("voicemail_message").getLength();
         	// Every child element yields a VoicemailMessage; whitespace text between elements is
         	// skipped.
-        	for(int z=0; z < voicemailsList.getLength(); z++) {
+        	for(int i=0; i < voicemailsList.getLength(); i++) {
         		
-                Node VoicemailNode = voicemailsList.item(z);
-                if (VoicemailNode.getNodeType() != Node.ELEMENT_NODE) {
+                Node voicemailNode = voicemailsList.item(i);
+                if (voicemailNode.getNodeType() != Node.ELEMENT_NODE) {
                     continue;
                 }
-                NodeList fields = VoicemailNode.getChildNodes();
+                NodeList fields = voicemailNode.getChildNodes();
                 VoicemailMessage vm = new VoicemailMessage(this);
-                for(int t=0; t < fields.getLength(); t++) {
-                        Node version = fields.item(t);
-                        String fieldName = version.getNodeName();
+                for(int j=0; j < fields.getLength(); j++) {
+                        Node field = fields.item(j);
+                        String fieldName = field.getNodeName();
                         // Empty elements are skipped and keep the defaults from the
                         // VoicemailMessage constructor.
-                        if(version.getFirstChild() != null) {
+                        if(field.getFirstChild() != null) {
 	                        if(fieldName.equalsIgnoreCase("id")){
-	                                vm.messageId = new String(version.getFirstChild().getNodeValue());                       
+	                                vm.messageId = new String(field.getFirstChild().getNodeValue());                       
 	                        }
                         	else if(fieldName.equalsIgnoreCase("caller_ani")) {
-                                vm.callerAni = new String(version.getFirstChild().getNodeValue());                       
+                                vm.callerAni = new String(field.getFirstChild().getNodeValue());                       
                         	}
                         	else if(fieldName.equalsIgnoreCase("display_name")) {
-                        		vm.displayName = new String(version.getFirstChild().getNodeValue());
+                        		vm.displayName = new String(field.getFirstChild().getNodeValue());
                         	}
                         	else if(fieldName.equalsIgnoreCase("message_type")) {
                         		// A non-numeric value throws NumberFormatException, which is not
                         		// caught here.
-                        		vm.messageType = new Integer(version.getFirstChild().getNodeValue());
+                        		vm.messageType = new Integer(field.getFirstChild().getNodeValue());
                         	}
                         	else if(fieldName.equalsIgnoreCase("message_start")) {
-                        		vm.startTime = new String(version.getFirstChild().getNodeValue());
+                        		vm.startTime = new String(field.getFirstChild().getNodeValue());
                         	}
                         	else if(fieldName.equalsIgnoreCase("duration")) {
-                        		vm.duration = new Integer(version.getFirstChild().getNodeValue());
+                        		vm.duration = new Integer(field.getFirstChild().getNodeValue());
                         	}
                         }
                 }
