@@ -124,7 +124,7 @@ public class TopUpActivity extends BaseActivity
         }
     }
 
-    protected void onPageProgress(WebView arg0, int progress, TopUpChromeClient chrome)
+    protected void onPageProgress(WebView view, int progress, TopUpChromeClient chrome)
     {
 
     }

@@ -47,7 +47,7 @@ public class TopUpPopUp extends TopUpActivity
     }
 
     @Override
-    protected void onPageProgress(WebView arg0, int progress, TopUpChromeClient chrome)
+    protected void onPageProgress(WebView view, int progress, TopUpChromeClient chrome)
     {
         if (progress < 100 && progressBar.getVisibility() == ProgressBar.GONE)
         {

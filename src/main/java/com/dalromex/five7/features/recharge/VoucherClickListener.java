@@ -13,7 +13,7 @@ class VoucherClickListener implements View.OnClickListener
     }
 
     @Override
-    public void onClick(View arg0)
+    public void onClick(View v)
     {
         Intent voucherActivity = new Intent(activity.getContext(), VoucherActivity.class);
         activity.startActivity(voucherActivity);
