@@ -41,7 +41,7 @@ public class CountryRateAdapter extends BaseSpinnerAdapter
         return country;
     }
 
-    public String getLabel(int position)
+    public String getCountryCode(int position)
     {
         String code = "";
         if (null != rateItems && rateItems.size() > 0)

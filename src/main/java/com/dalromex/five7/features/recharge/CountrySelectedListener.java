@@ -19,7 +19,7 @@ class CountrySelectedListener implements AdapterView.OnItemSelectedListener
     {
         Logger.debug("RechargeActivity: on spiner item" + position);
         activity.selectedIndex = position;
-        activity.selectedCountry = activity.countryAdapter.getLabel(activity.selectedIndex);
+        activity.selectedCountry = activity.countryAdapter.getCountryCode(activity.selectedIndex);
         if (activity.ignoreNextSelection)
         {
             activity.ignoreNextSelection = false;

@@ -82,7 +82,7 @@ public class TopUpTest {
         Backend.await(() -> recharge.countrySpinner.getAdapter() != null && recharge.countryAdapter.getCount() > 1);
         int poland = -1;
         for (int i = 0; i < recharge.countryAdapter.getCount(); i++) {
-            if ("PL".equals(recharge.countryAdapter.getLabel(i))) {
+            if ("PL".equals(recharge.countryAdapter.getCountryCode(i))) {
                 poland = i;
             }
         }
