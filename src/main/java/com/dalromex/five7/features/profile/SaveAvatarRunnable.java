@@ -36,18 +36,18 @@ class SaveAvatarRunnable implements Runnable {
             // The stream must be flushed and closed before upload so the file on disk is complete.
             os.close();
             String result = AvatarServer.uploadAvatar(f.getPath());
-            AccountSettings as = VippieApplication.getSettings();
+            AccountSettings settings = VippieApplication.getSettings();
             // Replies of three characters or fewer count as failure: nothing is stored and no
             // refresh is posted.
             if (result.length() > 3) {
                 // Every "T" in the reply becomes a space before it is stored and put into the
                 // profile data.
                 result = result.replace("T", " ");
-                as.setServer(result);
+                settings.setServer(result);
                 String statusText = activity.statusEdit.getText().toString();
                 MyProfileActivity.setSipDisplayName(ProfileImages.buildDisplayName(result, statusText));
                 // The per-user file name is built from the user agent setting plus "av.jpg".
-                f = new File("/sdcard/Vippie/avatars/" + as.getUserAgent() + "av.jpg");
+                f = new File("/sdcard/Vippie/avatars/" + settings.getUserAgent() + "av.jpg");
                 os = new FileOutputStream(f);
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 95, os);
                 os.flush();

@@ -15,7 +15,7 @@ class CountrySelectedListener implements AdapterView.OnItemSelectedListener
     }
 
     @Override
-    public void onItemSelected(AdapterView adapter, View viewer, int position, long id)
+    public void onItemSelected(AdapterView adapter, View view, int position, long id)
     {
         Logger.debug("RechargeActivity: on spiner item" + position);
         activity.selectedIndex = position;
