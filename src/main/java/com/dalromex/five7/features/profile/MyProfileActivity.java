@@ -63,7 +63,7 @@ public class MyProfileActivity extends TrackedFragmentActivity implements Regist
 
 	TextView emailValue;
 
-	PasswordChangeListener phoneAdapter;
+	PasswordChangeListener passwordChangeListener;
 	/**
 	 * Static, so the camera or picked image location survives between launching the camera or
 	 * chooser and the result arriving in onActivityResult.
@@ -86,7 +86,7 @@ public class MyProfileActivity extends TrackedFragmentActivity implements Regist
 
 	UserProfile userProfile = null;
 
-	private PasswordDialog phoneNumberDialog;
+	private PasswordDialog passwordDialog;
 
 	VippieIdDialog vippieIdDialog;
 
@@ -148,13 +148,13 @@ public class MyProfileActivity extends TrackedFragmentActivity implements Regist
 		initPhoneClick();
 
 		emailValue = (TextView) findViewById(R.id.profile_email_val);
-		emailValue.setOnClickListener(new ProfileInitClickListener(this));
+		emailValue.setOnClickListener(new EmailClickListener(this));
 
 		vippieIdValue = (TextView) findViewById(R.id.profile_vippie_id_val);
-		vippieIdValue.setOnClickListener(new ProfileSecondaryClickListener(this));
+		vippieIdValue.setOnClickListener(new VippieIdClickListener(this));
 
 		statusEdit = (EditText) findViewById(R.id.profile_status);
-		statusEdit.setOnClickListener(new ProfileSettingsClickListener(this));
+		statusEdit.setOnClickListener(new StatusEditClickListener(this));
 
 		vippieIdLabel = (TextView) findViewById(R.id.profile_vippie_id);
 
@@ -165,7 +165,7 @@ public class MyProfileActivity extends TrackedFragmentActivity implements Regist
 		didsDetailsButton = (ImageButton) findViewById(R.id.dids_details_button);
 
 		passwordValue = (TextView) findViewById(R.id.profile_password_val);
-		passwordValue.setOnClickListener(createToggleListener(true));
+		passwordValue.setOnClickListener(createPasswordListener(true));
 
 		// The app name is substituted into the status hint so the same string resource serves any
 		// app name.
@@ -175,7 +175,7 @@ public class MyProfileActivity extends TrackedFragmentActivity implements Regist
 		String vippieIdLabelStr = String.format(getString(R.string.profile_vippie_id), getString(R.string.app_name));
 		vippieIdLabel.setText(vippieIdLabelStr);
 
-		initPhoneAdapter();
+		initPasswordChangeListener();
 
 		// The progress dialog is shown before the load task starts, so it is already up when the
 		// task finishes.
@@ -206,7 +206,7 @@ public class MyProfileActivity extends TrackedFragmentActivity implements Regist
 	protected void showEmailDialog() {
 		emailDialog = new SetEmailDialog(MyProfileActivity.this, emailValue);
 
-		emailDialog.setOkListener(new PhotoDialogListener(this));
+		emailDialog.setOkListener(new EmailOkClickListener(this));
 
 		emailDialog.show();
 	}
@@ -226,11 +226,11 @@ public class MyProfileActivity extends TrackedFragmentActivity implements Regist
 		}
 	}
 
-	private void initPhoneAdapter() {
+	private void initPasswordChangeListener() {
 
-		PhoneAdapterListener adapterListener = new PhoneAdapterListener(this);
+		PasswordResultListener resultListener = new PasswordResultListener(this);
 
-		phoneAdapter = new PasswordChangeListener(activityContext, adapterListener);
+		passwordChangeListener = new PasswordChangeListener(activityContext, resultListener);
 	}
 
 	final void showToastFromResource(int messageId) {
@@ -267,7 +267,7 @@ public class MyProfileActivity extends TrackedFragmentActivity implements Regist
 	}
 
 	private View.OnClickListener createDidsClickListener() {
-		return new ProfileActionClickListener(this);
+		return new DidsClickListener(this);
 	}
 
 	/**
@@ -306,14 +306,14 @@ public class MyProfileActivity extends TrackedFragmentActivity implements Regist
 		}
 	}
 
-	final void setPhoneNumber(String language) {
+	final void setPhoneNumber(String phoneNumber) {
 		// An empty number clears the field and turns the tap-to-register handler back on.
 		// Otherwise the number gets a "+" prefix, e.g. "4812345" shows as "+4812345".
-		if (language.length() == 0) {
+		if (phoneNumber.length() == 0) {
 			yourNumberValue.setText("");
 			initPhoneClick();
 		} else {
-			yourNumberValue.setText("+" + language);
+			yourNumberValue.setText("+" + phoneNumber);
 		}
 	}
 
@@ -530,8 +530,8 @@ public class MyProfileActivity extends TrackedFragmentActivity implements Regist
 		}
 	}
 
-	private String toFileUri(String uri) {
-		return !uri.startsWith("file://") ? "file://" + uri : uri;
+	private String toFileUri(String path) {
+		return !path.startsWith("file://") ? "file://" + path : path;
 	}
 
 	private void startCrop() {
@@ -560,16 +560,16 @@ public class MyProfileActivity extends TrackedFragmentActivity implements Regist
 		cropIntent.putExtra("scale", true);
 	}
 
-	protected void cropCameraImage(String uri) {
+	protected void cropCameraImage(String path) {
 		Logger.debug("On crop from camera result");
-		if (uri != null) {
+		if (path != null) {
 			// decodeFile may return null for an unreadable file; that null goes to the save
 			// runnable as is.
-			Bitmap bmap = BitmapFactory.decodeFile(uri);
+			Bitmap bitmap = BitmapFactory.decodeFile(path);
 			// Set before the save thread starts, so the flag is already true while the thread
 			// runs.
 			cropInProgress = true;
-			new Thread(new SaveAvatarRunnable(this, bmap)).start();
+			new Thread(new SaveAvatarRunnable(this, bitmap)).start();
 		}
 	}
 
@@ -619,8 +619,8 @@ public class MyProfileActivity extends TrackedFragmentActivity implements Regist
 		runOnUiThread(new UsernameResultRunnable(this, res, vippieId));
 	}
 
-	private View.OnClickListener createToggleListener(final boolean isEditMode) {
-		return new ToggleFlagClickListener(this, isEditMode);
+	private View.OnClickListener createPasswordListener(final boolean changing) {
+		return new PasswordClickListener(this, changing);
 	}
 
 	final void showSetVippieIdDialog() {
@@ -632,16 +632,16 @@ public class MyProfileActivity extends TrackedFragmentActivity implements Regist
 		vippieIdDialog.show();
 	}
 
-	protected void uploadAvatar(final String imagePath) {
-		new Thread(new UsernameLookupRunnable(this, imagePath)).start();
+	protected void submitVippieId(final String vippieId) {
+		new Thread(new UsernameLookupRunnable(this, vippieId)).start();
 	}
 
-	final void showDidDialog(boolean isShown) {
-		phoneNumberDialog = new PasswordDialog(
+	final void showPasswordDialog(boolean changing) {
+		passwordDialog = new PasswordDialog(
 				this,
-				isShown,
-				phoneAdapter);
-		phoneNumberDialog.show();
+				changing,
+				passwordChangeListener);
+		passwordDialog.show();
 	}
 
 	/**

@@ -15,11 +15,11 @@ class CountrySelectedListener implements AdapterView.OnItemSelectedListener
     }
 
     @Override
-    public void onItemSelected(AdapterView adapter, View viewer, int position, long id)
+    public void onItemSelected(AdapterView adapter, View view, int position, long id)
     {
         Logger.debug("RechargeActivity: on spiner item" + position);
         activity.selectedIndex = position;
-        activity.selectedCountry = activity.countryAdapter.getLabel(activity.selectedIndex);
+        activity.selectedCountry = activity.countryAdapter.getCountryCode(activity.selectedIndex);
         if (activity.ignoreNextSelection)
         {
             activity.ignoreNextSelection = false;
