@@ -7,7 +7,7 @@ import android.content.IntentFilter;
 
 import com.dalromex.five7.sip.SipManager;
 import com.dalromex.five7.sip.SipMessagesManager;
-import com.dalromex.five7.service.SipService2;
+import com.dalromex.five7.service.ISipService;
 import com.jalvatra.sip.PresenceListener;
 import com.jalvatra.sip.PresenceStatus;
 import com.jalvatra.sip.SipClient;
@@ -103,7 +103,7 @@ public class SipClientImpl implements SipClient
     @Override
     public void subscribe(SipUri uri)
     {
-        SipService2 service = SipManager.getService();
+        ISipService service = SipManager.getService();
         if (service != null)
             service.subscribePresence(uri.toUriString());
     }
@@ -114,7 +114,7 @@ public class SipClientImpl implements SipClient
     @Override
     public void sendCommand(int command, String value)
     {
-        SipService2 service = SipManager.getService();
+        ISipService service = SipManager.getService();
         if (service == null)
         {
             Logger.warning("SipClient: no service for command " + command);

@@ -4,15 +4,15 @@ import android.os.Binder;
 import android.os.IBinder;
 
 /**
- * Binder side of SipService2; the service runs in the application's process, so the binder is the
+ * Binder side of ISipService; the service runs in the application's process, so the binder is the
  * interface itself.
  */
-public abstract class SipServiceStub extends Binder implements SipService2
+public abstract class SipServiceStub extends Binder implements ISipService
 {
-    public static SipService2 asInterface(IBinder binder)
+    public static ISipService asInterface(IBinder binder)
     {
-        if (binder instanceof SipService2)
-            return (SipService2) binder;
+        if (binder instanceof ISipService)
+            return (ISipService) binder;
         return null;
     }
 }

@@ -10,7 +10,7 @@ import android.os.Vibrator;
 
 import com.dalromex.five7.R;
 import com.dalromex.five7.VippieApplication;
-import com.dalromex.five7.service.SipService2;
+import com.dalromex.five7.service.ISipService;
 import com.jalvatra.sip.BaseAudioManager;
 import com.jalvatra.sip.SipCall;
 import com.jalvatra.sip.SipState;
@@ -333,7 +333,7 @@ public class SipAudioManager extends BaseAudioManager {
         super.close();
     }
 
-    private SipService2 getService() {
+    private ISipService getService() {
         return SipManager.getService();
     }
 }

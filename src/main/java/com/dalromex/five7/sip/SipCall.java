@@ -1,7 +1,7 @@
 package com.dalromex.five7.sip;
 
 import com.dalromex.five7.VippieApplication;
-import com.dalromex.five7.service.SipService2;
+import com.dalromex.five7.service.ISipService;
 import com.jalvatra.media.audio.status.AudioStatus;
 import com.jalvatra.media.audio.status.CallAudioInfo;
 import com.jalvatra.sip.AbstractSipCall;
@@ -280,7 +280,7 @@ public class SipCall extends AbstractSipCall
     super.cleanup();
   }
 
-	protected SipService2 getSipService()
+	protected ISipService getSipService()
 	{
 		return SipManager.getService();
 	}

@@ -12,7 +12,7 @@ import com.dalromex.five7.client.SipClientImpl;
 import com.dalromex.five7.features.attachment.AttachmentInfo;
 import com.dalromex.five7.features.avatar.AvatarServer;
 import com.dalromex.five7.service.SipService;
-import com.dalromex.five7.service.SipService2;
+import com.dalromex.five7.service.ISipService;
 import com.jalvatra.media.audio.AudioController;
 import com.jalvatra.sip.AccountManager;
 import com.jalvatra.sip.BuddyManager;
@@ -37,7 +37,7 @@ public class SipManager extends SipManagerBase
     
     //sip service connection
     private ServiceConnection serviceConnection = new SipServiceConnection(SipManager.this);
-    static SipService2 service;
+    static ISipService service;
     
     //context
     protected final Context context;
@@ -148,7 +148,7 @@ public class SipManager extends SipManagerBase
         super.onSipOpen();
     }                    
     
-    public static SipService2 getService()
+    public static ISipService getService()
     {
         return service;
     }        

@@ -12,7 +12,7 @@ import com.dalromex.five7.features.attachment.AttachmentType;
 import com.dalromex.five7.features.voicemail.MainVoicemailActivity;
 import com.dalromex.five7.messages.TextMessageEntry;
 import com.dalromex.five7.messages.groupchat.GroupChatProvider;
-import com.dalromex.five7.service.SipService2;
+import com.dalromex.five7.service.ISipService;
 import com.dalromex.five7.service.pjsip.PjsipManager;
 import com.dalromex.five7.util.NotificationHelper;
 import com.jalvatra.history.Message2;
@@ -196,7 +196,7 @@ public class SipMessagesManager extends BaseMessagesManager implements PresenceL
                 String domain = account.port == 5060 ? account.host : account.host + ":" + account.port;
                 accountId = SipUri.withDomain(accountId, domain);
             }
-            SipService2 service = SipManager.getService();
+            ISipService service = SipManager.getService();
             // The CRLF is appended to the first argument before it is passed to sendMessage.
             to += "\r\n";
             final boolean result = service.sendMessageWithConfirmation(accountId.toUriString(), confirmationId, to, contentType, null);
@@ -218,7 +218,7 @@ public class SipMessagesManager extends BaseMessagesManager implements PresenceL
                 String domain = account.port == 5060 ? account.host : account.host + ":" + account.port;
                 accountId = SipUri.withDomain(accountId, domain);
             }
-            SipService2 service = SipManager.getService();
+            ISipService service = SipManager.getService();
             final boolean result = service.sendMessageWithConfirmation(accountId.toUriString(), confirmationId, message.getBody(),
                     message.getContentType(), message.getId());
             Logger.debug("SipMessagesManager message sent: " + result);

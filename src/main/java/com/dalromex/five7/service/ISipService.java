@@ -5,7 +5,7 @@ import android.os.RemoteException;
 /**
  * Operations of the SIP service binder; PjsipService hands them to the SIP engine.
  */
-public interface SipService2
+public interface ISipService
 {
     void register(String sipServer, String user, String password, int port, String localAddress, String userAgent, boolean force, boolean isSSL) throws RemoteException;
 
