@@ -37,7 +37,7 @@ import com.dalromex.five7.features.avatar.SipEventListener;
 import com.dalromex.five7.features.profile.dialogs.PasswordDialog;
 import com.dalromex.five7.features.profile.dialogs.SetEmailDialog;
 import com.dalromex.five7.features.profile.dialogs.VippieIdDialog;
-import com.dalromex.five7.registration.dialog.RegistrationDialog2;
+import com.dalromex.five7.registration.dialog.RegistrationPhoneDialog;
 import com.dalromex.five7.registration.dialog.RegistrationResultListener;
 import com.dalromex.five7.registration.fragment.RegistrationFragmentListener;
 import com.dalromex.five7.settings.AppSettings;
@@ -215,8 +215,8 @@ public class MyProfileActivity extends TrackedFragmentActivity implements Regist
 	public void onBackPressed() {
 		// While the registration dialog exists, back is routed to it; if it exists but is hidden,
 		// back is ignored.
-		RegistrationDialog2 dialog = (RegistrationDialog2) getSupportFragmentManager().findFragmentByTag(
-				RegistrationDialog2.class.getSimpleName());
+		RegistrationPhoneDialog dialog = (RegistrationPhoneDialog) getSupportFragmentManager().findFragmentByTag(
+				RegistrationPhoneDialog.class.getSimpleName());
 		if (dialog != null) {
 			if (dialog.isAdded() && dialog.isVisible()) {
 				dialog.handleBackPressed();

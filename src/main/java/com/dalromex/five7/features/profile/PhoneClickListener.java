@@ -3,10 +3,10 @@ package com.dalromex.five7.features.profile;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 
-import com.dalromex.five7.registration.dialog.RegistrationDialog2;
+import com.dalromex.five7.registration.dialog.RegistrationPhoneDialog;
 
 /**
- * Adds a RegistrationDialog2 over the activity content, tagged with its simple class name, and
+ * Adds a RegistrationPhoneDialog over the activity content, tagged with its simple class name, and
  * commits the transaction.
  */
 class PhoneClickListener implements View.OnClickListener {
@@ -19,9 +19,9 @@ class PhoneClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        RegistrationDialog2 dialog = new RegistrationDialog2();
+        RegistrationPhoneDialog dialog = new RegistrationPhoneDialog();
         FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
-        transaction.add(android.R.id.content, dialog, RegistrationDialog2.class.getSimpleName());
+        transaction.add(android.R.id.content, dialog, RegistrationPhoneDialog.class.getSimpleName());
         transaction.commit();
     }
 }

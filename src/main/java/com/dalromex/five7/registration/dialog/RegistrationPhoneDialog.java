@@ -15,7 +15,7 @@ import com.dalromex.five7.util.StringUtils;
  * Over its activity's content, takes the user's phone number and hands it to the activity
  * (a {@link RegistrationResultListener}); back or cancel closes it.
  */
-public class RegistrationDialog2 extends Fragment implements View.OnClickListener {
+public class RegistrationPhoneDialog extends Fragment implements View.OnClickListener {
 	private EditText phoneField;
 
 	@Override
