@@ -9,13 +9,13 @@ public class XmppPresence
     private int status;
     private String statusText;
     
-    public XmppPresence(String jid, int status, String presence)
+    public XmppPresence(String jid, int status, String statusText)
     {
         this.jid = jid;
         // Requires a non-null jid; stripResource dereferences it.
         this.bareJid = stripResource(jid);
         this.status = status;
-        this.statusText = presence;
+        this.statusText = statusText;
     }
 
     private String stripResource(String jid)
@@ -23,8 +23,7 @@ public class XmppPresence
         // Drops everything from the last slash, so "a@b/phone" becomes "a@b"; a jid without a
         // slash is kept as is.
         int pos = jid.lastIndexOf('/');
-        String result = (pos < 0) ? jid : jid.substring(0, pos);
-        return result;
+        return (pos < 0) ? jid : jid.substring(0, pos);
     }
 
     public int getStatus()
