@@ -18,7 +18,7 @@ class VideoOrientationListener extends OrientationEventListener {
     @Override
     public void onOrientationChanged(int orientation) {
         // Negative values mean the angle is unknown, e.g. the device lies flat; they are ignored.
-        if ((orientation >= 0)) {
+        if (orientation >= 0) {
             int newOrientation = view.currentOrientation;
 
             // Within 15 degrees of upright counts as 0; 76–104 gives 90, 256–284 gives 270, and
