@@ -61,7 +61,7 @@ public class SipService extends Service
     public static void showServiceNotification(Context context, int icon, String title, String text, String address, String activityClass, int flags, Bundle params)
     {
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        if (android.os.Build.VERSION.SDK_INT >= 26)
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O)
             manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, title == null ? "SIP" : title, NotificationManager.IMPORTANCE_LOW));
         Intent intent = new Intent();
         intent.setClassName(context, activityClass);
@@ -70,7 +70,7 @@ public class SipService extends Service
             intent.putExtra("address", address);
         intent.putExtras(params);
         PendingIntent content = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-        Notification.Builder builder = android.os.Build.VERSION.SDK_INT >= 26 ? new Notification.Builder(context, CHANNEL_ID) : new Notification.Builder(context);
+        Notification.Builder builder = android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O ? new Notification.Builder(context, CHANNEL_ID) : new Notification.Builder(context);
         Notification notification = builder.setSmallIcon(icon).setContentTitle(title).setContentText(text).setContentIntent(content).setOngoing(true).build();
         manager.notify(NOTIFICATION_ID, notification);
     }
