@@ -1,7 +1,7 @@
 package com.dalromex.five7.service.xmpp;
 
 /**
- * Wraps a numeric error code; nothing shown ever sets it, so it stays 0.
+ * Wraps a numeric error code; nothing sets it, so it stays 0.
  */
 public class XmppError
 {
