@@ -13,7 +13,6 @@ class ActivityBackDelegate extends FinishRequestRegistrar {
     @Override
     protected boolean isEnabled() {
         // Passes itself so the activity can see which registrar is asking.
-        boolean enabled = activity.isBackAllowed(this);
-        return enabled;
+        return activity.isBackAllowed(this);
     }
 }

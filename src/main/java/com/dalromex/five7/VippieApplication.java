@@ -123,15 +123,12 @@ public class VippieApplication extends Application
     }
 
     public static boolean isRegisterPossible() {
-        boolean result;
         AppSettings settings = getSettings();
         String userName = settings.getLogin();
         String password = settings.getPassword();
-        boolean userNameValid;
-        userNameValid = !StringUtils.isBlank(userName) ?  true : false;
-        boolean passwordValid;
-        passwordValid =  !StringUtils.isBlank(password) ?  true : false;
-        result = userNameValid && passwordValid;
+        boolean userNameValid = !StringUtils.isBlank(userName);
+        boolean passwordValid = !StringUtils.isBlank(password);
+        boolean result = userNameValid && passwordValid;
         Logger.debug(String.format("registerPossible: %b userValid: %b passwordValid: %b",
                 result, userNameValid, passwordValid));
         return result;
@@ -139,8 +136,7 @@ public class VippieApplication extends Application
 
     public static boolean isAutoRegisterPossible()
     {
-        boolean result;
-        result = getSettings().isAutoRegisterEnabled();
+        boolean result = getSettings().isAutoRegisterEnabled();
         Logger.debug(String.format("autoRegisterPossible: %b", result));
         return result;
     }
@@ -283,8 +279,7 @@ public class VippieApplication extends Application
     {
         // Converts the megabyte figure to bytes, so 19 MB becomes 19 * 1024 * 1024 = 19922944. A
         // negative megabyte count stays negative here.
-        int result = getCacheSizeMb() * 1024 * 1024;
-        return result;
+        return getCacheSizeMb() * 1024 * 1024;
     }
 
     private static int getCacheSizeMb()
@@ -316,8 +311,7 @@ public class VippieApplication extends Application
         // Worked example: a memoryClass of 64 gives (64 - 25) / 2 = 19 MB. A memoryClass of 25 or
         // less gives zero or a negative size, and the integer division truncates odd remainders
         // toward zero.
-        int result = (heapSize - UI_OVERHEAD_SIZE) / 2;
-        return result;
+        return (heapSize - UI_OVERHEAD_SIZE) / 2;
     }
 
     public static synchronized void shutdown()
@@ -535,8 +529,7 @@ public class VippieApplication extends Application
     public static String getDeviceId2() {
         TelephonyManager telePhonyManager = (TelephonyManager) appContext
                 .getSystemService(Context.TELEPHONY_SERVICE);
-        String deviceId = telePhonyManager.getDeviceId();
-        return deviceId;
+        return telePhonyManager.getDeviceId();
     }
 
     public static String getDisplayName(String uri) {
@@ -556,8 +549,7 @@ public class VippieApplication extends Application
     public static String normalizeNumber(String number) {
         // Keeps only '+' and the digits, so "+1 (555) 010-99" becomes "+155501099". A null number
         // throws.
-        String result = number.replaceAll("[^+0-9]", "");
-        return result;
+        return number.replaceAll("[^+0-9]", "");
     }
 
 
@@ -1129,8 +1121,7 @@ public class VippieApplication extends Application
     }
 
     private static SipPendingCall createPushCallTask(Intent intent, SipUri uri) {
-        SipPendingCall task = new CallEndListener(uri);
-        return task;
+        return new CallEndListener(uri);
     }
 
     private static SipUri parsePushUri(Intent intent) {
@@ -1206,8 +1197,7 @@ public class VippieApplication extends Application
     private static boolean isBlank(String value)
     {
         // Unlike StringUtils.isBlank used elsewhere, this method treats only null and "" as blank.
-        boolean result = (value == null || value.equals(""));
-        return result;
+        return (value == null || value.equals(""));
     }
 
     protected static final SipManagerListener sipListener = new SipManagerListener();
