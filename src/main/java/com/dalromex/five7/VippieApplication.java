@@ -684,9 +684,8 @@ public class VippieApplication extends Application
 
             try {
                 int callMode = appSettings.getCallMode();
-                // Call mode 0 asks the user through a dialog, 1 calls with the second argument
-                // false, and 2 calls with it true. Any other mode does nothing. SipCallException
-                // is only logged.
+                // Call mode 0 asks the user through a dialog, 1 makes an audio call and 2 a video
+                // call. Any other mode does nothing. SipCallException is only logged.
                 switch (callMode) {
                     case 0: {
                         showCallModeDialog(context, sipUri);
@@ -694,14 +693,12 @@ public class VippieApplication extends Application
                     break;
 
                     case 1: {
-                        boolean csRedirect = false;
-                        sipEngine.getCallsManager().makeCall(sipUri, csRedirect);
+                        sipEngine.getCallsManager().makeCall(sipUri, false);
                     }
                     break;
 
                     case 2: {
-                        boolean isOfflineSip = true;
-                        sipEngine.getCallsManager().makeCall(sipUri, isOfflineSip);
+                        sipEngine.getCallsManager().makeCall(sipUri, true);
                     }
                     break;
                 }
@@ -730,8 +727,7 @@ public class VippieApplication extends Application
 
                 case 1: {
                     try {
-                        boolean csRedirect = false;
-                        sipEngine.getCallsManager().makeCall(sipUri, csRedirect);
+                        sipEngine.getCallsManager().makeCall(sipUri, false);
                     } catch (SipCallException e) {
                         Logger.error("VippieApplication error placing call: " + e);
                     }
@@ -740,8 +736,7 @@ public class VippieApplication extends Application
 
                 case 2: {
                     try {
-                        boolean isOfflineSip = true;
-                        sipEngine.getCallsManager().makeCall(sipUri, isOfflineSip);
+                        sipEngine.getCallsManager().makeCall(sipUri, true);
                     } catch (SipCallException e) {
                         Logger.error("VippieApplication error placing call: " + e);
                     }
@@ -770,8 +765,7 @@ public class VippieApplication extends Application
 
                 case 1: {
                     try {
-                        boolean csRedirect = false;
-                        sipEngine.getCallsManager().makeCall(sipUri, csRedirect);
+                        sipEngine.getCallsManager().makeCall(sipUri, false);
                         // The pending number is cleared and the calling activity finished only
                         // after makeCall succeeds. The dialer is never finished.
                         clearAndFinish(context);
@@ -783,8 +777,7 @@ public class VippieApplication extends Application
 
                 case 2: {
                     try {
-                        boolean isOfflineSip = true;
-                        sipEngine.getCallsManager().makeCall(sipUri, isOfflineSip);
+                        sipEngine.getCallsManager().makeCall(sipUri, true);
                         clearAndFinish(context);
                     } catch (SipCallException e) {
                         Logger.error("VippieApplication error placing call: " + e);
@@ -799,8 +792,7 @@ public class VippieApplication extends Application
         if (sipEngine.isRegistered()) {
             sipUri = addHostToUri(sipUri);
             try {
-                boolean isOfflineSip = false;
-                sipEngine.getCallsManager().makeCall(sipUri, isOfflineSip);
+                sipEngine.getCallsManager().makeCall(sipUri, false);
             } catch (SipCallException e) {
             }
         } else {
