@@ -52,7 +52,7 @@ class SipManagerListener implements SipManagerStateListener {
 		switch (code) {
 			case 200:
 				// Success resets the failed-attempt counter that scheduleReregister uses.
-				VippieApplication.instanceCount = 0;
+				VippieApplication.failedRegisterAttempts = 0;
 				VippieApplication.pauseNetworkMonitor();
 				VippieApplication.cancelAlertDialog();
 
@@ -61,11 +61,11 @@ class SipManagerListener implements SipManagerStateListener {
 				break;
 			default:
 				// Error! We need to reregister to the SIP server
-				boolean isInternetAvailable_1 = VippieApplication.isInternetAvailable();
-				String line_1 = String.format("AutoReregister enabled: %b internet: %b invalidRegAttempts: %d", VippieApplication.autoReregister, isInternetAvailable_1,
-						VippieApplication.instanceCount);
-				Logger.info(line_1);
-				if (VippieApplication.autoReregister && isInternetAvailable_1) {
+				boolean internetAvailable = VippieApplication.isInternetAvailable();
+				String message = String.format("AutoReregister enabled: %b internet: %b invalidRegAttempts: %d", VippieApplication.autoReregister, internetAvailable,
+						VippieApplication.failedRegisterAttempts);
+				Logger.info(message);
+				if (VippieApplication.autoReregister && internetAvailable) {
 					scheduleReregister();
 				} else {
 					VippieApplication.scheduleNetworkCheck(30000, false);
@@ -83,9 +83,9 @@ class SipManagerListener implements SipManagerStateListener {
 	 * waits 30 s.
 	 */
 	private void scheduleReregister() {
-		VippieApplication.instanceCount++;
+		VippieApplication.failedRegisterAttempts++;
 		int interval = 30000;
-		if (VippieApplication.instanceCount <= 5) {
+		if (VippieApplication.failedRegisterAttempts <= 5) {
 			interval = 5000;
 		}
 		Logger.info("Next registration attempt after: " + interval);

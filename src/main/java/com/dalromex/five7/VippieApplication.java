@@ -97,7 +97,7 @@ public class VippieApplication extends Application
     static BackgroundTaskController sipRegistrar;
     private static BroadcastReceiver screenStateReceiver = new ScreenStateReceiver();
     static boolean screenOn = false;
-    static int instanceCount = 0;
+    static int failedRegisterAttempts = 0;
     static ServiceManager serviceManager;
     static RegistrationScheduler networkMonitor;
 
