@@ -129,10 +129,10 @@ public class NotificationHelper {
 			// anything is posted.
 			String contentTitle = getGroupChatTitle(Long.valueOf(gid), context);
 			String notificationText = getNotificationText(context, pushTypeCode, text);
-			String temp_name = VippieApplication.resolveDisplayName(
+			String displayName = VippieApplication.resolveDisplayName(
 					VippieApplication.getContactStore().findContactByUri(sender, true),
 					sender);
-			String tickerText = temp_name + ": " + notificationText;
+			String tickerText = displayName + ": " + notificationText;
 
 			// Caps the ticker at 32 characters: a 40-character text keeps its first 29 characters
 			// plus "...", giving 32.
@@ -148,15 +148,15 @@ public class NotificationHelper {
 			// up.
 			if (isNotificationSuppressed() && notify) {
 				// Start push notification screen
-				Intent pn = new Intent(VippieApplication.getContext(), PushNotificationActivity.class);
-				pn.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TOP);
-				pn.putExtra("push_notification_type", 6);
-				pn.putExtra("cl", login);
-				pn.putExtra("cdn", sender);
-				pn.putExtra("message", text);
-				pn.putExtra("gid", gid);
-				pn.putExtra("extra_message_att_type", pushTypeCode);
-				VippieApplication.getContext().startActivity(pn);
+				Intent pushIntent = new Intent(VippieApplication.getContext(), PushNotificationActivity.class);
+				pushIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TOP);
+				pushIntent.putExtra("push_notification_type", 6);
+				pushIntent.putExtra("cl", login);
+				pushIntent.putExtra("cdn", sender);
+				pushIntent.putExtra("message", text);
+				pushIntent.putExtra("gid", gid);
+				pushIntent.putExtra("extra_message_att_type", pushTypeCode);
+				VippieApplication.getContext().startActivity(pushIntent);
 			} else if (!NewCallingActivity.isInCall() && notify) {
 				CallSession currentCall = VippieApplication.getSipManager().getCurrentCall();
 				if(currentCall != null)
@@ -188,14 +188,14 @@ public class NotificationHelper {
 			BaseMessageActivity.putFromPushExtra(intent, VippieApplication.getSipManager().isStartedFromPush());
 
 			PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-			String temp_name = VippieApplication.resolveDisplayName(VippieApplication.getContactStore().findContactByUri(sender, true), sender);
+			String displayName = VippieApplication.resolveDisplayName(VippieApplication.getContactStore().findContactByUri(sender, true), sender);
 			int pushTypeCode;
 			if (StringUtils.isBlank(msg)) {
 				pushTypeCode = getAttachmentType(0, pushType);
 			} else {
 				pushTypeCode = getMimeAttachmentType(msg);
 			}
-			String contentTitle = context.getText(R.string.message_notification_title) + ": " + temp_name;
+			String contentTitle = context.getText(R.string.message_notification_title) + ": " + displayName;
 			String notificationText = getNotificationText(context, pushTypeCode, msg);
 
 			// Same 32-character cap as for group chats, applied here to the body text rather than
@@ -208,14 +208,14 @@ public class NotificationHelper {
 
 			if (isNotificationSuppressed() && notify) {
 				// Start push notification screen
-				Intent pn = new Intent(VippieApplication.getContext(), PushNotificationActivity.class);
-				pn.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TOP);
-				pn.putExtra("push_notification_type", 1);
-				pn.putExtra("cdn",sender);
-				pn.putExtra("message", msg);
-				pn.putExtra("cl",login);
-				pn.putExtra("extra_message_att_type", pushTypeCode);
-				VippieApplication.getContext().startActivity(pn);
+				Intent pushIntent = new Intent(VippieApplication.getContext(), PushNotificationActivity.class);
+				pushIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TOP);
+				pushIntent.putExtra("push_notification_type", 1);
+				pushIntent.putExtra("cdn",sender);
+				pushIntent.putExtra("message", msg);
+				pushIntent.putExtra("cl",login);
+				pushIntent.putExtra("extra_message_att_type", pushTypeCode);
+				VippieApplication.getContext().startActivity(pushIntent);
 			} else if (!NewCallingActivity.isInCall() && notify) {
 				CallSession currentCall = VippieApplication.getSipManager().getCurrentCall();
 				if(currentCall != null) {
@@ -236,11 +236,10 @@ public class NotificationHelper {
 	 */
 	private static void postNotification(Context context, String contentTitle,
 			String tickerText, PendingIntent contentIntent, int id) {
-		String ns = Context.NOTIFICATION_SERVICE;
-		NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(ns);
+		NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
-		NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context)
-				.setPriority(0)
+		NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
+				.setPriority(NotificationCompat.PRIORITY_DEFAULT)
 				.setContentIntent(contentIntent)
 				.setContentTitle(contentTitle)
 				.setContentText(tickerText)
@@ -249,10 +248,10 @@ public class NotificationHelper {
 				.setLights(Color.GREEN, 100, 1000);
 
 		// The small icon and ticker are set per id here; id 3, 1 and any other id get neither.
-		applyNotificationTicker(context, mBuilder, id);
+		applyNotificationTicker(context, builder, id);
 
 		try {
-			mNotificationManager.notify(id, mBuilder.build());
+			notificationManager.notify(id, builder.build());
 		}
 		catch (Throwable e) {
 			Logger.logException(e);
@@ -363,21 +362,21 @@ public class NotificationHelper {
 
 			PendingIntent contentIntent =
 					PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-			String temp_name = VippieApplication.resolveDisplayName(VippieApplication.getContactStore().findContactByUri(sender, true), sender);
-			String contentTitle = context.getText(R.string.message_notification_title) + ": " + temp_name;
+			String displayName = VippieApplication.resolveDisplayName(VippieApplication.getContactStore().findContactByUri(sender, true), sender);
+			String contentTitle = context.getText(R.string.message_notification_title) + ": " + displayName;
 			String tickerText =  context.getText(R.string.msg_threads_invitation).toString();
 			postNotification(context, contentTitle, tickerText, contentIntent, 5);
 			// The push screen is started only for invitations that came from the server.
 			if(isNotificationSuppressed() && fromServer) {
 				// Start push notification screen
-				Intent pn = new Intent(VippieApplication.getContext(), PushNotificationActivity.class);
-				pn.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TOP);
-				pn.putExtra("push_notification_type", 6);
-				pn.putExtra("key", "gc_ng");
-				pn.putExtra("cdn", sender);
-				pn.putExtra("cl", login);
-				pn.putExtra("gid", gid);
-				VippieApplication.getContext().startActivity(pn);
+				Intent pushIntent = new Intent(VippieApplication.getContext(), PushNotificationActivity.class);
+				pushIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TOP);
+				pushIntent.putExtra("push_notification_type", 6);
+				pushIntent.putExtra("key", "gc_ng");
+				pushIntent.putExtra("cdn", sender);
+				pushIntent.putExtra("cl", login);
+				pushIntent.putExtra("gid", gid);
+				VippieApplication.getContext().startActivity(pushIntent);
 			} else {
 				if (!NewCallingActivity.isInCall()) {
 					CallSession currentCall = VippieApplication.getSipManager().getCurrentCall();
@@ -406,14 +405,14 @@ public class NotificationHelper {
 	public static void showMissedCallNotification(Context context, String number) {
 		Logger.debug("NotificationHelper: showMissedCallNotification");
 
-		Intent intent = new Intent(context, DialerTabsActivity.class).putExtra("CALLED_FROM_NOTIFICATION_BAR_STATE", 4);
+		Intent intent = new Intent(context, DialerTabsActivity.class).putExtra(NotificationIntentHelper.EXTRA_TAB, 4);
 		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
 		PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-		String temp_name = VippieApplication.resolveDisplayName(VippieApplication.getContactStore().findContactByUri(number, true), number);
+		String displayName = VippieApplication.resolveDisplayName(VippieApplication.getContactStore().findContactByUri(number, true), number);
 		String tickerText = context.getString(R.string.missedcall_notification_ticked);
-		String contentTitle = context.getText(R.string.message_notification_title) + ": " + temp_name;
+		String contentTitle = context.getText(R.string.message_notification_title) + ": " + displayName;
 
 		// Title and text are passed swapped compared with the other callers: the ticker string is
 		// the title and the name line is the body.
@@ -432,7 +431,7 @@ public class NotificationHelper {
 		Intent intent = new Intent(context, MainVoicemailActivity.class);
 		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-		PendingIntent pt = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 		String contentTitle = context.getString(R.string.voicemail_notification_title);
 		// The count is formatted into the resource text, then cut to 32 characters like the
@@ -444,7 +443,7 @@ public class NotificationHelper {
 
 		Notification notification = new Notification(R.drawable.ic_stat_chat,
 				context.getText(R.string.voicemail_notification_ticked), System.currentTimeMillis());
-		notification.setLatestEventInfo(context, contentTitle, contentText, pt);
+		notification.setLatestEventInfo(context, contentTitle, contentText, pendingIntent);
 
 		try {
 			notificationManager.notify(3, notification);
