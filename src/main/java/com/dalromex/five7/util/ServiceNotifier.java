@@ -36,14 +36,14 @@ public class ServiceNotifier {
 			pi = null;
 		}
 
-		NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(service).setTicker(ticker);
+		NotificationCompat.Builder builder = new NotificationCompat.Builder(service).setTicker(ticker);
 		if (pi != null) {
-			mBuilder.setContentTitle(title).setContentText(text).setSmallIcon(icon).setContentIntent(pi);
+			builder.setContentTitle(title).setContentText(text).setSmallIcon(icon).setContentIntent(pi);
 		}
 
-		Notification note = mBuilder.build();
-		// Flag 2 is FLAG_ONGOING_EVENT, which keeps the notification from being swiped away.
-		note.flags |= 2;
+		Notification note = builder.build();
+		// An ongoing notification cannot be swiped away.
+		note.flags |= Notification.FLAG_ONGOING_EVENT;
 		return note;
 	}
 
