@@ -185,8 +185,6 @@ public class DialerTabsActivity extends BaseTabActivity implements TabHost.OnTab
 	 */
 	private TabHost.TabSpec createTabSpec(Intent intent, String tabTag, int iconResource, String text) {
 		
-		TabHost.TabSpec spec = null;
-		
 		View mainTabsView = LayoutInflater.from(getTabHost().getContext()).inflate(R.layout.tab, null);
 		TextView txtTab = (TextView)mainTabsView.findViewById(R.id.tab_text);
 		ImageView imgTab = (ImageView)mainTabsView.findViewById(R.id.tab_icon);
@@ -203,9 +201,7 @@ public class DialerTabsActivity extends BaseTabActivity implements TabHost.OnTab
 		}
 		
 		
-		spec = tabHost.newTabSpec(tabTag).setIndicator(mainTabsView).setContent(intent);
-
-		return spec;
+		return tabHost.newTabSpec(tabTag).setIndicator(mainTabsView).setContent(intent);
 	}
 	
 	
@@ -464,8 +460,8 @@ public class DialerTabsActivity extends BaseTabActivity implements TabHost.OnTab
 		
 		int activeTab = 0;
 
-		int tabFromExtra = intent.getIntExtra("CALLED_FROM_NOTIFICATION_BAR_STATE", 0);
-		intent.removeExtra("CALLED_FROM_NOTIFICATION_BAR_STATE");
+		int tabFromExtra = intent.getIntExtra(NotificationIntentHelper.EXTRA_TAB, 0);
+		intent.removeExtra(NotificationIntentHelper.EXTRA_TAB);
 
 		switch (tabFromExtra) {
 			case 0:
@@ -510,8 +506,8 @@ public class DialerTabsActivity extends BaseTabActivity implements TabHost.OnTab
 	private void restoreCallingActivity() {
 
 		try {
-			CallingActivityRestorer callManager = new CallingActivityRestorer(this);
-			callManager.restore();
+			CallingActivityRestorer restorer = new CallingActivityRestorer(this);
+			restorer.restore();
 		} catch (Exception e) {
 			Logger.warn("DialerTabsActivity restoreCallingActivity error: "+e);			
 		}
