@@ -20,7 +20,7 @@ public class BaseActivity extends Activity implements UiListener {
 	 * Built before onCreate, so the delegate holds this activity from construction; isBackAllowed
 	 * answers for it.
 	 */
-	private final FinishRequestRegistrar activityHelper = new ActivityBackDelegate(this);
+	private final FinishRequestRegistrar finishRegistrar = new ActivityBackDelegate(this);
 	private ActivityFinishHelper keyboardHelper = new ActivityFinishHelper();
 	private static StateHolder sStateHolder;
 
@@ -40,7 +40,7 @@ public class BaseActivity extends Activity implements UiListener {
 		// Runs the shared StateHolder refresh on every activity creation; does nothing while
 		// sStateHolder is null.
 		BaseActivity.refreshStateHolder();
-		activityHelper.attach(this);
+		finishRegistrar.attach(this);
 	}
 
 	@Override
@@ -57,7 +57,7 @@ public class BaseActivity extends Activity implements UiListener {
 	protected void onDestroy() {
 		// Detach before super.onDestroy so the registrar drops this activity while it is still
 		// valid.
-		activityHelper.detach();
+		finishRegistrar.detach();
 		super.onDestroy();
 	}
 

@@ -15,7 +15,7 @@ public class TrackedFragmentActivity extends FragmentActivity implements UiListe
 	/**
 	 * A plain registrar is used, so there is no isBackAllowed hook as there is in BaseActivity.
 	 */
-	private final FinishRequestRegistrar activityHelper = new FinishRequestRegistrar();
+	private final FinishRequestRegistrar finishRegistrar = new FinishRequestRegistrar();
 	private ActivityFinishHelper keyboardHelper = new ActivityFinishHelper();
 	private static StateHolder sStateHolder;
 
@@ -31,7 +31,7 @@ public class TrackedFragmentActivity extends FragmentActivity implements UiListe
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
 		getWindow().setFormat(PixelFormat.RGBA_8888);
 		TrackedFragmentActivity.refreshStateHolder();
-		activityHelper.attach(this);
+		finishRegistrar.attach(this);
 	}
 
 	@Override
@@ -52,7 +52,7 @@ public class TrackedFragmentActivity extends FragmentActivity implements UiListe
 	protected void onDestroy() {
 		// Detach happens before super.onDestroy so the registrar drops the activity while it is
 		// still valid.
-		activityHelper.detach();
+		finishRegistrar.detach();
 		super.onDestroy();
 	}
 
