@@ -37,27 +37,27 @@ public class Main extends BaseActivity {
     createSharedDirectories();
 
     AppSettings settings = VippieApplication.getSettings();
-    SettingsStore s = VippieApplication.getSettings().getStore();
+    SettingsStore store = VippieApplication.getSettings().getStore();
 
 
     // The launch counter and first-launch date are kept only until the feedback request has been
     // shown.
-    if (!s.getEntry("feedback_request_shown").getBoolean()) {
-      long lastFirstLaunchTime = Long.parseLong(s.getEntry(
+    if (!store.getEntry("feedback_request_shown").getBoolean()) {
+      long lastFirstLaunchTime = Long.parseLong(store.getEntry(
           "key_first_launch_date").getString());
 
       // A stored 0 means unset, so the current time is recorded as the first launch.
       if (lastFirstLaunchTime == 0) {
         long currentTime = System.currentTimeMillis();
-        s.getEntry("key_first_launch_date").setValue(currentTime+"");
-        s.save();
+        store.getEntry("key_first_launch_date").setValue(currentTime+"");
+        store.save();
       }
 
       // Launches are not counted while the first-run flag is set.
-      if (!s.getEntry("settings_key_first_run").getBoolean()) {    	  
-        int count = s.getEntry("launch_counter").getInt();
-        s.getEntry("launch_counter").setValue(count+1);
-        s.save();
+      if (!store.getEntry("settings_key_first_run").getBoolean()) {    	  
+        int count = store.getEntry("launch_counter").getInt();
+        store.getEntry("launch_counter").setValue(count+1);
+        store.save();
         Logger.debug("App launch counter value: " + (count+1));
       }
     }
@@ -67,12 +67,12 @@ public class Main extends BaseActivity {
     if (!settings.isAccountActivated()) {
       writeProbeFile(this);
 
-      IActivationFeature af = VippieApplication.getFeatures().getActivationFeature();
-      if (af.shouldStartRegistration()) {
+      IActivationFeature activationFeature = VippieApplication.getFeatures().getActivationFeature();
+      if (activationFeature.shouldStartRegistration()) {
         startActivity(new Intent(this, BeginActivity.class));
         finish();
       } else {
-        af.start(this);
+        activationFeature.start(this);
         finish();
       }
     } else {

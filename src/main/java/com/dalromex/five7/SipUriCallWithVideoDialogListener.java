@@ -27,8 +27,8 @@ final class SipUriCallWithVideoDialogListener implements OnClickListener {
 		try {
 			// true asks for a video call.
 			VippieApplication.getSipManager().getCallsManager().makeCall(uri, true);
-		} catch (SipException e1) {
-			Logger.debug(e1);
+		} catch (SipException e) {
+			Logger.debug(e);
 		}
 		dialog.dismiss();
 	}
