@@ -42,7 +42,7 @@ public class ConnectionReceiver extends BroadcastReceiver {
 		boolean isFailover  = intent.getBooleanExtra(ConnectivityManager.EXTRA_IS_FAILOVER, false);
 		// The decision is based on the live active network; the intent extras are only logged.
 		NetworkInfo currentActiveNetwork = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
-		NetworkInfo otherNetworkInfo = (NetworkInfo) intent.getParcelableExtra(ConnectivityManager.EXTRA_OTHER_NETWORK_INFO);
+		NetworkInfo otherNetworkInfo = intent.getParcelableExtra(ConnectivityManager.EXTRA_OTHER_NETWORK_INFO);
 
         String currentNetworkAddress = getLocalIpAddress();
 
