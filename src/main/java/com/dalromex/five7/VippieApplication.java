@@ -526,10 +526,10 @@ public class VippieApplication extends Application
         return displayName;
     }
 
-    public static String getDeviceId2() {
-        TelephonyManager telePhonyManager = (TelephonyManager) appContext
+    public static String getTelephonyDeviceId() {
+        TelephonyManager telephonyManager = (TelephonyManager) appContext
                 .getSystemService(Context.TELEPHONY_SERVICE);
-        return telePhonyManager.getDeviceId();
+        return telephonyManager.getDeviceId();
     }
 
     public static String getDisplayName(String uri) {
