@@ -63,11 +63,10 @@ public class ShareActionHelper {
 
 
     /**
-     * Only ACTION_SEND counts; the MIME type is read but not used.
+     * Only ACTION_SEND counts; the MIME type does not matter.
      */
     public static boolean isShareIntent(Intent intent) {
         String action = intent.getAction();
-        String type = intent.getType();
         if (Intent.ACTION_SEND.equals(action)){
             return true;
         } else {
