@@ -21,8 +21,8 @@ class DismissProgressTask implements Runnable{
 			try {
 				owner.progressDialog.dismiss();
 			}
-			catch (Exception er) {
-				Logger.error("Dupnelo cos w dissmiss", er);
+			catch (Exception e) {
+				Logger.error("Dupnelo cos w dissmiss", e);
 			}
 		}
 	}
