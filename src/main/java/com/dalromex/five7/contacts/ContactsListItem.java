@@ -58,10 +58,10 @@ public class ContactsListItem extends ContactItem
 	private boolean			checked;
 	private boolean			actionsVisible	= true;
 
-	public ContactsListItem(ContactGroup contactP, SipContactsProvider providerP)
+	public ContactsListItem(ContactGroup contact, SipContactsProvider provider)
 	{
-		contact = contactP;
-		provider = providerP;
+		this.contact = contact;
+		this.provider = provider;
 	}
 
 	/**
@@ -74,39 +74,39 @@ public class ContactsListItem extends ContactItem
 
 		ContactStrings.initLabels(context);
 
-		ContactRowHolder2 h;
+		ContactRowHolder2 holder;
 		if (view == null)
 		{
 			view = inflater.inflate(R.layout.contacts_list_row, null);
-			h = new ContactRowHolder2();
-			h.avatarImage = (ImageView) view.findViewById(R.id.avatar_image);
-			h.avatarStatusIcon = (ImageView) view.findViewById(R.id.avatar_status_icon);
-			h.nameView = (TextView) view.findViewById(R.id.contacts_row_name);
-			h.numberView = (TextView) view.findViewById(R.id.contacts_row_number);
-			h.imIcon = (ImageView) view.findViewById(R.id.contacts_row_im_icon);
-			h.presenceView = (TextView) view.findViewById(R.id.contacts_row_presence);
-			h.checkBox = (CheckBox) view.findViewById(R.id.contacts_checkbox);
-			h.actionsIcon = (ImageView) view.findViewById(R.id.contacts_actions);
-			h.actionsLayout = (FrameLayout) view.findViewById(R.id.contacts_actions_clicable);
-			h.parentLayout = ((CheckableRelativeLayout) view.findViewById(R.id.contacts_list_parent_layout));
-			view.setTag(h);
+			holder = new ContactRowHolder2();
+			holder.avatarImage = (ImageView) view.findViewById(R.id.avatar_image);
+			holder.avatarStatusIcon = (ImageView) view.findViewById(R.id.avatar_status_icon);
+			holder.nameView = (TextView) view.findViewById(R.id.contacts_row_name);
+			holder.numberView = (TextView) view.findViewById(R.id.contacts_row_number);
+			holder.imIcon = (ImageView) view.findViewById(R.id.contacts_row_im_icon);
+			holder.presenceView = (TextView) view.findViewById(R.id.contacts_row_presence);
+			holder.checkBox = (CheckBox) view.findViewById(R.id.contacts_checkbox);
+			holder.actionsIcon = (ImageView) view.findViewById(R.id.contacts_actions);
+			holder.actionsLayout = (FrameLayout) view.findViewById(R.id.contacts_actions_clicable);
+			holder.parentLayout = ((CheckableRelativeLayout) view.findViewById(R.id.contacts_list_parent_layout));
+			view.setTag(holder);
 		}
 		else
 		{
-			h = (ContactRowHolder2) view.getTag();
+			holder = (ContactRowHolder2) view.getTag();
 		}
 
 		// The URI is built once per bind and shared by the actions and presence steps so both see
 		// the same number.
 		SipUri uri = buildUri();
-		updateName(context, h.nameView);
-		updateRowActions(context, h.numberView, position, h.actionsIcon, h.actionsLayout, h.avatarImage, uri);
+		updateName(context, holder.nameView);
+		updateRowActions(context, holder.numberView, position, holder.actionsIcon, holder.actionsLayout, holder.avatarImage, uri);
 		// The int passed here is textColor, and updateSelection receives it under the name
 		// position.
-		updateSelection(h, view, parent, textColor, isPrimary);
+		updateSelection(holder, view, parent, textColor, isPrimary);
 
-		hasCustomAvatar(h.imIcon);
-		updatePresence(h.avatarStatusIcon, h.presenceView, uri);
+		hasCustomAvatar(holder.imIcon);
+		updatePresence(holder.avatarStatusIcon, holder.presenceView, uri);
 		return view;
 	}
 
@@ -124,24 +124,24 @@ public class ContactsListItem extends ContactItem
 				uriLabel = mainNumber.getAddress();
 		}
 
-		String s = VippieApplication.getSipManager().getCallHistoryManager().resolveNumber(contact.getEntries(), true);
-		if (s == null)
-			s = "";
-		return SipUri.create(s, SipServersManager.resolveServer(s), uriLabel, "");
+		String user = VippieApplication.getSipManager().getCallHistoryManager().resolveNumber(contact.getEntries(), true);
+		if (user == null)
+			user = "";
+		return SipUri.create(user, SipServersManager.resolveServer(user), uriLabel, "");
 	}
 
-	private void updateSelection(ContactRowHolder2 h, View view, ViewGroup parent, int position, boolean isFirstItem)
+	private void updateSelection(ContactRowHolder2 holder, View view, ViewGroup parent, int position, boolean isFirstItem)
 	{
 		if (isFirstItem)
 		{
-			h.checkBox.setVisibility(View.VISIBLE);
-			h.actionsLayout.setVisibility(View.INVISIBLE);
-			updateCheckbox(h, view, parent, position);
+			holder.checkBox.setVisibility(View.VISIBLE);
+			holder.actionsLayout.setVisibility(View.INVISIBLE);
+			updateCheckbox(holder, view, parent, position);
 		}
 		else
 		{
-			h.checkBox.setVisibility(View.GONE);
-			h.actionsLayout.setVisibility(View.VISIBLE);
+			holder.checkBox.setVisibility(View.GONE);
+			holder.actionsLayout.setVisibility(View.VISIBLE);
 		}
 	}
 
@@ -149,20 +149,20 @@ public class ContactsListItem extends ContactItem
 	 * A checked item is locked as checked and greyed; otherwise the layout keeps whatever check
 	 * state it already had.
 	 */
-	private void updateCheckbox(ContactRowHolder2 h, View view, ViewGroup parent, int position)
+	private void updateCheckbox(ContactRowHolder2 holder, View view, ViewGroup parent, int position)
 	{
 
 		if (this.checked)
 		{
-			h.parentLayout.setChecked(true);
-			h.parentLayout.setEnabledToCheck(false);
-			h.parentLayout.setBackgroundResource(R.color.vippie_light_gray);
+			holder.parentLayout.setChecked(true);
+			holder.parentLayout.setEnabledToCheck(false);
+			holder.parentLayout.setBackgroundResource(R.color.vippie_light_gray);
 		}
 		else
 		{
-			h.parentLayout.setEnabledToCheck(true);
-			h.parentLayout.setChecked(h.parentLayout.isChecked());
-			h.parentLayout.setBackgroundResource(R.color.white);
+			holder.parentLayout.setEnabledToCheck(true);
+			holder.parentLayout.setChecked(holder.parentLayout.isChecked());
+			holder.parentLayout.setBackgroundResource(R.color.white);
 		}
 	}
 
@@ -182,10 +182,10 @@ public class ContactsListItem extends ContactItem
 	{
 		if (provider.hasAvatar(contact))
 		{
-			Bitmap b = provider.getAvatar(contact);
-			if (b != null)
+			Bitmap bitmap = provider.getAvatar(contact);
+			if (bitmap != null)
 			{
-				avatarImage.setImageBitmap(b);
+				avatarImage.setImageBitmap(bitmap);
 				return;
 			}
 		}
@@ -228,18 +228,18 @@ public class ContactsListItem extends ContactItem
 	private void updateName(Context context, TextView name)
 	{
 		String resolvedName = VippieApplication.resolveDisplayName(contact, context.getResources().getString(R.string.contact_name_default));
-		SpannableString str = new SpannableString(resolvedName);
+		SpannableString text = new SpannableString(resolvedName);
 		if (filterText != null && matches != null)
 		{
-			Iterator mit = matches.iterator();
-			while (mit.hasNext())
+			Iterator it = matches.iterator();
+			while (it.hasNext())
 			{
-				MatchRange range = (MatchRange) mit.next();
-				BackgroundColorSpan fcs = new BackgroundColorSpan(ContactStrings.selectedTextColor);
-				str.setSpan(fcs, range.start, range.end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+				MatchRange range = (MatchRange) it.next();
+				BackgroundColorSpan span = new BackgroundColorSpan(ContactStrings.selectedTextColor);
+				text.setSpan(span, range.start, range.end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			}
 		}
-		name.setText(str);
+		name.setText(text);
 	}
 
 	/**
@@ -335,7 +335,7 @@ public class ContactsListItem extends ContactItem
 		cancel.setOnClickListener(new CancelActionsClickListener(this, popupWindow));
 	}
 
-	private boolean hasCustomAvatar(ImageView avatarImage3)
+	private boolean hasCustomAvatar(ImageView avatarImage)
 	{
 		return false;
 
@@ -352,12 +352,12 @@ public class ContactsListItem extends ContactItem
 	 * type passes.
 	 */
 	@Override
-	public boolean setFilter(String filterP, int typeFilterP)
+	public boolean setFilter(String filter, int typeFilter)
 	{
-		if (filterP != null && filterP.trim().equals(""))
-			filterP = null; // don't apply empty filter
-		filterText = filterP;
-		return applyFilter(filterP, typeFilterP);
+		if (filter != null && filter.trim().equals(""))
+			filter = null; // don't apply empty filter
+		filterText = filter;
+		return applyFilter(filter, typeFilter);
 	}
 
 	/**
@@ -365,20 +365,20 @@ public class ContactsListItem extends ContactItem
 	 * prefixes. For example "jo" matches "John Smith" as a word prefix, "56" matches it through
 	 * T9, and "48" matches a number starting with "48" or "+48".
 	 */
-	private boolean applyFilter(String filterText2, int typeFilterP)
+	private boolean applyFilter(String filter, int typeFilter)
 	{
-		boolean matched = matchesType(typeFilterP);
+		boolean matched = matchesType(typeFilter);
 		matches.clear();
 		
-		if (StringUtils.isEmpty(filterText2) || !matched)
+		if (StringUtils.isEmpty(filter) || !matched)
 			return matched;
 
-		filterText2 = filterText2.toLowerCase();
-		matched = matchWords(filterText2);
+		filter = filter.toLowerCase();
+		matched = matchWords(filter);
 		if (!matched)
 		{
 			matches.clear(); // a number match highlights nothing in the name
-			return selectMatchingContact(filterText2);
+			return selectMatchingContact(filter);
 		}
 
 		return matched;
@@ -387,10 +387,10 @@ public class ContactsListItem extends ContactItem
 	/**
 	 * Type 1 requires a resolvable phone number; any other type accepts everything.
 	 */
-	private boolean matchesType(int typeFilterP)
+	private boolean matchesType(int typeFilter)
 	{
 		boolean matched = true;
-		switch (typeFilterP)
+		switch (typeFilter)
 		{
 			case 1:
 			{
@@ -408,12 +408,12 @@ public class ContactsListItem extends ContactItem
 				VippieApplication.getSipManager().getCallHistoryManager().resolveNumber(contact.getEntries(), true) != null;
 	}
 
-	private boolean matchWords(String filterText2)
+	private boolean matchWords(String filter)
 	{
 		boolean matched = false;
-		String words[] = filterText2.split(" ");
+		String words[] = filter.split(" ");
 		matches.clear();
-		String name = (String) getName().toLowerCase();
+		String name = getName().toLowerCase();
 		if (name != null)
 		{
 			matched = matchTokens(words, name);
@@ -706,9 +706,9 @@ public class ContactsListItem extends ContactItem
 		return contact;
 	}
 
-	public void setContact(ContactGroup contactP)
+	public void setContact(ContactGroup contact)
 	{
-		contact = contactP;
+		this.contact = contact;
 	}
 
 	/**
@@ -718,9 +718,8 @@ public class ContactsListItem extends ContactItem
 	public boolean dismissActions()
 	{
 		// dismiss actions
-		boolean update = false;
 		actionsVisible = false;
-		return update;
+		return false;
 	}
 
 	@Override
@@ -730,9 +729,9 @@ public class ContactsListItem extends ContactItem
 	}
 
 	@Override
-	public void setChecked(boolean b)
+	public void setChecked(boolean checked)
 	{
-		this.checked = b;
+		this.checked = checked;
 	}
 
 }
