@@ -69,7 +69,7 @@ public class ContactsListItem extends ContactItem
 	 * lookups on recycled rows.
 	 */
 	@Override
-	public View getView(Context context, LayoutInflater inflater, View view, boolean isPrimary, int position, int textColor, ViewGroup parent)
+	public View getView(Context context, LayoutInflater inflater, View view, boolean multipleChoice, int position, int textColor, ViewGroup parent)
 	{
 
 		ContactStrings.initLabels(context);
@@ -101,9 +101,7 @@ public class ContactsListItem extends ContactItem
 		SipUri uri = buildUri();
 		updateName(context, holder.nameView);
 		updateRowActions(context, holder.numberView, position, holder.actionsIcon, holder.actionsLayout, holder.avatarImage, uri);
-		// The int passed here is textColor, and updateSelection receives it under the name
-		// position.
-		updateSelection(holder, view, parent, textColor, isPrimary);
+		updateSelection(holder, view, parent, textColor, multipleChoice);
 
 		hasCustomAvatar(holder.imIcon);
 		updatePresence(holder.avatarStatusIcon, holder.presenceView, uri);
@@ -130,13 +128,13 @@ public class ContactsListItem extends ContactItem
 		return SipUri.create(user, SipServersManager.resolveServer(user), uriLabel, "");
 	}
 
-	private void updateSelection(ContactRowHolder2 holder, View view, ViewGroup parent, int position, boolean isFirstItem)
+	private void updateSelection(ContactRowHolder2 holder, View view, ViewGroup parent, int textColor, boolean multipleChoice)
 	{
-		if (isFirstItem)
+		if (multipleChoice)
 		{
 			holder.checkBox.setVisibility(View.VISIBLE);
 			holder.actionsLayout.setVisibility(View.INVISIBLE);
-			updateCheckbox(holder, view, parent, position);
+			updateCheckbox(holder, view, parent, textColor);
 		}
 		else
 		{
@@ -149,7 +147,7 @@ public class ContactsListItem extends ContactItem
 	 * A checked item is locked as checked and greyed; otherwise the layout keeps whatever check
 	 * state it already had.
 	 */
-	private void updateCheckbox(ContactRowHolder2 holder, View view, ViewGroup parent, int position)
+	private void updateCheckbox(ContactRowHolder2 holder, View view, ViewGroup parent, int textColor)
 	{
 
 		if (this.checked)

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
  * One row of a contacts list.
  */
 public interface ListEntry {
-    View getView(Context context, LayoutInflater inflater, View view, boolean isPrimary, int position, int textColor, ViewGroup parent);
+    View getView(Context context, LayoutInflater inflater, View view, boolean multipleChoice, int position, int textColor, ViewGroup parent);
 
     String getName();
 

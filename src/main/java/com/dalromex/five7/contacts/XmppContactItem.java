@@ -75,7 +75,7 @@ public class XmppContactItem extends ContactItem
 
 
 	@Override
-	public View getView(Context context, LayoutInflater inflater, View view, boolean isPrimary, int position, int textColor, ViewGroup parent)
+	public View getView(Context context, LayoutInflater inflater, View view, boolean multipleChoice, int position, int textColor, ViewGroup parent)
 	{
 		XmppContactRowHolder h;
 		ContactColors.initColors(context);
