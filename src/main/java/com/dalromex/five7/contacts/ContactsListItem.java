@@ -576,7 +576,7 @@ public class ContactsListItem extends ContactItem
 				}
 				switch (prefChar)
 				{
-					case 48: // '0'
+					case '0':
 						if (wordChar == '+')
 						{
 							i++;
@@ -584,7 +584,7 @@ public class ContactsListItem extends ContactItem
 						}
 						break;
 
-					case 50: // '2'
+					case '2':
 						if (wordChar == 'a' || wordChar == 'b' || wordChar == 'c')
 						{
 							i++;
@@ -592,7 +592,7 @@ public class ContactsListItem extends ContactItem
 						}
 						break;
 
-					case 51: // '3'
+					case '3':
 						if (wordChar == 'd' || wordChar == 'e' || wordChar == 'f')
 						{
 							i++;
@@ -600,7 +600,7 @@ public class ContactsListItem extends ContactItem
 						}
 						break;
 
-					case 52: // '4'
+					case '4':
 						if (wordChar == 'g' || wordChar == 'h' || wordChar == 'i')
 						{
 							i++;
@@ -608,7 +608,7 @@ public class ContactsListItem extends ContactItem
 						}
 						break;
 
-					case 53: // '5'
+					case '5':
 						if (wordChar == 'j' || wordChar == 'k' || wordChar == 'l')
 						{
 							i++;
@@ -616,7 +616,7 @@ public class ContactsListItem extends ContactItem
 						}
 						break;
 
-					case 54: // '6'
+					case '6':
 						if (wordChar == 'm' || wordChar == 'n' || wordChar == 'o')
 						{
 							i++;
@@ -624,7 +624,7 @@ public class ContactsListItem extends ContactItem
 						}
 						break;
 
-					case 55: // '7'
+					case '7':
 						if (wordChar == 'p' || wordChar == 'q' || wordChar == 'r' || wordChar == 's')
 						{
 							i++;
@@ -632,7 +632,7 @@ public class ContactsListItem extends ContactItem
 						}
 						break;
 
-					case 56: // '8'
+					case '8':
 						if (wordChar == 't' || wordChar == 'u' || wordChar == 'v')
 						{
 							i++;
@@ -640,7 +640,7 @@ public class ContactsListItem extends ContactItem
 						}
 						break;
 
-					case 57: // '9'
+					case '9':
 						if (wordChar == 'w' || wordChar == 'x' || wordChar == 'y' || wordChar == 'z')
 						{
 							i++;
@@ -648,14 +648,6 @@ public class ContactsListItem extends ContactItem
 						}
 						break;
 
-					case 49: // '1'
-					case 58: // ':'
-					case 59: // ';'
-					case 60: // '<'
-					case 61: // '='
-					case 62: // '>'
-					case 63: // '?'
-					case 64: // '@'
 					default:
 						break;
 				}
@@ -675,9 +667,9 @@ public class ContactsListItem extends ContactItem
 		boolean sep = false;
 		switch (c)
 		{
-			case 9: // '\t'
-			case 10: // '\n'
-			case 32: // ' '
+			case '\t':
+			case '\n':
+			case ' ':
 				sep = true;
 				break;
 
