@@ -35,10 +35,10 @@ public class XmppContactItem extends ContactItem
 	private XmppContactsProvider	provider;
 	private String	displayName;
 
-	public XmppContactItem(XmppContact contactP, XmppContactsProvider providerP)
+	public XmppContactItem(XmppContact contact, XmppContactsProvider provider)
 	{
-		contact = contactP;
-		provider = providerP;
+		this.contact = contact;
+		this.provider = provider;
 	}
 
 
@@ -77,29 +77,29 @@ public class XmppContactItem extends ContactItem
 	@Override
 	public View getView(Context context, LayoutInflater inflater, View view, boolean multipleChoice, int position, int textColor, ViewGroup parent)
 	{
-		XmppContactRowHolder h;
+		XmppContactRowHolder holder;
 		ContactColors.initColors(context);
 		if (view == null)
 		{
 			view = inflater.inflate(R.layout.contacts_list_xmpp_row, null);
-			h = new XmppContactRowHolder();
-			h.nameView = (TextView) view.findViewById(R.id.contacts_row_name);
-			h.presenceView = (TextView) view.findViewById(R.id.contacts_row_presence_status);
-			h.avatarImage = (ImageView) view.findViewById(R.id.avatar_image);
-			h.statusIcon = (ImageView) view.findViewById(R.id.avatar_status_icon);
-			view.setTag(h);
+			holder = new XmppContactRowHolder();
+			holder.nameView = (TextView) view.findViewById(R.id.contacts_row_name);
+			holder.presenceView = (TextView) view.findViewById(R.id.contacts_row_presence_status);
+			holder.avatarImage = (ImageView) view.findViewById(R.id.avatar_image);
+			holder.statusIcon = (ImageView) view.findViewById(R.id.avatar_status_icon);
+			view.setTag(holder);
 		}
 		else
 		{
-			h = (XmppContactRowHolder) view.getTag();
+			holder = (XmppContactRowHolder) view.getTag();
 		}
 
 
-		updateName(context, h.nameView);
-		loadAvatar(context, h.avatarImage);
+		updateName(context, holder.nameView);
+		loadAvatar(context, holder.avatarImage);
 
-		updateStatusIcon(context, h.statusIcon);
-		updatePresenceText(context, h.presenceView);
+		updateStatusIcon(context, holder.statusIcon);
+		updatePresenceText(context, holder.presenceView);
 
 		return view;
 	}
@@ -111,31 +111,31 @@ public class XmppContactItem extends ContactItem
 	private void updateName(Context context, TextView name)
 	{
 		String resolvedName = getName();
-		SpannableString str = new SpannableString(resolvedName);
+		SpannableString text = new SpannableString(resolvedName);
 		String filterTmp = filter;
 		if (filterTmp != null)
 		{
 			int filterLength = filterTmp.length();
 			if (matches != null)
 			{
-				Iterator mit = matches.iterator();
-				while (mit.hasNext())
+				Iterator it = matches.iterator();
+				while (it.hasNext())
 				{
-					int matchPos = ((Integer) mit.next()).intValue();
-					BackgroundColorSpan fcs = new BackgroundColorSpan(ContactColors.selectedTextColor);
-					str.setSpan(fcs, matchPos, matchPos + filterLength, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+					int matchPos = ((Integer) it.next()).intValue();
+					BackgroundColorSpan span = new BackgroundColorSpan(ContactColors.selectedTextColor);
+					text.setSpan(span, matchPos, matchPos + filterLength, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 				}
 			}
 		}
-		name.setText(str);
+		name.setText(text);
 	}
 
 	private void loadAvatar(Context context, ImageView avatarImage)
 	{
-		Bitmap b  = VippieApplication.getXmppService().getContactSource().getAvatar(contact.getUri().getAddress());
-		if (b != null)
+		Bitmap bitmap = VippieApplication.getXmppService().getContactSource().getAvatar(contact.getUri().getAddress());
+		if (bitmap != null)
 		{
-			avatarImage.setImageBitmap(b);
+			avatarImage.setImageBitmap(bitmap);
 		} else
 		{
 			avatarImage.setImageResource(R.drawable.ic_list_contact_xmpp);
@@ -181,17 +181,17 @@ public class XmppContactItem extends ContactItem
 	 * The cached display name is cleared so the next getName call rebuilds it from the new
 	 * contact.
 	 */
-	public void setContact(XmppContact contactP)
+	public void setContact(XmppContact contact)
 	{
 		displayName = null;
-		contact = contactP;
+		this.contact = contact;
 	}
 
 	/**
 	 * Filtering is not applied; always returns false.
 	 */
 	@Override
-	public boolean setFilter(String filterP, int typeFilterP)
+	public boolean setFilter(String filter, int typeFilter)
 	{
 		return false;
 	}
