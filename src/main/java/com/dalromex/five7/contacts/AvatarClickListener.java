@@ -17,9 +17,9 @@ class AvatarClickListener implements View.OnClickListener
 	final ContactsListItem	owner;
 	final SipUri			uri;
 
-	AvatarClickListener(ContactsListItem ownerP, Context context, ImageView target, SipUri uri)
+	AvatarClickListener(ContactsListItem owner, Context context, ImageView target, SipUri uri)
 	{
-		owner = ownerP;
+		this.owner = owner;
 		this.context = context;
 		this.target = target;
 		this.uri = uri;

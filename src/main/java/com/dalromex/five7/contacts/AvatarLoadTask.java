@@ -12,7 +12,7 @@ class AvatarLoadTask extends BitmapLoadTask
 	 final AvatarLoader			owner;
 	 private AvatarCallback	callback;
 
-    public AvatarLoadTask(AvatarLoader ownerP, 
+    public AvatarLoadTask(AvatarLoader owner, 
     		String contactKey, 
     		ContactFilter filter,
     		Activity contactParent, 
@@ -20,7 +20,7 @@ class AvatarLoadTask extends BitmapLoadTask
     		AvatarCallback callback)
     {
         super(contactKey, filter, contactParent, handler);
-        owner = ownerP;
+        this.owner = owner;
         this.callback = callback;
     }
 

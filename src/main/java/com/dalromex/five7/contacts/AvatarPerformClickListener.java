@@ -13,9 +13,9 @@ class AvatarPerformClickListener implements View.OnClickListener
 	final ContactsListItem	owner;
 
 
-	AvatarPerformClickListener(ContactsListItem ownerP, ImageView avatarImage)
+	AvatarPerformClickListener(ContactsListItem owner, ImageView avatarImage)
 	{
-		owner = ownerP;
+		this.owner = owner;
 		this.avatarImage = avatarImage;
 		
 	}

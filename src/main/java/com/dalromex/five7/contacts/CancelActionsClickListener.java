@@ -13,10 +13,10 @@ class CancelActionsClickListener implements View.OnClickListener
 	final PopupWindow		popupWindow;
 	final ContactsListItem	owner;
 
-	CancelActionsClickListener(ContactsListItem ownerP, PopupWindow popupWindow2)
+	CancelActionsClickListener(ContactsListItem owner, PopupWindow popupWindow)
 	{
-		owner = ownerP;
-		popupWindow = popupWindow2;
+		this.owner = owner;
+		this.popupWindow = popupWindow;
 	}
 
 	@Override

@@ -9,13 +9,13 @@ import com.jalvatra.util.Logger;
 class EntryRemoveListener implements android.view.View.OnClickListener {
 
 	final ContactInfoActivity activity;
-	final CallLog group;
+	final CallLog callLog;
 	final CallLogEntry entry;
 	
-	EntryRemoveListener(ContactInfoActivity owner, CallLog g, CallLogEntry e) {
+	EntryRemoveListener(ContactInfoActivity owner, CallLog callLog, CallLogEntry entry) {
 		activity = owner;
-		group = g;
-		entry = e;
+		this.callLog = callLog;
+		this.entry = entry;
 	}
 	
 	@Override
@@ -23,7 +23,7 @@ class EntryRemoveListener implements android.view.View.OnClickListener {
 		Logger.info("ContactInfoActivity: on btn remove Entry");
 		// Removes this one entry from the log it came from; the list updates through the call
 		// log's own change handling.
-		group.remove(entry);
+		callLog.remove(entry);
 	}
 
 }

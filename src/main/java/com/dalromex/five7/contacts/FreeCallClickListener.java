@@ -18,10 +18,10 @@ class FreeCallClickListener implements View.OnClickListener
 	final Context context;
 	final SipUri uri;
 
-	FreeCallClickListener(ContactsListItem ownerP, PopupWindow popupWindow2, Context context, SipUri uri)
+	FreeCallClickListener(ContactsListItem owner, PopupWindow popupWindow, Context context, SipUri uri)
 	{
-		owner = ownerP;
-		popupWindow = popupWindow2;
+		this.owner = owner;
+		this.popupWindow = popupWindow;
 		this.context = context;
 		this.uri = uri;
 	}

@@ -18,10 +18,10 @@ class FreeVideoClickListener implements View.OnClickListener
 	final Context context;
 	final SipUri uri;
 
-	FreeVideoClickListener(ContactsListItem ownerP, PopupWindow popupWindow2, Context context, SipUri uri)
+	FreeVideoClickListener(ContactsListItem owner, PopupWindow popupWindow, Context context, SipUri uri)
 	{
-		owner = ownerP;
-		popupWindow = popupWindow2;
+		this.owner = owner;
+		this.popupWindow = popupWindow;
 		this.context = context;
 		this.uri = uri;
 	}

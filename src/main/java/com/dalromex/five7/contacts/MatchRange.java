@@ -9,10 +9,10 @@ class MatchRange
 	int start;
 	final ContactsListItem	owner;
 	
-	public MatchRange(ContactsListItem ownerP, int s, int e)
+	public MatchRange(ContactsListItem owner, int start, int end)
 	{
-		owner = ownerP;
-		start = s;
-		end = e;
+		this.owner = owner;
+		this.start = start;
+		this.end = end;
 	}
 }

@@ -12,10 +12,10 @@ class PopupDismissTouchListener implements View.OnTouchListener
 	final PopupWindow		popupWindow;
 	final ContactsListItem	owner;
 
-	PopupDismissTouchListener(ContactsListItem ownerP,  PopupWindow popupWindow2)
+	PopupDismissTouchListener(ContactsListItem owner,  PopupWindow popupWindow)
 	{
-		owner = ownerP;
-		popupWindow = popupWindow2;
+		this.owner = owner;
+		this.popupWindow = popupWindow;
 	}
 
 	@Override

@@ -19,10 +19,10 @@ class SmsClickListener2 implements View.OnClickListener
 	final Context context;
 	final SipUri uri;
 
-	SmsClickListener2(ContactsListItem ownerP, PopupWindow popupWindow2, Context context, SipUri uri)
+	SmsClickListener2(ContactsListItem owner, PopupWindow popupWindow, Context context, SipUri uri)
 	{
-		owner = ownerP;
-		popupWindow = popupWindow2;
+		this.owner = owner;
+		this.popupWindow = popupWindow;
 		this.context = context;
 		this.uri = uri;
 	}
