@@ -329,7 +329,7 @@ public class ContactsListItem extends ContactItem
 
 		call.setOnClickListener(new FreeCallClickListener(this, popupWindow, context, uri));
 		video.setOnClickListener(new FreeVideoClickListener(this, popupWindow, context, uri));
-		sms.setOnClickListener(new SmsClickListener2(this, popupWindow, context, uri));
+		sms.setOnClickListener(new FreeSmsClickListener(this, popupWindow, context, uri));
 		cancel.setOnClickListener(new CancelActionsClickListener(this, popupWindow));
 	}
 

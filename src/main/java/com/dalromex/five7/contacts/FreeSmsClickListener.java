@@ -7,19 +7,18 @@ import android.widget.PopupWindow;
 import com.dalromex.five7.VippieApplication;
 import com.jalvatra.sip.SipUri;
 import com.jalvatra.util.Logger;
-import com.jalvatra.util.Uri;
 
 /**
- * Closes the popup and opens a chat with the bound URI, passed on as its general Uri type.
+ * Closes the popup and opens a chat with the URI captured when the row was bound.
  */
-class SmsClickListener2 implements View.OnClickListener
+class FreeSmsClickListener implements View.OnClickListener
 {
 	final PopupWindow		popupWindow;
 	final ContactsListItem	owner;
 	final Context context;
 	final SipUri uri;
 
-	SmsClickListener2(ContactsListItem owner, PopupWindow popupWindow, Context context, SipUri uri)
+	FreeSmsClickListener(ContactsListItem owner, PopupWindow popupWindow, Context context, SipUri uri)
 	{
 		this.owner = owner;
 		this.popupWindow = popupWindow;
@@ -32,6 +31,6 @@ class SmsClickListener2 implements View.OnClickListener
 	{
 		Logger.debug("Contacts: free sms clicked");
         popupWindow.dismiss();
-        VippieApplication.startChat(context, (Uri) uri);
+        VippieApplication.startChat(context, uri);
 	}
 }
