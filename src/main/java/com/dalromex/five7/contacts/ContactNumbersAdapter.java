@@ -436,7 +436,7 @@ class ContactNumbersAdapter extends BaseAdapter {
 
     private View.OnClickListener createIntSmsListener(final ContactEntry contact) {
         // The "int" SMS row opens a chat with the "int"-prefixed number.
-        return new IntCallListener(this, contact);
+        return new IntSmsClickListener(this, contact);
     }
 
     private View.OnClickListener createIntCallListener(final ContactEntry contact) {

@@ -11,12 +11,12 @@ import com.jalvatra.sip.SipUri;
  * SMS to the "int"-prefixed number through a chat, used by the int SMS row; transfer mode is not
  * checked.
  */
-class IntCallListener implements View.OnClickListener {
+class IntSmsClickListener implements View.OnClickListener {
 
     final ContactNumbersAdapter adapter;
     final ContactEntry entry;
 
-    IntCallListener(ContactNumbersAdapter adapter, ContactEntry entry) {
+    IntSmsClickListener(ContactNumbersAdapter adapter, ContactEntry entry) {
 
         this.adapter = adapter;
         this.entry = entry;
