@@ -74,11 +74,11 @@ public class ContactsListItem extends ContactItem
 
 		ContactStrings.initLabels(context);
 
-		ContactRowHolder2 holder;
+		ContactListRowHolder holder;
 		if (view == null)
 		{
 			view = inflater.inflate(R.layout.contacts_list_row, null);
-			holder = new ContactRowHolder2();
+			holder = new ContactListRowHolder();
 			holder.avatarImage = (ImageView) view.findViewById(R.id.avatar_image);
 			holder.avatarStatusIcon = (ImageView) view.findViewById(R.id.avatar_status_icon);
 			holder.nameView = (TextView) view.findViewById(R.id.contacts_row_name);
@@ -93,7 +93,7 @@ public class ContactsListItem extends ContactItem
 		}
 		else
 		{
-			holder = (ContactRowHolder2) view.getTag();
+			holder = (ContactListRowHolder) view.getTag();
 		}
 
 		// The URI is built once per bind and shared by the actions and presence steps so both see
@@ -128,7 +128,7 @@ public class ContactsListItem extends ContactItem
 		return SipUri.create(user, SipServersManager.resolveServer(user), uriLabel, "");
 	}
 
-	private void updateSelection(ContactRowHolder2 holder, View view, ViewGroup parent, int textColor, boolean multipleChoice)
+	private void updateSelection(ContactListRowHolder holder, View view, ViewGroup parent, int textColor, boolean multipleChoice)
 	{
 		if (multipleChoice)
 		{
@@ -147,7 +147,7 @@ public class ContactsListItem extends ContactItem
 	 * A checked item is locked as checked and greyed; otherwise the layout keeps whatever check
 	 * state it already had.
 	 */
-	private void updateCheckbox(ContactRowHolder2 holder, View view, ViewGroup parent, int textColor)
+	private void updateCheckbox(ContactListRowHolder holder, View view, ViewGroup parent, int textColor)
 	{
 
 		if (this.checked)

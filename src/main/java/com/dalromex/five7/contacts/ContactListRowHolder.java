@@ -10,7 +10,7 @@ import com.dalromex.five7.widget.CheckableRelativeLayout;
 /**
  * Caches the views of one contact row; it is stored as the row view's tag.
  */
-class ContactRowHolder2
+class ContactListRowHolder
 {
 
 	public ImageView	avatarImage;
