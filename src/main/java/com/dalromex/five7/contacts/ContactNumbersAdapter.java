@@ -67,7 +67,7 @@ class ContactNumbersAdapter extends BaseAdapter {
     private BalanceManager balanceManager;
 
     public ContactNumbersAdapter(Context context, List contacts) {
-        this.handler = new RateHandler(this);
+        this.handler = new ShareRowHandler(this);
         this.rates = new HashMap();
         this.callRateRequested = false;
         this.smsRateRequested = false;
@@ -237,7 +237,7 @@ class ContactNumbersAdapter extends BaseAdapter {
     }
 
     private void bindShareButton(final ContactRowHolder rowHolder, View v, String sipNumber) {
-        // Posting defers applyRateResult until after getView returns, so its hiding of rows wins
+        // Posting defers applyShareMode until after getView returns, so its hiding of rows wins
         // over anything bindRow sets afterwards in this pass.
         Message msg = handler.obtainMessage(1, rowHolder);
         handler.sendMessage(msg);
@@ -376,7 +376,7 @@ class ContactNumbersAdapter extends BaseAdapter {
      * Turns the row into share-only: it shows the share controls and hides every call, SMS and
      * rate control.
      */
-    public void applyRateResult(ContactRowHolder rowHolder) {
+    public void applyShareMode(ContactRowHolder rowHolder) {
         setRowVisible(true, rowHolder.shareRow);
         setRowVisible(true, rowHolder.shareImage);
         hideExtraRows(rowHolder);

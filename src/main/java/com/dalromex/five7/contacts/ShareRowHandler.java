@@ -7,11 +7,11 @@ import android.os.Message;
  * Runs row updates posted by bindShareButton on the handler's looper; what 1 applies share mode to
  * msg.obj.
  */
-class RateHandler extends Handler {
+class ShareRowHandler extends Handler {
 
     final ContactNumbersAdapter adapter;
 
-    RateHandler(ContactNumbersAdapter adapter) {
+    ShareRowHandler(ContactNumbersAdapter adapter) {
         this.adapter = adapter;
     }
 
@@ -19,7 +19,7 @@ class RateHandler extends Handler {
         switch (msg.what) {
             case 1:
                 ContactRowHolder rowHolder = (ContactRowHolder) msg.obj;
-                adapter.applyRateResult(rowHolder);
+                adapter.applyShareMode(rowHolder);
                 break;
         }
     }
