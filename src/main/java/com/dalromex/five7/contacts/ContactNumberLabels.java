@@ -9,7 +9,6 @@ import com.jalvatra.util.Logger;
 import com.jalvatra.util.Uri;
 
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Tworzy labele dla danego ContactGroup wybierajac glowne numery
@@ -40,7 +39,7 @@ public class ContactNumberLabels {
         // index-aligned.
         ArrayList<String> labelList = new ArrayList<String>(10);
         ArrayList<Uri> uriList = new ArrayList<Uri>(10);
-        for (ContactEntry entry : (List<ContactEntry>) contact.getEntries()) {
+        for (ContactEntry entry : contact.getEntries()) {
             if (matchesType(typeFilter, entry.getType())) {
                 String type = context.getResources().getString(phoneTypeName(entry.getType()));
     	        Uri uri = entry.getUri();
@@ -73,10 +72,10 @@ public class ContactNumberLabels {
         return labels;
     }
 
-    private static boolean matchesType(int typeFiler, int type) {
+    private static boolean matchesType(int typeFilter, int type) {
         // Only bit 1 is checked; without it nothing matches and the results are empty. Types 5 and
         // unknown codes other than -1 and 6 never match.
-        return (typeFiler & 1) != 0 && containsType(callableTypes, type);
+        return (typeFilter & 1) != 0 && containsType(callableTypes, type);
     }
 
     private static boolean containsType(int[] types, int type) {
@@ -117,10 +116,10 @@ public class ContactNumberLabels {
         return labelResource;
     }
 
-    public static int countMatching(ContactGroup group, int typeFiler) {
+    public static int countMatching(ContactGroup group, int typeFilter) {
         int count = 0;
-        for (ContactEntry entry : (List<ContactEntry>) group.getEntries()) {
-            count = matchesType(typeFiler, entry.getType()) ? count + 1 : count;
+        for (ContactEntry entry : group.getEntries()) {
+            count = matchesType(typeFilter, entry.getType()) ? count + 1 : count;
         }
         return count;
     }
@@ -129,7 +128,7 @@ public class ContactNumberLabels {
      * Returns the first matching entry that is not a SIP URI (type 1), or null.
      */
     public static Uri findFirstUri(ContactGroup group, int typeFilter) {
-        for (ContactEntry entry : (List<ContactEntry>) group.getEntries()) {
+        for (ContactEntry entry : group.getEntries()) {
             int type = entry.getType();
             if (matchesType(typeFilter, type) && type != 1) {
                 return entry.getUri();

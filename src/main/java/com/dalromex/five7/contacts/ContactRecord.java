@@ -25,7 +25,7 @@ public class ContactRecord extends ContactGroup
     public boolean hasPhone()
     {
 
-        for (ContactEntry entry : (java.util.List<ContactEntry>) entries)
+        for (ContactEntry entry : entries)
         {
             // Type 6 entries count as phone numbers; the first one found is used.
             if (entry.getType() == 6)
@@ -38,7 +38,7 @@ public class ContactRecord extends ContactGroup
 
     public String getPhone()
     {
-        for (ContactEntry entry : (java.util.List<ContactEntry>) entries)
+        for (ContactEntry entry : entries)
         {
             if (entry.getType() == 6)
             {
