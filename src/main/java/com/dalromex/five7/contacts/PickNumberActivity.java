@@ -17,7 +17,7 @@ public class PickNumberActivity extends PickerActivityBase {
     }
 
     @Override
-    protected void launchPicker(final Bundle instance) {
+    protected void launchPicker(final Bundle extras) {
         Intent intent = new Intent(activity, ContactsActivity.class);
 
         ContactsActivity.setMode(PickMode.PICK_PHONE_NUMBER, intent);
@@ -27,8 +27,8 @@ public class PickNumberActivity extends PickerActivityBase {
             intent.putExtra("contact_number_types_filter", typeFilter);
         }
 
-        // Result is matched by request code 10001.
-        activity.startActivityForResult(intent, 10001);
+        // The result is matched by its request code, REQUEST_PICK.
+        activity.startActivityForResult(intent, REQUEST_PICK);
     }
 
     @Override
