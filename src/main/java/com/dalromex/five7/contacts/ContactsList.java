@@ -114,7 +114,7 @@ public class ContactsList extends LinearLayout {
 
     public void setChoiceMode(int mode) {
         // Only multiple choice is applied; any other mode leaves the list unchanged.
-        if (android.widget.ListView.CHOICE_MODE_MULTIPLE == mode) {
+        if (ListView.CHOICE_MODE_MULTIPLE == mode) {
             listView.getListView().setChoiceMode(mode);
             adapter.setMultipleChoice(true);
         }
@@ -130,7 +130,7 @@ public class ContactsList extends LinearLayout {
         for (int i = 0; i < len; i++) {
             position = pickedItems.keyAt(i);
             if (pickedItems.valueAt(i)) {
-                resultItems.add((ListEntry) adapter.getItem(position));
+                resultItems.add(adapter.getItem(position));
             }
         }
         return resultItems;
@@ -197,9 +197,9 @@ public class ContactsList extends LinearLayout {
         adapter.setNumberTypesFilter(type);
     }
 
-    public void setVippieFilter(boolean usVippieOnlyContacts) {
+    public void setVippieFilter(boolean vippieOnly) {
         if (adapter != null) {
-            adapter.setVippieOnly(usVippieOnlyContacts);
+            adapter.setVippieOnly(vippieOnly);
         }
     }
 
