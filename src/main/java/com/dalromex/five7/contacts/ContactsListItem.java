@@ -322,10 +322,10 @@ public class ContactsListItem extends ContactItem
 	private void bindPopupActions(Context context, PopupWindow popupWindow, View popupView, SipUri uri)
 	{
 
-		android.widget.ImageView call = (android.widget.ImageView) popupView.findViewById(R.id.contact_actions_call);
-		android.widget.ImageView video = (android.widget.ImageView) popupView.findViewById(R.id.contact_actions_video);
-		android.widget.ImageView sms = (android.widget.ImageView) popupView.findViewById(R.id.contact_actions_sms);
-		android.widget.ImageView cancel = (android.widget.ImageView) popupView.findViewById(R.id.contact_actions_cancel);
+		ImageView call = (ImageView) popupView.findViewById(R.id.contact_actions_call);
+		ImageView video = (ImageView) popupView.findViewById(R.id.contact_actions_video);
+		ImageView sms = (ImageView) popupView.findViewById(R.id.contact_actions_sms);
+		ImageView cancel = (ImageView) popupView.findViewById(R.id.contact_actions_cancel);
 
 		call.setOnClickListener(new FreeCallClickListener(this, popupWindow, context, uri));
 		video.setOnClickListener(new FreeVideoClickListener(this, popupWindow, context, uri));

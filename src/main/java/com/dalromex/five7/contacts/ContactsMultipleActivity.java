@@ -50,7 +50,7 @@ public class ContactsMultipleActivity extends ContactsActivity {
         contactsList.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
 
         inviteText.setText(getInviteTextResource());
-    };
+    }
 
     private void loadInvalidContacts(Intent intent) {
         // A null intent or no "contacts" extra leaves every contact valid.
