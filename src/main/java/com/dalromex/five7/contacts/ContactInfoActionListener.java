@@ -15,8 +15,8 @@ class ContactInfoActionListener implements android.view.View.OnClickListener
     @Override
     public void onClick(View v)
     {
-        // Hands the click to the activity's static performAction.
-        ContactInfoActivity.performAction(activity);
+        // Removes the shown contact through the activity.
+        ContactInfoActivity.removeContact(activity);
     }
 
 }

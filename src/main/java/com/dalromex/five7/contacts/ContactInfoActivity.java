@@ -213,7 +213,7 @@ public class ContactInfoActivity extends BaseActivity implements CallLogListener
     /**
      * Removes the contact from the phonebook and closes the screen.
      */
-    static void performAction(ContactInfoActivity activity) {
+    static void removeContact(ContactInfoActivity activity) {
         if (VippieApplication.getContactStore().removeContact(activity.contact)) {
             activity.finish();
         } else {
