@@ -153,9 +153,9 @@ public class ContactsActivityPopup extends ContactsActivity {
 	public void showDialpadWithSettings(){
 		dialpad.setVisibility(View.VISIBLE);
 
-	    AccountSettings as = VippieApplication.getSettings();
-	    dialpad.setVibration(as.isVibrationEnabled());
-	    dialpad.setSounds(as.isSoundsEnabled());
+	    AccountSettings settings = VippieApplication.getSettings();
+	    dialpad.setVibration(settings.isVibrationEnabled());
+	    dialpad.setSounds(settings.isSoundsEnabled());
 	}
 	
 	/**
@@ -175,34 +175,34 @@ public class ContactsActivityPopup extends ContactsActivity {
 		}
 
 		@Override
-		protected void onContactSelected(ContactGroup c) {
-			Intent i = new Intent(this, ContactInfoActivity.class);
-			i.putExtra("EXTRA_CONTACT_ID", c.getId());
-			pickMode.writeTo(i);
-			setRequestCodeExtra(i);
-			ShareActionHelper.copyShareExtras(getIntent(), i);
+		protected void onContactSelected(ContactGroup contact) {
+			Intent intent = new Intent(this, ContactInfoActivity.class);
+			intent.putExtra("EXTRA_CONTACT_ID", contact.getId());
+			pickMode.writeTo(intent);
+			setRequestCodeExtra(intent);
+			ShareActionHelper.copyShareExtras(getIntent(), intent);
 			// The popup finishes straight after starting the details screen, so the result goes
 			// on to this popup's caller.
-			i.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
-			startActivity(i);
+			intent.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
+			startActivity(intent);
 			
 			// as we are going to contact details close current dialog
 			finish();
 		}
 		
 		@Override
-		protected void onContactInfoRequested(ContactGroup c) {
-			Intent i = new Intent(this, ContactInfoActivity.class);
-			i.putExtra("EXTRA_CONTACT_ID", c.getId());
-			pickMode.writeTo(i);
-			setRequestCodeExtra(i);
-			ShareActionHelper.copyShareExtras(getIntent(), i);
+		protected void onContactInfoRequested(ContactGroup contact) {
+			Intent intent = new Intent(this, ContactInfoActivity.class);
+			intent.putExtra("EXTRA_CONTACT_ID", contact.getId());
+			pickMode.writeTo(intent);
+			setRequestCodeExtra(intent);
+			ShareActionHelper.copyShareExtras(getIntent(), intent);
 			// Integer.MIN_VALUE marks a missing request code; only a real one forwards the result
 			// past this popup to the original caller.
 			if (getIntent().getIntExtra("request_code", Integer.MIN_VALUE) > Integer.MIN_VALUE){
-			    i.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
+			    intent.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
 			}
-			startActivity(i);
+			startActivity(intent);
 			
 			// as we are going to contact details close current dialog
 			finish();			
@@ -211,14 +211,14 @@ public class ContactsActivityPopup extends ContactsActivity {
 		/**
 		 * Transfer picks use request code 16; every other mode uses 48.
 		 */
-		private void setRequestCodeExtra(Intent i) {
+		private void setRequestCodeExtra(Intent intent) {
 			switch(pickMode) {
 			case PICK_PHONE_NUMBER_FOR_TRANSFER:
-				ContactInfoActivity.putRequestCode(i, 16);
+				ContactInfoActivity.putRequestCode(intent, 16);
 				return;
 			
 			default:
-				ContactInfoActivity.putRequestCode(i, 48);	
+				ContactInfoActivity.putRequestCode(intent, 48);	
 			}
 		}
 		
