@@ -452,8 +452,8 @@ class ContactNumbersAdapter extends BaseAdapter {
 
     private void bindRateRows(ContactRowHolder rowHolder, ContactEntry contact) {
         // Only contacts reported available show the int call, SMS and rate controls.
-        boolean isChecked = contact.isAvailable();
-        setCallRowsVisible(rowHolder, isChecked);
+        boolean available = contact.isAvailable();
+        setCallRowsVisible(rowHolder, available);
     }
 
     /**
