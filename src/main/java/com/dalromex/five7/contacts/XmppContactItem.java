@@ -112,10 +112,9 @@ public class XmppContactItem extends ContactItem
 	{
 		String resolvedName = getName();
 		SpannableString text = new SpannableString(resolvedName);
-		String filterTmp = filter;
-		if (filterTmp != null)
+		if (filter != null)
 		{
-			int filterLength = filterTmp.length();
+			int filterLength = filter.length();
 			if (matches != null)
 			{
 				Iterator it = matches.iterator();
