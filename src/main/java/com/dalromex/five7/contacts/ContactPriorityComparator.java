@@ -12,8 +12,8 @@ import java.util.Comparator;
  */
 class ContactPriorityComparator implements Comparator {
 
-    public int compare(Object obj1, Object obj2) {
-        return compareEntries((ContactEntry) obj1, (ContactEntry) obj2);
+    public int compare(Object first, Object second) {
+        return compareEntries((ContactEntry) first, (ContactEntry) second);
     }
 
     public int compareEntries(ContactEntry c1, ContactEntry c2) {
