@@ -50,10 +50,7 @@ public class ContactsListItem extends ContactItem
 	 * Character ranges in the display name, filled by setFilter and read by updateName; cleared at
 	 * the start of each filter pass.
 	 */
-	public final List		matches		= new LinkedList();	// ordered list
-																// of the
-																// matched
-																// ranges
+	public final List		matches		= new LinkedList();	// ordered list of the matched ranges
 	private String			filterText;				// currently applied filter
 	private boolean			checked;
 	private boolean			actionsVisible	= true;
