@@ -50,18 +50,15 @@ public class ContactsListItem extends ContactItem
 	 * Character ranges in the display name, filled by setFilter and read by updateName; cleared at
 	 * the start of each filter pass.
 	 */
-	public final List		matches		= new LinkedList();	// ordered list
-																// of the
-																// matched
-																// ranges
+	public final List		matches		= new LinkedList();	// ordered list of the matched ranges
 	private String			filterText;				// currently applied filter
 	private boolean			checked;
 	private boolean			actionsVisible	= true;
 
-	public ContactsListItem(ContactGroup contactP, SipContactsProvider providerP)
+	public ContactsListItem(ContactGroup contact, SipContactsProvider provider)
 	{
-		contact = contactP;
-		provider = providerP;
+		this.contact = contact;
+		this.provider = provider;
 	}
 
 	/**
@@ -69,44 +66,42 @@ public class ContactsListItem extends ContactItem
 	 * lookups on recycled rows.
 	 */
 	@Override
-	public View getView(Context context, LayoutInflater inflater, View view, boolean isPrimary, int position, int textColor, ViewGroup parent)
+	public View getView(Context context, LayoutInflater inflater, View view, boolean multipleChoice, int position, int textColor, ViewGroup parent)
 	{
 
 		ContactStrings.initLabels(context);
 
-		ContactRowHolder2 h;
+		ContactListRowHolder holder;
 		if (view == null)
 		{
 			view = inflater.inflate(R.layout.contacts_list_row, null);
-			h = new ContactRowHolder2();
-			h.avatarImage = (ImageView) view.findViewById(R.id.avatar_image);
-			h.avatarStatusIcon = (ImageView) view.findViewById(R.id.avatar_status_icon);
-			h.nameView = (TextView) view.findViewById(R.id.contacts_row_name);
-			h.numberView = (TextView) view.findViewById(R.id.contacts_row_number);
-			h.imIcon = (ImageView) view.findViewById(R.id.contacts_row_im_icon);
-			h.presenceView = (TextView) view.findViewById(R.id.contacts_row_presence);
-			h.checkBox = (CheckBox) view.findViewById(R.id.contacts_checkbox);
-			h.actionsIcon = (ImageView) view.findViewById(R.id.contacts_actions);
-			h.actionsLayout = (FrameLayout) view.findViewById(R.id.contacts_actions_clicable);
-			h.parentLayout = ((CheckableRelativeLayout) view.findViewById(R.id.contacts_list_parent_layout));
-			view.setTag(h);
+			holder = new ContactListRowHolder();
+			holder.avatarImage = (ImageView) view.findViewById(R.id.avatar_image);
+			holder.avatarStatusIcon = (ImageView) view.findViewById(R.id.avatar_status_icon);
+			holder.nameView = (TextView) view.findViewById(R.id.contacts_row_name);
+			holder.numberView = (TextView) view.findViewById(R.id.contacts_row_number);
+			holder.imIcon = (ImageView) view.findViewById(R.id.contacts_row_im_icon);
+			holder.presenceView = (TextView) view.findViewById(R.id.contacts_row_presence);
+			holder.checkBox = (CheckBox) view.findViewById(R.id.contacts_checkbox);
+			holder.actionsIcon = (ImageView) view.findViewById(R.id.contacts_actions);
+			holder.actionsLayout = (FrameLayout) view.findViewById(R.id.contacts_actions_clicable);
+			holder.parentLayout = ((CheckableRelativeLayout) view.findViewById(R.id.contacts_list_parent_layout));
+			view.setTag(holder);
 		}
 		else
 		{
-			h = (ContactRowHolder2) view.getTag();
+			holder = (ContactListRowHolder) view.getTag();
 		}
 
 		// The URI is built once per bind and shared by the actions and presence steps so both see
 		// the same number.
 		SipUri uri = buildUri();
-		updateName(context, h.nameView);
-		updateRowActions(context, h.numberView, position, h.actionsIcon, h.actionsLayout, h.avatarImage, uri);
-		// The int passed here is textColor, and updateSelection receives it under the name
-		// position.
-		updateSelection(h, view, parent, textColor, isPrimary);
+		updateName(context, holder.nameView);
+		updateRowActions(context, holder.numberView, position, holder.actionsIcon, holder.actionsLayout, holder.avatarImage, uri);
+		updateSelection(holder, view, parent, textColor, multipleChoice);
 
-		hasCustomAvatar(h.imIcon);
-		updatePresence(h.avatarStatusIcon, h.presenceView, uri);
+		hasCustomAvatar(holder.imIcon);
+		updatePresence(holder.avatarStatusIcon, holder.presenceView, uri);
 		return view;
 	}
 
@@ -124,24 +119,24 @@ public class ContactsListItem extends ContactItem
 				uriLabel = mainNumber.getAddress();
 		}
 
-		String s = VippieApplication.getSipManager().getCallHistoryManager().resolveNumber(contact.getEntries(), true);
-		if (s == null)
-			s = "";
-		return SipUri.create(s, SipServersManager.resolveServer(s), uriLabel, "");
+		String user = VippieApplication.getSipManager().getCallHistoryManager().resolveNumber(contact.getEntries(), true);
+		if (user == null)
+			user = "";
+		return SipUri.create(user, SipServersManager.resolveServer(user), uriLabel, "");
 	}
 
-	private void updateSelection(ContactRowHolder2 h, View view, ViewGroup parent, int position, boolean isFirstItem)
+	private void updateSelection(ContactListRowHolder holder, View view, ViewGroup parent, int textColor, boolean multipleChoice)
 	{
-		if (isFirstItem)
+		if (multipleChoice)
 		{
-			h.checkBox.setVisibility(View.VISIBLE);
-			h.actionsLayout.setVisibility(View.INVISIBLE);
-			updateCheckbox(h, view, parent, position);
+			holder.checkBox.setVisibility(View.VISIBLE);
+			holder.actionsLayout.setVisibility(View.INVISIBLE);
+			updateCheckbox(holder, view, parent, textColor);
 		}
 		else
 		{
-			h.checkBox.setVisibility(View.GONE);
-			h.actionsLayout.setVisibility(View.VISIBLE);
+			holder.checkBox.setVisibility(View.GONE);
+			holder.actionsLayout.setVisibility(View.VISIBLE);
 		}
 	}
 
@@ -149,20 +144,20 @@ public class ContactsListItem extends ContactItem
 	 * A checked item is locked as checked and greyed; otherwise the layout keeps whatever check
 	 * state it already had.
 	 */
-	private void updateCheckbox(ContactRowHolder2 h, View view, ViewGroup parent, int position)
+	private void updateCheckbox(ContactListRowHolder holder, View view, ViewGroup parent, int textColor)
 	{
 
 		if (this.checked)
 		{
-			h.parentLayout.setChecked(true);
-			h.parentLayout.setEnabledToCheck(false);
-			h.parentLayout.setBackgroundResource(R.color.vippie_light_gray);
+			holder.parentLayout.setChecked(true);
+			holder.parentLayout.setEnabledToCheck(false);
+			holder.parentLayout.setBackgroundResource(R.color.vippie_light_gray);
 		}
 		else
 		{
-			h.parentLayout.setEnabledToCheck(true);
-			h.parentLayout.setChecked(h.parentLayout.isChecked());
-			h.parentLayout.setBackgroundResource(R.color.white);
+			holder.parentLayout.setEnabledToCheck(true);
+			holder.parentLayout.setChecked(holder.parentLayout.isChecked());
+			holder.parentLayout.setBackgroundResource(R.color.white);
 		}
 	}
 
@@ -182,10 +177,10 @@ public class ContactsListItem extends ContactItem
 	{
 		if (provider.hasAvatar(contact))
 		{
-			Bitmap b = provider.getAvatar(contact);
-			if (b != null)
+			Bitmap bitmap = provider.getAvatar(contact);
+			if (bitmap != null)
 			{
-				avatarImage.setImageBitmap(b);
+				avatarImage.setImageBitmap(bitmap);
 				return;
 			}
 		}
@@ -228,18 +223,18 @@ public class ContactsListItem extends ContactItem
 	private void updateName(Context context, TextView name)
 	{
 		String resolvedName = VippieApplication.resolveDisplayName(contact, context.getResources().getString(R.string.contact_name_default));
-		SpannableString str = new SpannableString(resolvedName);
+		SpannableString text = new SpannableString(resolvedName);
 		if (filterText != null && matches != null)
 		{
-			Iterator mit = matches.iterator();
-			while (mit.hasNext())
+			Iterator it = matches.iterator();
+			while (it.hasNext())
 			{
-				MatchRange range = (MatchRange) mit.next();
-				BackgroundColorSpan fcs = new BackgroundColorSpan(ContactStrings.selectedTextColor);
-				str.setSpan(fcs, range.start, range.end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+				MatchRange range = (MatchRange) it.next();
+				BackgroundColorSpan span = new BackgroundColorSpan(ContactStrings.selectedTextColor);
+				text.setSpan(span, range.start, range.end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			}
 		}
-		name.setText(str);
+		name.setText(text);
 	}
 
 	/**
@@ -324,18 +319,18 @@ public class ContactsListItem extends ContactItem
 	private void bindPopupActions(Context context, PopupWindow popupWindow, View popupView, SipUri uri)
 	{
 
-		android.widget.ImageView call = (android.widget.ImageView) popupView.findViewById(R.id.contact_actions_call);
-		android.widget.ImageView video = (android.widget.ImageView) popupView.findViewById(R.id.contact_actions_video);
-		android.widget.ImageView sms = (android.widget.ImageView) popupView.findViewById(R.id.contact_actions_sms);
-		android.widget.ImageView cancel = (android.widget.ImageView) popupView.findViewById(R.id.contact_actions_cancel);
+		ImageView call = (ImageView) popupView.findViewById(R.id.contact_actions_call);
+		ImageView video = (ImageView) popupView.findViewById(R.id.contact_actions_video);
+		ImageView sms = (ImageView) popupView.findViewById(R.id.contact_actions_sms);
+		ImageView cancel = (ImageView) popupView.findViewById(R.id.contact_actions_cancel);
 
 		call.setOnClickListener(new FreeCallClickListener(this, popupWindow, context, uri));
 		video.setOnClickListener(new FreeVideoClickListener(this, popupWindow, context, uri));
-		sms.setOnClickListener(new SmsClickListener2(this, popupWindow, context, uri));
+		sms.setOnClickListener(new FreeSmsClickListener(this, popupWindow, context, uri));
 		cancel.setOnClickListener(new CancelActionsClickListener(this, popupWindow));
 	}
 
-	private boolean hasCustomAvatar(ImageView avatarImage3)
+	private boolean hasCustomAvatar(ImageView avatarImage)
 	{
 		return false;
 
@@ -352,12 +347,12 @@ public class ContactsListItem extends ContactItem
 	 * type passes.
 	 */
 	@Override
-	public boolean setFilter(String filterP, int typeFilterP)
+	public boolean setFilter(String filter, int typeFilter)
 	{
-		if (filterP != null && filterP.trim().equals(""))
-			filterP = null; // don't apply empty filter
-		filterText = filterP;
-		return applyFilter(filterP, typeFilterP);
+		if (filter != null && filter.trim().equals(""))
+			filter = null; // don't apply empty filter
+		filterText = filter;
+		return applyFilter(filter, typeFilter);
 	}
 
 	/**
@@ -365,20 +360,20 @@ public class ContactsListItem extends ContactItem
 	 * prefixes. For example "jo" matches "John Smith" as a word prefix, "56" matches it through
 	 * T9, and "48" matches a number starting with "48" or "+48".
 	 */
-	private boolean applyFilter(String filterText2, int typeFilterP)
+	private boolean applyFilter(String filter, int typeFilter)
 	{
-		boolean matched = matchesType(typeFilterP);
+		boolean matched = matchesType(typeFilter);
 		matches.clear();
 		
-		if (StringUtils.isEmpty(filterText2) || !matched)
+		if (StringUtils.isEmpty(filter) || !matched)
 			return matched;
 
-		filterText2 = filterText2.toLowerCase();
-		matched = matchWords(filterText2);
+		filter = filter.toLowerCase();
+		matched = matchWords(filter);
 		if (!matched)
 		{
 			matches.clear(); // a number match highlights nothing in the name
-			return selectMatchingContact(filterText2);
+			return selectMatchingContact(filter);
 		}
 
 		return matched;
@@ -387,10 +382,10 @@ public class ContactsListItem extends ContactItem
 	/**
 	 * Type 1 requires a resolvable phone number; any other type accepts everything.
 	 */
-	private boolean matchesType(int typeFilterP)
+	private boolean matchesType(int typeFilter)
 	{
 		boolean matched = true;
-		switch (typeFilterP)
+		switch (typeFilter)
 		{
 			case 1:
 			{
@@ -408,12 +403,12 @@ public class ContactsListItem extends ContactItem
 				VippieApplication.getSipManager().getCallHistoryManager().resolveNumber(contact.getEntries(), true) != null;
 	}
 
-	private boolean matchWords(String filterText2)
+	private boolean matchWords(String filter)
 	{
 		boolean matched = false;
-		String words[] = filterText2.split(" ");
+		String words[] = filter.split(" ");
 		matches.clear();
-		String name = (String) getName().toLowerCase();
+		String name = getName().toLowerCase();
 		if (name != null)
 		{
 			matched = matchTokens(words, name);
@@ -578,7 +573,7 @@ public class ContactsListItem extends ContactItem
 				}
 				switch (prefChar)
 				{
-					case 48: // '0'
+					case '0':
 						if (wordChar == '+')
 						{
 							i++;
@@ -586,7 +581,7 @@ public class ContactsListItem extends ContactItem
 						}
 						break;
 
-					case 50: // '2'
+					case '2':
 						if (wordChar == 'a' || wordChar == 'b' || wordChar == 'c')
 						{
 							i++;
@@ -594,7 +589,7 @@ public class ContactsListItem extends ContactItem
 						}
 						break;
 
-					case 51: // '3'
+					case '3':
 						if (wordChar == 'd' || wordChar == 'e' || wordChar == 'f')
 						{
 							i++;
@@ -602,7 +597,7 @@ public class ContactsListItem extends ContactItem
 						}
 						break;
 
-					case 52: // '4'
+					case '4':
 						if (wordChar == 'g' || wordChar == 'h' || wordChar == 'i')
 						{
 							i++;
@@ -610,7 +605,7 @@ public class ContactsListItem extends ContactItem
 						}
 						break;
 
-					case 53: // '5'
+					case '5':
 						if (wordChar == 'j' || wordChar == 'k' || wordChar == 'l')
 						{
 							i++;
@@ -618,7 +613,7 @@ public class ContactsListItem extends ContactItem
 						}
 						break;
 
-					case 54: // '6'
+					case '6':
 						if (wordChar == 'm' || wordChar == 'n' || wordChar == 'o')
 						{
 							i++;
@@ -626,7 +621,7 @@ public class ContactsListItem extends ContactItem
 						}
 						break;
 
-					case 55: // '7'
+					case '7':
 						if (wordChar == 'p' || wordChar == 'q' || wordChar == 'r' || wordChar == 's')
 						{
 							i++;
@@ -634,7 +629,7 @@ public class ContactsListItem extends ContactItem
 						}
 						break;
 
-					case 56: // '8'
+					case '8':
 						if (wordChar == 't' || wordChar == 'u' || wordChar == 'v')
 						{
 							i++;
@@ -642,7 +637,7 @@ public class ContactsListItem extends ContactItem
 						}
 						break;
 
-					case 57: // '9'
+					case '9':
 						if (wordChar == 'w' || wordChar == 'x' || wordChar == 'y' || wordChar == 'z')
 						{
 							i++;
@@ -650,14 +645,6 @@ public class ContactsListItem extends ContactItem
 						}
 						break;
 
-					case 49: // '1'
-					case 58: // ':'
-					case 59: // ';'
-					case 60: // '<'
-					case 61: // '='
-					case 62: // '>'
-					case 63: // '?'
-					case 64: // '@'
 					default:
 						break;
 				}
@@ -677,9 +664,9 @@ public class ContactsListItem extends ContactItem
 		boolean sep = false;
 		switch (c)
 		{
-			case 9: // '\t'
-			case 10: // '\n'
-			case 32: // ' '
+			case '\t':
+			case '\n':
+			case ' ':
 				sep = true;
 				break;
 
@@ -706,9 +693,9 @@ public class ContactsListItem extends ContactItem
 		return contact;
 	}
 
-	public void setContact(ContactGroup contactP)
+	public void setContact(ContactGroup contact)
 	{
-		contact = contactP;
+		this.contact = contact;
 	}
 
 	/**
@@ -718,9 +705,8 @@ public class ContactsListItem extends ContactItem
 	public boolean dismissActions()
 	{
 		// dismiss actions
-		boolean update = false;
 		actionsVisible = false;
-		return update;
+		return false;
 	}
 
 	@Override
@@ -730,9 +716,9 @@ public class ContactsListItem extends ContactItem
 	}
 
 	@Override
-	public void setChecked(boolean b)
+	public void setChecked(boolean checked)
 	{
-		this.checked = b;
+		this.checked = checked;
 	}
 
 }
