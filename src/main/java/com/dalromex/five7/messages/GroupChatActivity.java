@@ -147,11 +147,11 @@ public class GroupChatActivity extends BaseMessageActivity {
     }
 
     final void setState(final GroupChatStatus status) {
-        GroupEntityRepository.getInstance().putMember(getGroupId(), status);
+        GroupEntityRepository.getInstance().putStatus(getGroupId(), status);
     }
 
     private GroupChatStatus finishLoading() {
-        return GroupEntityRepository.getInstance().getMember(getGroupId());
+        return GroupEntityRepository.getInstance().getStatus(getGroupId());
     }
 
     private GroupChat retryPendingLoad() {

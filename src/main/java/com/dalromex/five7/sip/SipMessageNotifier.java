@@ -46,7 +46,7 @@ class SipMessageNotifier extends GroupChatCallback
     // Only 444 is handled; it marks the group CLOSED before storing, so no invite is shown for it.
     if (statusCode == 444)
     {
-      GroupEntityRepository.getInstance().putMember(notification.getGroupId(), GroupChatStatus.CLOSED);
+      GroupEntityRepository.getInstance().putStatus(notification.getGroupId(), GroupChatStatus.CLOSED);
       sendNotification();
     }
   }
@@ -65,18 +65,18 @@ class SipMessageNotifier extends GroupChatCallback
     {
       if (notification.getType() == GroupMessageType.NOTIFICATION_NEW_GROUP)
       {
-        GroupChatStatus status = GroupEntityRepository.getInstance().getMember(notification.getGroupId());
+        GroupChatStatus status = GroupEntityRepository.getInstance().getStatus(notification.getGroupId());
         // An invite is shown only for a group not yet STARTED, ACTIVE or CLOSED; marking it STARTED
         // first means a repeated new-group notification does not show a second invite.
         if (status != GroupChatStatus.STARTED && status != GroupChatStatus.ACTIVE && status != GroupChatStatus.CLOSED)
         {
-          GroupEntityRepository.getInstance().putMember(notification.getGroupId(), GroupChatStatus.STARTED);
+          GroupEntityRepository.getInstance().putStatus(notification.getGroupId(), GroupChatStatus.STARTED);
           NotificationHelper.showInviteNotification(VippieApplication.getContext(), account.getFrom().getHost(), String.valueOf(notification.getGroupId()), account.getFrom().getUser(), true);
         }
       }
       if (notification.getType() == GroupMessageType.NOTIFICATION_DELETE_GROUP)
       {
-        GroupEntityRepository.getInstance().putMember(notification.getGroupId(), GroupChatStatus.CLOSED);
+        GroupEntityRepository.getInstance().putStatus(notification.getGroupId(), GroupChatStatus.CLOSED);
       }
       // Stored with -1 as the last argument and false as the second to addMessage, for every
       // notification type.

@@ -58,7 +58,7 @@ public class GroupEntityRepository implements GroupRepository {
     }
 
     @Override
-    public synchronized void putMember(long chatId, GroupChatStatus status) {
+    public synchronized void putStatus(long chatId, GroupChatStatus status) {
         // Unlike putGroup, status updates fire no change notification.
         cache.updateStatus(chatId, status);
     }
@@ -70,7 +70,7 @@ public class GroupEntityRepository implements GroupRepository {
     }
 
     @Override
-    public synchronized GroupChatStatus getMember(long chatId){
+    public synchronized GroupChatStatus getStatus(long chatId){
         return cache.getStatus(chatId);
     }
 

@@ -16,11 +16,11 @@ public interface GroupRepository {
      */
     public void putGroup(final long chatId, GroupChat group);
 
-    public void putMember(final long chatId, GroupChatStatus status);
+    public void putStatus(final long chatId, GroupChatStatus status);
 
     public GroupChat getGroup(long chatId);
 
-    public GroupChatStatus getMember(long chatId);
+    public GroupChatStatus getStatus(long chatId);
 
     public List getMembers(long chatId);
 

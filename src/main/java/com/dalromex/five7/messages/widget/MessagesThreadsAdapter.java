@@ -146,7 +146,7 @@ public class MessagesThreadsAdapter extends BaseAdapter {
     	} else {
 	    	if ( isGroupChat(thread) ) {
 	    		long groupId = ((GroupChatThread)thread).getGroupId();
-	    		GroupChatStatus status = GroupEntityRepository.getInstance().getMember(groupId);
+	    		GroupChatStatus status = GroupEntityRepository.getInstance().getStatus(groupId);
 	    		if ( status != GroupChatStatus.CLOSED ) {	    			
 	    			if ( thread.getLastMessage().getBody().startsWith("~[LOC J:'") ) {
 	    				setGpsThumbnail(holder, thread);
@@ -394,7 +394,7 @@ public class MessagesThreadsAdapter extends BaseAdapter {
 	private String getGroupChatName(MessageThread thread) {
 		long groupId = ((GroupChatThread)thread).getGroupId();
 		String groupName = context.getString(R.string.msg_threads_invitation);		
-		GroupChatStatus status = GroupEntityRepository.getInstance().getMember(groupId);
+		GroupChatStatus status = GroupEntityRepository.getInstance().getStatus(groupId);
 		// Threads in STARTED state keep the invitation title. Others use the subject, or a generic
 		// name when it is blank.
 		if ( status != GroupChatStatus.STARTED ) {

@@ -167,7 +167,7 @@ public class GroupChatTest {
         JSONArray members = new JSONArray().put(new JSONObject().put("l", me).put("dn", "Ann"));
         long groupId = server("addGroup", new JSONObject().put("gs", "Band").put("dn", "bob").put("gm", members))
                 .getLong("id");
-        await(() -> GroupEntityRepository.getInstance().getMember(groupId) == GroupChatStatus.STARTED);
+        await(() -> GroupEntityRepository.getInstance().getStatus(groupId) == GroupChatStatus.STARTED);
         return groupId;
     }
 
@@ -177,7 +177,7 @@ public class GroupChatTest {
         await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         latestDialog().findViewById(R.id.registration_dialog_positive).performClick();
         await(() -> "j".equals(memberStatus(groupId, me)));
-        await(() -> GroupEntityRepository.getInstance().getMember(groupId) == GroupChatStatus.ACTIVE);
+        await(() -> GroupEntityRepository.getInstance().getStatus(groupId) == GroupChatStatus.ACTIVE);
         return activity;
     }
 
@@ -250,7 +250,7 @@ public class GroupChatTest {
         latestDialog().findViewById(R.id.registration_dialog_positive).performClick();
         await(() -> "l".equals(memberStatus(groupId, me)));
         await(() -> activity.findViewById(R.id.messages_bottom_bar_container).getVisibility() == View.GONE);
-        assertEquals(GroupChatStatus.CLOSED, GroupEntityRepository.getInstance().getMember(groupId));
+        assertEquals(GroupChatStatus.CLOSED, GroupEntityRepository.getInstance().getStatus(groupId));
     }
 
     @Test
