@@ -14,7 +14,7 @@ import java.util.List;
 public abstract class GroupChatFetchTask extends AsyncTask<Void, Void, String>
 {
 
-	abstract List getMembers();
+	abstract List getRequestParams();
 
 	abstract void onSuccess(String response);
 
@@ -34,7 +34,7 @@ public abstract class GroupChatFetchTask extends AsyncTask<Void, Void, String>
 
 	protected String fetch(Void... params) {
         GroupChatHttpClient client = new GroupChatHttpClient();
-        return client.postMembers(getMembers(), "https://groupchat.example/gch.ashx");
+        return client.postMembers(getRequestParams(), "https://groupchat.example/gch.ashx");
 	}
 
 	protected void handleResult(String response)

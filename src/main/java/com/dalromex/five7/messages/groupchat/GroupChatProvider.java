@@ -242,7 +242,7 @@ public class GroupChatProvider {
         }
 
         @Override
-        List<BasicNameValuePair> getMembers() {
+        List<BasicNameValuePair> getRequestParams() {
             return buildParams(getOperationName(), params);
         }
 
@@ -266,7 +266,7 @@ public class GroupChatProvider {
         }
 
         @Override
-        List<BasicNameValuePair> getMembers() {
+        List<BasicNameValuePair> getRequestParams() {
             return buildParams(getOperationName(), params);
         }
 
@@ -300,7 +300,7 @@ public class GroupChatProvider {
         }
 
         @Override
-        List<BasicNameValuePair> getMembers() {
+        List<BasicNameValuePair> getRequestParams() {
             return buildParams(getOperationName(), params);
         }
 
@@ -333,7 +333,7 @@ public class GroupChatProvider {
         }
 
         @Override
-        List<BasicNameValuePair> getMembers() {
+        List<BasicNameValuePair> getRequestParams() {
             return buildParams(getOperationName(), params);
         }
 
@@ -357,7 +357,7 @@ public class GroupChatProvider {
         }
 
         @Override
-        List<BasicNameValuePair> getMembers() {
+        List<BasicNameValuePair> getRequestParams() {
             return buildParams(getOperationName(), params);
         }
 
@@ -381,7 +381,7 @@ public class GroupChatProvider {
         }
 
         @Override
-        List<BasicNameValuePair> getMembers() {
+        List<BasicNameValuePair> getRequestParams() {
             return buildParams(getOperationName(), params);
         }
 
@@ -405,7 +405,7 @@ public class GroupChatProvider {
         }
 
         @Override
-        List<BasicNameValuePair> getMembers() {
+        List<BasicNameValuePair> getRequestParams() {
             return buildParams(getOperationName(), params);
         }
 
@@ -429,7 +429,7 @@ public class GroupChatProvider {
         }
 
         @Override
-        List<BasicNameValuePair> getMembers() {
+        List<BasicNameValuePair> getRequestParams() {
             return buildParams(getOperationName(), params);
         }
 
@@ -453,7 +453,7 @@ public class GroupChatProvider {
         }
 
         @Override
-        List<BasicNameValuePair> getMembers() {
+        List<BasicNameValuePair> getRequestParams() {
             return buildParams(getOperationName(), params);
         }
 

@@ -14,7 +14,7 @@ public class GroupEntityRepository implements GroupRepository {
 
     private static GroupEntityRepository instance;
 
-    private GroupChatDatabase cache = new GroupChatDatabase();
+    private GroupChatDatabase database = new GroupChatDatabase();
 
     /**
      * Copy-on-write lets listeners add or remove themselves during notification without a
@@ -51,7 +51,7 @@ public class GroupEntityRepository implements GroupRepository {
 
     @Override
     public synchronized void putGroup(long chatId, GroupChat group) {
-        cache.save(chatId, group);
+        database.save(chatId, group);
         // Listeners are called while the repository lock is held; a listener that blocks will
         // stall other repository calls.
         notifyGroupChanged(chatId);
@@ -60,28 +60,28 @@ public class GroupEntityRepository implements GroupRepository {
     @Override
     public synchronized void putStatus(long chatId, GroupChatStatus status) {
         // Unlike putGroup, status updates fire no change notification.
-        cache.updateStatus(chatId, status);
+        database.updateStatus(chatId, status);
     }
 
     @Override
     public synchronized GroupChat getGroup(long chatId){
         // The database is queried by the chat id converted to a string.
-        return cache.queryByChatId(String.valueOf(chatId));
+        return database.queryByChatId(String.valueOf(chatId));
     }
 
     @Override
     public synchronized GroupChatStatus getStatus(long chatId){
-        return cache.getStatus(chatId);
+        return database.getStatus(chatId);
     }
 
     @Override
     public synchronized List getMembers(long chatId){
-        return cache.getMembers(chatId);
+        return database.getMembers(chatId);
     }
 
     @Override
     public synchronized void removeGroup(long chatId) {
-        cache.delete(chatId);
+        database.delete(chatId);
     }
 
     private void notifyGroupChanged(long chatId) {
