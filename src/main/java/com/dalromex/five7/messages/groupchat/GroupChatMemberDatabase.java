@@ -45,7 +45,7 @@ public class GroupChatMemberDatabase
 		for (Iterator<GroupChatMember> iterator = members.iterator(); iterator
 				.hasNext();)
 		{
-			GroupChatMember member = (GroupChatMember) iterator.next();
+			GroupChatMember member = iterator.next();
 			insert(chatId, member);
 		}
 	}
@@ -84,7 +84,7 @@ public class GroupChatMemberDatabase
 		for (Iterator<GroupChatMember> iterator = members.iterator(); iterator
 				.hasNext();)
 		{
-			GroupChatMember member = (GroupChatMember) iterator.next();
+			GroupChatMember member = iterator.next();
 			save(chatId, member);
 		}
 	}
@@ -94,7 +94,7 @@ public class GroupChatMemberDatabase
 		for (Iterator<GroupChatMember> iterator = members.iterator(); iterator
 				.hasNext();)
 		{
-			GroupChatMember member = (GroupChatMember) iterator.next();
+			GroupChatMember member = iterator.next();
 			update(chatId, member, status);
 		}
 	}

@@ -107,15 +107,14 @@ public class GroupChatMessageAdapter extends MessagesListAdapter {
 	}
 
 	private void bindRow(View row, MessageEvent event) {
-		Message2 item = (Message2) event;
-		bindMessageBody(row, item);
+		bindMessageBody(row, event);
 
 		if (event.isMessage()) {
 			MessageViewHolder holder = (MessageViewHolder) row.getTag();
 
 			bindNameLabel(holder, event);
-			loadAvatar(holder.avatar, item);
-			bindStatusText(holder, item);
+			loadAvatar(holder.avatar, event);
+			bindStatusText(holder, event);
 			updateAudioState(holder, event);
 			setStatusVisibility(holder, event.shouldShowStatus());
 		}
