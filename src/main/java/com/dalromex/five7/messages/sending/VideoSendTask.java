@@ -28,10 +28,10 @@ public class VideoSendTask extends AttachmentSendTask {
 	protected String[] uploadVideo(String... params) {
 		// Merged output goes to a new uniquely named temporary .mp4 under a fixed sdcard path.
 		Uri tempMediaUri = Uri.fromFile(new File("/sdcard/Vippie/attachments/", AttachmentInfo.generateFileName() + ".mp4"));
-		boolean mergeSuccessfull = AttachmentInfo.mergeMedia(params[0], tempMediaUri.getPath());
+		boolean merged = AttachmentInfo.mergeMedia(params[0], tempMediaUri.getPath());
 		String[] returnResult;
 		
-		if (mergeSuccessfull) {
+		if (merged) {
 			// The file id comes from the merged temporary file, not from the source path.
 			String fileName = AttachmentInfo.buildFileName(Long.parseLong(AttachmentInfo.getFileId(tempMediaUri.getPath())), 1, ".mp4");
 			Message2 msg = buildMessage(fileName, params);

@@ -59,13 +59,13 @@ public class GroupChatDialogs {
 	 * The invitation text is formatted from the creator's display name, the subject and the member
 	 * count, in that order.
 	 */
-	public static GroupChatActionDialog createInviteDialog(Activity activity, GroupChat group, DialogAction onjoin, DialogAction ondecline) {
+	public static GroupChatActionDialog createInviteDialog(Activity activity, GroupChat group, DialogAction onJoin, DialogAction onDecline) {
 		GroupChatActionDialog dialog = new GroupChatActionDialog(activity);
 		View view = dialog.setContentLayout(R.layout.groupchat_dialog_invite);
 		dialog.setNegativeButtonText(activity.getResources().getString(R.string.button_decline));
 		dialog.setPositiveButtonText(activity.getResources().getString(R.string.button_join));
-		dialog.setNegativeAction(ondecline);
-		dialog.setPositiveAction(onjoin);
+		dialog.setNegativeAction(onDecline);
+		dialog.setPositiveAction(onJoin);
 		
 		
 		TextView info = (TextView) view.findViewById(R.id.groupchat_dialog_invite_user);

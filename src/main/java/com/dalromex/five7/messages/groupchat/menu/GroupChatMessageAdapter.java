@@ -66,8 +66,8 @@ public class GroupChatMessageAdapter extends MessagesListAdapter {
 
 	@Override
 	public View getView(int position, View row, ViewGroup parent) {
-		MessageItem tmp = (MessageItem) getItem(position);
-		MessageEvent item = (MessageEvent) tmp.getMessage();
+		MessageItem messageItem = (MessageItem) getItem(position);
+		MessageEvent item = (MessageEvent) messageItem.getMessage();
 
 		switch (item.getType()) {
 		case MESSAGE:

@@ -125,7 +125,7 @@ public class GroupMenuAdapter extends AvatarListAdapter {
 	/**
 	 * Any status other than JOINED or LEFT shows the waiting icon.
 	 */
-	private void setStatusIcon(GroupChatMember user, ImageView holder) {
+	private void setStatusIcon(GroupChatMember user, ImageView iconView) {
 		GroupChatMemberStatus status = user.getStatus();
 		
 		int iconRes = R.drawable.ic_gc_waiting;
@@ -142,7 +142,7 @@ public class GroupMenuAdapter extends AvatarListAdapter {
 			break;
 		}
 
-		holder.setBackgroundResource(iconRes);
+		iconView.setBackgroundResource(iconRes);
 	}
 
 

@@ -20,7 +20,7 @@ class NameComparator implements Comparator {
 	/**
 	 * Ordering ignores case, and display names must be non-null.
 	 */
-	public int compareNames(ResolvedGroupChatMember gc1, ResolvedGroupChatMember gc2) {
-		return gc1.getDisplayName().compareToIgnoreCase(gc2.getDisplayName());
+	public int compareNames(ResolvedGroupChatMember first, ResolvedGroupChatMember second) {
+		return first.getDisplayName().compareToIgnoreCase(second.getDisplayName());
 	}
 }
