@@ -5,15 +5,15 @@ import com.dalromex.five7.R;
 public class GroupJoinNotification extends GroupNotification {
 	
 	private String user;
-	private long time;
+	private long groupId;
 
-	public GroupJoinNotification(String user, long time) {
+	public GroupJoinNotification(String user, long groupId) {
 		this.user = user;
-		this.time = time;
+		this.groupId = groupId;
 	}
 	
 	/**
-	 * The text is fixed. The user and time fields are not used in it.
+	 * The text is fixed. The user and groupId fields are not used in it.
 	 */
 	@Override
 	protected String buildText() {

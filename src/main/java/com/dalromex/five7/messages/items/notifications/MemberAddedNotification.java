@@ -5,11 +5,11 @@ import com.dalromex.five7.R;
 public class MemberAddedNotification extends GroupNotification {
 	
 	private String[] members;
-	private long time;
+	private long groupId;
 
-	public MemberAddedNotification(String[] membres, long time) {
-		this.members = membres;
-		this.time = time;
+	public MemberAddedNotification(String[] members, long groupId) {
+		this.members = members;
+		this.groupId = groupId;
 	}
 	
 	@Override

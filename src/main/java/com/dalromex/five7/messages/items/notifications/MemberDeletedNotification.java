@@ -6,11 +6,11 @@ import com.dalromex.five7.messages.GroupChatActivity;
 public class MemberDeletedNotification extends GroupNotification {
 	
 	private String[] members;
-	private long time;
+	private long groupId;
 
-	public MemberDeletedNotification(String[] members, long time) {
+	public MemberDeletedNotification(String[] members, long groupId) {
 		this.members = members;
-		this.time = time;
+		this.groupId = groupId;
 	}
 
 	/**
