@@ -14,7 +14,7 @@ class GroupChatListener extends GroupChatCallback {
 	}
 	
 	@Override
-	public void onError(String errorMessage) {
+	public void onError(String groupMethod) {
 		owner.setSendingState(false);
 	}
 	
