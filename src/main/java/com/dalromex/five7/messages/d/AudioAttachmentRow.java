@@ -82,12 +82,12 @@ public class AudioAttachmentRow extends AttachmentRow {
     File f = new File("/sdcard/Vippie/attachments/", fileName);
     if (f.exists()) {
       bindLocal(holder);
-      loadThumbnail(holder, "drawable://2130837634");
+      loadThumbnail(holder, "drawable://" + R.drawable.audio_attachment_local);
       holder.viewButton.setVisibility(View.VISIBLE);
       holder.viewButton.setImageResource(R.drawable.audio_play);
     } else if (!getMessage().isOutgoing()) {
       bindRemote(holder);
-      loadThumbnail(holder, "drawable://2130837633");
+      loadThumbnail(holder, "drawable://" + R.drawable.audio_attachment_remote);
       holder.downloadButton.setVisibility(View.VISIBLE);
       holder.downloadButton.setImageResource(R.drawable.audio_play);
     }
