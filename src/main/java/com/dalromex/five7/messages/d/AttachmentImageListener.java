@@ -15,8 +15,8 @@ class AttachmentImageListener extends PositionedImageListener {
   final AttachmentRow row;
   final MessageViewHolder holder;
 
-  AttachmentImageListener(AttachmentRow row, int i, MessageViewHolder holder) {
-    super(i);
+  AttachmentImageListener(AttachmentRow row, int position, MessageViewHolder holder) {
+    super(position);
     this.row = row;
     this.holder = holder;
   }

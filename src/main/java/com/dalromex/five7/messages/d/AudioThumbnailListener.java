@@ -11,8 +11,8 @@ class AudioThumbnailListener extends PositionedImageListener {
   final AudioAttachmentRow row;
   final MessageViewHolder holder;
 
-  AudioThumbnailListener(AudioAttachmentRow row, int i, MessageViewHolder holder) {
-    super(i);
+  AudioThumbnailListener(AudioAttachmentRow row, int position, MessageViewHolder holder) {
+    super(position);
     this.row = row;
     this.holder = holder;
   }

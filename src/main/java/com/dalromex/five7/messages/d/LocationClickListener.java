@@ -26,12 +26,12 @@ class LocationClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		Intent i = new Intent(owner.bindings.context, MapActivity.class);
+		Intent intent = new Intent(owner.bindings.context, MapActivity.class);
 		// putExtra takes the Serializable overload because LinkedList is Serializable. Each
 		// MapMarker must be serializable as well.
-		i.putExtra("intent_received_markers", markers);
-		i.putExtra("intent_zoom", zoom);
-		owner.bindings.context.startActivity(i);
+		intent.putExtra("intent_received_markers", markers);
+		intent.putExtra("intent_zoom", zoom);
+		owner.bindings.context.startActivity(intent);
 	}
 	
 }

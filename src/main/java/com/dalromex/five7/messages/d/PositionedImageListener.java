@@ -15,9 +15,9 @@ public abstract class PositionedImageListener extends SimpleImageLoadingListener
 
   private int position;
 
-  public PositionedImageListener(int i) {
+  public PositionedImageListener(int position) {
     super();
-    this.position = i;
+    this.position = position;
   }
 
   /**

@@ -18,8 +18,8 @@ class AvatarLoadCallback implements BitmapOptions {
     }
 
     @Override
-    public void onBitmapLoaded(Object obj, Bitmap bitmap) {
-        onAvatarLoaded((ContactGroup) obj, bitmap);
+    public void onBitmapLoaded(Object contact, Bitmap bitmap) {
+        onAvatarLoaded((ContactGroup) contact, bitmap);
     }
 
     /**

@@ -59,9 +59,9 @@ class EmotIconsPagerAdapter extends PagerAdapter {
 	}
 
 	@Override
-	public boolean isViewFromObject(View arg0, Object arg1) {
+	public boolean isViewFromObject(View view, Object object) {
 		// Each page object is its grid view, so identity matching suffices.
-		return arg0.equals(arg1);
+		return view.equals(object);
 	}
 
 	@Override

@@ -41,29 +41,29 @@ class ImageGridAdapter extends BaseAdapter {
         return Math.min(length, items.length-start);
     }
 
-    public Object getItem(int i) {
+    public Object getItem(int position) {
         // No bounds check of its own; callers must stay below getCount().
-        return items[start+i];
+        return items[start+position];
     }
 
-    public long getItemId(int i) {
+    public long getItemId(int position) {
         return 0;
     }
 
-    public View getView(int i, View view, ViewGroup viewgroup) {
-        ImageView view2;
-        if (view != null)
-            view2 = (ImageView) view;
+    public View getView(int position, View convertView, ViewGroup parent) {
+        ImageView imageView;
+        if (convertView != null)
+            imageView = (ImageView) convertView;
         else
-            view2 = new ImageView(context);
-        Emoticon emoticon = (Emoticon) getItem(i);
+            imageView = new ImageView(context);
+        Emoticon emoticon = (Emoticon) getItem(position);
         // Layout params are reset on every bind so recycled views get this page's cell size.
-        android.widget.AbsListView.LayoutParams layoutparams = new android.widget.AbsListView.LayoutParams(cellWidth, cellHeight);
-        view2.setLayoutParams(layoutparams);
-        view2.setImageResource(emoticon.getIconResId());
-        view2.setAdjustViewBounds(true);
-        view2.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        view2.setPadding(padding, padding, padding, padding);
-        return view2;
+        AbsListView.LayoutParams layoutParams = new AbsListView.LayoutParams(cellWidth, cellHeight);
+        imageView.setLayoutParams(layoutParams);
+        imageView.setImageResource(emoticon.getIconResId());
+        imageView.setAdjustViewBounds(true);
+        imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+        imageView.setPadding(padding, padding, padding, padding);
+        return imageView;
     }
 }

@@ -12,16 +12,16 @@ import com.dalromex.five7.messages.Emoticon;
 class ItemClickListener implements AdapterView.OnItemClickListener {
     final EmotIconsPagerAdapter owner;
 
-    ItemClickListener(EmotIconsPagerAdapter aowner) {
-        this.owner = aowner;
+    ItemClickListener(EmotIconsPagerAdapter owner) {
+        this.owner = owner;
     }
 
-    public void onItemClick(AdapterView adapterview, View view, int i, long l) {
+    public void onItemClick(AdapterView parent, View view, int position, long id) {
         // Position is relative to the page's adapter, which maps it onto the shared emoticon
         // array.
-        Emoticon emoticon = (Emoticon) adapterview.getAdapter().getItem(i);
-        EmotIconPickedListener emoticonpickedlistener = this.owner.listener;
-        if (emoticonpickedlistener != null)
-            emoticonpickedlistener.onEmotIconPicked(emoticon);
+        Emoticon emoticon = (Emoticon) parent.getAdapter().getItem(position);
+        EmotIconPickedListener listener = this.owner.listener;
+        if (listener != null)
+            listener.onEmotIconPicked(emoticon);
     }
 }

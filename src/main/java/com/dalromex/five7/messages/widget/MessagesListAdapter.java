@@ -71,8 +71,8 @@ public abstract class MessagesListAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return items != null ? items.get(arg0) : null;
+	public Object getItem(int position) {
+		return items != null ? items.get(position) : null;
 	}
 
 	@Override
@@ -93,8 +93,8 @@ public abstract class MessagesListAdapter extends BaseAdapter {
 
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	/**

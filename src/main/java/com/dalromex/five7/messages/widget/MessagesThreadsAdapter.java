@@ -319,10 +319,10 @@ public class MessagesThreadsAdapter extends BaseAdapter {
         			foundStatus = true;
         			
         			// Update the presence message:
-        			String _message = presence.getNote();
+        			String note = presence.getNote();
         			// A note of "?" is treated as empty.
-        			if ( message != null && !StringUtils.isEmpty(_message) && !_message.equals("?") ) {
-        			    message.setText(_message);
+        			if ( message != null && !StringUtils.isEmpty(note) && !note.equals("?") ) {
+        			    message.setText(note);
         			    foundText = true;
         			}
 			    }

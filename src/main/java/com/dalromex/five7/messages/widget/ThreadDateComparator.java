@@ -10,13 +10,13 @@ import java.util.Comparator;
 class ThreadDateComparator implements Comparator {
 	final MessagesThreadsAdapter owner;
 
-	ThreadDateComparator(MessagesThreadsAdapter aowner) {
-		this.owner = aowner;
+	ThreadDateComparator(MessagesThreadsAdapter owner) {
+		this.owner = owner;
 	}
 
-	public int compare(Object object, Object obj1) {
+	public int compare(Object lhs, Object rhs) {
 	
-		return compareByDate((MessageThread)object, (MessageThread)obj1);
+		return compareByDate((MessageThread)lhs, (MessageThread)rhs);
 	}
 
 	public int compareByDate(MessageThread thread1, MessageThread thread2) {		
