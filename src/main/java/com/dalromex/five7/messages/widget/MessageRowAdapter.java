@@ -71,7 +71,7 @@ public class MessageRowAdapter extends MessagesListAdapter {
         // Bind message status text:
         bindStatusText(holder, message);
 
-        updateAudioState(holder, message);
+        updateSendingIndicator(holder, message);
 
         setStatusVisibility(holder, message.shouldShowStatus());
     }

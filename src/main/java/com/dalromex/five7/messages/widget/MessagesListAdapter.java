@@ -45,7 +45,7 @@ import java.util.Map;
 public abstract class MessagesListAdapter extends BaseAdapter {
 	protected final LayoutInflater inflater;
 	protected final Context context;
-	protected EmoticonImageGetter avatarManager;
+	protected EmoticonImageGetter emoticonGetter;
 	protected List items;
 	protected Handler handler = new MessagesHandler(this);
 
@@ -59,7 +59,7 @@ public abstract class MessagesListAdapter extends BaseAdapter {
 		items = new ArrayList();
 
 		inflater = LayoutInflater.from(context);
-		avatarManager = new EmoticonImageGetter(context);
+		emoticonGetter = new EmoticonImageGetter(context);
 		// The "default_avatar" entry is the fallback for every avatar lookup that finds nothing.
 		imageCache.put("default_avatar", BitmapFactory.decodeResource(
 				this.context.getResources(), R.drawable.ic_list_contact));
@@ -162,7 +162,7 @@ public abstract class MessagesListAdapter extends BaseAdapter {
 
 	}
 
-	protected void updateAudioState(MessageViewHolder holder, Message2 m) {
+	protected void updateSendingIndicator(MessageViewHolder holder, Message2 m) {
 		if (m.getDirection() == 1
 				&& VippieApplication.getMessageStore().isPending(m)) {
 			holder.sendingIndicator.setVisibility(View.VISIBLE);
@@ -204,7 +204,7 @@ public abstract class MessagesListAdapter extends BaseAdapter {
 			case 1:
 				String avatarName = settings.getUserAgent();
 
-				loadGroupAvatar(avatarName, avatarView, settings);
+				loadOwnAvatar(avatarName, avatarView, settings);
 
 				break;
 			}
@@ -227,7 +227,7 @@ public abstract class MessagesListAdapter extends BaseAdapter {
 			if ("null".equals(VippieApplication.getSipManager()
 					.getFeatureManager().getAvatarId(login))) {
 				// if it doesn't, use the contact's avatar
-				loadAvatarFromServer(avatarView, message);
+				loadContactAvatar(avatarView, message);
 			} else {
 				Bitmap tmpBitmap = decodeAvatarFile("/sdcard/Vippie/avatars/"
 						+ login + "_thumbnail.jpg", avatarView);
@@ -237,13 +237,13 @@ public abstract class MessagesListAdapter extends BaseAdapter {
 					avatarView.setImageBitmap(tmpBitmap);
 				} else {
 					// thumbnail missing or unreadable
-					loadAvatarFromServer(avatarView, message);
+					loadContactAvatar(avatarView, message);
 				}
 			}
 		}
 	}
 
-	private void loadGroupAvatar(String avatarName, ImageView avatarView,
+	private void loadOwnAvatar(String avatarName, ImageView avatarView,
 			AccountSettings settings) {
 
 		if (!StringUtils.isBlank(avatarName)
@@ -278,7 +278,7 @@ public abstract class MessagesListAdapter extends BaseAdapter {
 	 * Cached by message address; a null contact group or a null bitmap falls back to the default
 	 * avatar without caching.
 	 */
-	private void loadAvatarFromServer(ImageView avatarView, Message2 message) {
+	private void loadContactAvatar(ImageView avatarView, Message2 message) {
 		if (imageCache.containsKey(message.getAddress())) {
 			Logger.debug("bitmap cache get from cache for: " + message.getAddress());
 			avatarView.setImageBitmap((Bitmap) imageCache.get(message

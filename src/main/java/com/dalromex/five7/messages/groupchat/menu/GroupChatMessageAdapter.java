@@ -115,7 +115,7 @@ public class GroupChatMessageAdapter extends MessagesListAdapter {
 			bindNameLabel(holder, event);
 			loadAvatar(holder.avatar, event);
 			bindStatusText(holder, event);
-			updateAudioState(holder, event);
+			updateSendingIndicator(holder, event);
 			setStatusVisibility(holder, event.shouldShowStatus());
 		}
 	}
