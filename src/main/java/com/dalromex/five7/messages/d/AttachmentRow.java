@@ -58,9 +58,9 @@ public abstract class AttachmentRow extends MessageItem implements AttachmentCal
    * The attachment, its id, file name and layout mode are read once from the message data here and
    * never change.
    */
-  protected AttachmentRow(Message2 message, AdapterBindings holder) {
+  protected AttachmentRow(Message2 message, AdapterBindings bindings) {
     super(message);
-    this.bindings = holder;
+    this.bindings = bindings;
     attachment = AttachmentType.fromBody(getMessage().getBody());
     attachmentId = AttachmentInfo.getId(attachment);
     // The file name is the id followed by the extension, so a null id gives a name starting with

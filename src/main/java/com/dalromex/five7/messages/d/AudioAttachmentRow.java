@@ -17,8 +17,8 @@ import java.io.File;
  */
 public class AudioAttachmentRow extends AttachmentRow {
 
-  protected AudioAttachmentRow(Message2 message, AdapterBindings holder) {
-    super(message, holder);
+  protected AudioAttachmentRow(Message2 message, AdapterBindings bindings) {
+    super(message, bindings);
   }
 
   /* (non-Javadoc)

@@ -22,8 +22,8 @@ import java.io.File;
  */
 public class ImageAttachmentRow extends AttachmentRow {
 
-  protected ImageAttachmentRow(Message2 message, AdapterBindings holder) {
-    super(message, holder);
+  protected ImageAttachmentRow(Message2 message, AdapterBindings bindings) {
+    super(message, bindings);
   }
   
   /* (non-Javadoc)

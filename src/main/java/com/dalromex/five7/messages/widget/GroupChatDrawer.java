@@ -197,15 +197,15 @@ public class GroupChatDrawer extends RelativeLayout {
 	 * parsing; on a parse failure the date passed on stays null.
 	 */
 	private void setGroupDateFromText(String groupDate) {
-		Date formatedGroupDate = null;
+		Date parsedGroupDate = null;
 		try {
-			formatedGroupDate = DateTimeUtils.parseDate(groupDate
+			parsedGroupDate = DateTimeUtils.parseDate(groupDate
 					.replace("T", " "));
 		} catch (ParseException e) {
 			Logger.error("Error with preparing group chat date.");
 		}
 
-		setGroupDate(DateTimeUtils.formatDate(getContext(), formatedGroupDate));
+		setGroupDate(DateTimeUtils.formatDate(getContext(), parsedGroupDate));
 	}
 
 	private void setGroupDate(String dateText) {
