@@ -214,7 +214,7 @@ public abstract class AttachmentRow extends MessageItem implements AttachmentCal
     case 2:
       holder.downloadButton.setVisibility(View.GONE);
       holder.viewButton.setVisibility(View.GONE);
-      android.view.ViewGroup.LayoutParams params = holder.attachmentContainer.getLayoutParams();
+      ViewGroup.LayoutParams params = holder.attachmentContainer.getLayoutParams();
       params.width = ViewGroup.LayoutParams.WRAP_CONTENT;
       params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
       break;

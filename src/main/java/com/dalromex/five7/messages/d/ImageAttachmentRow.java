@@ -38,7 +38,7 @@ public class ImageAttachmentRow extends AttachmentRow {
     holder.attachmentImage.setImageResource(R.drawable.background_attachments);
     holder.downloadButton.setVisibility(View.GONE);
     holder.viewButton.setVisibility(View.GONE);
-    android.view.ViewGroup.LayoutParams params = holder.bubble.getLayoutParams();
+    ViewGroup.LayoutParams params = holder.bubble.getLayoutParams();
     params.width = ViewGroup.LayoutParams.WRAP_CONTENT;
   }
 

@@ -69,7 +69,7 @@ public class LocationMessage extends AttachmentRow {
 	private void fillLocation(MessageViewHolder holder) {
 		// Uses the same layout mode as video rows.
 		holder.layoutMode = 3;
-		layoutAttachment(holder, (String) null);
+		layoutAttachment(holder, null);
 		try {
 			// parse returns the marker list at index 0 and the zoom at index 1. A malformed body
 			// throws JSONException, which is handled below with a log and a toast.

@@ -443,8 +443,7 @@ public class MessagesThreadsAdapter extends BaseAdapter {
 	
 	private String getDateText(MessageThread thread) {
 		Date date = thread.getLastMessage().getDate();		
-		String text = DateTimeUtils.formatDate(context, date);
-		return text;
+		return DateTimeUtils.formatDate(context, date);
 	}
 
 
