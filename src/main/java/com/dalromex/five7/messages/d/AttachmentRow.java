@@ -58,9 +58,9 @@ public abstract class AttachmentRow extends MessageItem implements AttachmentCal
    * The attachment, its id, file name and layout mode are read once from the message data here and
    * never change.
    */
-  protected AttachmentRow(Message2 message, AdapterBindings holder) {
+  protected AttachmentRow(Message2 message, AdapterBindings bindings) {
     super(message);
-    this.bindings = holder;
+    this.bindings = bindings;
     attachment = AttachmentType.fromBody(getMessage().getBody());
     attachmentId = AttachmentInfo.getId(attachment);
     // The file name is the id followed by the extension, so a null id gives a name starting with
@@ -214,7 +214,7 @@ public abstract class AttachmentRow extends MessageItem implements AttachmentCal
     case 2:
       holder.downloadButton.setVisibility(View.GONE);
       holder.viewButton.setVisibility(View.GONE);
-      android.view.ViewGroup.LayoutParams params = holder.attachmentContainer.getLayoutParams();
+      ViewGroup.LayoutParams params = holder.attachmentContainer.getLayoutParams();
       params.width = ViewGroup.LayoutParams.WRAP_CONTENT;
       params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
       break;

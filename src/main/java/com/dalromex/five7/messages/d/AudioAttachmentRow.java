@@ -17,8 +17,8 @@ import java.io.File;
  */
 public class AudioAttachmentRow extends AttachmentRow {
 
-  protected AudioAttachmentRow(Message2 message, AdapterBindings holder) {
-    super(message, holder);
+  protected AudioAttachmentRow(Message2 message, AdapterBindings bindings) {
+    super(message, bindings);
   }
 
   /* (non-Javadoc)
@@ -33,7 +33,7 @@ public class AudioAttachmentRow extends AttachmentRow {
     holder.attachmentImage.setImageResource(R.drawable.background_attachments);
     holder.downloadButton.setVisibility(View.GONE);
     holder.viewButton.setVisibility(View.GONE);
-    android.view.ViewGroup.LayoutParams params = holder.bubble.getLayoutParams();
+    ViewGroup.LayoutParams params = holder.bubble.getLayoutParams();
     params.width = ViewGroup.LayoutParams.WRAP_CONTENT;
   }
   
@@ -82,12 +82,12 @@ public class AudioAttachmentRow extends AttachmentRow {
     File f = new File("/sdcard/Vippie/attachments/", fileName);
     if (f.exists()) {
       bindLocal(holder);
-      loadThumbnail(holder, "drawable://2130837634");
+      loadThumbnail(holder, "drawable://" + R.drawable.audio_attachment_local);
       holder.viewButton.setVisibility(View.VISIBLE);
       holder.viewButton.setImageResource(R.drawable.audio_play);
     } else if (!getMessage().isOutgoing()) {
       bindRemote(holder);
-      loadThumbnail(holder, "drawable://2130837633");
+      loadThumbnail(holder, "drawable://" + R.drawable.audio_attachment_remote);
       holder.downloadButton.setVisibility(View.VISIBLE);
       holder.downloadButton.setImageResource(R.drawable.audio_play);
     }

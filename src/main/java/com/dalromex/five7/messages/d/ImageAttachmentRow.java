@@ -22,8 +22,8 @@ import java.io.File;
  */
 public class ImageAttachmentRow extends AttachmentRow {
 
-  protected ImageAttachmentRow(Message2 message, AdapterBindings holder) {
-    super(message, holder);
+  protected ImageAttachmentRow(Message2 message, AdapterBindings bindings) {
+    super(message, bindings);
   }
   
   /* (non-Javadoc)
@@ -38,7 +38,7 @@ public class ImageAttachmentRow extends AttachmentRow {
     holder.attachmentImage.setImageResource(R.drawable.background_attachments);
     holder.downloadButton.setVisibility(View.GONE);
     holder.viewButton.setVisibility(View.GONE);
-    android.view.ViewGroup.LayoutParams params = holder.bubble.getLayoutParams();
+    ViewGroup.LayoutParams params = holder.bubble.getLayoutParams();
     params.width = ViewGroup.LayoutParams.WRAP_CONTENT;
   }
 

@@ -146,7 +146,7 @@ public class MessagesThreadsAdapter extends BaseAdapter {
     	} else {
 	    	if ( isGroupChat(thread) ) {
 	    		long groupId = ((GroupChatThread)thread).getGroupId();
-	    		GroupChatStatus status = GroupEntityRepository.getInstance().getMember(groupId);
+	    		GroupChatStatus status = GroupEntityRepository.getInstance().getStatus(groupId);
 	    		if ( status != GroupChatStatus.CLOSED ) {	    			
 	    			if ( thread.getLastMessage().getBody().startsWith("~[LOC J:'") ) {
 	    				setGpsThumbnail(holder, thread);
@@ -319,10 +319,10 @@ public class MessagesThreadsAdapter extends BaseAdapter {
         			foundStatus = true;
         			
         			// Update the presence message:
-        			String _message = presence.getNote();
+        			String note = presence.getNote();
         			// A note of "?" is treated as empty.
-        			if ( message != null && !StringUtils.isEmpty(_message) && !_message.equals("?") ) {
-        			    message.setText(_message);
+        			if ( message != null && !StringUtils.isEmpty(note) && !note.equals("?") ) {
+        			    message.setText(note);
         			    foundText = true;
         			}
 			    }
@@ -394,7 +394,7 @@ public class MessagesThreadsAdapter extends BaseAdapter {
 	private String getGroupChatName(MessageThread thread) {
 		long groupId = ((GroupChatThread)thread).getGroupId();
 		String groupName = context.getString(R.string.msg_threads_invitation);		
-		GroupChatStatus status = GroupEntityRepository.getInstance().getMember(groupId);
+		GroupChatStatus status = GroupEntityRepository.getInstance().getStatus(groupId);
 		// Threads in STARTED state keep the invitation title. Others use the subject, or a generic
 		// name when it is blank.
 		if ( status != GroupChatStatus.STARTED ) {
@@ -443,8 +443,7 @@ public class MessagesThreadsAdapter extends BaseAdapter {
 	
 	private String getDateText(MessageThread thread) {
 		Date date = thread.getLastMessage().getDate();		
-		String text = DateTimeUtils.formatDate(context, date);
-		return text;
+		return DateTimeUtils.formatDate(context, date);
 	}
 
 

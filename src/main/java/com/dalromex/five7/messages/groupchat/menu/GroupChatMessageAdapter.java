@@ -66,8 +66,8 @@ public class GroupChatMessageAdapter extends MessagesListAdapter {
 
 	@Override
 	public View getView(int position, View row, ViewGroup parent) {
-		MessageItem tmp = (MessageItem) getItem(position);
-		MessageEvent item = (MessageEvent) tmp.getMessage();
+		MessageItem messageItem = (MessageItem) getItem(position);
+		MessageEvent item = (MessageEvent) messageItem.getMessage();
 
 		switch (item.getType()) {
 		case MESSAGE:
@@ -107,16 +107,15 @@ public class GroupChatMessageAdapter extends MessagesListAdapter {
 	}
 
 	private void bindRow(View row, MessageEvent event) {
-		Message2 item = (Message2) event;
-		bindMessageBody(row, item);
+		bindMessageBody(row, event);
 
 		if (event.isMessage()) {
 			MessageViewHolder holder = (MessageViewHolder) row.getTag();
 
 			bindNameLabel(holder, event);
-			loadAvatar(holder.avatar, item);
-			bindStatusText(holder, item);
-			updateAudioState(holder, event);
+			loadAvatar(holder.avatar, event);
+			bindStatusText(holder, event);
+			updateSendingIndicator(holder, event);
 			setStatusVisibility(holder, event.shouldShowStatus());
 		}
 	}
