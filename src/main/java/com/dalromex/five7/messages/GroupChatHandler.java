@@ -6,11 +6,11 @@ import com.dalromex.five7.messages.groupchat.GroupChat;
 
 class GroupChatHandler extends MessagesHandler {
 
-  final GroupChatActivity activity3;
+  final GroupChatActivity activity;
 
   GroupChatHandler(GroupChatActivity activity) {
     super(activity);
-    this.activity3 = activity;
+    this.activity = activity;
   }
 
   @Override
@@ -22,8 +22,8 @@ class GroupChatHandler extends MessagesHandler {
     // msg.obj carries the loaded group chat
     case 3:
       GroupChat group = (GroupChat) msg.obj;
-      activity3.populateMembers(group);
-      activity3.updateButtons();
+      activity.populateMembers(group);
+      activity.updateButtons();
       break;
     }
   }
