@@ -18,7 +18,7 @@ class AppendMessageDialogListener implements DialogAction {
     // join later succeeds.
     activity.chatController.joinGroup(activity.getGroupId(),
                               GroupChatActivity.getCurrentUserAddress());
-    activity.tryStartDialog(R.string.gc_appending_msg);
+    activity.showProgressDialog(R.string.gc_appending_msg);
     activity.progressDialog.show();
     dlg.close();
   }

@@ -19,7 +19,7 @@ class ChatInputListener implements GroupChatDrawerListener {
     // the server.
     if (newSubject != null) {
       activity.title = newSubject;
-      activity.markMessagesRead();
+      activity.updateTitle();
       activity.chatController.setGroupSubject(activity.getGroupId(), newSubject,
                                 GroupChatActivity.getCurrentUserAddress());
     }

@@ -20,10 +20,10 @@ class DeleteMemberDialogListener implements DialogAction {
   public void onAction(RegistrationDialog dlg, Object... vargs) {
     // Shows progress before the removal request. Only this member's address is sent, wrapped into
     // the set/array form that removeMembers expects.
-    activity.tryStartDialog(R.string.gc_del_member_msg);
+    activity.showProgressDialog(R.string.gc_del_member_msg);
     activity.chatController.deleteMembers(activity.getGroupId(),
                               GroupChatActivity.getCurrentUserAddress(),
-                              activity.getNameSetAndArray(member.getLogin()));
+                              activity.toLoginList(member.getLogin()));
     dlg.close();
   }
 

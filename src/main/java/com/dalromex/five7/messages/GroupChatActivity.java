@@ -53,7 +53,7 @@ import java.util.List;
 public class GroupChatActivity extends BaseMessageActivity {
     GroupChatProvider chatController;
 
-    private LinearLayout bottomBar2;
+    private LinearLayout bottomBarContainer;
     private RelativeLayout drawerRightContainer;
     private DrawerLayout drawerLayout;
     private GroupChatDrawer chatDrawer;
@@ -75,7 +75,7 @@ public class GroupChatActivity extends BaseMessageActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        addLayoutListener();
+        clearInviteNotification();
         // Registers this chat as current so notifications for it can be handled while it is open.
         setCurrentChat();
     }
@@ -86,8 +86,8 @@ public class GroupChatActivity extends BaseMessageActivity {
         if (hasContactAddress()) {
             optionsButton.setVisibility(View.VISIBLE);
             // A closed group hides the options, attachments, drawer and input bar.
-            if(finishLoading() == GroupChatStatus.CLOSED) {
-                captureImage();
+            if(getStoredStatus() == GroupChatStatus.CLOSED) {
+                hideGroupControls();
             }
         } else {
             optionsButton.setVisibility(View.GONE);
@@ -99,25 +99,25 @@ public class GroupChatActivity extends BaseMessageActivity {
         super.initComponents();
         handler = new GroupChatHandler(this);
         // Group API results come back through GroupChatEventListener into this activity.
-        chatController = new GroupChatProvider(attachScrollListener());
+        chatController = new GroupChatProvider(createGroupChatCallback());
         progressDialog = new ProgressDialog(activityContext);
         title = getString(R.string.gc_activity_title);
     }
 
-    private GroupChatCallback attachScrollListener() {
+    private GroupChatCallback createGroupChatCallback() {
         return new GroupChatEventListener(this);
     }
 
-    private void addLayoutListener() {
+    private void clearInviteNotification() {
         NotificationHelper.clearInviteNotification(getApplicationContext());
     }
 
     private void showGroupCreatedDialog(final GroupChat chat) {
-        GroupChatDialogs.createInviteDialog(this, chat, scheduleAttachmentHandling(),
+        GroupChatDialogs.createInviteDialog(this, chat, createJoinAction(),
             createDeclineAction()).show();
     }
     
-    private DialogAction scheduleAttachmentHandling() {
+    private DialogAction createJoinAction() {
         return new AppendMessageDialogListener(this);
     }
 
@@ -125,7 +125,7 @@ public class GroupChatActivity extends BaseMessageActivity {
         return new ChatCommandDialogListener(this);
     }
 
-    final void tryStartDialog(final int resId) {
+    final void showProgressDialog(final int resId) {
         progressDialog.setMessage(getText(resId));
         progressDialog.show();
     }
@@ -133,7 +133,7 @@ public class GroupChatActivity extends BaseMessageActivity {
     /**
      * Only dismisses the progress dialog if it is showing.
      */
-    final void tryStartLoad() {
+    final void dismissProgressDialog() {
         if (progressDialog != null && progressDialog.isShowing()){
             progressDialog.dismiss();
         }
@@ -150,11 +150,11 @@ public class GroupChatActivity extends BaseMessageActivity {
         GroupEntityRepository.getInstance().putMember(getGroupId(), status);
     }
 
-    private GroupChatStatus finishLoading() {
+    private GroupChatStatus getStoredStatus() {
         return GroupEntityRepository.getInstance().getMember(getGroupId());
     }
 
-    private GroupChat retryPendingLoad() {
+    private GroupChat getStoredGroup() {
         return GroupEntityRepository.getInstance().getGroup(getGroupId());
     }
 
@@ -165,7 +165,7 @@ public class GroupChatActivity extends BaseMessageActivity {
     private void applyGroup(final GroupChat chat) {
         if(chat != null) {
             title = chat.getSubject();
-            markMessagesRead();
+            updateTitle();
             setDrawerData(chat);
         }
     }
@@ -174,7 +174,7 @@ public class GroupChatActivity extends BaseMessageActivity {
         chatDrawer.setData(chat);
     }
 
-    final void markMessagesRead() {
+    final void updateTitle() {
         titlePanelHelper.setTitle(getTitleText());
     }
 
@@ -182,7 +182,7 @@ public class GroupChatActivity extends BaseMessageActivity {
     protected void initViews() {
         super.initViews();
         drawerLayout = (DrawerLayout) findViewById(R.id.gc_message_activity_drawer_layout);
-        bottomBar2 = (LinearLayout) findViewById(R.id.messages_bottom_bar_container);
+        bottomBarContainer = (LinearLayout) findViewById(R.id.messages_bottom_bar_container);
         drawerRightContainer = (RelativeLayout) findViewById(R.id.gc_drawer_right);
         chatDrawer = (GroupChatDrawer) findViewById(R.id.gc_message_activity_menu);
         chatDrawer.setDrawerListener(createDrawerListener());
@@ -204,9 +204,9 @@ public class GroupChatActivity extends BaseMessageActivity {
     /**
      * Marks the group closed before locking the UI so later status checks also see it closed.
      */
-    final void setupEditorActionListener() {
+    final void closeGroup() {
         setState(GroupChatStatus.CLOSED);
-        captureImage();
+        hideGroupControls();
     }
 
     @Override
@@ -226,17 +226,17 @@ public class GroupChatActivity extends BaseMessageActivity {
         return res;
     }
 
-    private void captureImage() {
+    private void hideGroupControls() {
         optionsButton.setVisibility(View.GONE);
         addAttachmentButton.setVisibility(View.GONE);
         // Closes the drawer before locking it closed.
         drawerLayout.closeDrawers();
         drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
-        bottomBar2.setVisibility(View.GONE);
+        bottomBarContainer.setVisibility(View.GONE);
     }
 
-    final List getNameSetAndArray(final String from) {
-        return Arrays.asList(from);
+    final List toLoginList(final String login) {
+        return Arrays.asList(login);
     }
 
     @Override
@@ -253,7 +253,7 @@ public class GroupChatActivity extends BaseMessageActivity {
      * Builds the member list from the picked contacts, one entry per login; a second contact with
      * the same login is skipped.
      */
-    private List recordAudio() {
+    private List getPickedMembers() {
         List contacts = ((GroupContactManager) contactManager).getSelectedContacts();
         List chatMembers = new ArrayList(contacts.size());
         for (ParacerableContactEntry entry : (List<ParacerableContactEntry>) contacts) {
@@ -281,22 +281,22 @@ public class GroupChatActivity extends BaseMessageActivity {
      * Chooses what to do from the stored group status: closed locks the UI, started waits for the
      * group and then shows the created dialog, otherwise applies the cached group and reloads it.
      */
-    private void captureVideo() {
-        final GroupChatStatus status = finishLoading();
+    private void applyStoredStatus() {
+        final GroupChatStatus status = getStoredStatus();
         // With nothing stored yet the status reads as INVALID, so the group is fetched below.
         switch (status) {
             case CLOSED:
-                captureImage();
+                hideGroupControls();
                 return;
             case STARTED: {
                 pendingStart = true;
                 progressDialog.show();
-                loadMessages();
+                fetchGroup();
                 return;
             }
             default: {
-                applyGroup(retryPendingLoad());
-                loadMessages();
+                applyGroup(getStoredGroup());
+                fetchGroup();
             }
         }
     }
@@ -308,11 +308,11 @@ public class GroupChatActivity extends BaseMessageActivity {
         return Long.valueOf(getRemoteAddress());
     }
 
-    private void openLocationPicker() {
-        tryStartDialog(R.string.gc_creating_msg);
+    private void createGroup() {
+        showProgressDialog(R.string.gc_creating_msg);
         // Creates a group with an empty subject and the picked members; the progress dialog stays
-        // until tryStartLoad.
-        chatController.createGroup("", getCurrentUserAddress(), recordAudio());
+        // until dismissProgressDialog.
+        chatController.createGroup("", getCurrentUserAddress(), getPickedMembers());
     }
 
     @Override
@@ -329,21 +329,21 @@ public class GroupChatActivity extends BaseMessageActivity {
     @Override
     void onLoadFinished() {
         super.onLoadFinished();
-        final GroupChat group = retryPendingLoad();
+        final GroupChat group = getStoredGroup();
         if (group != null) {
             // A cached group is sent to the handler as message 3 instead of being fetched again.
             final Message message = handler.obtainMessage(3, group);
             handler.sendMessage(message);
             return;
         }
-        loadMessages();
+        fetchGroup();
     }
 
     final void populateMembers(final GroupChat data) {
         // Flips pendingStart back to false so the created dialog shows only once per group start.
         if (pendingStart){
             pendingStart = !pendingStart;
-            tryStartLoad();
+            dismissProgressDialog();
             showGroupCreatedDialog(data);
         } else {
             applyGroup(data);
@@ -356,7 +356,7 @@ public class GroupChatActivity extends BaseMessageActivity {
      * the array.
      */
     final long[] getMemberContactIds() {
-        GroupChat chat = retryPendingLoad();
+        GroupChat chat = getStoredGroup();
         long[] ids = null;
         if (chat != null) {
             ids = new long[chat.getMembers().size()];
@@ -397,7 +397,7 @@ public class GroupChatActivity extends BaseMessageActivity {
     /**
      * The result arrives asynchronously through the group chat callback.
      */
-    final void loadMessages() {
+    final void fetchGroup() {
         chatController.getGroup(getGroupId());
     }
 
@@ -444,9 +444,9 @@ public class GroupChatActivity extends BaseMessageActivity {
     @Override
     protected void refreshContacts() {
         if(hasContactAddress()) {
-            chatController.addMembers(getGroupId(), getCurrentUserAddress(), recordAudio());
+            chatController.addMembers(getGroupId(), getCurrentUserAddress(), getPickedMembers());
         } else {
-            openLocationPicker();
+            createGroup();
             showErrorDialog();
         }
     }
@@ -459,7 +459,7 @@ public class GroupChatActivity extends BaseMessageActivity {
     }
 
     private String getGroupMemberList() {
-        GroupChat groupChat = retryPendingLoad();
+        GroupChat groupChat = getStoredGroup();
         return groupChat != null ? org.apache.commons.lang.StringUtils.join(groupChat.getMembers(), ";") : "";
     }
 
@@ -498,8 +498,8 @@ public class GroupChatActivity extends BaseMessageActivity {
         }
     }
 
-    private void showEmptyState(final boolean isEmtpyList) {
-        if (isEmtpyList) {
+    private void showEmptyState(final boolean isEmptyList) {
+        if (isEmptyList) {
             showMessageText(getEmptyListText());
             setListVisibility(View.GONE);
         } else {
@@ -515,7 +515,7 @@ public class GroupChatActivity extends BaseMessageActivity {
     private String getEmptyListText() {
         // The admin hint shows only for an open group the user administers; otherwise the text is
         // empty.
-        return finishLoading() == GroupChatStatus.CLOSED || !chatDrawer.isAdmin() ? ""
+        return getStoredStatus() == GroupChatStatus.CLOSED || !chatDrawer.isAdmin() ? ""
                 : getResources().getString(R.string.gc_list_message_empty_admin);
     }
 
@@ -542,7 +542,7 @@ public class GroupChatActivity extends BaseMessageActivity {
             sendTypingStatus(true);
         }
         if (hasContactAddress()) {
-            captureVideo();
+            applyStoredStatus();
         }
         else {
             contactManager.showPicker();

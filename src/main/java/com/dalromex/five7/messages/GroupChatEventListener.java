@@ -15,17 +15,17 @@ class GroupChatEventListener extends GroupChatCallback {
   @Override
   public void onGroupJoined(String chatId) {
     activity.setState(GroupChatStatus.ACTIVE);
-    activity.tryStartLoad();
-    activity.loadMessages();
+    activity.dismissProgressDialog();
+    activity.fetchGroup();
   }
 
   @Override
   public void onResponseCode(int responseCode) {
-    // Code 444 reloads the screen and re-arms the editor. In every case, including 444, the API
-    // error is still shown.
+    // Code 444 dismisses the progress dialog and closes the group. In every case, including 444,
+    // the API error is still shown.
     if (responseCode == 444) {
-      activity.tryStartLoad();
-      activity.setupEditorActionListener();
+      activity.dismissProgressDialog();
+      activity.closeGroup();
     }
     activity.showApiError();
   }
@@ -37,7 +37,7 @@ class GroupChatEventListener extends GroupChatCallback {
     Integer _statusCode = Integer.valueOf(statusCode);
     if (_statusCode == 200) {
       activity.notifyGroupDelete();
-      activity.setupEditorActionListener();
+      activity.closeGroup();
     }
   }
 
@@ -45,7 +45,7 @@ class GroupChatEventListener extends GroupChatCallback {
   public void onGroupLeft(String statusCode) {
     Integer _statusCode = Integer.valueOf(statusCode);
     if (_statusCode == 200) {
-      activity.setupEditorActionListener();
+      activity.closeGroup();
       activity.notifyGroupLeave();
     }
   }
@@ -54,7 +54,7 @@ class GroupChatEventListener extends GroupChatCallback {
   public void onSubjectChanged(String statusCode) {
     Integer _statusCode = Integer.valueOf(statusCode);
     if (_statusCode == 200) {
-      activity.loadMessages();
+      activity.fetchGroup();
     }
   }
 
@@ -67,17 +67,17 @@ class GroupChatEventListener extends GroupChatCallback {
 
   @Override
   public void onError(String errorReason) {
-    activity.tryStartLoad();
+    activity.dismissProgressDialog();
     activity.showApiError();
   }
 
   @Override
   public void onGroupCreated(long id) {
-    activity.tryStartLoad();
+    activity.dismissProgressDialog();
     // The new numeric group id becomes the contact address. It must be set before messages are
     // loaded for it.
     activity.contactAddress = String.valueOf(id);
-    activity.loadMessages();
+    activity.fetchGroup();
     activity.notifyNewGroup();
     activity.updateButtons();
   }
@@ -86,7 +86,7 @@ class GroupChatEventListener extends GroupChatCallback {
   public void onMembersAdded(String statusCode) {
     Integer _statusCode = Integer.valueOf(statusCode);
     if (_statusCode == 200) {
-      activity.loadMessages();
+      activity.fetchGroup();
     }
 
   }
@@ -95,8 +95,8 @@ class GroupChatEventListener extends GroupChatCallback {
   public void onMemberRemoved(String statusCode) {
     Integer _statusCode = Integer.valueOf(statusCode);
     if (_statusCode == 200) {
-      activity.tryStartLoad();
-      activity.loadMessages();
+      activity.dismissProgressDialog();
+      activity.fetchGroup();
     }
   }
 
