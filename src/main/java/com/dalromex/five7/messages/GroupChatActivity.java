@@ -118,11 +118,11 @@ public class GroupChatActivity extends BaseMessageActivity {
     }
     
     private DialogAction createJoinAction() {
-        return new AppendMessageDialogListener(this);
+        return new JoinGroupDialogListener(this);
     }
 
     private DialogAction createDeclineAction() {
-        return new ChatCommandDialogListener(this);
+        return new DeclineInviteDialogListener(this);
     }
 
     final void showProgressDialog(final int resId) {
@@ -192,7 +192,7 @@ public class GroupChatActivity extends BaseMessageActivity {
     }
 
     private GroupChatDrawerListener createDrawerListener() {
-        return new ChatInputListener(this);
+        return new DrawerActionListener(this);
     }
 
     private void setCurrentChat() {
@@ -382,12 +382,12 @@ public class GroupChatActivity extends BaseMessageActivity {
 
     final void showLeaveDialog() {
         GroupChatDialogs.createLeaveDialog((Activity) activityContext,
-            new ChatRetryDialogListener(this)).show();
+            new LeaveGroupDialogListener(this)).show();
     }
 
     final void showDeleteDialog() {
         GroupChatDialogs.createDeleteDialog((Activity) activityContext,
-            new ChatDialogListener(this)).show();
+            new DeleteGroupDialogListener(this)).show();
     }
 
     private void showErrorDialog() {

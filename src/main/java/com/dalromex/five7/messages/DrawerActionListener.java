@@ -5,11 +5,11 @@ import android.os.Bundle;
 import com.dalromex.five7.messages.groupchat.GroupChatMember;
 import com.dalromex.five7.messages.widget.GroupChatDrawerListener;
 
-class ChatInputListener implements GroupChatDrawerListener {
+class DrawerActionListener implements GroupChatDrawerListener {
 
   final GroupChatActivity activity;
 
-  ChatInputListener(GroupChatActivity activity) {
+  DrawerActionListener(GroupChatActivity activity) {
     this.activity = activity;
   }
 

@@ -3,11 +3,11 @@ package com.dalromex.five7.messages;
 import com.dalromex.five7.ui.dialog.DialogAction;
 import com.dalromex.five7.ui.dialog.RegistrationDialog;
 
-class ChatDialogListener implements DialogAction {
+class DeleteGroupDialogListener implements DialogAction {
 
   final GroupChatActivity activity;
 
-  ChatDialogListener(GroupChatActivity activity) {
+  DeleteGroupDialogListener(GroupChatActivity activity) {
     this.activity = activity;
   }
 

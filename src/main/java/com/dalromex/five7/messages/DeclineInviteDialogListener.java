@@ -3,11 +3,11 @@ package com.dalromex.five7.messages;
 import com.dalromex.five7.ui.dialog.DialogAction;
 import com.dalromex.five7.ui.dialog.RegistrationDialog;
 
-class ChatCommandDialogListener implements DialogAction {
+class DeclineInviteDialogListener implements DialogAction {
 
   final GroupChatActivity activity;
 
-  ChatCommandDialogListener(GroupChatActivity activity) {
+  DeclineInviteDialogListener(GroupChatActivity activity) {
     this.activity = activity;
   }
 

@@ -4,11 +4,11 @@ import com.dalromex.five7.R;
 import com.dalromex.five7.ui.dialog.DialogAction;
 import com.dalromex.five7.ui.dialog.RegistrationDialog;
 
-class AppendMessageDialogListener implements DialogAction {
+class JoinGroupDialogListener implements DialogAction {
 
   final GroupChatActivity activity;
 
-  AppendMessageDialogListener(GroupChatActivity activity) {
+  JoinGroupDialogListener(GroupChatActivity activity) {
     this.activity = activity;
   }
 
