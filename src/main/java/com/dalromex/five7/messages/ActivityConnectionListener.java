@@ -4,7 +4,7 @@ import com.jalvatra.sip.PresenceListener;
 import com.jalvatra.sip.SipUri;
 
 /**
- * Any presence change, or a reset of all statuses, reinstalls the editor action listener.
+ * Any presence change, or a reset of all statuses, refreshes the chat's presence.
  */
 class ActivityConnectionListener implements PresenceListener {
   final MessagesActivity activity;
@@ -20,11 +20,11 @@ class ActivityConnectionListener implements PresenceListener {
   @Override
   public void onStatusChanged(SipUri uri, int statusCode,
       String statusMessage) {
-    activity.setupEditorActionListener();
+    activity.updatePresence();
   }
 
   @Override
   public void onStatusesReset() {
-    activity.setupEditorActionListener();
+    activity.updatePresence();
   }
 }

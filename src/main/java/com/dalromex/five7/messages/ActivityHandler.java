@@ -3,7 +3,7 @@ package com.dalromex.five7.messages;
 import android.os.Message;
 
 /**
- * Handles typing (what 3) and progress (what 4) updates after the base handling runs.
+ * Handles presence status (what 3) and presence note (what 4) updates after the base handling runs.
  */
 class ActivityHandler extends MessagesHandler {
   final MessagesActivity activity;
@@ -19,9 +19,8 @@ class ActivityHandler extends MessagesHandler {
 
     switch (msg.what) {
     case 3: {
-      // The header is updated only when isSameContact is false. Otherwise the typing and status
-      // indicators are cleared.
-      if (!activity.addProtocolPrefix(activity.contactName)) {
+      // The presence is shown only for a contact that is not internal; otherwise it is hidden.
+      if (!activity.isInternalContact(activity.contactName)) {
         activity.titlePanelHelper.setPresenceVisible(true);
       } else {
         activity.titlePanelHelper.setPresenceVisible(false);
@@ -29,10 +28,10 @@ class ActivityHandler extends MessagesHandler {
       break;
     }
     case 4:
-      String progressMessage = (String)msg.obj;
+      String note = (String)msg.obj;
 
-      if (!activity.addProtocolPrefix(activity.contactName)) {
-        activity.titlePanelHelper.setPresenceText(progressMessage);
+      if (!activity.isInternalContact(activity.contactName)) {
+        activity.titlePanelHelper.setPresenceText(note);
       } else {
         activity.titlePanelHelper.setPresenceText("");
       }

@@ -3,7 +3,7 @@ package com.dalromex.five7.messages;
 import android.view.View;
 
 /**
- * Starts a load, then dismisses the popup.
+ * Clears the chat history, then dismisses the popup.
  */
 class ActivityMenuItemListener implements View.OnClickListener {
   final MessagesActivity activity;
@@ -14,7 +14,7 @@ class ActivityMenuItemListener implements View.OnClickListener {
 
   @Override
   public void onClick(View view) {
-    activity.tryStartLoad();
+    activity.clearHistory();
     activity.threadActionsPopup.dismiss();
   }
 }

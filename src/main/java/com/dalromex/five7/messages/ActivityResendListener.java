@@ -3,7 +3,7 @@ package com.dalromex.five7.messages;
 import android.view.View;
 
 /**
- * Resends using the activity's exiting field, then dismisses the popup.
+ * Offers to add the chat's address to the contacts, then dismisses the popup.
  */
 class ActivityResendListener implements View.OnClickListener {
   final MessagesActivity activity;
@@ -14,7 +14,7 @@ class ActivityResendListener implements View.OnClickListener {
 
   @Override
   public void onClick(View view) {
-    activity.toFileUri(activity.contactAddress);
+    activity.addToContacts(activity.contactAddress);
     activity.threadActionsPopup.dismiss();
   }
 }

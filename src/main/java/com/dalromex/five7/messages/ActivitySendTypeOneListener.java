@@ -3,7 +3,7 @@ package com.dalromex.five7.messages;
 import android.view.View;
 
 /**
- * Opens the local user's own thread with type 1, then closes the actions popup.
+ * Calls the chat's contact with call type 1, then closes the actions popup.
  */
 class ActivitySendTypeOneListener implements View.OnClickListener {
   final MessagesActivity activity;

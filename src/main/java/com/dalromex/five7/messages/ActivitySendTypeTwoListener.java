@@ -3,7 +3,7 @@ package com.dalromex.five7.messages;
 import android.view.View;
 
 /**
- * Same as the type-one listener, but opens the thread with type 2.
+ * Same as the voice call listener, but calls with type 2.
  */
 class ActivitySendTypeTwoListener implements View.OnClickListener {
   final MessagesActivity activity;

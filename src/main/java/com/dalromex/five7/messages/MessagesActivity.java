@@ -43,8 +43,8 @@ import com.jalvatra.util.Uri;
 
 /**
  * Chat screen for one remote party over SIP or XMPP, chosen by the MESSAGES_TYPE extra. The
- * recipient comes from the intent or is typed into the contact entry, and finishLoading copies the
- * typed text into contactAddress, title and contactName.
+ * recipient comes from the intent or is typed into the contact entry, and commitEnteredAddress
+ * copies the typed text into contactAddress, title and contactName.
  */
 public class MessagesActivity extends BaseMessageActivity {
 
@@ -111,15 +111,15 @@ public class MessagesActivity extends BaseMessageActivity {
         // A tap on the recipient view while no recipient is set first commits whatever was typed,
         // so the base class sees the committed address.
         if (view == contactManager.getEntryView() && !hasContactAddress()) {
-            finishLoading();
-            setupEditorActionListener();
+            commitEnteredAddress();
+            updatePresence();
         }
         if (view == sendButton) {
             // The recipient is committed again here because the entry text may have changed
             // since.
             if (!hasContactAddress()) {
-                finishLoading();
-                setupEditorActionListener();
+                commitEnteredAddress();
+                updatePresence();
             }
             if (hasContactAddress() && !"".equals(contactAddress)) {
                 SipManager2 manager = VippieApplication.getSipManager().getCallHistoryManager();
@@ -143,7 +143,7 @@ public class MessagesActivity extends BaseMessageActivity {
             super.onClick(view);
         }
         if (view == optionsButton) {
-            addLayoutListener();
+            showThreadActionsPopup();
         }
     }
 
@@ -154,16 +154,16 @@ public class MessagesActivity extends BaseMessageActivity {
 
         // Marks this chat as the current one for notifications, keyed by login when known and by
         // address otherwise.
-        scheduleAttachmentHandling();
+        markCurrentChat();
 
         // add presence listener
         VippieApplication.getSipManager().getChatManager().addPresenceListener(presenceListener);
 
         // Presence is refreshed only after the listener is registered, so no update is missed
         // between the two steps.
-        setupEditorActionListener();
+        updatePresence();
 
-        finishLoading();
+        commitEnteredAddress();
     }
 
     @Override
@@ -201,7 +201,7 @@ public class MessagesActivity extends BaseMessageActivity {
         }
     }
 
-    private void scheduleAttachmentHandling() {
+    private void markCurrentChat() {
         if (!StringUtils.isEmpty(contactName)) {
             NotificationHelper.setCurrentChatId(contactName);
         } else if (contactAddress != null) {
@@ -265,13 +265,13 @@ public class MessagesActivity extends BaseMessageActivity {
             // Takes the text between the tags; 14 is the length of "<typing_state>". If a tag is
             // missing, indexOf returns -1 and substring throws, which the catch below logs, so a
             // malformed payload is ignored.
-            String typing_state = message.substring(message
+            String typingState = message.substring(message
                     .indexOf("<typing_state>") + 14,
                     message.indexOf("</typing_state>"));
             // Only notifications from the open chat's address change the title.
             if ((uri.getAddress() != null) && (uri.getAddress().equals(contactAddress)))
             {
-                if ("start".equals(typing_state)) {
+                if ("start".equals(typingState)) {
 
                     titlePanelHelper.setTitle(title+" "+activityContext.getString(R.string.message_typing));
                         titlePanelHelper.showTyping();
@@ -294,7 +294,7 @@ public class MessagesActivity extends BaseMessageActivity {
         return new MessageRowAdapter(this);
     }
 
-    protected boolean attachScrollListener() {
+    protected boolean isSavedContact() {
         // True only for a stored contact; an id of -1 means the group has not been saved. This
         // flag selects whether the popup shows "info" or "add".
         return thread != null && thread.getId() != -1L;
@@ -307,8 +307,8 @@ public class MessagesActivity extends BaseMessageActivity {
 
     @Override
     protected void refreshContacts() {
-        finishLoading();
-        retryPendingLoad();
+        commitEnteredAddress();
+        updateTitleAndPresence();
     }
 
     @Override
@@ -323,7 +323,7 @@ public class MessagesActivity extends BaseMessageActivity {
     /*
      * Shows the thread actions popup below the title panel.
      */
-    protected void addLayoutListener() {
+    protected void showThreadActionsPopup() {
 
 
         LayoutInflater layoutInflator =
@@ -336,7 +336,7 @@ public class MessagesActivity extends BaseMessageActivity {
         threadActionsPopup = new PopupWindow(popUpView, ViewGroup.LayoutParams.FILL_PARENT,
                 getResources().getDimensionPixelOffset(R.dimen.bars_height));
 
-        setupActionButtons(activityContext, threadActionsPopup, popUpView, attachScrollListener());
+        setupActionButtons(activityContext, threadActionsPopup, popUpView, isSavedContact());
 
         configurePopup(threadActionsPopup);
 
@@ -345,9 +345,9 @@ public class MessagesActivity extends BaseMessageActivity {
         // Places the popup just below the title panel in screen coordinates, so it does not cover
         // the title.
         getTitlePanelLayout().getGlobalVisibleRect(rc);
-        int y_pos = rc.bottom;
-        Logger.debug("Contacts: clicked at x,y: "+0+" , "+y_pos);
-        threadActionsPopup.showAtLocation(optionsButton, Gravity.NO_GRAVITY, 0, y_pos);
+        int yPos = rc.bottom;
+        Logger.debug("Contacts: clicked at x,y: "+0+" , "+yPos);
+        threadActionsPopup.showAtLocation(optionsButton, Gravity.NO_GRAVITY, 0, yPos);
 
     }
 
@@ -355,7 +355,7 @@ public class MessagesActivity extends BaseMessageActivity {
         threadActionsPopup.dismiss();
     }
 
-    private void setupActionButtons(Context context,PopupWindow thredActionsPopup,
+    private void setupActionButtons(Context context,PopupWindow popup,
             View popUpView, boolean addContact) {
         ImageView placeCall = (ImageView)popUpView.findViewById(R.id.messages_thread_actions_call);
         ImageView placeVideoCall = (ImageView)popUpView.findViewById(R.id.messages_thread_actions_video);
@@ -386,7 +386,7 @@ public class MessagesActivity extends BaseMessageActivity {
      * Removes the whole history thread of the newest list item. Any failure, such as an empty list
      * where getCount() - 1 is -1, is logged and ignored.
      */
-    final void  tryStartLoad() {
+    final void  clearHistory() {
 
         try
         {
@@ -402,7 +402,7 @@ public class MessagesActivity extends BaseMessageActivity {
     }
 
 
-    void  toFileUri(String number) {
+    void  addToContacts(String number) {
 
         if (number != null) {
 
@@ -439,7 +439,7 @@ public class MessagesActivity extends BaseMessageActivity {
     /**
      * Commits the typed recipient. Blank or whitespace-only input leaves all state unchanged.
      */
-    private void finishLoading() {
+    private void commitEnteredAddress() {
 
         String address = contactManager.getEntryView().getText()
         .toString();
@@ -449,24 +449,24 @@ public class MessagesActivity extends BaseMessageActivity {
         enteredAddress = address;
         title = VippieApplication.getDisplayName(address);
         contactAddress = SipManager2.normalizeAddress(address);
-        String scontactName_ = resolveContactName();
+        String login = resolveContactName();
 
         // An existing contactName is overwritten only by a non-empty lookup result.
-        if (!StringUtils.isEmpty(scontactName_)) {
-            contactName = scontactName_;
+        if (!StringUtils.isEmpty(login)) {
+            contactName = login;
         }
 
 
 
-        setupFocusListener();
+        findThreadContact();
         sendTypingStatus(true);
         updateButtons();
     }
 
-    private void retryPendingLoad() {
+    private void updateTitleAndPresence() {
         if (hasContactAddress()) {
             titlePanelHelper.setTitle(title);
-            markMessagesRead();
+            updatePresenceVisibility();
         } else {
             titlePanelHelper.setPresenceVisible(false);
         }
@@ -481,12 +481,12 @@ public class MessagesActivity extends BaseMessageActivity {
         }
     }
 
-    private void markMessagesRead() {
+    private void updatePresenceVisibility() {
 
 
         // Presence is shown only for known app contacts whose login is not internal.
         if (VippieApplication.getSipManager().getCallHistoryManager().isVippieContact(contactAddress) &&
-               (!addProtocolPrefix(contactName)) )
+               (!isInternalContact(contactName)) )
         {
             titlePanelHelper.setPresenceVisible(true);
         } else {
@@ -497,7 +497,7 @@ public class MessagesActivity extends BaseMessageActivity {
     /**
      * Returns true when contactName starts with "int". The address parameter is not used.
      */
-    boolean addProtocolPrefix(String address) {
+    boolean isInternalContact(String address) {
         if (contactName != null)
         {
             if ( contactName.startsWith("int") ) {
@@ -513,7 +513,7 @@ public class MessagesActivity extends BaseMessageActivity {
     }
 
 
-    private void setupFocusListener() {
+    private void findThreadContact() {
 
         if (contactAddress != null) {
             thread = VippieApplication.getContactStore().findContactByUri(
@@ -552,7 +552,7 @@ public class MessagesActivity extends BaseMessageActivity {
         // With no explicit address or login, the intent data URI (for example an sms: link)
         // supplies the address. Its login is then looked up from the normalized form.
         if (intentAddress == null && intentName == null) {
-            intentAddress = processAttachmentIntent(intent);
+            intentAddress = getIntentDataAddress(intent);
             if (intentAddress != null)
             {
                 enteredAddress = intentAddress;
@@ -589,7 +589,7 @@ public class MessagesActivity extends BaseMessageActivity {
 
             updateButtons();
 
-            setupFocusListener();
+            findThreadContact();
 
             sendTypingStatus(true);
 
@@ -633,7 +633,7 @@ public class MessagesActivity extends BaseMessageActivity {
         }
     }
 
-    private String processAttachmentIntent(Intent intent) {
+    private String getIntentDataAddress(Intent intent) {
 
         String remoteAddress = null;
         android.net.Uri androidUri = intent.getData();
@@ -654,7 +654,7 @@ public class MessagesActivity extends BaseMessageActivity {
         setPresenceStatus(VippieApplication.getXmppService().getContactSource().getPresenceFor(contactJid).getStatus());
     }
 
-    final void setupEditorActionListener() {
+    final void updatePresence() {
         Logger.debug("MessagesActivity update presence called");
         // Presence is looked up for the cached URI.
         Uri uri = getCachedUri();
@@ -668,7 +668,7 @@ public class MessagesActivity extends BaseMessageActivity {
             // If there's valid sip contact
             if (contactAddress != null
                     && VippieApplication.getSipManager().getCallHistoryManager().isVippieContact(contactAddress)) {
-                startCall(contactAddress);
+                querySipPresence(contactAddress);
             }
         }
     }
@@ -691,7 +691,7 @@ public class MessagesActivity extends BaseMessageActivity {
     private Uri cachedUri;
     private String cachedUriAddress;
 
-    private void startCall(final String number) {
+    private void querySipPresence(final String number) {
         Logger.info("MessagesActivity :setSipPresence of " + number);
         SipClient sipClient = VippieApplication.getSipManager().getChatManager();
         SipManager2 manager = VippieApplication.getSipManager().getCallHistoryManager();
