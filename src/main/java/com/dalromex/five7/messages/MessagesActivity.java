@@ -60,7 +60,7 @@ public class MessagesActivity extends BaseMessageActivity {
 
     // Contact matching the current address
     ContactGroup thread;
-    private PresenceListener presenceListener = new ActivityConnectionListener(this);
+    private PresenceListener presenceListener = new PresenceChangeListener(this);
 
     @Override
     public PickerActivityBase createContactManager() {
@@ -364,20 +364,20 @@ public class MessagesActivity extends BaseMessageActivity {
         ImageView clearAction = (ImageView)popUpView.findViewById(R.id.messages_thread_actions_clear);
 
 
-        placeCall.setOnClickListener(new ActivitySendTypeOneListener(this));
-        placeVideoCall.setOnClickListener(new ActivitySendTypeTwoListener(this));
-        clearAction.setOnClickListener(new ActivityMenuItemListener(this));
+        placeCall.setOnClickListener(new CallClickListener(this));
+        placeVideoCall.setOnClickListener(new VideoCallClickListener(this));
+        clearAction.setOnClickListener(new ClearHistoryClickListener(this));
 
         if (addContact)
         {
             addContactView.setVisibility(View.GONE);
             modifyContact.setVisibility(View.VISIBLE);
-            modifyContact.setOnClickListener(new ActivityAttachListener(this));
+            modifyContact.setOnClickListener(new ContactInfoClickListener(this));
         } else
         {
             modifyContact.setVisibility(View.GONE);
             addContactView.setVisibility(View.VISIBLE);
-            addContactView.setOnClickListener(new ActivityResendListener(this));
+            addContactView.setOnClickListener(new AddContactClickListener(this));
 
         }
     }

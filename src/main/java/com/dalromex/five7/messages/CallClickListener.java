@@ -3,19 +3,19 @@ package com.dalromex.five7.messages;
 import android.view.View;
 
 /**
- * Same as the voice call listener, but calls with type 2.
+ * Calls the chat's contact with call type 1, then closes the actions popup.
  */
-class ActivitySendTypeTwoListener implements View.OnClickListener {
+class CallClickListener implements View.OnClickListener {
   final MessagesActivity activity;
 
-  ActivitySendTypeTwoListener(MessagesActivity owner) {
+  CallClickListener(MessagesActivity owner) {
     activity = owner;
   }
 
   @Override
   public void onClick(View view) {
     activity.startCallWithType(activity.getLocalUri().getUser(),
-        2);
+        1);
     activity.threadActionsPopup.dismiss();
   }
 }

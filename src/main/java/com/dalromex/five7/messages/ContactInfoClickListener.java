@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Opens contact info for the current thread, then dismisses the popup.
  */
-class ActivityAttachListener implements View.OnClickListener {
+class ContactInfoClickListener implements View.OnClickListener {
   final MessagesActivity activity;
 
-  ActivityAttachListener(MessagesActivity owner) {
+  ContactInfoClickListener(MessagesActivity owner) {
     activity = owner;
   }
 

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Offers to add the chat's address to the contacts, then dismisses the popup.
  */
-class ActivityResendListener implements View.OnClickListener {
+class AddContactClickListener implements View.OnClickListener {
   final MessagesActivity activity;
 
-  ActivityResendListener(MessagesActivity owner) {
+  AddContactClickListener(MessagesActivity owner) {
     activity = owner;
   }
 

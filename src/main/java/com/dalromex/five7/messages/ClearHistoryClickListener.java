@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Clears the chat history, then dismisses the popup.
  */
-class ActivityMenuItemListener implements View.OnClickListener {
+class ClearHistoryClickListener implements View.OnClickListener {
   final MessagesActivity activity;
 
-  ActivityMenuItemListener(MessagesActivity owner) {
+  ClearHistoryClickListener(MessagesActivity owner) {
     activity = owner;
   }
 

@@ -6,10 +6,10 @@ import com.jalvatra.sip.SipUri;
 /**
  * Any presence change, or a reset of all statuses, refreshes the chat's presence.
  */
-class ActivityConnectionListener implements PresenceListener {
+class PresenceChangeListener implements PresenceListener {
   final MessagesActivity activity;
 
-  ActivityConnectionListener(MessagesActivity owner) {
+  PresenceChangeListener(MessagesActivity owner) {
     activity = owner;
   }
 

@@ -3,19 +3,19 @@ package com.dalromex.five7.messages;
 import android.view.View;
 
 /**
- * Calls the chat's contact with call type 1, then closes the actions popup.
+ * Same as the call listener, but calls with type 2.
  */
-class ActivitySendTypeOneListener implements View.OnClickListener {
+class VideoCallClickListener implements View.OnClickListener {
   final MessagesActivity activity;
 
-  ActivitySendTypeOneListener(MessagesActivity owner) {
+  VideoCallClickListener(MessagesActivity owner) {
     activity = owner;
   }
 
   @Override
   public void onClick(View view) {
     activity.startCallWithType(activity.getLocalUri().getUser(),
-        1);
+        2);
     activity.threadActionsPopup.dismiss();
   }
 }
