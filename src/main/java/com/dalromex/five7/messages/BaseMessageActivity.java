@@ -114,7 +114,7 @@ public abstract class BaseMessageActivity extends BaseListActivity implements Vi
     protected Handler handler;
     protected MessageDispatcher messageSender;
     private final ResendMessageResolver pendingMessageHolder = new ResendMessageResolver(this);
-    private final SipAddressResolver typingSender = new SipAddressResolver(this);
+    private final SipAddressResolver loadAddressResolver = new SipAddressResolver(this);
 
     private Uri cameraVideoUri;
     private Uri cropOutputUri;
@@ -883,14 +883,14 @@ public abstract class BaseMessageActivity extends BaseListActivity implements Vi
         sendAttachmentMessage(uri.getPath(), MessageType.IMAGE_MESSAGE);
     }
 
-    protected void sendTypingStatus(boolean isTyping) {
+    protected void loadMessages(boolean showLoadingIndicator) {
         // A remote address from the subclass takes priority; otherwise the contact address gets a
         // scheme for the message type.
         if (!StringUtils.isBlank(getRemoteAddress())) {
-            typingSender.resolve(getRemoteAddress(), isTyping);
+            loadAddressResolver.resolve(getRemoteAddress(), showLoadingIndicator);
         } else if (contactAddress != null) {
             String address = buildSipAddress(contactAddress);
-            typingSender.resolve(address, isTyping);
+            loadAddressResolver.resolve(address, showLoadingIndicator);
         }
 
     }
@@ -921,14 +921,14 @@ public abstract class BaseMessageActivity extends BaseListActivity implements Vi
         }
     }
 
-    void sendSipMessage(final int messageStatus, final String address,
+    void startMessagesLoader(final int messageType, final String address,
             final boolean showLoadingIndicator) {
         if (showLoadingIndicator) {
             showMessageResource(R.string.msg_loading);
         }
         // Loading runs on its own thread; the loading indicator, if asked for, is shown first on
         // the calling thread.
-        new MessagesLoaderThread(this, messageStatus, address).start();
+        new MessagesLoaderThread(this, messageType, address).start();
     }
 
     /**
@@ -953,7 +953,7 @@ public abstract class BaseMessageActivity extends BaseListActivity implements Vi
             } else {
                 loading = true;
                 reloadPending = false;
-                sendTypingStatus(false);
+                loadMessages(false);
             }
         }
     }

@@ -539,7 +539,7 @@ public class GroupChatActivity extends BaseMessageActivity {
         } else if (!newRemoteAddress.equals(getRemoteAddress())) {
             contactAddress = newRemoteAddress;
             updateButtons();
-            sendTypingStatus(true);
+            loadMessages(true);
         }
         if (hasContactAddress()) {
             applyStoredStatus();

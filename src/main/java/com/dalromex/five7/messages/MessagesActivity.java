@@ -459,7 +459,7 @@ public class MessagesActivity extends BaseMessageActivity {
 
 
         findThreadContact();
-        sendTypingStatus(true);
+        loadMessages(true);
         updateButtons();
     }
 
@@ -591,7 +591,7 @@ public class MessagesActivity extends BaseMessageActivity {
 
             findThreadContact();
 
-            sendTypingStatus(true);
+            loadMessages(true);
 
             handleSharedAttachment(intent);
 

@@ -13,20 +13,20 @@ import java.util.Vector;
 class MessagesLoaderThread extends Thread
 {
 	final BaseMessageActivity activity;
-	final int chatId;
-	final String query;
+	final int messageType;
+	final String address;
 	
-	MessagesLoaderThread(BaseMessageActivity activity, int chatId, String query)
+	MessagesLoaderThread(BaseMessageActivity activity, int messageType, String address)
 	{
 		this.activity	= activity;
-		this.chatId		= chatId;
-		this.query		= query;
+		this.messageType	= messageType;
+		this.address		= address;
 	}
 
 	@Override
 	public void run()
 	{
-		setMessages(activity.messageController.getMessages(chatId, query));
+		setMessages(activity.messageController.getMessages(messageType, address));
 		activity.handler.sendEmptyMessage(0);
 		activity.onLoadFinished();
 	}

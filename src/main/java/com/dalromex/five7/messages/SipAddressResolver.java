@@ -3,14 +3,14 @@ package com.dalromex.five7.messages;
 import com.jalvatra.util.Logger;
 
 /**
- * sipOnly is stored per call and read back in the callback. resolve is synchronized, but the
- * callback is not.
+ * showLoadingIndicator is stored per call and read back in the callback, which loads the messages
+ * for the resolved address. resolve is synchronized, but the callback is not.
  */
 class SipAddressResolver implements ComposeCallback
 {
 	final BaseMessageActivity activity;
 	private final MessageAddressUtils resolver;
-	private boolean sipOnly;
+	private boolean showLoadingIndicator;
 	
 	SipAddressResolver(BaseMessageActivity activity)
 	{
@@ -18,9 +18,9 @@ class SipAddressResolver implements ComposeCallback
 		this.resolver = new MessageAddressUtils();
 	}
 	
-	public synchronized void resolve(String recipient, boolean sipOnly)
+	public synchronized void resolve(String recipient, boolean showLoadingIndicator)
 	{
-		this.sipOnly = sipOnly;
+		this.showLoadingIndicator = showLoadingIndicator;
 		this.resolver.routeAddress(recipient, this);
 	}
 
@@ -28,8 +28,8 @@ class SipAddressResolver implements ComposeCallback
 	public void onMessageText(String recipient)
 	{
 		Logger.debug("MessagesActivity handle as sip address");
-		// Uses sipOnly from the most recent resolve call.
-		activity.sendSipMessage(activity.getMessageType(), recipient, sipOnly);
+		// Uses showLoadingIndicator from the most recent resolve call.
+		activity.startMessagesLoader(activity.getMessageType(), recipient, showLoadingIndicator);
 	}
 
 	@Override
