@@ -627,7 +627,7 @@ public abstract class BaseMessageActivity extends BaseListActivity implements Vi
         View locationSpacer = popUpView.findViewById(R.id.messages_attachment_send_locations_spacer);
         // The location button and its spacer are always shown.
         setButtonVisibility(locationButton, locationSpacer, View.VISIBLE);
-        locationButton.setOnClickListener(new AttachmentMenuItemClickListener(this));
+        locationButton.setOnClickListener(new LocationAttachClickListener(this));
         galleryButton.setOnClickListener(new GalleryAttachClickListener(this));
 
         // When opened with the attachment extra, audio and video buttons show a not-allowed
@@ -722,7 +722,7 @@ public abstract class BaseMessageActivity extends BaseListActivity implements Vi
      * @param position attachment position in list
      * @param progressVal progress value
      */
-    void loadRange(int position, int progressVal) {
+    void showAttachmentProgress(int position, int progressVal) {
         int firstVisiblePos = getListView().getFirstVisiblePosition();
         int lastVisiblePos = getListView().getLastVisiblePosition();
         Logger.debug(String.format("first visible pos %d,  last %d, index %d, progressVal: %d",
@@ -1075,7 +1075,7 @@ public abstract class BaseMessageActivity extends BaseListActivity implements Vi
         if (adapterCount > 0) {
             Logger.debug("zzz onProgressChanged: adapterCount" + adapterCount);
             final int pos = listAdapter.findPositionByAttachment(message);
-            runOnUiThread(new LoadRangeRunnable(this, pos, progress));
+            runOnUiThread(new AttachmentProgressRunnable(this, pos, progress));
         }
     }
 
@@ -1192,7 +1192,7 @@ public abstract class BaseMessageActivity extends BaseListActivity implements Vi
         intent.putExtra("aspectY", 9);
     }
 
-    void onAttachmentSelected() {
+    void openLocationPicker() {
         Intent intentLocationPicker = new Intent(this, MapActivity.class);
         intentLocationPicker.putExtra("intent_markers", true);
         startActivityForResult(intentLocationPicker, 8);

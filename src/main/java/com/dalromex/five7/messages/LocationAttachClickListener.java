@@ -3,13 +3,13 @@ package com.dalromex.five7.messages;
 import android.view.View;
 
 /**
- * Reports the selection before hiding the popup.
+ * Opens the location picker before hiding the popup.
  */
-class AttachmentMenuItemClickListener implements View.OnClickListener
+class LocationAttachClickListener implements View.OnClickListener
 {
 	final BaseMessageActivity activity;
 
-	AttachmentMenuItemClickListener(BaseMessageActivity activity)
+	LocationAttachClickListener(BaseMessageActivity activity)
 	{
 		this.activity = activity;
 	}
@@ -17,7 +17,7 @@ class AttachmentMenuItemClickListener implements View.OnClickListener
 	@Override
     public void onClick(View v)
     {
-	    activity.onAttachmentSelected();
+	    activity.openLocationPicker();
 		activity.hideAttachmentPopup();
     }
 }
