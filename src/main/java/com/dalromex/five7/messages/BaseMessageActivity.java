@@ -180,12 +180,12 @@ public abstract class BaseMessageActivity extends BaseListActivity implements Vi
         intent.putExtra("EXTRA_ADDRESS", address);
     }
 
-    public static void putTypeExtra(Intent intent, int address) {
-        intent.putExtra("MESSAGES_TYPE", address);
+    public static void putTypeExtra(Intent intent, int type) {
+        intent.putExtra("MESSAGES_TYPE", type);
     }
 
-    public static void putLoginExtra(Intent intent, String address) {
-        intent.putExtra("EXTRA_LOGIN", address);
+    public static void putLoginExtra(Intent intent, String login) {
+        intent.putExtra("EXTRA_LOGIN", login);
     }
 
     public static void putAttachmentExtra(Intent intent) {
@@ -895,18 +895,18 @@ public abstract class BaseMessageActivity extends BaseListActivity implements Vi
 
     }
 
-    String buildSipAddress(String recipitent) {
+    String buildSipAddress(String recipient) {
         // Type 0 gets the sip scheme, type 1 xmpp; other types return the address unchanged.
         switch (getMessageType()) {
             case 0: {
-                recipitent = MessageAddressUtils.addScheme("sip", recipitent);
+                recipient = MessageAddressUtils.addScheme("sip", recipient);
                 break;
             }
             case 1:
-                recipitent = MessageAddressUtils.addScheme("xmpp", recipitent);
+                recipient = MessageAddressUtils.addScheme("xmpp", recipient);
                 break;
         }
-        return recipitent;
+        return recipient;
     }
 
     private void resendMessage(Message2 message) {
