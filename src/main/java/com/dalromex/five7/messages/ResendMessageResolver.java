@@ -14,7 +14,7 @@ class ResendMessageResolver implements ComposeCallback
 {
 	final BaseMessageActivity activity;
 	private final MessageAddressUtils resolver;
-	private Message2 contact;
+	private Message2 message;
 	
 	ResendMessageResolver(BaseMessageActivity activity)
 	{
@@ -22,9 +22,9 @@ class ResendMessageResolver implements ComposeCallback
 		this.resolver = new MessageAddressUtils();
 	}
 	
-	public synchronized void resolve(Message2 contact)
+	public synchronized void resolve(Message2 message)
 	{
-		this.contact = contact;
+		this.message = message;
 		// Routes the chat's contact address. The resolved recipient is not used in the callback,
 		// where the message's own prefix and address are used instead.
 		this.resolver.routeAddress(activity.buildSipAddress(activity.contactAddress), this);
@@ -33,12 +33,12 @@ class ResendMessageResolver implements ComposeCallback
 	@Override
 	public void onMessageText(String recipient)
 	{
-		final String messageText	= contact.getPrefix() + contact.getBody();
+		final String messageText	= message.getPrefix() + message.getBody();
 	
 		if (VippieApplication.getSipManager().isRegistered())
 		{
-			Logger.info(String.format("Resending SIP message to %s", contact.getAddress()));
-			activity.sendMessageWithExtra(messageText, contact.getConfirmationId());
+			Logger.info(String.format("Resending SIP message to %s", message.getAddress()));
+			activity.sendMessageWithExtra(messageText, message.getConfirmationId());
 		}
 		else
 		{
@@ -56,6 +56,6 @@ class ResendMessageResolver implements ComposeCallback
 
 	public Message2 getMessage()
 	{
-		return contact;
+		return message;
 	}
 }
