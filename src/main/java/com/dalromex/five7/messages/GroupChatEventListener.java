@@ -34,8 +34,8 @@ class GroupChatEventListener extends GroupChatCallback {
   public void onGroupDeleted(String statusCode) {
     // Integer.valueOf throws NumberFormatException for a non-numeric or null status. Only a status
     // of 200 takes effect; anything else is ignored.
-    Integer _statusCode = Integer.valueOf(statusCode);
-    if (_statusCode == 200) {
+    Integer code = Integer.valueOf(statusCode);
+    if (code == 200) {
       activity.notifyGroupDelete();
       activity.closeGroup();
     }
@@ -43,8 +43,8 @@ class GroupChatEventListener extends GroupChatCallback {
 
   @Override
   public void onGroupLeft(String statusCode) {
-    Integer _statusCode = Integer.valueOf(statusCode);
-    if (_statusCode == 200) {
+    Integer code = Integer.valueOf(statusCode);
+    if (code == 200) {
       activity.closeGroup();
       activity.notifyGroupLeave();
     }
@@ -52,8 +52,8 @@ class GroupChatEventListener extends GroupChatCallback {
 
   @Override
   public void onSubjectChanged(String statusCode) {
-    Integer _statusCode = Integer.valueOf(statusCode);
-    if (_statusCode == 200) {
+    Integer code = Integer.valueOf(statusCode);
+    if (code == 200) {
       activity.fetchGroup();
     }
   }
@@ -84,8 +84,8 @@ class GroupChatEventListener extends GroupChatCallback {
 
   @Override
   public void onMembersAdded(String statusCode) {
-    Integer _statusCode = Integer.valueOf(statusCode);
-    if (_statusCode == 200) {
+    Integer code = Integer.valueOf(statusCode);
+    if (code == 200) {
       activity.fetchGroup();
     }
 
@@ -93,8 +93,8 @@ class GroupChatEventListener extends GroupChatCallback {
 
   @Override
   public void onMemberRemoved(String statusCode) {
-    Integer _statusCode = Integer.valueOf(statusCode);
-    if (_statusCode == 200) {
+    Integer code = Integer.valueOf(statusCode);
+    if (code == 200) {
       activity.dismissProgressDialog();
       activity.fetchGroup();
     }

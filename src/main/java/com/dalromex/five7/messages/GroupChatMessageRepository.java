@@ -115,10 +115,10 @@ public class GroupChatMessageRepository extends LoginMessageRepository {
     int count = cursor.getCount();
     Vector result = new Vector(count);
     while (cursor.moveToNext()) {
-      String __address = cursor.getString(1);
-      if (__address != null) {
-        Vector mList = findByAddress(__address);
-        result.add(new GroupChatThread(mList, getMessageType()));
+      String chatId = cursor.getString(1);
+      if (chatId != null) {
+        Vector messages = findByAddress(chatId);
+        result.add(new GroupChatThread(messages, getMessageType()));
       }
     }
     cursor.close();
