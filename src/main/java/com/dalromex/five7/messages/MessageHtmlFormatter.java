@@ -70,19 +70,19 @@ public class MessageHtmlFormatter {
                          encoded);
   }
 
-  private static String emoticonsToImages(String str2) {
+  private static String emoticonsToImages(String str) {
     StringBuilder buffer = new StringBuilder();
     Pattern pattern = Emoticons.emoticonPattern;
-    Matcher m = pattern.matcher(str2);
+    Matcher m = pattern.matcher(str);
     int last = 0;
     while (m.find()) {
       // Encodes the text before inserting image tags, so user text cannot add markup but the img
       // tags survive.
-      buffer.append(newlinesToBr(TextUtils.htmlEncode(str2.substring(last, m.start()))));
+      buffer.append(newlinesToBr(TextUtils.htmlEncode(str.substring(last, m.start()))));
       buffer.append(makeImageTag(m.group(1)));
       last = m.end();
     }
-    buffer.append(newlinesToBr(TextUtils.htmlEncode(str2.substring(last))));
+    buffer.append(newlinesToBr(TextUtils.htmlEncode(str.substring(last))));
     return buffer.toString();
   }
 
