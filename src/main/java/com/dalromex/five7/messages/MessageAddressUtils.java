@@ -39,12 +39,7 @@ public class MessageAddressUtils {
 	}
 	
     public static String removeSipScheme(String address) {
-    	//
-    	// remove sip scheme
-    	//
-    	address = removeScheme("sip", address);
-    	
-    	return address;
+    	return removeScheme("sip", address);
     }
 
 	

@@ -63,13 +63,12 @@ public class MessageFactory {
                                            String address, boolean unread,
                                            String deliveryId,
                                            int chatType) {
-    Message2 result;
     Message2 message = null;
     // group messages (type 2) are stored without notification
     boolean notify = chatType != 2;
     try {
       MessageRepository messageRepository = VippieApplication.getMessageStore();
-      // A chatType other than 0 or 2 yields null here. The setUnread call then throws, and the
+      // A chatType other than 0 or 2 yields null here. The setRead call then throws, and the
       // method returns null.
       message = buildMessageByType(sipDomain, body, address, unread,
                                                    deliveryId, chatType);
@@ -82,9 +81,7 @@ public class MessageFactory {
       Logger.logException(ex);
     }
 
-    result = message;
-
-    return result;
+    return message;
   }
 
   private static Message2 buildMessageByType(String sipDomain, String body,
