@@ -430,7 +430,7 @@ public class MsgThreadsActivity extends BaseActivity implements View.OnClickList
 		try {
 			if (thread != null) {
 				// Deletion only changes the store. The list is updated later through
-				// onRepositoryTypeChanged, which runs while this activity is registered as a
+				// onTypeChanged, which runs while this activity is registered as a
 				// listener.
 				VippieApplication.getMessageStore().removeThread(thread.getKind(), thread);
 				if (thread.getKind() == 2) {
@@ -495,7 +495,7 @@ public class MsgThreadsActivity extends BaseActivity implements View.OnClickList
 	 */
 	static int[] getMessageTypes() {
 		if (messageTypes == null) {
-			// Created on first use. onRepositoryTypeChanged reads this field directly, so it
+			// Created on first use. onTypeChanged reads this field directly, so it
 			// throws if this method has not run yet.
 			messageTypes = new int[] {0, 2};
 		}
