@@ -102,7 +102,7 @@ public class MsgThreadsActivity extends BaseActivity implements View.OnClickList
 	 * onPause.
 	 */
 	private XmppRosterListener xmppListener  = new ThreadsXmppListener(this);
-	private PresenceListener presenceListener = new ThreadsConnectionListener(this);
+	private PresenceListener presenceListener = new ThreadsPresenceListener(this);
 	
 	/**
 	 * Create this activity and initiate UI.

@@ -6,10 +6,10 @@ import com.jalvatra.sip.SipUri;
 /**
  * Each status change or reset posts a list refresh to the UI thread.
  */
-class ThreadsConnectionListener implements PresenceListener {
+class ThreadsPresenceListener implements PresenceListener {
   final MsgThreadsActivity activity;
 
-  ThreadsConnectionListener(MsgThreadsActivity owner) {
+  ThreadsPresenceListener(MsgThreadsActivity owner) {
     activity = owner;
   }
 
@@ -22,11 +22,11 @@ class ThreadsConnectionListener implements PresenceListener {
   public void onStatusChanged(SipUri uri, int statusCode,
       String statusMessage)
   {
-    activity.uiHandler.post(new ThreadsConnectionRefreshTask(this));
+    activity.uiHandler.post(new ThreadsPresenceRefreshTask(this));
   }
 
   @Override
   public void onStatusesReset() {
-    activity.uiHandler.post(new ThreadsConnectionRetryTask(this));
+    activity.uiHandler.post(new ThreadsPresenceResetTask(this));
   }
 }

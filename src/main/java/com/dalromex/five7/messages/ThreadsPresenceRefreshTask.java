@@ -3,10 +3,10 @@ package com.dalromex.five7.messages;
 /**
  * Refreshes the threads list on the UI thread.
  */
-class ThreadsConnectionRefreshTask implements Runnable {
-  final ThreadsConnectionListener listener;
+class ThreadsPresenceRefreshTask implements Runnable {
+  final ThreadsPresenceListener listener;
 
-  ThreadsConnectionRefreshTask(ThreadsConnectionListener owner) {
+  ThreadsPresenceRefreshTask(ThreadsPresenceListener owner) {
     listener = owner;
   }
 
