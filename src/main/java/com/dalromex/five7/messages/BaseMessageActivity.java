@@ -154,7 +154,7 @@ public abstract class BaseMessageActivity extends BaseListActivity implements Vi
     private boolean loading;
     private boolean reloadPending;
 
-    protected abstract SipUri getLocalUri();
+    protected abstract SipUri getRecipientUri();
 
     protected abstract String getRemoteAddress();
 
@@ -166,9 +166,9 @@ public abstract class BaseMessageActivity extends BaseListActivity implements Vi
 
     protected abstract int getMessageType();
 
-    public abstract MessageTransport getMessageHandler();
+    public abstract MessageTransport getMessageTransport();
 
-    public abstract String getDomain();
+    public abstract String getCallDisplayName();
 
     public abstract PickerActivityBase createContactManager();
 
@@ -1013,26 +1013,26 @@ public abstract class BaseMessageActivity extends BaseListActivity implements Vi
     }
 
     protected void sendTextMessage(String message) {
-        messageSender.send(new BaseMessage(message, getLocalUri(),
+        messageSender.send(new BaseMessage(message, getRecipientUri(),
                 MessageType.ON_NET_TEXT_MESSAGE,
-                getMessageType()), getMessageHandler());
+                getMessageType()), getMessageTransport());
     }
 
     protected void sendMessage(String message, MessageType type) {
-        messageSender.send(new BaseMessage(message, getLocalUri(), type, getMessageType()),
-                getMessageHandler());
+        messageSender.send(new BaseMessage(message, getRecipientUri(), type, getMessageType()),
+                getMessageTransport());
     }
 
     protected void sendAttachmentMessage(String path, MessageType type) {
-        messageSender.send(new MediaMessage(path, getLocalUri(), type, getMessageType()),
-                getMessageHandler());
+        messageSender.send(new MediaMessage(path, getRecipientUri(), type, getMessageType()),
+                getMessageTransport());
     }
 
     protected void sendMessageWithExtra(String content, String extra) {
         // Goes through resend rather than send, carrying the extra value with the text message.
-        messageSender.resend(new BaseMessage(content, getLocalUri(),
+        messageSender.resend(new BaseMessage(content, getRecipientUri(),
                 MessageType.ON_NET_TEXT_MESSAGE, getMessageType(), extra),
-                getMessageHandler());
+                getMessageTransport());
     }
 
     private void sendLocation(JSONArray locationJsonArray) {
@@ -1084,8 +1084,8 @@ public abstract class BaseMessageActivity extends BaseListActivity implements Vi
     }
 
     private void startCall(String callee) {
-        if (getDomain() != null && !StringUtils.isBlank(callee)) {
-            SipUri uri = SipUri.create(callee, "", getDomain(), "");
+        if (getCallDisplayName() != null && !StringUtils.isBlank(callee)) {
+            SipUri uri = SipUri.create(callee, "", getCallDisplayName(), "");
             // Callees starting with "int" are called directly; others go through the normal call
             // path. The URI is released after either call.
             if (callee.startsWith("int")) {
@@ -1098,8 +1098,8 @@ public abstract class BaseMessageActivity extends BaseListActivity implements Vi
     }
 
     protected void startCallWithType(String callee, int callType) {
-        if (getDomain() != null && !StringUtils.isBlank(callee)) {
-            SipUri uri = SipUri.create(callee, "", getDomain(), "");
+        if (getCallDisplayName() != null && !StringUtils.isBlank(callee)) {
+            SipUri uri = SipUri.create(callee, "", getCallDisplayName(), "");
             if (callee.startsWith("int")) {
                 VippieApplication.callSipDirect(this, uri);
             } else {

@@ -14,7 +14,7 @@ class CallClickListener implements View.OnClickListener {
 
   @Override
   public void onClick(View view) {
-    activity.startCallWithType(activity.getLocalUri().getUser(),
+    activity.startCallWithType(activity.getRecipientUri().getUser(),
         1);
     activity.threadActionsPopup.dismiss();
   }

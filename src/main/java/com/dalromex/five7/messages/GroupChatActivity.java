@@ -213,8 +213,8 @@ public class GroupChatActivity extends BaseMessageActivity {
     public boolean onMenuItemSelected(int featureId, MenuItem item) {
         AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
         boolean res;
-        // For list context menus, remembers the remote number of the chosen message; getDomain
-        // returns it.
+        // For list context menus, remembers the remote number of the chosen message;
+        // getCallDisplayName returns it.
         if(info == null) {
             res = super.onMenuItemSelected(featureId, item);
         } else {
@@ -240,7 +240,7 @@ public class GroupChatActivity extends BaseMessageActivity {
     }
 
     @Override
-    public MessageTransport getMessageHandler() {
+    public MessageTransport getMessageTransport() {
         return MessageTransport.WEP_API_MESSAGE;
     }
 
@@ -452,7 +452,7 @@ public class GroupChatActivity extends BaseMessageActivity {
     }
 
     @Override
-    protected SipUri getLocalUri() {
+    protected SipUri getRecipientUri() {
         // The group id is the user part, which GroupMessageSender reads; the member list joined
         // with ";" goes with it.
         return SipUri.create(getRemoteAddress(), "", getGroupMemberList(), "");
@@ -561,7 +561,7 @@ public class GroupChatActivity extends BaseMessageActivity {
     }
 
     @Override
-    public String getDomain() {
+    public String getCallDisplayName() {
         return selectedNumber;
     }
 }

@@ -85,12 +85,12 @@ public class MessagesActivity extends BaseMessageActivity {
     }
 
     @Override
-    public MessageTransport getMessageHandler() {
+    public MessageTransport getMessageTransport() {
         return MessageTransport.SIP_MESSAGE;
     }
 
     @Override
-    protected SipUri getLocalUri() {
+    protected SipUri getRecipientUri() {
         // Builds the request URI from contactAddress and the typed address. When no login is known
         // yet, the resolved login is cached in contactName so later calls skip resolution;
         // otherwise the known login replaces the user part and the domain and parameters are kept.
@@ -233,8 +233,8 @@ public class MessagesActivity extends BaseMessageActivity {
         }
 
 
-        SipUri tempUri = getLocalUri();
-        // This calls getLocalUri, which may also set contactName as a side effect.
+        SipUri tempUri = getRecipientUri();
+        // This calls getRecipientUri, which may also set contactName as a side effect.
         if (tempUri.getUserId().startsWith("int"))
         {
             // Internal contacts get no typing notifications
@@ -734,8 +734,8 @@ public class MessagesActivity extends BaseMessageActivity {
     }
 
     @Override
-    public String getDomain() {
-        // Returns the address as the user typed it, not a domain.
+    public String getCallDisplayName() {
+        // Returns the address as the user typed it.
         return enteredAddress;
     }
 

@@ -14,7 +14,7 @@ class VideoCallClickListener implements View.OnClickListener {
 
   @Override
   public void onClick(View view) {
-    activity.startCallWithType(activity.getLocalUri().getUser(),
+    activity.startCallWithType(activity.getRecipientUri().getUser(),
         2);
     activity.threadActionsPopup.dismiss();
   }
