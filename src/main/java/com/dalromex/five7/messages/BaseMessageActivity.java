@@ -114,7 +114,7 @@ public abstract class BaseMessageActivity extends BaseListActivity implements Vi
     protected Handler handler;
     protected MessageDispatcher messageSender;
     private final ResendMessageResolver pendingMessageHolder = new ResendMessageResolver(this);
-    private final SipAddressResolver typingSender = new SipAddressResolver(this);
+    private final SipAddressResolver loadAddressResolver = new SipAddressResolver(this);
 
     private Uri cameraVideoUri;
     private Uri cropOutputUri;
@@ -154,7 +154,7 @@ public abstract class BaseMessageActivity extends BaseListActivity implements Vi
     private boolean loading;
     private boolean reloadPending;
 
-    protected abstract SipUri getLocalUri();
+    protected abstract SipUri getRecipientUri();
 
     protected abstract String getRemoteAddress();
 
@@ -166,9 +166,9 @@ public abstract class BaseMessageActivity extends BaseListActivity implements Vi
 
     protected abstract int getMessageType();
 
-    public abstract MessageTransport getMessageHandler();
+    public abstract MessageTransport getMessageTransport();
 
-    public abstract String getDomain();
+    public abstract String getCallDisplayName();
 
     public abstract PickerActivityBase createContactManager();
 
@@ -180,12 +180,12 @@ public abstract class BaseMessageActivity extends BaseListActivity implements Vi
         intent.putExtra("EXTRA_ADDRESS", address);
     }
 
-    public static void putTypeExtra(Intent intent, int address) {
-        intent.putExtra("MESSAGES_TYPE", address);
+    public static void putTypeExtra(Intent intent, int type) {
+        intent.putExtra("MESSAGES_TYPE", type);
     }
 
-    public static void putLoginExtra(Intent intent, String address) {
-        intent.putExtra("EXTRA_LOGIN", address);
+    public static void putLoginExtra(Intent intent, String login) {
+        intent.putExtra("EXTRA_LOGIN", login);
     }
 
     public static void putAttachmentExtra(Intent intent) {
@@ -627,7 +627,7 @@ public abstract class BaseMessageActivity extends BaseListActivity implements Vi
         View locationSpacer = popUpView.findViewById(R.id.messages_attachment_send_locations_spacer);
         // The location button and its spacer are always shown.
         setButtonVisibility(locationButton, locationSpacer, View.VISIBLE);
-        locationButton.setOnClickListener(new AttachmentMenuItemClickListener(this));
+        locationButton.setOnClickListener(new LocationAttachClickListener(this));
         galleryButton.setOnClickListener(new GalleryAttachClickListener(this));
 
         // When opened with the attachment extra, audio and video buttons show a not-allowed
@@ -722,7 +722,7 @@ public abstract class BaseMessageActivity extends BaseListActivity implements Vi
      * @param position attachment position in list
      * @param progressVal progress value
      */
-    void loadRange(int position, int progressVal) {
+    void showAttachmentProgress(int position, int progressVal) {
         int firstVisiblePos = getListView().getFirstVisiblePosition();
         int lastVisiblePos = getListView().getLastVisiblePosition();
         Logger.debug(String.format("first visible pos %d,  last %d, index %d, progressVal: %d",
@@ -883,30 +883,30 @@ public abstract class BaseMessageActivity extends BaseListActivity implements Vi
         sendAttachmentMessage(uri.getPath(), MessageType.IMAGE_MESSAGE);
     }
 
-    protected void sendTypingStatus(boolean isTyping) {
+    protected void loadMessages(boolean showLoadingIndicator) {
         // A remote address from the subclass takes priority; otherwise the contact address gets a
         // scheme for the message type.
         if (!StringUtils.isBlank(getRemoteAddress())) {
-            typingSender.resolve(getRemoteAddress(), isTyping);
+            loadAddressResolver.resolve(getRemoteAddress(), showLoadingIndicator);
         } else if (contactAddress != null) {
             String address = buildSipAddress(contactAddress);
-            typingSender.resolve(address, isTyping);
+            loadAddressResolver.resolve(address, showLoadingIndicator);
         }
 
     }
 
-    String buildSipAddress(String recipitent) {
+    String buildSipAddress(String recipient) {
         // Type 0 gets the sip scheme, type 1 xmpp; other types return the address unchanged.
         switch (getMessageType()) {
             case 0: {
-                recipitent = MessageAddressUtils.addScheme("sip", recipitent);
+                recipient = MessageAddressUtils.addScheme("sip", recipient);
                 break;
             }
             case 1:
-                recipitent = MessageAddressUtils.addScheme("xmpp", recipitent);
+                recipient = MessageAddressUtils.addScheme("xmpp", recipient);
                 break;
         }
-        return recipitent;
+        return recipient;
     }
 
     private void resendMessage(Message2 message) {
@@ -921,14 +921,14 @@ public abstract class BaseMessageActivity extends BaseListActivity implements Vi
         }
     }
 
-    void sendSipMessage(final int messageStatus, final String address,
+    void startMessagesLoader(final int messageType, final String address,
             final boolean showLoadingIndicator) {
         if (showLoadingIndicator) {
             showMessageResource(R.string.msg_loading);
         }
         // Loading runs on its own thread; the loading indicator, if asked for, is shown first on
         // the calling thread.
-        new MessagesLoaderThread(this, messageStatus, address).start();
+        new MessagesLoaderThread(this, messageType, address).start();
     }
 
     /**
@@ -953,7 +953,7 @@ public abstract class BaseMessageActivity extends BaseListActivity implements Vi
             } else {
                 loading = true;
                 reloadPending = false;
-                sendTypingStatus(false);
+                loadMessages(false);
             }
         }
     }
@@ -1013,26 +1013,26 @@ public abstract class BaseMessageActivity extends BaseListActivity implements Vi
     }
 
     protected void sendTextMessage(String message) {
-        messageSender.send(new BaseMessage(message, getLocalUri(),
+        messageSender.send(new BaseMessage(message, getRecipientUri(),
                 MessageType.ON_NET_TEXT_MESSAGE,
-                getMessageType()), getMessageHandler());
+                getMessageType()), getMessageTransport());
     }
 
     protected void sendMessage(String message, MessageType type) {
-        messageSender.send(new BaseMessage(message, getLocalUri(), type, getMessageType()),
-                getMessageHandler());
+        messageSender.send(new BaseMessage(message, getRecipientUri(), type, getMessageType()),
+                getMessageTransport());
     }
 
     protected void sendAttachmentMessage(String path, MessageType type) {
-        messageSender.send(new MediaMessage(path, getLocalUri(), type, getMessageType()),
-                getMessageHandler());
+        messageSender.send(new MediaMessage(path, getRecipientUri(), type, getMessageType()),
+                getMessageTransport());
     }
 
     protected void sendMessageWithExtra(String content, String extra) {
         // Goes through resend rather than send, carrying the extra value with the text message.
-        messageSender.resend(new BaseMessage(content, getLocalUri(),
+        messageSender.resend(new BaseMessage(content, getRecipientUri(),
                 MessageType.ON_NET_TEXT_MESSAGE, getMessageType(), extra),
-                getMessageHandler());
+                getMessageTransport());
     }
 
     private void sendLocation(JSONArray locationJsonArray) {
@@ -1075,7 +1075,7 @@ public abstract class BaseMessageActivity extends BaseListActivity implements Vi
         if (adapterCount > 0) {
             Logger.debug("zzz onProgressChanged: adapterCount" + adapterCount);
             final int pos = listAdapter.findPositionByAttachment(message);
-            runOnUiThread(new LoadRangeRunnable(this, pos, progress));
+            runOnUiThread(new AttachmentProgressRunnable(this, pos, progress));
         }
     }
 
@@ -1084,8 +1084,8 @@ public abstract class BaseMessageActivity extends BaseListActivity implements Vi
     }
 
     private void startCall(String callee) {
-        if (getDomain() != null && !StringUtils.isBlank(callee)) {
-            SipUri uri = SipUri.create(callee, "", getDomain(), "");
+        if (getCallDisplayName() != null && !StringUtils.isBlank(callee)) {
+            SipUri uri = SipUri.create(callee, "", getCallDisplayName(), "");
             // Callees starting with "int" are called directly; others go through the normal call
             // path. The URI is released after either call.
             if (callee.startsWith("int")) {
@@ -1098,8 +1098,8 @@ public abstract class BaseMessageActivity extends BaseListActivity implements Vi
     }
 
     protected void startCallWithType(String callee, int callType) {
-        if (getDomain() != null && !StringUtils.isBlank(callee)) {
-            SipUri uri = SipUri.create(callee, "", getDomain(), "");
+        if (getCallDisplayName() != null && !StringUtils.isBlank(callee)) {
+            SipUri uri = SipUri.create(callee, "", getCallDisplayName(), "");
             if (callee.startsWith("int")) {
                 VippieApplication.callSipDirect(this, uri);
             } else {
@@ -1192,7 +1192,7 @@ public abstract class BaseMessageActivity extends BaseListActivity implements Vi
         intent.putExtra("aspectY", 9);
     }
 
-    void onAttachmentSelected() {
+    void openLocationPicker() {
         Intent intentLocationPicker = new Intent(this, MapActivity.class);
         intentLocationPicker.putExtra("intent_markers", true);
         startActivityForResult(intentLocationPicker, 8);

@@ -15,17 +15,17 @@ class GroupChatEventListener extends GroupChatCallback {
   @Override
   public void onGroupJoined(String chatId) {
     activity.setState(GroupChatStatus.ACTIVE);
-    activity.tryStartLoad();
-    activity.loadMessages();
+    activity.dismissProgressDialog();
+    activity.fetchGroup();
   }
 
   @Override
   public void onResponseCode(int responseCode) {
-    // Code 444 reloads the screen and re-arms the editor. In every case, including 444, the API
-    // error is still shown.
+    // Code 444 dismisses the progress dialog and closes the group. In every case, including 444,
+    // the API error is still shown.
     if (responseCode == 444) {
-      activity.tryStartLoad();
-      activity.setupEditorActionListener();
+      activity.dismissProgressDialog();
+      activity.closeGroup();
     }
     activity.showApiError();
   }
@@ -34,27 +34,27 @@ class GroupChatEventListener extends GroupChatCallback {
   public void onGroupDeleted(String statusCode) {
     // Integer.valueOf throws NumberFormatException for a non-numeric or null status. Only a status
     // of 200 takes effect; anything else is ignored.
-    Integer _statusCode = Integer.valueOf(statusCode);
-    if (_statusCode == 200) {
+    Integer code = Integer.valueOf(statusCode);
+    if (code == 200) {
       activity.notifyGroupDelete();
-      activity.setupEditorActionListener();
+      activity.closeGroup();
     }
   }
 
   @Override
   public void onGroupLeft(String statusCode) {
-    Integer _statusCode = Integer.valueOf(statusCode);
-    if (_statusCode == 200) {
-      activity.setupEditorActionListener();
+    Integer code = Integer.valueOf(statusCode);
+    if (code == 200) {
+      activity.closeGroup();
       activity.notifyGroupLeave();
     }
   }
 
   @Override
   public void onSubjectChanged(String statusCode) {
-    Integer _statusCode = Integer.valueOf(statusCode);
-    if (_statusCode == 200) {
-      activity.loadMessages();
+    Integer code = Integer.valueOf(statusCode);
+    if (code == 200) {
+      activity.fetchGroup();
     }
   }
 
@@ -67,36 +67,36 @@ class GroupChatEventListener extends GroupChatCallback {
 
   @Override
   public void onError(String errorReason) {
-    activity.tryStartLoad();
+    activity.dismissProgressDialog();
     activity.showApiError();
   }
 
   @Override
   public void onGroupCreated(long id) {
-    activity.tryStartLoad();
+    activity.dismissProgressDialog();
     // The new numeric group id becomes the contact address. It must be set before messages are
     // loaded for it.
     activity.contactAddress = String.valueOf(id);
-    activity.loadMessages();
+    activity.fetchGroup();
     activity.notifyNewGroup();
     activity.updateButtons();
   }
 
   @Override
   public void onMembersAdded(String statusCode) {
-    Integer _statusCode = Integer.valueOf(statusCode);
-    if (_statusCode == 200) {
-      activity.loadMessages();
+    Integer code = Integer.valueOf(statusCode);
+    if (code == 200) {
+      activity.fetchGroup();
     }
 
   }
 
   @Override
   public void onMemberRemoved(String statusCode) {
-    Integer _statusCode = Integer.valueOf(statusCode);
-    if (_statusCode == 200) {
-      activity.tryStartLoad();
-      activity.loadMessages();
+    Integer code = Integer.valueOf(statusCode);
+    if (code == 200) {
+      activity.dismissProgressDialog();
+      activity.fetchGroup();
     }
   }
 

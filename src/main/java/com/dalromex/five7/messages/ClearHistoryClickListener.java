@@ -3,18 +3,18 @@ package com.dalromex.five7.messages;
 import android.view.View;
 
 /**
- * Starts a load, then dismisses the popup.
+ * Clears the chat history, then dismisses the popup.
  */
-class ActivityMenuItemListener implements View.OnClickListener {
+class ClearHistoryClickListener implements View.OnClickListener {
   final MessagesActivity activity;
 
-  ActivityMenuItemListener(MessagesActivity owner) {
+  ClearHistoryClickListener(MessagesActivity owner) {
     activity = owner;
   }
 
   @Override
   public void onClick(View view) {
-    activity.tryStartLoad();
+    activity.clearHistory();
     activity.threadActionsPopup.dismiss();
   }
 }
