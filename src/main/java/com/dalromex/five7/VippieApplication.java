@@ -51,7 +51,7 @@ import com.dalromex.five7.settings.SettingsManager;
 import com.dalromex.five7.sip.CallStateTracker;
 import com.dalromex.five7.sip.ParkingSipCall;
 import com.dalromex.five7.sip.SipManager;
-import com.dalromex.five7.sip.SipManager2;
+import com.dalromex.five7.sip.VippieNumbers;
 import com.dalromex.five7.sip.SipServersManager;
 import com.dalromex.five7.util.AppBootstrap;
 import com.dalromex.five7.util.NotificationHelper;
@@ -71,7 +71,7 @@ import com.jalvatra.calllog.CallLog;
 import com.jalvatra.contacts.ContactEntry;
 import com.jalvatra.contacts.ContactGroup;
 import com.jalvatra.contacts.ContactProvider;
-import com.jalvatra.history.Message2;
+import com.jalvatra.history.HistoryMessage;
 import com.jalvatra.history.MessageRepository;
 import com.jalvatra.settings.AccountSettings;
 
@@ -649,7 +649,7 @@ public class VippieApplication extends Application
     }
 
     public static SipUri resolveSipUriWithPrefix(SipUri sipUri, boolean addIntPrefix) {
-        SipManager2 sipManager = getSipManager().getCallHistoryManager();
+        VippieNumbers sipManager = getSipManager().getVippieNumbers();
         // A user mapping takes precedence over the "int" prefix. Special users and calls without
         // addIntPrefix keep their user part unchanged.
         if (sipManager.hasMapping(sipUri.getUser())) {
@@ -805,7 +805,7 @@ public class VippieApplication extends Application
         Intent intent = new Intent(context, MessagesActivity.class);
         // Without FLAG_ACTIVITY_NEW_TASK, the context passed here must be an Activity.
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        BaseMessageActivity.putAddressExtra(intent, Message2.toAddress(uri));
+        BaseMessageActivity.putAddressExtra(intent, HistoryMessage.toAddress(uri));
         context.startActivity(intent);
     }
 
@@ -820,7 +820,7 @@ public class VippieApplication extends Application
         // NEW_TASK lets a non-activity context start the chat. CLEAR_TOP reuses an existing chat
         // screen.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        BaseMessageActivity.putAddressExtra(intent, Message2.toAddress(uri));
+        BaseMessageActivity.putAddressExtra(intent, HistoryMessage.toAddress(uri));
         BaseMessageActivity.putLoginExtra(intent, uri.getUser());
         context.startActivity(intent);
     }
@@ -1119,7 +1119,7 @@ public class VippieApplication extends Application
     private static SipUri parsePushUri(Intent intent) {
         String address = PushNotificationParser.getCallerName(intent);
         String provider = PushNotificationParser.getDisplayName(intent);
-        provider = SipManager2.formatDisplayName(provider);
+        provider = VippieNumbers.formatDisplayName(provider);
         String defaultHost = VippieApplication.getSettings().getProxy();
 
         // The caller address is placed on the configured proxy host, with the formatted caller

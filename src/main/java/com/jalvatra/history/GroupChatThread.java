@@ -13,7 +13,7 @@ public class GroupChatThread extends MessageThread
     /** The group the thread's events belong to, -1 when it has none. */
     public long getGroupId()
     {
-        Message2 last = getLastMessage();
+        HistoryMessage last = getLastMessage();
         return last instanceof MessageEvent ? ((MessageEvent) last).getPeerId() : -1;
     }
 }

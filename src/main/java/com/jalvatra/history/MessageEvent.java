@@ -7,7 +7,7 @@ import java.util.Date;
 /**
  * Group-chat event stored in history; the super call fixes its kind to 2.
  */
-public class MessageEvent extends Message2 {
+public class MessageEvent extends HistoryMessage {
     /**
      * Message event type.
      */
@@ -20,7 +20,7 @@ public class MessageEvent extends Message2 {
 
     public MessageEvent(final long id, long peerId, final GroupMessageType type, final String from, final String to, final String text,
                         final Date timestamp, final int direction, final int state, final String uid) {
-        // Kind 2 marks these as message events in Message2.
+        // Kind 2 marks these as message events in HistoryMessage.
         super(id, 2, from, to, text, timestamp, direction, state, uid);
 
         this.type = type;
@@ -67,7 +67,7 @@ public class MessageEvent extends Message2 {
      * Event built from stored data with direction 1 and empty from/to; the uid links it to its
      * stored record.
      */
-    public static Message2 createStoredMessage(final GroupMessageType type, final long peerId, final String text, final Date timestamp,
+    public static HistoryMessage createStoredMessage(final GroupMessageType type, final long peerId, final String text, final Date timestamp,
                                                final int state, final String uid) {
         return new MessageEvent(-1, peerId, type, "", "", text, timestamp, getIncomingDirection(), state, uid);
     }

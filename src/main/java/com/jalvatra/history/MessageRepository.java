@@ -10,13 +10,13 @@ public interface MessageRepository
     void removeListener(MessageRepositoryListener listener);
 
     /** Stores a new message; pending ones wait for their send confirmation. */
-    Message2 addMessage(Message2 message, boolean pending);
+    HistoryMessage addMessage(HistoryMessage message, boolean pending);
 
-    void updateMessage(Message2 message);
+    void updateMessage(HistoryMessage message);
 
     Vector getMessages(int kind, String login);
 
-    void removeMessage(int kind, Message2 message);
+    void removeMessage(int kind, HistoryMessage message);
 
     void removeThread(int kind, MessageThread thread);
 
@@ -24,12 +24,12 @@ public interface MessageRepository
 
     Vector getThreads(int kind);
 
-    boolean isPending(Message2 message);
+    boolean isPending(HistoryMessage message);
 
     /** The network reported the send result of the message with this confirmation id. */
     void onMessageConfirmed(String vid, String confirmationId, boolean ok);
 
-    void markConfirmed(Message2 message);
+    void markConfirmed(HistoryMessage message);
 
     /** The peer confirmed delivery of the message with this confirmation id. */
     void onVippieConfirmed(String vid);

@@ -6,5 +6,5 @@ public interface MessageRepositoryListener
     /** The threads or messages of one kind changed. */
     void onTypeChanged(int kind);
 
-    void onMessageChanged(Message2 message);
+    void onMessageChanged(HistoryMessage message);
 }

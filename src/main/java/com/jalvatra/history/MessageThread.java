@@ -18,11 +18,11 @@ public class MessageThread
     }
 
     /** The newest message, or null for an empty thread. */
-    public Message2 getLastMessage()
+    public HistoryMessage getLastMessage()
     {
-        Message2 last = null;
+        HistoryMessage last = null;
         for (Object item : messages) {
-            Message2 message = (Message2) item;
+            HistoryMessage message = (HistoryMessage) item;
             if (last == null || (message.getDate() != null
                     && (last.getDate() == null || !message.getDate().before(last.getDate())))) {
                 last = message;
@@ -38,13 +38,13 @@ public class MessageThread
 
     public String getAddress()
     {
-        Message2 last = getLastMessage();
+        HistoryMessage last = getLastMessage();
         return last == null ? null : last.getAddress();
     }
 
     public String getRemoteId()
     {
-        Message2 last = getLastMessage();
+        HistoryMessage last = getLastMessage();
         return last == null ? null : last.getLogin();
     }
 
@@ -68,7 +68,7 @@ public class MessageThread
     {
         int count = 0;
         for (Object item : messages) {
-            Message2 message = (Message2) item;
+            HistoryMessage message = (HistoryMessage) item;
             if (!message.isOutgoing() && !message.isRead()) {
                 count++;
             }

@@ -2,7 +2,7 @@ package com.jalvatra.sip;
 
 import com.dalromex.five7.features.attachment.AttachmentInfo;
 import com.dalromex.five7.features.avatar.AvatarServer;
-import com.dalromex.five7.sip.SipManager2;
+import com.dalromex.five7.sip.VippieNumbers;
 import com.dalromex.five7.sip.SipServersManager;
 
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -71,7 +71,7 @@ public interface SipManager
 
     SipServersManager getDialogManager();
 
-    SipManager2 getCallHistoryManager();
+    VippieNumbers getVippieNumbers();
 
     AvatarServer getFeatureManager();
 

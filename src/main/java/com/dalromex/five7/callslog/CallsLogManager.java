@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import com.dalromex.five7.DatabaseHelper;
 import com.dalromex.five7.VippieApplication;
 import com.dalromex.five7.contacts.ContactStore;
-import com.dalromex.five7.sip.SipManager2;
+import com.dalromex.five7.sip.VippieNumbers;
 import com.jalvatra.calllog.CallLog;
 import com.jalvatra.calllog.CallLogEntry;
 import com.jalvatra.calllog.CallLogListener;
@@ -70,7 +70,7 @@ public class CallsLogManager implements CallLog {
      */
     private CallLogEntry[] query(String selection, String[] args, String key) {
         List<CallLogEntry> entries = new ArrayList<CallLogEntry>();
-        SipManager2 users = SipManager2.getInstance(VippieApplication.getContext());
+        VippieNumbers users = VippieNumbers.getInstance(VippieApplication.getContext());
         String user = ContactStore.numberKey(users.toSipNumber(key));
         SQLiteDatabase db = DatabaseHelper.getDatabase();
         Cursor cursor = null;

@@ -3,7 +3,7 @@ package com.dalromex.five7.contacts;
 import android.view.View;
 
 import com.dalromex.five7.VippieApplication;
-import com.dalromex.five7.sip.SipManager2;
+import com.dalromex.five7.sip.VippieNumbers;
 import com.jalvatra.contacts.ContactEntry;
 import com.jalvatra.sip.SipUri;
 
@@ -22,7 +22,7 @@ class CallClickListener implements View.OnClickListener {
     public void onClick(View v) {
         String stripNumber = entry.getUri().getNumber();
 
-        String number = SipManager2.normalizeNumber(stripNumber);
+        String number = VippieNumbers.normalizeNumber(stripNumber);
         SipUri sipUri = SipUri.create(number, "", stripNumber, "");
         if (adapter.preferSip) {
             adapter.transferToVoip(sipUri);

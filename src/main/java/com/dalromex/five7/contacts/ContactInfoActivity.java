@@ -17,7 +17,7 @@ import com.dalromex.five7.R;
 import com.dalromex.five7.VippieApplication;
 import com.dalromex.five7.features.contacts.ContactInfo;
 import com.dalromex.five7.features.rates.RateListener;
-import com.dalromex.five7.sip.SipManager2;
+import com.dalromex.five7.sip.VippieNumbers;
 import com.jalvatra.calllog.CallLog;
 import com.jalvatra.calllog.CallLogEntry;
 import com.jalvatra.calllog.CallLogListener;
@@ -226,7 +226,7 @@ public class ContactInfoActivity extends BaseActivity implements CallLogListener
             return;
         }
         String number = entry.getUri().getNumber();
-        VippieApplication.placeCallWithMode(activity, SipUri.create(SipManager2.normalizeNumber(number), "", number, ""), 1);
+        VippieApplication.placeCallWithMode(activity, SipUri.create(VippieNumbers.normalizeNumber(number), "", number, ""), 1);
     }
 
     static View.OnClickListener createCallLogClickListener(ContactInfoActivity activity, CallLogEntry entry, CallLog callLog) {

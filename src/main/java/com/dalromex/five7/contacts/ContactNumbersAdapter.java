@@ -23,7 +23,7 @@ import com.dalromex.five7.features.rates.RateService;
 import com.dalromex.five7.messages.BaseMessageActivity;
 import com.dalromex.five7.messages.MessagesActivity;
 import com.dalromex.five7.settings.AppSettings;
-import com.dalromex.five7.sip.SipManager2;
+import com.dalromex.five7.sip.VippieNumbers;
 import com.dalromex.five7.sip.SipServersManager;
 import com.dalromex.five7.util.ShareActionHelper;
 import com.jalvatra.contacts.ContactEntry;
@@ -193,8 +193,8 @@ class ContactNumbersAdapter extends BaseAdapter {
 
     private void bindRow(final ContactRowHolder rowHolder, final ContactEntry contact, View v) {
 
-        final SipManager2 sm = VippieApplication.getSipManager().getCallHistoryManager();
-        String sipNumber = SipManager2.normalizeNumber(contact.getUri().getNumber());
+        final VippieNumbers sm = VippieApplication.getSipManager().getVippieNumbers();
+        String sipNumber = VippieNumbers.normalizeNumber(contact.getUri().getNumber());
         // Vippie numbers get the free actions, or only a share button in share mode. Other numbers
         // get just the default row.
         if (sm.isVippieNumber(sipNumber)) {
@@ -218,7 +218,7 @@ class ContactNumbersAdapter extends BaseAdapter {
         bindRateRows(rowHolder, contact);
     }
 
-    private void bindSipRow(final ContactRowHolder rowHolder, final ContactEntry contact, View v, final SipManager2 sm, final String sipNumber) {
+    private void bindSipRow(final ContactRowHolder rowHolder, final ContactEntry contact, View v, final VippieNumbers sm, final String sipNumber) {
         rowHolder.typeLabel.setText(phoneTypeLabel(contact.getType()));
         if (sm.isVideoDisabled(sipNumber)) {
             rowHolder.freeVideoButton.setEnabled(false);
@@ -247,7 +247,7 @@ class ContactNumbersAdapter extends BaseAdapter {
 
     public void shareNumber(String number) {
         Intent intent = new Intent(activity, MessagesActivity.class);
-        SipManager2 sm = SipManager2.getInstance(context);
+        VippieNumbers sm = VippieNumbers.getInstance(context);
         String sipNumber = sm.toSipNumber(number);
 
         BaseMessageActivity.putAddressExtra(intent, number);
@@ -444,7 +444,7 @@ class ContactNumbersAdapter extends BaseAdapter {
     }
 
     private void bindRates(ContactRowHolder rowHolder, ContactEntry contact) {
-        String sipNumber = SipManager2.normalizeNumber(contact.getUri().getNumber());
+        String sipNumber = VippieNumbers.normalizeNumber(contact.getUri().getNumber());
 
         bindCallRate(rowHolder, sipNumber);
         bindSmsRate(rowHolder, sipNumber);
@@ -493,11 +493,11 @@ class ContactNumbersAdapter extends BaseAdapter {
     private void logPresence(boolean display, ContactRowHolder rowHolder, ContactEntry contact) {
         if (display) {
             final SipClient sipClient = VippieApplication.getSipManager().getChatManager();
-            final SipManager2 sipManager2 = VippieApplication.getSipManager().getCallHistoryManager();
+            final VippieNumbers sipManager2 = VippieApplication.getSipManager().getVippieNumbers();
 
             String number = contact.getUri().getNumber();
             if (number != null) {
-                String uriString = sipManager2.toSipNumber(SipManager2.normalizeNumber(number));
+                String uriString = sipManager2.toSipNumber(VippieNumbers.normalizeNumber(number));
                 String hostname = SipServersManager.resolveServer(uriString);
                 SipUri uri = SipUri.create(uriString, hostname, "", "");
                 // A null SipUri skips the lookup; a null presence from getPresence is not handled.

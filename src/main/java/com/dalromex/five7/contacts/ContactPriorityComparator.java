@@ -1,7 +1,7 @@
 package com.dalromex.five7.contacts;
 
 import com.dalromex.five7.VippieApplication;
-import com.dalromex.five7.sip.SipManager2;
+import com.dalromex.five7.sip.VippieNumbers;
 import com.jalvatra.contacts.ContactEntry;
 
 import java.util.Comparator;
@@ -17,14 +17,14 @@ class ContactPriorityComparator implements Comparator {
     }
 
     public int compareEntries(ContactEntry c1, ContactEntry c2) {
-        String number1 = SipManager2.normalizeNumber(c1.getUri().getNumber());
-        String number2 = SipManager2.normalizeNumber(c2.getUri().getNumber());
+        String number1 = VippieNumbers.normalizeNumber(c1.getUri().getNumber());
+        String number2 = VippieNumbers.normalizeNumber(c2.getUri().getNumber());
 
-        if (VippieApplication.getSipManager().getCallHistoryManager().isVippieNumber(number1)) {
-            return VippieApplication.getSipManager().getCallHistoryManager().isVippieNumber(number2) ? 0 : -1;
+        if (VippieApplication.getSipManager().getVippieNumbers().isVippieNumber(number1)) {
+            return VippieApplication.getSipManager().getVippieNumbers().isVippieNumber(number2) ? 0 : -1;
         }
 
-        if (VippieApplication.getSipManager().getCallHistoryManager().isVippieNumber(number2)) {
+        if (VippieApplication.getSipManager().getVippieNumbers().isVippieNumber(number2)) {
             return 1;
         }
         return 0;

@@ -310,7 +310,7 @@ public class ContactStore implements SipContactsProvider {
         @Override
         public void onChange(boolean selfChange) {
             store.onContactsChanged();
-            VippieApplication.getSipManager().getCallHistoryManager().requestVippieNumbers();
+            VippieApplication.getSipManager().getVippieNumbers().requestVippieNumbers();
         }
     }
 }

@@ -14,7 +14,7 @@ import com.dalromex.five7.R;
 import com.dalromex.five7.VippieApplication;
 import com.dalromex.five7.dialer.widget.DialpadCallbacks;
 import com.dalromex.five7.dialer.widget.DialpadContacts;
-import com.dalromex.five7.sip.SipManager2;
+import com.dalromex.five7.sip.VippieNumbers;
 import com.dalromex.five7.util.ShareActionHelper;
 import com.dalromex.five7.util.StringUtils;
 import com.jalvatra.contacts.ContactGroup;
@@ -243,7 +243,7 @@ public class ContactsActivityPopup extends ContactsActivity {
 		 */
 		protected final void callNumber(String num) {
 			VippieApplication.callSipDirect(this,
-					SipUri.create("int" + SipManager2.normalizeNumber(num), "", num, ""));
+					SipUri.create("int" + VippieNumbers.normalizeNumber(num), "", num, ""));
 		}
 		
 		/**
@@ -251,7 +251,7 @@ public class ContactsActivityPopup extends ContactsActivity {
 		 */
 		private void returnUri(String num) {
 			SipUri uri = VippieApplication.addHostToUri(SipUri.create("int"
-					+ SipManager2.normalizeNumber(num), "", num, ""));
+					+ VippieNumbers.normalizeNumber(num), "", num, ""));
 
 			Logger.debug(String.format("Returning uri: %s", uri));
 			

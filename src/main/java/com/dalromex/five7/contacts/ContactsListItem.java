@@ -119,7 +119,7 @@ public class ContactsListItem extends ContactItem
 				uriLabel = mainNumber.getAddress();
 		}
 
-		String user = VippieApplication.getSipManager().getCallHistoryManager().resolveNumber(contact.getEntries(), true);
+		String user = VippieApplication.getSipManager().getVippieNumbers().resolveNumber(contact.getEntries(), true);
 		if (user == null)
 			user = "";
 		return SipUri.create(user, SipServersManager.resolveServer(user), uriLabel, "");
@@ -250,7 +250,7 @@ public class ContactsListItem extends ContactItem
 		{
 			setStatusVisibility(status);
 			bindClickListeners(context, status, statusClickable, uri);
-			if (!"null".equals(VippieApplication.getSipManager().getCallHistoryManager().lookupUser(uriString)))
+			if (!"null".equals(VippieApplication.getSipManager().getVippieNumbers().lookupUser(uriString)))
 			{
 				if (hasCustomAvatar(avatar))
 					avatar.setImageBitmap(null);
@@ -400,7 +400,7 @@ public class ContactsListItem extends ContactItem
 	private boolean hasPhoneNumber()
 	{
 		return 
-				VippieApplication.getSipManager().getCallHistoryManager().resolveNumber(contact.getEntries(), true) != null;
+				VippieApplication.getSipManager().getVippieNumbers().resolveNumber(contact.getEntries(), true) != null;
 	}
 
 	private boolean matchWords(String filter)

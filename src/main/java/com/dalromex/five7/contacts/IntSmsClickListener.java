@@ -3,7 +3,7 @@ package com.dalromex.five7.contacts;
 import android.view.View;
 
 import com.dalromex.five7.VippieApplication;
-import com.dalromex.five7.sip.SipManager2;
+import com.dalromex.five7.sip.VippieNumbers;
 import com.jalvatra.contacts.ContactEntry;
 import com.jalvatra.sip.SipUri;
 
@@ -25,7 +25,7 @@ class IntSmsClickListener implements View.OnClickListener {
     public void onClick(View v) {
         String stripNumber = entry.getUri().getNumber();
         // For example "+48 123" becomes "int" plus its normalized form.
-        String number = "int" + SipManager2.normalizeNumber(stripNumber);
+        String number = "int" + VippieNumbers.normalizeNumber(stripNumber);
 
         SipUri sipUri = SipUri.create(number, "", stripNumber, "");
         VippieApplication.startChat(adapter.context, sipUri);

@@ -3,7 +3,7 @@ package com.dalromex.five7.contacts;
 import android.view.View;
 
 import com.dalromex.five7.VippieApplication;
-import com.dalromex.five7.sip.SipManager2;
+import com.dalromex.five7.sip.VippieNumbers;
 import com.jalvatra.contacts.ContactEntry;
 import com.jalvatra.sip.SipUri;
 import com.jalvatra.util.Logger;
@@ -23,7 +23,7 @@ class SmsClickListener implements View.OnClickListener {
 
     public void onClick(View v) {
         String stripNumber = entry.getUri().getNumber();
-        String number = SipManager2.normalizeNumber(stripNumber);
+        String number = VippieNumbers.normalizeNumber(stripNumber);
 
         Logger.info("Sms na :" + number);
 

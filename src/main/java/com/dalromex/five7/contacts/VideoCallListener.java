@@ -3,7 +3,7 @@ package com.dalromex.five7.contacts;
 import android.view.View;
 
 import com.dalromex.five7.VippieApplication;
-import com.dalromex.five7.sip.SipManager2;
+import com.dalromex.five7.sip.VippieNumbers;
 import com.jalvatra.contacts.ContactEntry;
 import com.jalvatra.sip.SipUri;
 import com.jalvatra.util.Logger;
@@ -23,7 +23,7 @@ class VideoCallListener implements View.OnClickListener {
     public void onClick(View v) {
         String stripNumber = entry.getUri().getNumber();
 
-        String number = SipManager2.normalizeNumber(stripNumber);
+        String number = VippieNumbers.normalizeNumber(stripNumber);
         // The normalized number is the user part; the raw number is passed as the display value.
         SipUri sipUri = SipUri.create(number, "", stripNumber, "");
         if (adapter.preferSip) {

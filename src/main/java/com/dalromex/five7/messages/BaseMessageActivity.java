@@ -61,7 +61,7 @@ import com.dalromex.five7.util.ShareActionHelper;
 import com.dalromex.five7.util.StringUtils;
 import com.dalromex.five7.util.ThemeHelper;
 import com.dalromex.five7.widget.DefocusableEditText;
-import com.jalvatra.history.Message2;
+import com.jalvatra.history.HistoryMessage;
 import com.jalvatra.history.MessageRepository;
 import com.jalvatra.history.MessageRepositoryListener;
 import com.jalvatra.sip.SipUri;
@@ -197,11 +197,11 @@ public abstract class BaseMessageActivity extends BaseListActivity implements Vi
     }
 
     /**
-     * Runs on the handler's thread; a Message whose obj is null or not a Message2 is ignored only
+     * Runs on the handler's thread; a Message whose obj is null or not a HistoryMessage is ignored only
      * in the null case, any other type fails the cast.
      */
     void addMessageToAdapter(Message message) {
-        Message2 message2 = (Message2) message.obj;
+        HistoryMessage message2 = (HistoryMessage) message.obj;
         if (message2 != null) {
             getAdapter().updateItem(message2);
             getAdapter().notifyDataSetChanged();
@@ -285,7 +285,7 @@ public abstract class BaseMessageActivity extends BaseListActivity implements Vi
         }
 
         MessageItem item = (MessageItem) getAdapter().getItem(info.position);
-        Message2 message = item.getMessage();
+        HistoryMessage message = item.getMessage();
 
         menu.setHeaderTitle("Name");
 
@@ -317,7 +317,7 @@ public abstract class BaseMessageActivity extends BaseListActivity implements Vi
             result = super.onMenuItemSelected(featureId, item);
         } else {
             MessageItem messageItem = (MessageItem) getAdapter().getItem(info.position);
-            Message2 msg = messageItem.getMessage();
+            HistoryMessage msg = messageItem.getMessage();
             switch (item.getItemId()) {
                 case 0:
                     Logger.debug("MessagesActivity: ContextMenu: Call");
@@ -355,7 +355,7 @@ public abstract class BaseMessageActivity extends BaseListActivity implements Vi
         return adapter;
     }
 
-    private void copyMessageText(Message2 message) {
+    private void copyMessageText(HistoryMessage message) {
         ClipboardManager cm = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
         // Stored text is tilde-escaped, so it is unescaped before reaching the clipboard.
         cm.setText(TildeEscaper.unescapeTildes(message.getBody()));
@@ -528,7 +528,7 @@ public abstract class BaseMessageActivity extends BaseListActivity implements Vi
     }
 
     @Override
-    public void onMessageChanged(Message2 message) {
+    public void onMessageChanged(HistoryMessage message) {
         // Repository callbacks may come from another thread, so the update is passed to the
         // handler rather than touching the adapter here.
         Message msg = handler.obtainMessage(1, message);
@@ -909,11 +909,11 @@ public abstract class BaseMessageActivity extends BaseListActivity implements Vi
         return recipient;
     }
 
-    private void resendMessage(Message2 message) {
+    private void resendMessage(HistoryMessage message) {
         pendingMessageHolder.resolve(message);
     }
 
-    private void deleteMessage(Message2 message) {
+    private void deleteMessage(HistoryMessage message) {
         try {
             VippieApplication.getMessageStore().removeThreadById(message.getKind(), message.getId());
         } catch (Exception e) {
@@ -996,7 +996,7 @@ public abstract class BaseMessageActivity extends BaseListActivity implements Vi
     private void markMessagesRead() {
         // Only incoming (direction 0) unread messages are changed and saved; already read ones
         // cause no write.
-        for (Message2 msg : (List<Message2>) messages) {
+        for (HistoryMessage msg : (List<HistoryMessage>) messages) {
             if (msg.getDirection() == 0 && !msg.isRead()) {
                 msg.setRead(true);
                 messageController.updateMessage(msg);
@@ -1079,7 +1079,7 @@ public abstract class BaseMessageActivity extends BaseListActivity implements Vi
         }
     }
 
-    protected void callContact(Message2 message) {
+    protected void callContact(HistoryMessage message) {
         startCall(message.getAddress());
     }
 
@@ -1271,7 +1271,7 @@ public abstract class BaseMessageActivity extends BaseListActivity implements Vi
 
     @Override
     public void onRecordingStopped(boolean success) {
-        Message2 msg = pendingMessageHolder.getMessage();
+        HistoryMessage msg = pendingMessageHolder.getMessage();
         // Only a successful recording marks the pending message sent, stamps it with the current
         // time, saves it and reloads.
         if (msg != null && success) {

@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.dalromex.five7.DatabaseHelper;
 import com.dalromex.five7.util.DateFormatter;
-import com.jalvatra.history.Message2;
+import com.jalvatra.history.HistoryMessage;
 import com.jalvatra.history.MessageThread;
 import com.jalvatra.util.Logger;
 
@@ -94,7 +94,7 @@ public abstract class DbMessageRepository {
 	 * 
 	 * 
 	 */
-	public Message2 insertMessage(Message2 m) {
+	public HistoryMessage insertMessage(HistoryMessage m) {
 		ContentValues cv = new ContentValues();
 
 		cv.put(MESSAGE_ADDRESS_COLUMN, m.getAddress());
@@ -121,7 +121,7 @@ public abstract class DbMessageRepository {
 	 * 
 	 * 
 	 */
-	public int updateMessage(Message2 newMessage) {
+	public int updateMessage(HistoryMessage newMessage) {
 		int count = 0;
 		if (newMessage != null) {
 			// prepare content values
@@ -201,7 +201,7 @@ public abstract class DbMessageRepository {
 	 * @param m the msg with address part of required message collection
 	 * 
 	 */
-	public void deleteMessagesFor(Message2 m) {
+	public void deleteMessagesFor(HistoryMessage m) {
 		String address = m.getAddress();
 		if (address == null)
 			return;
@@ -245,8 +245,8 @@ public abstract class DbMessageRepository {
 	}
 
 	
-	public Message2 findByDeliveryConfId(String confId) {
-		Message2 message = null;
+	public HistoryMessage findByDeliveryConfId(String confId) {
+		HistoryMessage message = null;
 		// Only the exact id matches.
 		String whereClause = DELIVERY_CONFIRMATION_ID + " = ?";
 		String[] whereArgs = { confId };
@@ -284,7 +284,7 @@ public abstract class DbMessageRepository {
 		return messages;
 	}
 	
-	protected Message2 readMessage(Cursor c) {
+	protected HistoryMessage readMessage(Cursor c) {
 		// get date field from database
 		Date date = null;
 		try {
@@ -295,7 +295,7 @@ public abstract class DbMessageRepository {
 			Logger.logException(ex);
 		}
 		// create Message instance and fill it with values from database query
-		Message2 message = new TextMessageEntry(c.getLong(0), getMessageType(), c.getString(1), c.getString(2), c.getString(3), date,
+		HistoryMessage message = new TextMessageEntry(c.getLong(0), getMessageType(), c.getString(1), c.getString(2), c.getString(3), date,
 				c.getInt(4), c.getString(6), c.getInt(7), c.getString(8));
 
 		return message;

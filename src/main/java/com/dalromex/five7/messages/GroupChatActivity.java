@@ -34,7 +34,7 @@ import com.dalromex.five7.messages.widget.GroupChatDrawer;
 import com.dalromex.five7.messages.widget.GroupChatDrawerListener;
 import com.dalromex.five7.messages.widget.MessagesListAdapter;
 import com.dalromex.five7.sip.GroupMessageType;
-import com.dalromex.five7.sip.SipManager2;
+import com.dalromex.five7.sip.VippieNumbers;
 import com.dalromex.five7.ui.dialog.DialogAction;
 import com.dalromex.five7.util.NotificationHelper;
 import com.dalromex.five7.util.StringUtils;
@@ -257,10 +257,10 @@ public class GroupChatActivity extends BaseMessageActivity {
         List contacts = ((GroupContactManager) contactManager).getSelectedContacts();
         List chatMembers = new ArrayList(contacts.size());
         for (ParacerableContactEntry entry : (List<ParacerableContactEntry>) contacts) {
-            String current = SipManager2.toNumber(entry.getAddress());
-            String vippie = VippieApplication.getSipManager().getCallHistoryManager().getLoginFor(current);
+            String current = VippieNumbers.toNumber(entry.getAddress());
+            String vippie = VippieApplication.getSipManager().getVippieNumbers().getLoginFor(current);
             if (!containsLogin(vippie, chatMembers)) {
-                chatMembers.add(new GroupChatMember(vippie, SipManager2.toUserPart(entry.getAddress()), ""));
+                chatMembers.add(new GroupChatMember(vippie, VippieNumbers.toUserPart(entry.getAddress()), ""));
                 Logger.debug(String.format("GroupChatActivity get Vippie login for number: %s result: %s", current, vippie));
             }
         }
@@ -473,7 +473,7 @@ public class GroupChatActivity extends BaseMessageActivity {
     }
 
     public static String getCurrentUserAddress() {
-        return SipManager2.toUserPart(VippieApplication.getSettings().getUri());
+        return VippieNumbers.toUserPart(VippieApplication.getSettings().getUri());
     }
 
     @Override

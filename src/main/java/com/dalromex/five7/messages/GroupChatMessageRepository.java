@@ -5,7 +5,7 @@ import android.database.Cursor;
 
 import com.dalromex.five7.sip.GroupMessageType;
 import com.jalvatra.history.GroupChatThread;
-import com.jalvatra.history.Message2;
+import com.jalvatra.history.HistoryMessage;
 import com.jalvatra.history.MessageEvent;
 import com.jalvatra.history.MessageThread;
 import com.jalvatra.util.Logger;
@@ -49,7 +49,7 @@ public class GroupChatMessageRepository extends LoginMessageRepository {
   }
 
   @Override
-  public Message2 insertMessage(Message2 m) {
+  public HistoryMessage insertMessage(HistoryMessage m) {
     MessageEvent me = (MessageEvent)m;
     ContentValues values = new ContentValues();
     values.put("chat_id", me.getPeerId());
@@ -87,7 +87,7 @@ public class GroupChatMessageRepository extends LoginMessageRepository {
   }
 
   @Override
-  protected Message2 readMessage(Cursor cursor) {
+  protected HistoryMessage readMessage(Cursor cursor) {
     Date date = null;
     try {
       // On a parse failure the message is built with a null date.

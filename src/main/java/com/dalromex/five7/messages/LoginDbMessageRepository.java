@@ -2,7 +2,7 @@ package com.dalromex.five7.messages;
 
 import android.database.Cursor;
 
-import com.jalvatra.history.Message2;
+import com.jalvatra.history.HistoryMessage;
 import com.jalvatra.history.MessageThread;
 import com.jalvatra.util.Logger;
 
@@ -55,7 +55,7 @@ public abstract class LoginDbMessageRepository extends DbMessageRepository {
      * @param m the msg with login of required message collection
      */
     @Override
-    public void deleteMessagesFor(Message2 m) {
+    public void deleteMessagesFor(HistoryMessage m) {
         String address = m.getLogin();
         if (address == null) {
             return;

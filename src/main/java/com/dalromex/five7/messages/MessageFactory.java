@@ -5,7 +5,7 @@ import com.dalromex.five7.features.attachment.AttachmentInfo;
 import com.dalromex.five7.features.attachment.AttachmentType;
 import com.dalromex.five7.sip.GroupMessageType;
 import com.jalvatra.history.MessageEvent;
-import com.jalvatra.history.Message2;
+import com.jalvatra.history.HistoryMessage;
 import com.jalvatra.history.MessageRepository;
 import com.jalvatra.util.Logger;
 
@@ -16,8 +16,8 @@ public class MessageFactory {
    * Returns null and logs the error if creating or saving fails. Tildes are escaped before
    * storage.
    */
-  public static Message2 createMessage(String account, String text, String address, boolean unread, String deliveryId) {
-    Message2 message = null;
+  public static HistoryMessage createMessage(String account, String text, String address, boolean unread, String deliveryId) {
+    HistoryMessage message = null;
     try {
       MessageRepository messageRepository = VippieApplication.getMessageStore();
       message = TextMessageEntry.create(account, address,
@@ -36,8 +36,8 @@ public class MessageFactory {
     return message;
   }
 
-  public static Message2 createSipMessage(String sipDomain, String body, GroupMessageType type, boolean unread) {
-    Message2 message = null;
+  public static HistoryMessage createSipMessage(String sipDomain, String body, GroupMessageType type, boolean unread) {
+    HistoryMessage message = null;
     try {
       MessageRepository messageRepository = VippieApplication.getMessageStore();
       // sipDomain must parse as a long chat id; otherwise the message is null. It is saved without
@@ -59,11 +59,11 @@ public class MessageFactory {
     return message;
   }
 
-  public static Message2 createTypedMessage(String sipDomain, String body,
+  public static HistoryMessage createTypedMessage(String sipDomain, String body,
                                            String address, boolean unread,
                                            String deliveryId,
                                            int chatType) {
-    Message2 message = null;
+    HistoryMessage message = null;
     // group messages (type 2) are stored without notification
     boolean notify = chatType != 2;
     try {
@@ -84,11 +84,11 @@ public class MessageFactory {
     return message;
   }
 
-  private static Message2 buildMessageByType(String sipDomain, String body,
+  private static HistoryMessage buildMessageByType(String sipDomain, String body,
                                             String address, boolean unread,
                                             String deliveryId,
                                             int chatType) {
-    Message2 message = null;
+    HistoryMessage message = null;
     // The attachment type is inferred from the body text and stored as a type code.
     AttachmentType type = AttachmentType.fromBody(body);
     switch (chatType) {

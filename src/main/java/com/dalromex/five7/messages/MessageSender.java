@@ -1,7 +1,7 @@
 package com.dalromex.five7.messages;
 
 import com.dalromex.five7.VippieApplication;
-import com.jalvatra.history.Message2;
+import com.jalvatra.history.HistoryMessage;
 import com.jalvatra.sip.CpimMessageBuilder;
 import com.jalvatra.sip.SipAccount;
 import com.jalvatra.sip.SipMessage;
@@ -21,8 +21,8 @@ public class MessageSender {
     boolean success = false;
 
     if (str != null && !str.trim().equals("")) {
-      String toDisplayName = Message2.getDisplayName(str);
-      String theMessage = Message2.getMessageText(str);
+      String toDisplayName = HistoryMessage.getDisplayName(str);
+      String theMessage = HistoryMessage.getMessageText(str);
     
       // Users starting with "int" get the text as it stands, with no tilde escaping and no encoded
       // display name.
@@ -34,7 +34,7 @@ public class MessageSender {
 
         // The encoded display name must go in front of the escaped text, so the escaper never
         // touches it.
-        theMessage = Message2.encodeDisplayName(toDisplayName) + theMessage;
+        theMessage = HistoryMessage.encodeDisplayName(toDisplayName) + theMessage;
       }
       
       success = sendPlain(theMessage, confId, uri);
@@ -75,8 +75,8 @@ public class MessageSender {
   public synchronized static boolean sendLocation(String theMessage,
       SipUri uri, int type) {
     // Create message
-    Message2 createdMessage = MessageFactory.createTypedMessage(
-        uri.getAddress(), theMessage, uri.getUser(), false, Message2.initialStatus(),
+    HistoryMessage createdMessage = MessageFactory.createTypedMessage(
+        uri.getAddress(), theMessage, uri.getUser(), false, HistoryMessage.initialStatus(),
         type);
 
     // Create SipMessage for transfer
@@ -98,8 +98,8 @@ public class MessageSender {
     boolean ok = false;
 
     String identity = contactUri.getAddress();
-    Message2 msg = messageText.trim().equals("") ? null : MessageFactory.createMessage(identity,
-        messageText, contactUri.getUser(), false, Message2.initialStatus());
+    HistoryMessage msg = messageText.trim().equals("") ? null : MessageFactory.createMessage(identity,
+        messageText, contactUri.getUser(), false, HistoryMessage.initialStatus());
 
     if (msg != null) {
       Logger.info(String.format("Sending message to: %s", identity));

@@ -28,12 +28,12 @@ import com.dalromex.five7.messages.widget.MessagesListAdapter;
 import com.dalromex.five7.messages.widget.MessageRowAdapter;
 import com.dalromex.five7.service.xmpp.XmppPresence;
 import com.dalromex.five7.service.xmpp.XmppUri;
-import com.dalromex.five7.sip.SipManager2;
+import com.dalromex.five7.sip.VippieNumbers;
 import com.dalromex.five7.sip.SipServersManager;
 import com.dalromex.five7.util.NotificationHelper;
 import com.dalromex.five7.util.StringUtils;
 import com.jalvatra.contacts.ContactGroup;
-import com.jalvatra.history.Message2;
+import com.jalvatra.history.HistoryMessage;
 import com.jalvatra.sip.PresenceListener;
 import com.jalvatra.sip.PresenceStatus;
 import com.jalvatra.sip.SipClient;
@@ -122,7 +122,7 @@ public class MessagesActivity extends BaseMessageActivity {
                 updatePresence();
             }
             if (hasContactAddress() && !"".equals(contactAddress)) {
-                SipManager2 manager = VippieApplication.getSipManager().getCallHistoryManager();
+                VippieNumbers manager = VippieApplication.getSipManager().getVippieNumbers();
                 // Logins starting with "int" count as internal; they are refused like unknown
                 // contacts and get a toast instead of a send.
                 boolean isInternal = !StringUtils.isEmpty(contactName) ? contactName.startsWith("int") : false;
@@ -217,7 +217,7 @@ public class MessagesActivity extends BaseMessageActivity {
         if (!StringUtils.isEmpty(contactName)) {
             return contactName;
         } else if (contactAddress != null) {
-            contactName = VippieApplication.getSipManager().getCallHistoryManager().getLoginFor(contactAddress);
+            contactName = VippieApplication.getSipManager().getVippieNumbers().getLoginFor(contactAddress);
             return contactName;
         }
 
@@ -391,7 +391,7 @@ public class MessagesActivity extends BaseMessageActivity {
         try
         {
             // The last adapter item supplies the thread id and message passed to removeThread.
-            Message2 message = ((MessageItem) getAdapter().getItem(getAdapter().getCount() - 1)).getMessage();
+            HistoryMessage message = ((MessageItem) getAdapter().getItem(getAdapter().getCount() - 1)).getMessage();
             if (!StringUtils.isEmpty(contactAddress)) {
                 VippieApplication.getMessageStore().removeMessage(message.getKind(), message);
             }
@@ -407,7 +407,7 @@ public class MessagesActivity extends BaseMessageActivity {
         if (number != null) {
 
             ContactRecord contactRecord = new ContactRecord();
-            boolean isSip = SipManager2.isSipAddress(number);
+            boolean isSip = VippieNumbers.isSipAddress(number);
             // Number type 6 is used for SIP addresses and 3 for others; a plain number gets a "+"
             // prefix, so "4815" is stored as "+4815".
             int numberType = isSip ? 6 : 3;
@@ -448,7 +448,7 @@ public class MessagesActivity extends BaseMessageActivity {
         }
         enteredAddress = address;
         title = VippieApplication.getDisplayName(address);
-        contactAddress = SipManager2.normalizeAddress(address);
+        contactAddress = VippieNumbers.normalizeAddress(address);
         String login = resolveContactName();
 
         // An existing contactName is overwritten only by a non-empty lookup result.
@@ -485,7 +485,7 @@ public class MessagesActivity extends BaseMessageActivity {
 
 
         // Presence is shown only for known app contacts whose login is not internal.
-        if (VippieApplication.getSipManager().getCallHistoryManager().isVippieContact(contactAddress) &&
+        if (VippieApplication.getSipManager().getVippieNumbers().isVippieContact(contactAddress) &&
                (!isInternalContact(contactName)) )
         {
             titlePanelHelper.setPresenceVisible(true);
@@ -556,8 +556,8 @@ public class MessagesActivity extends BaseMessageActivity {
             if (intentAddress != null)
             {
                 enteredAddress = intentAddress;
-                intentAddress = SipManager2.normalizeAddress(intentAddress);
-                intentName = VippieApplication.getSipManager().getCallHistoryManager()
+                intentAddress = VippieNumbers.normalizeAddress(intentAddress);
+                intentName = VippieApplication.getSipManager().getVippieNumbers()
                             .getLoginFor(intentAddress);
 
                 handleAttachment = true;
@@ -581,7 +581,7 @@ public class MessagesActivity extends BaseMessageActivity {
             if (handleAttachment) {
                 contactAddress = intentAddress;
             } else {
-                contactAddress = SipManager2.normalizeAddress(intentAddress);
+                contactAddress = VippieNumbers.normalizeAddress(intentAddress);
                 enteredAddress = intentAddress;
             }
 
@@ -667,7 +667,7 @@ public class MessagesActivity extends BaseMessageActivity {
 
             // If there's valid sip contact
             if (contactAddress != null
-                    && VippieApplication.getSipManager().getCallHistoryManager().isVippieContact(contactAddress)) {
+                    && VippieApplication.getSipManager().getVippieNumbers().isVippieContact(contactAddress)) {
                 querySipPresence(contactAddress);
             }
         }
@@ -694,7 +694,7 @@ public class MessagesActivity extends BaseMessageActivity {
     private void querySipPresence(final String number) {
         Logger.info("MessagesActivity :setSipPresence of " + number);
         SipClient sipClient = VippieApplication.getSipManager().getChatManager();
-        SipManager2 manager = VippieApplication.getSipManager().getCallHistoryManager();
+        VippieNumbers manager = VippieApplication.getSipManager().getVippieNumbers();
 
         // Use sip uri not full address
         if (number != null)

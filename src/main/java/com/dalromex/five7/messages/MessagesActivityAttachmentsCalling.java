@@ -7,7 +7,7 @@ import android.widget.PopupWindow;
 import com.dalromex.five7.R;
 import com.dalromex.five7.messages.widget.CallingMessageRowAdapter;
 import com.dalromex.five7.messages.widget.MessagesListAdapter;
-import com.jalvatra.history.Message2;
+import com.jalvatra.history.HistoryMessage;
 import com.jalvatra.util.Uri;
 
 /**
@@ -30,7 +30,7 @@ public class MessagesActivityAttachmentsCalling extends MessagesActivity {
                 MessagesActivityAttachmentsCalling.class);
 
         putAddressExtra(intent, uri.getAddress());
-        putTypeExtra(intent, Message2.typeOf(uri));
+        putTypeExtra(intent, HistoryMessage.typeOf(uri));
         putLoginExtra(intent, uri.getUser());
         putAttachmentExtra(intent);
 

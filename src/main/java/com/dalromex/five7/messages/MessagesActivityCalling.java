@@ -8,7 +8,7 @@ import android.view.View;
 import com.dalromex.five7.R;
 import com.dalromex.five7.messages.widget.CallingMessageRowAdapter;
 import com.dalromex.five7.messages.widget.MessagesListAdapter;
-import com.jalvatra.history.Message2;
+import com.jalvatra.history.HistoryMessage;
 import com.jalvatra.util.Uri;
 
 /**
@@ -41,7 +41,7 @@ public class MessagesActivityCalling extends MessagesActivity {
         Intent intent = new Intent(context, MessagesActivityCalling.class);
 
         putAddressExtra(intent, uri.getAddress());
-        putTypeExtra(intent, Message2.typeOf(uri));
+        putTypeExtra(intent, HistoryMessage.typeOf(uri));
         putLoginExtra(intent, uri.getUser());
 
         return intent;

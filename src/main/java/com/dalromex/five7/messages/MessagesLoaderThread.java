@@ -1,6 +1,6 @@
 package com.dalromex.five7.messages;
 
-import com.jalvatra.history.Message2;
+import com.jalvatra.history.HistoryMessage;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,10 +35,10 @@ class MessagesLoaderThread extends Thread
 	 * Builds a fresh list and swaps it in, so the list the adapter already holds is never changed
 	 * in place.
 	 */
-	private void setMessages(Vector<Message2> messages)
+	private void setMessages(Vector<HistoryMessage> messages)
 	{
-		List<Message2> loaded = new ArrayList<Message2>(messages.size());
-		for (Message2 m: messages)
+		List<HistoryMessage> loaded = new ArrayList<HistoryMessage>(messages.size());
+		for (HistoryMessage m: messages)
 			loaded.add(m);
 		activity.messages = loaded;
 	}

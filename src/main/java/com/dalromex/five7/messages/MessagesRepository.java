@@ -3,7 +3,7 @@ package com.dalromex.five7.messages;
 import android.content.Context;
 
 import com.dalromex.five7.VippieApplication;
-import com.jalvatra.history.Message2;
+import com.jalvatra.history.HistoryMessage;
 import com.jalvatra.history.MessageRepository;
 import com.jalvatra.history.MessageRepositoryListener;
 import com.jalvatra.history.MessageThread;
@@ -63,8 +63,8 @@ public class MessagesRepository implements MessageRepository {
   }
 
   @Override
-  public synchronized Message2 addMessage(Message2 message, boolean givePending) {
-    Message2 result = null;
+  public synchronized HistoryMessage addMessage(HistoryMessage message, boolean givePending) {
+    HistoryMessage result = null;
 
     final LoginMessageRepository store;
     switch (message.getKind()) {
@@ -100,7 +100,7 @@ public class MessagesRepository implements MessageRepository {
   }
 
   @Override
-  public synchronized void updateMessage(final Message2 message) {
+  public synchronized void updateMessage(final HistoryMessage message) {
     if (message != null) {
       switch (message.getKind()) {
         case 0:
@@ -138,7 +138,7 @@ public class MessagesRepository implements MessageRepository {
    * Type 2 is ignored here, so nothing is removed and no one is notified.
    */
   @Override
-  public synchronized void removeMessage(int type, Message2 message) {
+  public synchronized void removeMessage(int type, HistoryMessage message) {
     switch (type) {
       case 1:
         xmppStore.deleteMessagesFor(message);
@@ -216,7 +216,7 @@ public class MessagesRepository implements MessageRepository {
     }
   }
 
-  private void notifyChange(Message2 message) {
+  private void notifyChange(HistoryMessage message) {
     Logger.verbose("MessagesRepository: onChange " + message.toString());
 
     Iterator it = listeners.iterator();
@@ -232,12 +232,12 @@ public class MessagesRepository implements MessageRepository {
   /**
    * A second message with the same confirmation id replaces the first.
    */
-  private synchronized void putPending(Message2 message) {
+  private synchronized void putPending(HistoryMessage message) {
     pendingMessages.put(message.getConfirmationId(), message);
   }
 
   @Override
-  public synchronized boolean isPending(Message2 message) {
+  public synchronized boolean isPending(HistoryMessage message) {
     return pendingMessages.containsKey(message.getConfirmationId());
   }
 
@@ -247,10 +247,10 @@ public class MessagesRepository implements MessageRepository {
    */
   @Override
   public void onMessageConfirmed(String vid, String confId, boolean result) {
-    Message2 message = null;
+    HistoryMessage message = null;
 
     synchronized (this) {
-      message = (Message2)pendingMessages.remove(
+      message = (HistoryMessage)pendingMessages.remove(
           confId);
     }
 
@@ -263,7 +263,7 @@ public class MessagesRepository implements MessageRepository {
   }
   
   @Override
-  public void markConfirmed(final Message2 message) {
+  public void markConfirmed(final HistoryMessage message) {
     if (message != null) {
       message.setSent(true);
       message.setDelivered(true);
@@ -276,7 +276,7 @@ public class MessagesRepository implements MessageRepository {
    */
   @Override
   public void onVippieConfirmed(String vid) {
-    Message2 message = messagesStore.findByDeliveryConfId(vid);
+    HistoryMessage message = messagesStore.findByDeliveryConfId(vid);
 
     if (message != null) {
       message.setSent(true);

@@ -25,10 +25,10 @@ import com.dalromex.five7.messages.widget.MessageThreadsList;
 import com.dalromex.five7.service.xmpp.XmppContact;
 import com.dalromex.five7.service.xmpp.XmppException;
 import com.dalromex.five7.service.xmpp.XmppRosterListener;
-import com.dalromex.five7.sip.SipManager2;
+import com.dalromex.five7.sip.VippieNumbers;
 import com.jalvatra.history.GroupChatThread;
 import com.jalvatra.contacts.ContactGroup;
-import com.jalvatra.history.Message2;
+import com.jalvatra.history.HistoryMessage;
 import com.jalvatra.history.MessageRepository;
 import com.jalvatra.history.MessageRepositoryListener;
 import com.jalvatra.history.MessageThread;
@@ -674,7 +674,7 @@ public class MsgThreadsActivity extends BaseActivity implements View.OnClickList
 	 * 
 	 */
 	@Override
-	public void onMessageChanged(Message2 message) {
+	public void onMessageChanged(HistoryMessage message) {
 		return;
 	}
 	
@@ -730,7 +730,7 @@ public class MsgThreadsActivity extends BaseActivity implements View.OnClickList
 			ContactRecord con = new ContactRecord();
 			String address = thread.getAddress();		
 			// SIP addresses get contact type 6 and all others get type 3.
-			ContactRecord.applyNameAndType(con, address, (SipManager2.isSipAddress(address)) ? 6 : 3);
+			ContactRecord.applyNameAndType(con, address, (VippieNumbers.isSipAddress(address)) ? 6 : 3);
 			contactPicker = ContactPickerFactory.create(con);
 			contactPicker.show(this, 1);
 		}

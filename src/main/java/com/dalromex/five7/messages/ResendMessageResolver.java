@@ -4,7 +4,7 @@ import android.widget.Toast;
 
 import com.dalromex.five7.R;
 import com.dalromex.five7.VippieApplication;
-import com.jalvatra.history.Message2;
+import com.jalvatra.history.HistoryMessage;
 import com.jalvatra.util.Logger;
 
 /**
@@ -14,7 +14,7 @@ class ResendMessageResolver implements ComposeCallback
 {
 	final BaseMessageActivity activity;
 	private final MessageAddressUtils resolver;
-	private Message2 message;
+	private HistoryMessage message;
 	
 	ResendMessageResolver(BaseMessageActivity activity)
 	{
@@ -22,7 +22,7 @@ class ResendMessageResolver implements ComposeCallback
 		this.resolver = new MessageAddressUtils();
 	}
 	
-	public synchronized void resolve(Message2 message)
+	public synchronized void resolve(HistoryMessage message)
 	{
 		this.message = message;
 		// Routes the chat's contact address. The resolved recipient is not used in the callback,
@@ -54,7 +54,7 @@ class ResendMessageResolver implements ComposeCallback
 		Logger.error("MessagesActivity - unresolved address: " + address);
 	}
 
-	public Message2 getMessage()
+	public HistoryMessage getMessage()
 	{
 		return message;
 	}

@@ -1,13 +1,13 @@
 package com.dalromex.five7.messages;
 
-import com.jalvatra.history.Message2;
+import com.jalvatra.history.HistoryMessage;
 
 import java.util.Date;
 
 /**
- * Concrete Message2 used for the SIP and text message kinds.
+ * Concrete HistoryMessage used for the SIP and text message kinds.
  */
-public class TextMessageEntry extends Message2 {
+public class TextMessageEntry extends HistoryMessage {
 
   protected TextMessageEntry(long id, int netId,
       String msgText, String remoteUri, String realUri,

@@ -59,7 +59,7 @@ public class SipManager extends SipManagerBase
     private MwiSipAccount pushManager;
     private SipClient chatManager;
     private SipServersManager dialogManager;
-    private SipManager2 callHistoryManager;
+    private VippieNumbers vippieNumbers;
     private AvatarServer featureManager;
     private AttachmentInfo attachmentManager;
     private AudioController audioController;
@@ -99,8 +99,8 @@ public class SipManager extends SipManagerBase
         this.chatManager.setMessagesManager(this.messagesManager);
         this.addListener(this.chatManager);//register as manager base listener
         this.dialogManager = new SipServersManager(context);
-        this.callHistoryManager = SipManager2.getInstance(context);
-        this.addListener(this.callHistoryManager);//register as manager base listener
+        this.vippieNumbers = VippieNumbers.getInstance(context);
+        this.addListener(this.vippieNumbers);//register as manager base listener
         this.featureManager = new AvatarServer();
         this.addListener(this.featureManager);//register as manager base listener
         this.attachmentManager = new AttachmentInfo(this.context);
@@ -161,7 +161,7 @@ public class SipManager extends SipManagerBase
         this.messagesManager.init(this);
         this.mediaManager.init(this);
         this.chatManager.init(this);
-        this.callHistoryManager.start();
+        this.vippieNumbers.start();
         this.featureManager.start();
     }
     
@@ -241,7 +241,7 @@ public class SipManager extends SipManagerBase
 
         try
         {
-            this.callHistoryManager.stop();
+            this.vippieNumbers.stop();
         }
         catch (Exception e)
         {
@@ -496,9 +496,9 @@ public class SipManager extends SipManagerBase
     }
     
     @Override
-    public SipManager2 getCallHistoryManager()
+    public VippieNumbers getVippieNumbers()
     {
-        return callHistoryManager;
+        return vippieNumbers;
     }
 
     @Override

@@ -15,7 +15,7 @@ import com.dalromex.five7.messages.groupchat.GroupChatProvider;
 import com.dalromex.five7.service.ISipService;
 import com.dalromex.five7.service.pjsip.PjsipManager;
 import com.dalromex.five7.util.NotificationHelper;
-import com.jalvatra.history.Message2;
+import com.jalvatra.history.HistoryMessage;
 import com.jalvatra.history.MessageEvent;
 import com.jalvatra.history.MessageRepository;
 import com.jalvatra.sip.BaseMessagesManager;
@@ -258,7 +258,7 @@ public class SipMessagesManager extends BaseMessagesManager implements PresenceL
 
     private void deliverChatMessage(SipMessage message, String messageBody) {
         MessageRepository msgStore = VippieApplication.getMessageStore();
-        String msgBodyDecoded = Message2.decode(messageBody);
+        String msgBodyDecoded = HistoryMessage.decode(messageBody);
         AttachmentType attachmentType = AttachmentType.fromBody(msgBodyDecoded);
         // Messages whose remote URI has no number are dropped silently and are not stored.
         if (message.getRemoteUri().getNumber() != null) {
@@ -289,18 +289,18 @@ public class SipMessagesManager extends BaseMessagesManager implements PresenceL
     private boolean handleSmsConfirmation(SipMessage message) {
         MessageRepository msgStore = VippieApplication.getMessageStore();
         String messageBody = message.getBody();
-        String smsConfirmationId = Message2.getConfirmationId(messageBody);
+        String smsConfirmationId = HistoryMessage.getConfirmationId(messageBody);
         boolean confirmed = false;
         // incoming confirmation for outgoing msg
         if (!"".equals(smsConfirmationId)) {
             Logger.info("Sip messages manager: confirming outgoing sms: " + messageBody);
-            msgStore.onVippieConfirmed(Message2.toMessageId(smsConfirmationId));
+            msgStore.onVippieConfirmed(HistoryMessage.toMessageId(smsConfirmationId));
             confirmed = true;
         } else {
-            String smsMsg = Message2.getDeliveryRequest(messageBody);
+            String smsMsg = HistoryMessage.getDeliveryRequest(messageBody);
             // incoming delivery notification to confirm
             if (!"".equals(smsMsg)) {
-                smsMsg = Message2.buildDeliveryConfirmation(smsMsg);
+                smsMsg = HistoryMessage.buildDeliveryConfirmation(smsMsg);
                 String smsTo = message.getRemoteUri().getUser();
                 if (!"".equals(smsTo)) {
                     SipUri smsToSipUri = SipUri.create(smsTo,
@@ -334,7 +334,7 @@ public class SipMessagesManager extends BaseMessagesManager implements PresenceL
 
     private void deliverGroupMessage(SipMessage message, GroupChatMessage msg) {
         MessageRepository msgStore;
-        String msgBodyDecoded = Message2.decode(msg.getContent());
+        String msgBodyDecoded = HistoryMessage.decode(msg.getContent());
         AttachmentType attachmentType = AttachmentType.fromBody(msgBodyDecoded);
 
         msgStore = VippieApplication.getMessageStore();

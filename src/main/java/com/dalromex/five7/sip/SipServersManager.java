@@ -214,7 +214,7 @@ public class SipServersManager
   
   public static String withPlus(String phone) {
     // Internal numbers are left as they are; others get a leading "+" once.
-    if (!SipManager2.isInternalNumber(phone))
+    if (!VippieNumbers.isInternalNumber(phone))
     {
       if (!phone.startsWith("+")) {
         return "+" + phone;

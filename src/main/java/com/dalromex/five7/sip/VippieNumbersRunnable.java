@@ -5,9 +5,9 @@ package com.dalromex.five7.sip;
  */
 class VippieNumbersRunnable implements Runnable
 {
-    final SipManager2 manager;
+    final VippieNumbers manager;
 
-    VippieNumbersRunnable(SipManager2 manager)
+    VippieNumbersRunnable(VippieNumbers manager)
     {
         this.manager = manager;
     }

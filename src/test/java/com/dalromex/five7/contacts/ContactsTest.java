@@ -27,7 +27,7 @@ import com.dalromex.five7.VippieApplication;
 import com.dalromex.five7.features.Backend;
 import com.dalromex.five7.messages.MessagesActivity;
 import com.dalromex.five7.sip.Sip;
-import com.dalromex.five7.sip.SipManager2;
+import com.dalromex.five7.sip.VippieNumbers;
 import com.dalromex.five7.sip.SipServersManager;
 import com.dalromex.five7.util.ShareActionHelper;
 import com.jalvatra.calllog.CallLogEntry;
@@ -105,7 +105,7 @@ public class ContactsTest {
     @Test
     public void aVippieContactsRowPopupOpensAFreeChat() throws Exception {
         Backend.post("profile.ashx", "l", "bob", "d", new JSONObject().put("pn", "48601555666").toString());
-        SipManager2 sip = VippieApplication.getSipManager().getCallHistoryManager();
+        VippieNumbers sip = VippieApplication.getSipManager().getVippieNumbers();
         Sip.signIn("ann");
         await(() -> sip.isVippieNumber("48601555666"));
         ContactsActivity tab = Robolectric.buildActivity(ContactsActivity.class).setup().get();
@@ -221,7 +221,7 @@ public class ContactsTest {
 
     @Test
     public void aPictureSharedThroughThePickerAndTheDetailsReachesTheChat() {
-        Map<String, String> logins = ReflectionHelpers.getField(SipManager2.getInstance(app), "mapping");
+        Map<String, String> logins = ReflectionHelpers.getField(VippieNumbers.getInstance(app), "mapping");
         logins.put("48601555666", "bob");
         try {
             android.net.Uri picture = android.net.Uri.parse("content://media/external/images/7");

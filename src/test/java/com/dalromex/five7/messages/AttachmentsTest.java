@@ -24,7 +24,7 @@ import com.dalromex.five7.features.attachment.ImageViewer;
 import com.dalromex.five7.features.geolocation.GeoLocationUtils;
 import com.dalromex.five7.features.geolocation.MapActivity;
 import com.dalromex.five7.features.geolocation.MapMarker;
-import com.jalvatra.history.Message2;
+import com.jalvatra.history.HistoryMessage;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -79,7 +79,7 @@ public class AttachmentsTest {
         screen.receiveResult(crop.intent, Activity.RESULT_OK, cropped);
 
         await(() -> messages(peer).size() == 1 && messages(peer).get(0).getDeliveryStatus() == 1);
-        Message2 sent = messages(peer).get(0);
+        HistoryMessage sent = messages(peer).get(0);
         assertEquals(0, sent.getAttachmentType());
         ListView list = chat.getListView();
         await(() -> list.getAdapter().getCount() == 1);

@@ -24,7 +24,7 @@ import com.dalromex.five7.VippieApplication;
 import com.dalromex.five7.features.profile.ProfileImages;
 import com.dalromex.five7.messages.widget.MessageThreadsList;
 import com.dalromex.five7.service.pjsip.PjsipManager;
-import com.jalvatra.history.Message2;
+import com.jalvatra.history.HistoryMessage;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -64,7 +64,7 @@ public class ChatTest {
         assertEquals("", input.getText().toString());
 
         await(() -> messages(peer).size() == 1 && messages(peer).get(0).getDeliveryStatus() == 1);
-        Message2 sent = messages(peer).get(0);
+        HistoryMessage sent = messages(peer).get(0);
         assertTrue(sent.isOutgoing());
         assertEquals("hello ~~ bob", sent.getBody());
 
@@ -72,7 +72,7 @@ public class ChatTest {
         await(() -> list.getAdapter().getCount() == 1 && status(list).isEmpty());
 
         PjsipManager.deliverIncomingMessage("sip:" + peer + "@sip.example", login, "text/plain",
-                Message2.buildDeliveryConfirmation(sent.getConfirmationId()));
+                HistoryMessage.buildDeliveryConfirmation(sent.getConfirmationId()));
         await(() -> messages(peer).get(0).isDelivered());
         await(() -> row(list, 0).findViewById(R.id.messages_message_delivered).getVisibility() == View.VISIBLE);
         assertFalse(status(list).isEmpty());

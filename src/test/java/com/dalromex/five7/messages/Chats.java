@@ -14,7 +14,7 @@ import com.dalromex.five7.backend.BackendServer;
 import com.dalromex.five7.contacts.SignedIn;
 import com.dalromex.five7.settings.AppSettings;
 import com.dalromex.five7.service.pjsip.PjsipManager;
-import com.jalvatra.history.Message2;
+import com.jalvatra.history.HistoryMessage;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -58,11 +58,11 @@ final class Chats {
     /** A MESSAGE from peer to login as the app sends it: with its delivery request before the text. */
     static void receive(String peer, String login, String text) {
         PjsipManager.deliverIncomingMessage("sip:" + peer + "@sip.example", login, "text/plain",
-                Message2.encodeDisplayName("ID:" + Message2.initialStatus()) + text);
+                HistoryMessage.encodeDisplayName("ID:" + HistoryMessage.initialStatus()) + text);
     }
 
     @SuppressWarnings("unchecked")
-    static List<Message2> messages(String peer) {
+    static List<HistoryMessage> messages(String peer) {
         return VippieApplication.getMessageStore().getMessages(0, peer);
     }
 

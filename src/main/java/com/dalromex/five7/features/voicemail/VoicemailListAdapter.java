@@ -91,7 +91,7 @@ public class VoicemailListAdapter extends ArrayAdapter {
 
 			if (voicemailFromView != null) {
 				// When the number does not resolve, the display name from the voicemail XML is shown.
-				String toDisplay = VippieApplication.getSipManager().getCallHistoryManager().resolveNumber(voicemail.callerAni);
+				String toDisplay = VippieApplication.getSipManager().getVippieNumbers().resolveNumber(voicemail.callerAni);
 				if(toDisplay != null) {
 					
 					String contactName = VippieApplication.getContactStore().findContactByUri(toDisplay, true).getName();				
@@ -163,7 +163,7 @@ public class VoicemailListAdapter extends ArrayAdapter {
 	 * load avatar through the contact store.
 	 */	
 	private void loadAvatarFromFile(ImageView avatarImageView, String name) {
-		String fileName = VippieApplication.getSipManager().getCallHistoryManager().getLoginFor(name);
+		String fileName = VippieApplication.getSipManager().getVippieNumbers().getLoginFor(name);
 		// The avatar id is compared with the literal string "null", not a null reference; that
 		// value means no avatar file is recorded.
 		if(!"null".equals(VippieApplication.getSipManager().getFeatureManager().getAvatarId(fileName))) {

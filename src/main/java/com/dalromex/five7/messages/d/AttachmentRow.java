@@ -18,7 +18,7 @@ import com.dalromex.five7.features.attachment.AttachmentType;
 import com.dalromex.five7.ui.DisplayUtils;
 import com.dalromex.five7.util.AttachmentLayouts;
 import com.dalromex.five7.util.StringUtils;
-import com.jalvatra.history.Message2;
+import com.jalvatra.history.HistoryMessage;
 import com.jalvatra.util.Logger;
 
 import java.io.File;
@@ -58,7 +58,7 @@ public abstract class AttachmentRow extends MessageItem implements AttachmentCal
    * The attachment, its id, file name and layout mode are read once from the message data here and
    * never change.
    */
-  protected AttachmentRow(Message2 message, AdapterBindings bindings) {
+  protected AttachmentRow(HistoryMessage message, AdapterBindings bindings) {
     super(message);
     this.bindings = bindings;
     attachment = AttachmentType.fromBody(getMessage().getBody());

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.dalromex.five7.R;
-import com.jalvatra.history.Message2;
+import com.jalvatra.history.HistoryMessage;
 import com.jalvatra.util.Logger;
 
 import java.io.File;
@@ -17,7 +17,7 @@ import java.io.File;
  */
 public class AudioAttachmentRow extends AttachmentRow {
 
-  protected AudioAttachmentRow(Message2 message, AdapterBindings bindings) {
+  protected AudioAttachmentRow(HistoryMessage message, AdapterBindings bindings) {
     super(message, bindings);
   }
 

@@ -12,7 +12,7 @@ import com.dalromex.five7.features.attachment.AttachmentInfo;
 import com.dalromex.five7.features.attachment.AttachmentType;
 import com.dalromex.five7.features.attachment.ImageViewer;
 import com.dalromex.five7.util.StringUtils;
-import com.jalvatra.history.Message2;
+import com.jalvatra.history.HistoryMessage;
 import com.jalvatra.util.Logger;
 
 import java.io.File;
@@ -22,7 +22,7 @@ import java.io.File;
  */
 public class ImageAttachmentRow extends AttachmentRow {
 
-  protected ImageAttachmentRow(Message2 message, AdapterBindings bindings) {
+  protected ImageAttachmentRow(HistoryMessage message, AdapterBindings bindings) {
     super(message, bindings);
   }
   

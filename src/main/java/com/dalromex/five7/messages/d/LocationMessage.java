@@ -9,7 +9,7 @@ import com.dalromex.five7.R;
 import com.dalromex.five7.net.ServiceAddresses;
 import com.dalromex.five7.features.geolocation.LocationParser;
 import com.dalromex.five7.features.geolocation.MapMarker;
-import com.jalvatra.history.Message2;
+import com.jalvatra.history.HistoryMessage;
 import com.jalvatra.util.Logger;
 
 import java.util.LinkedList;
@@ -23,7 +23,7 @@ import org.json.JSONException;
  */
 public class LocationMessage extends AttachmentRow {
 	
-	protected LocationMessage(Message2 message, AdapterBindings bindings) {
+	protected LocationMessage(HistoryMessage message, AdapterBindings bindings) {
 		super(message, bindings);
 	}
 

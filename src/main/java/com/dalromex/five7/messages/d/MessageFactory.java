@@ -1,7 +1,7 @@
 package com.dalromex.five7.messages.d;
 
 import com.dalromex.five7.messages.items.notifications.GroupNotificationMessage;
-import com.jalvatra.history.Message2;
+import com.jalvatra.history.HistoryMessage;
 
 public class MessageFactory {
 	
@@ -9,7 +9,7 @@ public class MessageFactory {
 	 * Attachment type 0 maps to image, 1 to video and 2 to audio. -1 maps to location only when
 	 * the body starts with the location prefix.
 	 */
-	public static AttachmentCallbacks create(Message2 message, AdapterBindings bindings) {
+	public static AttachmentCallbacks create(HistoryMessage message, AdapterBindings bindings) {
 		final AttachmentCallbacks result;
 		switch (message.getAttachmentType()) {
 			case 0: {

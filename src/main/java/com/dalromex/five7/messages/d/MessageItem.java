@@ -2,13 +2,13 @@ package com.dalromex.five7.messages.d;
 
 import com.dalromex.five7.messages.MessageHtmlFormatter;
 import com.dalromex.five7.messages.TildeEscaper;
-import com.jalvatra.history.Message2;
+import com.jalvatra.history.HistoryMessage;
 
 public class MessageItem {
 	private String cachedText;
-	private Message2 message;
+	private HistoryMessage message;
 
-	public MessageItem(Message2 message) {
+	public MessageItem(HistoryMessage message) {
 		this.message = message;
 	}
 
@@ -23,7 +23,7 @@ public class MessageItem {
 		return cachedText;
 	}
 
-	public Message2 getMessage() {
+	public HistoryMessage getMessage() {
 		return message;
 	}
 

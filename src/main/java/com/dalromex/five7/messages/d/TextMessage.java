@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import com.dalromex.five7.R;
 import com.dalromex.five7.messages.EmoticonImageGetter;
 import com.dalromex.five7.messages.TildeMatcher;
-import com.jalvatra.history.Message2;
+import com.jalvatra.history.HistoryMessage;
 
 /**
  * Plain text row: the HTML-formatted body with emoticon images and tappable links.
@@ -19,7 +19,7 @@ import com.jalvatra.history.Message2;
 public class TextMessage extends MessageItem implements AttachmentCallbacks {
 	private EmoticonImageGetter imageGetter;
 	
-	protected TextMessage(Message2 message, Context context) {
+	protected TextMessage(HistoryMessage message, Context context) {
 		super(message);
 		this.imageGetter = new EmoticonImageGetter(context);
 	}

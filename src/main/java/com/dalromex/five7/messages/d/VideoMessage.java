@@ -10,7 +10,7 @@ import com.dalromex.five7.R;
 import com.dalromex.five7.VippieApplication;
 import com.dalromex.five7.features.attachment.AttachmentInfo;
 import com.dalromex.five7.features.attachment.AttachmentType;
-import com.jalvatra.history.Message2;
+import com.jalvatra.history.HistoryMessage;
 import com.jalvatra.util.Logger;
 
 import java.io.File;
@@ -21,7 +21,7 @@ import java.io.File;
  */
 public class VideoMessage extends AttachmentRow {
 	
-	protected VideoMessage(Message2 message, AdapterBindings bindings) {
+	protected VideoMessage(HistoryMessage message, AdapterBindings bindings) {
 		super(message, bindings);
 	}
 

@@ -2,7 +2,7 @@ package com.dalromex.five7.messages.sending;
 
 import com.dalromex.five7.VippieApplication;
 import com.dalromex.five7.features.attachment.AttachmentInfo;
-import com.jalvatra.history.Message2;
+import com.jalvatra.history.HistoryMessage;
 
 public class AudioSendTask extends AttachmentSendTask {
 	
@@ -24,7 +24,7 @@ public class AudioSendTask extends AttachmentSendTask {
 	protected String[] uploadAudio(String... params) {
 		// Type code 2 and ".3gp" name the audio file, though the upload declares audio/mpeg.
 		String fileName = AttachmentInfo.buildFileName(Long.parseLong(AttachmentInfo.getFileId(params[0])), 2, ".3gp");
-		Message2 msg = buildMessage(fileName, params);
+		HistoryMessage msg = buildMessage(fileName, params);
 		// Blocking network call, which is why it runs in doInBackground.
 		String result = VippieApplication.getSipManager().getAttachmentManager().upload(params[0], params[1], "audio/mpeg");
 		

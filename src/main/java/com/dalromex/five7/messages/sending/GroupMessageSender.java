@@ -8,7 +8,7 @@ import com.dalromex.five7.messages.groupchat.GroupChatCallback;
 import com.dalromex.five7.messages.groupchat.GroupChatProvider;
 import com.dalromex.five7.messages.c.BaseMessage;
 import com.dalromex.five7.sip.GroupMessageType;
-import com.jalvatra.history.Message2;
+import com.jalvatra.history.HistoryMessage;
 import com.jalvatra.sip.SipUri;
 
 /**
@@ -19,7 +19,7 @@ public class GroupMessageSender extends MessageSenderBase implements OutgoingMes
 	/**
 	 * Text and location messages are stored here and saved only after the server confirms delivery.
 	 */
-	private Message2 pendingMessage;
+	private HistoryMessage pendingMessage;
 	private GroupChatCallback listener;
 	private GroupChatProvider chatSender;
 	
@@ -39,7 +39,7 @@ public class GroupMessageSender extends MessageSenderBase implements OutgoingMes
 	
 	private void prepareLocation(BaseMessage message) {
 		// Stored now and, like a text, saved again on its own confirmation.
-		pendingMessage = MessageFactory.createTypedMessage(message.getUri().getUser(), message.getText(), message.getUri().getAddress(), false, Message2.initialStatus(), 2);
+		pendingMessage = MessageFactory.createTypedMessage(message.getUri().getUser(), message.getText(), message.getUri().getAddress(), false, HistoryMessage.initialStatus(), 2);
 	}
 	
 	final void sendPending() {

@@ -2,7 +2,7 @@ package com.dalromex.five7.messages.sending;
 
 import com.dalromex.five7.VippieApplication;
 import com.dalromex.five7.features.attachment.AttachmentInfo;
-import com.jalvatra.history.Message2;
+import com.jalvatra.history.HistoryMessage;
 
 public class ImageSendTask extends AttachmentSendTask {
 	
@@ -24,7 +24,7 @@ public class ImageSendTask extends AttachmentSendTask {
 	protected String[] uploadImage(String... params) {
 		// Type code 0 and ".jpg" must match the "image/jpeg" upload and type 0 in sendMessage.
 		String fileName = AttachmentInfo.buildFileName(Long.parseLong(AttachmentInfo.getFileId(params[0])), 0, ".jpg");
-		Message2 msg = buildMessage(fileName, params);
+		HistoryMessage msg = buildMessage(fileName, params);
 		String result = VippieApplication.getSipManager().getAttachmentManager().upload(params[0], params[1], "image/jpeg");
 		
 		return new String[] { result, msg.getConfirmationId(), msg.getPrefix() };

@@ -4,7 +4,7 @@ import android.net.Uri;
 
 import com.dalromex.five7.VippieApplication;
 import com.dalromex.five7.features.attachment.AttachmentInfo;
-import com.jalvatra.history.Message2;
+import com.jalvatra.history.HistoryMessage;
 
 import java.io.File;
 
@@ -34,7 +34,7 @@ public class VideoSendTask extends AttachmentSendTask {
 		if (merged) {
 			// The file id comes from the merged temporary file, not from the source path.
 			String fileName = AttachmentInfo.buildFileName(Long.parseLong(AttachmentInfo.getFileId(tempMediaUri.getPath())), 1, ".mp4");
-			Message2 msg = buildMessage(fileName, params);
+			HistoryMessage msg = buildMessage(fileName, params);
 			String result = VippieApplication.getSipManager().getAttachmentManager().upload(tempMediaUri.getPath(), params[1], "video/mp4");
 			
 			returnResult = new String[] { result, msg.getConfirmationId(), msg.getPrefix() };

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import com.dalromex.five7.R;
 import com.dalromex.five7.messages.d.MessageItem;
 import com.dalromex.five7.messages.d.MessageViewHolder;
-import com.jalvatra.history.Message2;
+import com.jalvatra.history.HistoryMessage;
 
 public class MessageRowAdapter extends MessagesListAdapter {
 
@@ -61,7 +61,7 @@ public class MessageRowAdapter extends MessagesListAdapter {
 
     private void bindRow(View row, MessageItem item) {
         MessageViewHolder holder = (MessageViewHolder)row.getTag();
-        Message2 message = item.getMessage();
+        HistoryMessage message = item.getMessage();
 
         // Load the avatar:
         loadAvatar(holder.avatar, message);

@@ -24,7 +24,7 @@ import com.dalromex.five7.messages.d.MessageViewHolder;
 import com.dalromex.five7.util.DateTimeUtils;
 import com.dalromex.five7.util.StringUtils;
 import com.jalvatra.contacts.ContactGroup;
-import com.jalvatra.history.Message2;
+import com.jalvatra.history.HistoryMessage;
 import com.jalvatra.settings.AccountSettings;
 import com.jalvatra.util.Logger;
 
@@ -77,7 +77,7 @@ public abstract class MessagesListAdapter extends BaseAdapter {
 
 	@Override
 	public int getItemViewType(int position) {
-		Message2 m = getItemAt(position);
+		HistoryMessage m = getItemAt(position);
 
 		return m != null && m.isOutgoing() ? 1 : 0;
 	}
@@ -101,7 +101,7 @@ public abstract class MessagesListAdapter extends BaseAdapter {
 	 * Replaces only the first item with the same id; an unknown id is ignored. Callers must notify
 	 * the adapter themselves.
 	 */
-	public void updateItem(Message2 message) {
+	public void updateItem(HistoryMessage message) {
 		checkMainThread();
 		if (items == null) {
 			return;
@@ -118,13 +118,13 @@ public abstract class MessagesListAdapter extends BaseAdapter {
 	/**
 	 * Throws if the item is null, so positions must be within getCount.
 	 */
-	protected Message2 getItemAt(int position) {
+	protected HistoryMessage getItemAt(int position) {
 		MessageItem messageItem = (MessageItem) getItem(position);
 		return messageItem.getMessage();
 	}
 
 	protected int getViewTypeAt(int position) {
-		Message2 m = getItemAt(position);
+		HistoryMessage m = getItemAt(position);
 
 		return m != null ? getViewTypeForMessage(m) : getIncomingViewType();
 	}
@@ -136,12 +136,12 @@ public abstract class MessagesListAdapter extends BaseAdapter {
 	public void setItems(List items) {
 		checkMainThread();
 		this.items.clear();
-		for (Message2 message : (List<Message2>) items) {
+		for (HistoryMessage message : (List<HistoryMessage>) items) {
 			this.items.add(new MessageItem(message));
 		}
 	}
 
-	private int getViewTypeForMessage(Message2 m) {
+	private int getViewTypeForMessage(HistoryMessage m) {
 
 		if (m.getDirection() == 0) {
 			return getOutgoingViewType();
@@ -150,7 +150,7 @@ public abstract class MessagesListAdapter extends BaseAdapter {
 		return getIncomingViewType();
 	}
 
-	protected void bindMessageBody(View view, Message2 message) {
+	protected void bindMessageBody(View view, HistoryMessage message) {
 		AttachmentCallbacks attachments = MessageFactory.create(message, new AdapterBindings(context, handler, this));
 
 		attachments.showPlaceholder(view);
@@ -162,7 +162,7 @@ public abstract class MessagesListAdapter extends BaseAdapter {
 
 	}
 
-	protected void updateSendingIndicator(MessageViewHolder holder, Message2 m) {
+	protected void updateSendingIndicator(MessageViewHolder holder, HistoryMessage m) {
 		if (m.getDirection() == 1
 				&& VippieApplication.getMessageStore().isPending(m)) {
 			holder.sendingIndicator.setVisibility(View.VISIBLE);
@@ -191,7 +191,7 @@ public abstract class MessagesListAdapter extends BaseAdapter {
 		}
 	}
 
-	protected void loadAvatar(ImageView avatarView, Message2 message) {
+	protected void loadAvatar(ImageView avatarView, HistoryMessage message) {
 		if (avatarView != null) {
 			AccountSettings settings = VippieApplication.getSettings();
 			switch (message.getDirection()) {
@@ -215,7 +215,7 @@ public abstract class MessagesListAdapter extends BaseAdapter {
 	 * The login argument is overwritten by the message's own login.
 	 */
 	private void loadUserAvatar(String login, ImageView avatarView,
-			Message2 message, AccountSettings settings) {
+			HistoryMessage message, AccountSettings settings) {
 		login = message.getLogin();
 
 		// A blank login skips the cache and goes to the lookup below.
@@ -278,7 +278,7 @@ public abstract class MessagesListAdapter extends BaseAdapter {
 	 * Cached by message address; a null contact group or a null bitmap falls back to the default
 	 * avatar without caching.
 	 */
-	private void loadContactAvatar(ImageView avatarView, Message2 message) {
+	private void loadContactAvatar(ImageView avatarView, HistoryMessage message) {
 		if (imageCache.containsKey(message.getAddress())) {
 			Logger.debug("bitmap cache get from cache for: " + message.getAddress());
 			avatarView.setImageBitmap((Bitmap) imageCache.get(message
@@ -329,7 +329,7 @@ public abstract class MessagesListAdapter extends BaseAdapter {
 	 * Outgoing messages that are not yet delivered show blank text while sending and error text
 	 * otherwise; delivered or incoming messages show the date.
 	 */
-	protected void bindStatusText(MessageViewHolder holder, Message2 m) {
+	protected void bindStatusText(MessageViewHolder holder, HistoryMessage m) {
 		String text = holder.date != null ? (m.isOutgoing() && !m.isDelivered() ? (VippieApplication
 				.getMessageStore().isPending(m) ? "" : getErrorText(m))
 				: formatDate(m)) : "";
@@ -342,7 +342,7 @@ public abstract class MessagesListAdapter extends BaseAdapter {
 	/**
 	 * Only error code 0 has a message; other codes give empty text.
 	 */
-	private String getErrorText(Message2 m) {
+	private String getErrorText(HistoryMessage m) {
 		String errorText = "";
 		switch (m.getErrorCode()) {
 		case 0:
@@ -353,7 +353,7 @@ public abstract class MessagesListAdapter extends BaseAdapter {
 		return errorText;
 	}
 
-	protected String formatDate(Message2 m) {
+	protected String formatDate(HistoryMessage m) {
 		Date date = m.getDate();
 
 		return DateTimeUtils.formatDate(context, date);

@@ -23,7 +23,7 @@ import com.dalromex.five7.messages.groupchat.GroupChat;
 import com.dalromex.five7.messages.groupchat.GroupChatStatus;
 import com.dalromex.five7.messages.groupchat.GroupEntityRepository;
 import com.dalromex.five7.sip.SipServersManager;
-import com.dalromex.five7.sip.SipManager2;
+import com.dalromex.five7.sip.VippieNumbers;
 import com.dalromex.five7.util.BitmapOptions;
 import com.dalromex.five7.util.DateTimeUtils;
 import com.dalromex.five7.util.StringUtils;
@@ -179,7 +179,7 @@ public class MessagesThreadsAdapter extends BaseAdapter {
 			String sender =	VippieApplication.getDisplayName(thread.getRemoteId());
 		    setHtmlSnippet(snippet, thread);
 			sender = thread.getLastMessage().isOutgoing() ? context.getString(R.string.gc_me_text) : 
-		    					                        SipManager2.formatDisplayName(sender);
+		    					                        VippieNumbers.formatDisplayName(sender);
 			String text = sender + ": " + snippet.getText();
 			snippet.setText(text);
 		} else {
@@ -233,7 +233,7 @@ public class MessagesThreadsAdapter extends BaseAdapter {
 		    		}
 		    		
 					if ( contact != null ) {
-						String avatarName = VippieApplication.getSipManager().getCallHistoryManager().resolveNumber(contact.getEntries(), true);
+						String avatarName = VippieApplication.getSipManager().getVippieNumbers().resolveNumber(contact.getEntries(), true);
 						// A thumbnail from disk is tried first, then the contact store's decoded
 						// avatar, then the default.
 						Bitmap avatar = loadThumbnail(null, avatarName);
@@ -305,8 +305,8 @@ public class MessagesThreadsAdapter extends BaseAdapter {
 		if ( !isInternal(thread) && !isGroupChat(thread) ) {
 		    SipClient client = VippieApplication.getSipManager().getChatManager();
 		    
-		    SipManager2 manager = VippieApplication.getSipManager().getCallHistoryManager();
-		    String number = SipManager2.toUserPart(thread.getRemoteId());
+		    VippieNumbers manager = VippieApplication.getSipManager().getVippieNumbers();
+		    String number = VippieNumbers.toUserPart(thread.getRemoteId());
 
 		    if ( number != null ) {
 			    String address = manager.toSipNumber(number);

@@ -30,7 +30,7 @@ import com.dalromex.five7.messages.GroupChatActivity;
 import com.dalromex.five7.messages.MessagesRepository;
 import com.dalromex.five7.service.pjsip.PjsipManager;
 import com.dalromex.five7.settings.AppSettings;
-import com.jalvatra.history.Message2;
+import com.jalvatra.history.HistoryMessage;
 import com.jalvatra.history.MessageRepositoryListener;
 
 import org.json.JSONArray;
@@ -205,7 +205,7 @@ public class GroupChatTest {
             public void onTypeChanged(int kind) {
             }
 
-            public void onMessageChanged(Message2 message) {
+            public void onMessageChanged(HistoryMessage message) {
                 saved.add(message.getBody());
             }
         });
@@ -225,7 +225,7 @@ public class GroupChatTest {
     private static String bodies(long groupId) {
         StringBuilder text = new StringBuilder();
         for (Object message : VippieApplication.getMessageStore().getMessages(2, String.valueOf(groupId))) {
-            text.append(((Message2) message).getBody()).append('\n');
+            text.append(((HistoryMessage) message).getBody()).append('\n');
         }
         return text.toString();
     }

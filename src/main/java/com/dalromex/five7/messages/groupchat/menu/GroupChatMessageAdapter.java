@@ -12,7 +12,7 @@ import com.dalromex.five7.messages.d.MessageViewHolder;
 import com.dalromex.five7.messages.items.notifications.NotificationHolder;
 import com.dalromex.five7.messages.widget.MessagesListAdapter;
 import com.dalromex.five7.util.StringUtils;
-import com.jalvatra.history.Message2;
+import com.jalvatra.history.HistoryMessage;
 import com.jalvatra.history.MessageEvent;
 
 import java.util.HashMap;
@@ -53,7 +53,7 @@ public class GroupChatMessageAdapter extends MessagesListAdapter {
 	@Override
 	public int getItemViewType(int position) {
 		int type = 2;
-		Message2 item = getItemAt(position);
+		HistoryMessage item = getItemAt(position);
 		if (item!=null && item.isMessage()) {
 			if (item.isOutgoing()) {
 				type = 1;
@@ -131,7 +131,7 @@ public class GroupChatMessageAdapter extends MessagesListAdapter {
 	}
 
 	@Override
-	protected void bindStatusText(MessageViewHolder holder, Message2 item) {
+	protected void bindStatusText(MessageViewHolder holder, HistoryMessage item) {
 		// A row without a date view shows no time.
 		if (holder.date != null) {
 			holder.date.setText(formatDate(item));

@@ -9,7 +9,7 @@ import com.dalromex.five7.messages.d.AttachmentCallbacks;
 import com.dalromex.five7.messages.d.MessageItem;
 import com.dalromex.five7.sip.GroupChatMessage;
 import com.dalromex.five7.sip.GroupMessageType;
-import com.jalvatra.history.Message2;
+import com.jalvatra.history.HistoryMessage;
 import com.jalvatra.history.MessageEvent;
 import com.jalvatra.sip.SipUri;
 
@@ -18,7 +18,7 @@ import com.jalvatra.sip.SipUri;
  */
 public class GroupNotificationMessage extends MessageItem implements AttachmentCallbacks {
 
-	public GroupNotificationMessage(Message2 message) {
+	public GroupNotificationMessage(HistoryMessage message) {
 		super(message);
 	}
 

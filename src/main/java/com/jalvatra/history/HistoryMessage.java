@@ -10,7 +10,7 @@ import java.util.regex.Pattern;
  * One stored chat message. Markers travel in the body as <code>~[NAME:value]</code> blocks; a
  * tilde the user typed is sent doubled, so a marker always starts with a single tilde.
  */
-public class Message2
+public class HistoryMessage
 {
     public static final int KIND_SIP = 0;
     public static final int KIND_XMPP = 1;
@@ -37,7 +37,7 @@ public class Message2
     private final int attachmentType;
     private final String confirmationId;
 
-    public Message2(long id, int kind, String address, String login, String body, Date date, int status,
+    public HistoryMessage(long id, int kind, String address, String login, String body, Date date, int status,
                     int attachmentType, String confirmationId)
     {
         this.id = id;

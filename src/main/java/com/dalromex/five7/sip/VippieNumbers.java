@@ -30,18 +30,18 @@ import java.util.Map;
  * Numbers and users: normalizes numbers and addresses and maps phone numbers to the logins of the
  * service's users, as the server reports them for the contacts' numbers once registered.
  */
-public class SipManager2 implements SipStatusListener
+public class VippieNumbers implements SipStatusListener
 {
     static final String NUMBERS_URL = "https://voip-service.example/numbers.ashx";
 
-    private static SipManager2 instance;
+    private static VippieNumbers instance;
 
     private final Map<String, String> mapping = new HashMap<String, String>();
 
-    public static synchronized SipManager2 getInstance(Context context)
+    public static synchronized VippieNumbers getInstance(Context context)
     {
         if (instance == null)
-            instance = new SipManager2();
+            instance = new VippieNumbers();
         return instance;
     }
 
@@ -129,7 +129,7 @@ public class SipManager2 implements SipStatusListener
         }
         catch (Exception e)
         {
-            Logger.errorWithException("SipManager2: users' numbers not loaded", e);
+            Logger.errorWithException("VippieNumbers: users' numbers not loaded", e);
             return;
         }
         start();
