@@ -349,7 +349,7 @@ public class DialerTabsActivity extends BaseTabActivity implements TabHost.OnTab
 		if (avatarStatusHelper != null) {
 			avatarStatusHelper.release();
 		}			
-		VippieApplication.getSipManager().getFeatureManager().removeListener(avatarListener);
+		VippieApplication.getSipManager().getAvatarServer().removeListener(avatarListener);
 	}
 
 	@Override
@@ -707,10 +707,10 @@ public class DialerTabsActivity extends BaseTabActivity implements TabHost.OnTab
 				avatarImage.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.avatar_bg_circle));
 				avatarImage.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_contact_round));
 				
-				VippieApplication.getSipManager().getFeatureManager().removeListener(avatarListener);
+				VippieApplication.getSipManager().getAvatarServer().removeListener(avatarListener);
 				avatarListener = new AvatarLoadedListener(this, layout);
 				
-				AvatarServer avatarServer = VippieApplication.getSipManager().getFeatureManager();				
+				AvatarServer avatarServer = VippieApplication.getSipManager().getAvatarServer();				
 				avatarServer.addListener(avatarListener);
 				avatarServer.start();
 			}

@@ -69,11 +69,11 @@ public interface SipManager
 
     SipClient getChatManager();
 
-    SipServersManager getDialogManager();
+    SipServersManager getServersManager();
 
     VippieNumbers getVippieNumbers();
 
-    AvatarServer getFeatureManager();
+    AvatarServer getAvatarServer();
 
     AttachmentInfo getAttachmentManager();
 }

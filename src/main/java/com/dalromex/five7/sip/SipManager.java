@@ -58,9 +58,9 @@ public class SipManager extends SipManagerBase
     private SiplinkManager mediaManager;
     private MwiSipAccount pushManager;
     private SipClient chatManager;
-    private SipServersManager dialogManager;
+    private SipServersManager serversManager;
     private VippieNumbers vippieNumbers;
-    private AvatarServer featureManager;
+    private AvatarServer avatarServer;
     private AttachmentInfo attachmentManager;
     private AudioController audioController;
     
@@ -98,11 +98,11 @@ public class SipManager extends SipManagerBase
         this.chatManager = new SipClientImpl(this.context);
         this.chatManager.setMessagesManager(this.messagesManager);
         this.addListener(this.chatManager);//register as manager base listener
-        this.dialogManager = new SipServersManager(context);
+        this.serversManager = new SipServersManager(context);
         this.vippieNumbers = VippieNumbers.getInstance(context);
         this.addListener(this.vippieNumbers);//register as manager base listener
-        this.featureManager = new AvatarServer();
-        this.addListener(this.featureManager);//register as manager base listener
+        this.avatarServer = new AvatarServer();
+        this.addListener(this.avatarServer);//register as manager base listener
         this.attachmentManager = new AttachmentInfo(this.context);
     }       
     
@@ -162,7 +162,7 @@ public class SipManager extends SipManagerBase
         this.mediaManager.init(this);
         this.chatManager.init(this);
         this.vippieNumbers.start();
-        this.featureManager.start();
+        this.avatarServer.start();
     }
     
     private void deinitManagers()
@@ -223,7 +223,7 @@ public class SipManager extends SipManagerBase
         
         try
         {
-            this.featureManager.stop();
+            this.avatarServer.stop();
         }
         catch (Exception e)
         {
@@ -347,7 +347,7 @@ public class SipManager extends SipManagerBase
             this.registerOnOpen = autoregister;
             this.busy = false;
             this.initManagers();
-            this.dialogManager.init(false);
+            this.serversManager.init(false);
             this.startSipService();
         }
         else
@@ -490,9 +490,9 @@ public class SipManager extends SipManagerBase
     }
     
     @Override
-    public SipServersManager getDialogManager()
+    public SipServersManager getServersManager()
     {
-        return dialogManager;
+        return serversManager;
     }
     
     @Override
@@ -502,9 +502,9 @@ public class SipManager extends SipManagerBase
     }
 
     @Override
-    public AvatarServer getFeatureManager()
+    public AvatarServer getAvatarServer()
     {
-        return featureManager;
+        return avatarServer;
     }
 
     @Override

@@ -297,10 +297,10 @@ public class MyProfileActivity extends TrackedFragmentActivity implements Regist
 			loadAvatar();
 		} else {
 			if (!settings.isPrivate()) {
-				VippieApplication.getSipManager().getFeatureManager()
+				VippieApplication.getSipManager().getAvatarServer()
 						.addListener(sipEventListener);
 
-				VippieApplication.getSipManager().getFeatureManager()
+				VippieApplication.getSipManager().getAvatarServer()
 						.start();
 			}
 		}
@@ -353,7 +353,7 @@ public class MyProfileActivity extends TrackedFragmentActivity implements Regist
 	protected void onPause() {
 		super.onPause();
 		Logger.debug("MyProfileActivity: onPause");
-		VippieApplication.getSipManager().getFeatureManager().removeListener(sipEventListener);
+		VippieApplication.getSipManager().getAvatarServer().removeListener(sipEventListener);
 
 		dialerHelper.pause();
 	}

@@ -166,7 +166,7 @@ public class VoicemailListAdapter extends ArrayAdapter {
 		String fileName = VippieApplication.getSipManager().getVippieNumbers().getLoginFor(name);
 		// The avatar id is compared with the literal string "null", not a null reference; that
 		// value means no avatar file is recorded.
-		if(!"null".equals(VippieApplication.getSipManager().getFeatureManager().getAvatarId(fileName))) {
+		if(!"null".equals(VippieApplication.getSipManager().getAvatarServer().getAvatarId(fileName))) {
 			Bitmap avatarBitmap = BitmapFactory.decodeFile("/sdcard/Vippie/avatars/" + fileName + "_thumbnail.jpg");
 			
 			if(avatarBitmap != null) {

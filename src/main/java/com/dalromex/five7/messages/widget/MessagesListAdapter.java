@@ -225,7 +225,7 @@ public abstract class MessagesListAdapter extends BaseAdapter {
 		} else {
 			// check if avatar exist
 			if ("null".equals(VippieApplication.getSipManager()
-					.getFeatureManager().getAvatarId(login))) {
+					.getAvatarServer().getAvatarId(login))) {
 				// if it doesn't, use the contact's avatar
 				loadContactAvatar(avatarView, message);
 			} else {

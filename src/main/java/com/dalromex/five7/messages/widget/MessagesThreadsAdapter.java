@@ -263,7 +263,7 @@ public class MessagesThreadsAdapter extends BaseAdapter {
 	
    private Bitmap loadThumbnail(Bitmap result, String remotePath) {
         // Skipped when the avatar store's path for this name is the literal string "null".
-        if ( remotePath != null && !"null".equals(VippieApplication.getSipManager().getFeatureManager().getAvatarId(remotePath)) ) {
+        if ( remotePath != null && !"null".equals(VippieApplication.getSipManager().getAvatarServer().getAvatarId(remotePath)) ) {
             String local = "/sdcard/Vippie/avatars/" + remotePath + "_thumbnail.jpg";
             BufferedInputStream in;
             try {

@@ -113,7 +113,7 @@ public abstract class AvatarListAdapter extends BaseAdapter {
 			loadSelfAvatar(avatarView);
 		} else {
 			// a cached thumbnail is tried first; the contact photo is the fallback
-			if (!("null".equals(VippieApplication.getSipManager().getFeatureManager().getAvatarId(sender)))) {
+			if (!("null".equals(VippieApplication.getSipManager().getAvatarServer().getAvatarId(sender)))) {
 				Bitmap bitmap = BitmapFactory.decodeFile("/sdcard/Vippie/avatars/" + sender + "_thumbnail.jpg");
 				if (bitmap != null) {
 					showAvatar(avatarView, bitmap);
