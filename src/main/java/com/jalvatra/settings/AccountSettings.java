@@ -60,13 +60,13 @@ public interface AccountSettings {
     /**
      * Boxed Boolean, so implementations may return null when the value is unset.
      */
-    Boolean getLastFlag();
+    Boolean getPushEnabled();
 
-    Boolean getPreferredFlag();
+    Boolean getChatPopupEnabled();
 
     boolean isPrivate();
 
-    String getLanguage();
+    String getPhoneNumber();
 
     boolean isEncrypted();
 

@@ -310,7 +310,7 @@ public class PushNotificationActivity extends BaseActivity {
 	}
 
 	final boolean isKeyguardEnabled() {
-		return VippieApplication.getSettings().getPreferredFlag();
+		return VippieApplication.getSettings().getChatPopupEnabled();
 	}
 
 	private void showGroupChatStatus(long gid)

@@ -61,7 +61,7 @@ public class VippiePushReceiver extends PushBaseReceiver {
 
 		// When the last flag is off, push is disabled and the message is dropped without logging
 		// its extras.
-		if (!VippieApplication.getSettings().getLastFlag()) {
+		if (!VippieApplication.getSettings().getPushEnabled()) {
 			VippieApplication.disablePush();
 			return;
 		}

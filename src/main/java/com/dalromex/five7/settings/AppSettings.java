@@ -308,13 +308,13 @@ public class AppSettings implements AccountSettings {
 	}
 
 	@Override
-	public Boolean getLastFlag() {
+	public Boolean getPushEnabled() {
 		return Boolean.valueOf(flag(KEY_PUSH_ENABLED));
 	}
 
 	/** Whether a new message also opens the message popup. */
 	@Override
-	public Boolean getPreferredFlag() {
+	public Boolean getChatPopupEnabled() {
 		return Boolean.valueOf(flag(KEY_CHAT_POPUP));
 	}
 
@@ -326,7 +326,7 @@ public class AppSettings implements AccountSettings {
 
 	/** The user's phone number. */
 	@Override
-	public String getLanguage() {
+	public String getPhoneNumber() {
 		return string(KEY_PHONE_NUMBER);
 	}
 

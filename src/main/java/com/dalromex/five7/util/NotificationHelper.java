@@ -393,7 +393,7 @@ public class NotificationHelper {
 	 * image viewer or map screen is in front.
 	 */
 	private static boolean isNotificationSuppressed() {
-		return VippieApplication.getSettings().getPreferredFlag() &&
+		return VippieApplication.getSettings().getChatPopupEnabled() &&
 				!BaseMessageActivity.isScreenResumed() &&
 				!MsgThreadsActivity.isScreenResumed() &&
 				!NewCallingActivity.isInCall() &&

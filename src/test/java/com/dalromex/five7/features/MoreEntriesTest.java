@@ -109,7 +109,7 @@ public class MoreEntriesTest {
         assertEquals("Erik E", settings.getNickname());
         assertEquals(autoRegisterWanted, settings.isAutoRegisterEnabled());
         assertEquals(2, settings.getCallMode());
-        assertEquals(pushWanted, settings.getLastFlag().booleanValue());
+        assertEquals(pushWanted, settings.getPushEnabled().booleanValue());
     }
 
     @Test

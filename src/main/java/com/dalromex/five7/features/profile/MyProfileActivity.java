@@ -286,7 +286,7 @@ public class MyProfileActivity extends TrackedFragmentActivity implements Regist
 		statusEdit.setText(settings.getNickname());
 
 		// The stored "language" value is used here as the phone number.
-		String phoneNumber = settings.getLanguage();
+		String phoneNumber = settings.getPhoneNumber();
 		if (!StringUtils.isEmpty(phoneNumber)) {
 			setPhoneNumber(phoneNumber);
 		}

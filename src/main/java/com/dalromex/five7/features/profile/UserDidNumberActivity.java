@@ -118,7 +118,7 @@ public class UserDidNumberActivity extends BaseActivity {
 
 		AccountSettings settings = VippieApplication.getSettings();
 
-		String phoneNumber = settings.getLanguage();
+		String phoneNumber = settings.getPhoneNumber();
 
 		if (!StringUtils.isEmpty(phoneNumber)) {
 			DidRadioButton didButton = new DidRadioButton(this, appContext);

@@ -47,8 +47,8 @@ public class SettingsActivity extends BaseActivity {
 		autoRegister.setChecked(settings.isAutoRegisterEnabled());
 		int mode = settings.getCallMode();
 		callMode.check(CALL_MODE_BUTTONS[mode >= 0 && mode < CALL_MODE_BUTTONS.length ? mode : 0]);
-		push.setChecked(settings.getLastFlag().booleanValue());
-		popup.setChecked(settings.getPreferredFlag().booleanValue());
+		push.setChecked(settings.getPushEnabled().booleanValue());
+		popup.setChecked(settings.getChatPopupEnabled().booleanValue());
 	}
 
 	@Override
