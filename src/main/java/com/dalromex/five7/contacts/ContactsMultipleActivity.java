@@ -73,12 +73,12 @@ public class ContactsMultipleActivity extends ContactsActivity {
     private void returnPickedContacts(List items) {
         // An empty selection returns nothing and keeps the activity open.
         if (items.size() > 0) {
-            ArrayList<ParacerableContactEntry> pickedContacts = new ArrayList<ParacerableContactEntry>();
+            ArrayList<ParcelableContactEntry> pickedContacts = new ArrayList<ParcelableContactEntry>();
             for (Object item : items) {
                 // Each item must be a ContactsListItem wrapping a ContactRecord with a primary
                 // entry, or the cast or address lookup throws.
                 ContactRecord contact = (ContactRecord) ((ContactsListItem) item).getContact();
-                pickedContacts.add(new ParacerableContactEntry(contact.getId(), contact.getName(), contact.getSelectedEntry().getUri().getAddress()));
+                pickedContacts.add(new ParcelableContactEntry(contact.getId(), contact.getName(), contact.getSelectedEntry().getUri().getAddress()));
             }
             Logger.info("ContactsActivity: MultipleContactsSelected: " + pickedContacts);
             Intent intent = new Intent();

@@ -13,7 +13,7 @@ import java.util.List;
  */
 public class GroupContactManager extends PickerActivityBase {
 
-    private List<ParacerableContactEntry> selectedContacts = new ArrayList<ParacerableContactEntry>();
+    private List<ParcelableContactEntry> selectedContacts = new ArrayList<ParcelableContactEntry>();
 
     public GroupContactManager(Activity activity) {
         super(activity);
@@ -30,8 +30,8 @@ public class GroupContactManager extends PickerActivityBase {
 
     @Override
     protected void handleResult(Intent data) {
-        ArrayList<ParacerableContactEntry> picked = data.getParcelableArrayListExtra("key_multiple_contacts_picked");
-        selectedContacts = picked != null ? picked : new ArrayList<ParacerableContactEntry>();
+        ArrayList<ParcelableContactEntry> picked = data.getParcelableArrayListExtra("key_multiple_contacts_picked");
+        selectedContacts = picked != null ? picked : new ArrayList<ParcelableContactEntry>();
     }
 
     /**

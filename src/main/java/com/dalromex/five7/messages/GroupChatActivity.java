@@ -16,7 +16,7 @@ import android.widget.Toast;
 import com.dalromex.five7.R;
 import com.dalromex.five7.VippieApplication;
 import com.dalromex.five7.contacts.GroupContactManager;
-import com.dalromex.five7.contacts.ParacerableContactEntry;
+import com.dalromex.five7.contacts.ParcelableContactEntry;
 import com.dalromex.five7.contacts.PickerActivityBase;
 import com.dalromex.five7.messages.d.MessageItem;
 import com.dalromex.five7.messages.groupchat.GroupChat;
@@ -256,7 +256,7 @@ public class GroupChatActivity extends BaseMessageActivity {
     private List getPickedMembers() {
         List contacts = ((GroupContactManager) contactManager).getSelectedContacts();
         List chatMembers = new ArrayList(contacts.size());
-        for (ParacerableContactEntry entry : (List<ParacerableContactEntry>) contacts) {
+        for (ParcelableContactEntry entry : (List<ParcelableContactEntry>) contacts) {
             String current = VippieNumbers.toNumber(entry.getAddress());
             String vippie = VippieApplication.getSipManager().getVippieNumbers().getLoginFor(current);
             if (!containsLogin(vippie, chatMembers)) {

@@ -21,7 +21,7 @@ import com.dalromex.five7.Screens;
 import com.dalromex.five7.VippieApplication;
 import com.dalromex.five7.backend.BackendServer;
 import com.dalromex.five7.contacts.ContactsMultipleActivity;
-import com.dalromex.five7.contacts.ParacerableContactEntry;
+import com.dalromex.five7.contacts.ParcelableContactEntry;
 import com.dalromex.five7.contacts.SignedIn;
 import com.dalromex.five7.features.Backend;
 import com.dalromex.five7.features.geolocation.GeoLocationUtils;
@@ -122,9 +122,9 @@ public class GroupChatTest {
         ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(ContactsMultipleActivity.class.getName(), picker.intent.getComponent().getClassName());
 
-        ArrayList<ParacerableContactEntry> picked = new ArrayList<ParacerableContactEntry>();
-        picked.add(new ParacerableContactEntry(1, "Bob", "sip:4801@sip.voip-service.example"));
-        picked.add(new ParacerableContactEntry(2, "Cat", "sip:4802@sip.voip-service.example"));
+        ArrayList<ParcelableContactEntry> picked = new ArrayList<ParcelableContactEntry>();
+        picked.add(new ParcelableContactEntry(1, "Bob", "sip:4801@sip.voip-service.example"));
+        picked.add(new ParcelableContactEntry(2, "Cat", "sip:4802@sip.voip-service.example"));
         shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK,
                 new Intent().putParcelableArrayListExtra("key_multiple_contacts_picked", picked));
         await(() -> activity.findViewById(R.id.activity_title_messages_options).getVisibility() == View.VISIBLE);

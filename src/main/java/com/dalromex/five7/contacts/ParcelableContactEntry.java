@@ -6,12 +6,12 @@ import android.os.Parcelable;
 /**
  * A picked contact handed back from the multiple picker.
  */
-public class ParacerableContactEntry implements Parcelable {
+public class ParcelableContactEntry implements Parcelable {
     private final long id;
     private final String name;
     private final String address;
 
-    public ParacerableContactEntry(long id, String name, String address) {
+    public ParcelableContactEntry(long id, String name, String address) {
         this.id = id;
         this.name = name;
         this.address = address;
@@ -46,13 +46,13 @@ public class ParacerableContactEntry implements Parcelable {
         dest.writeString(address);
     }
 
-    public static final Parcelable.Creator<ParacerableContactEntry> CREATOR = new Parcelable.Creator<ParacerableContactEntry>() {
-        public ParacerableContactEntry createFromParcel(Parcel source) {
-            return new ParacerableContactEntry(source.readLong(), source.readString(), source.readString());
+    public static final Parcelable.Creator<ParcelableContactEntry> CREATOR = new Parcelable.Creator<ParcelableContactEntry>() {
+        public ParcelableContactEntry createFromParcel(Parcel source) {
+            return new ParcelableContactEntry(source.readLong(), source.readString(), source.readString());
         }
 
-        public ParacerableContactEntry[] newArray(int size) {
-            return new ParacerableContactEntry[size];
+        public ParcelableContactEntry[] newArray(int size) {
+            return new ParcelableContactEntry[size];
         }
     };
 }
