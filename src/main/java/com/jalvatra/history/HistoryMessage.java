@@ -185,7 +185,7 @@ public class HistoryMessage
     }
 
     /** A new confirmation id, unique on this device. */
-    public static synchronized String initialStatus()
+    public static synchronized String newConfirmationId()
     {
         idCounter = (idCounter + 1) % 1000;
         return Long.toString(System.currentTimeMillis(), 36) + Integer.toString(idCounter, 36);

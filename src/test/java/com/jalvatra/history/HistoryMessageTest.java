@@ -13,7 +13,7 @@ public class HistoryMessageTest {
 
     @Test
     public void aDeliveryRequestIsAnsweredWithItsConfirmation() {
-        String id = HistoryMessage.initialStatus();
+        String id = HistoryMessage.newConfirmationId();
         HistoryMessage sent = new HistoryMessage(-1, 0, "+4812345", "4812345", "hi", new Date(), 1, -1, id);
         String body = sent.getPrefix() + "a~~b";
 
@@ -24,7 +24,7 @@ public class HistoryMessageTest {
         String answer = HistoryMessage.buildDeliveryConfirmation(HistoryMessage.getDeliveryRequest(body));
         assertEquals(id, HistoryMessage.toMessageId(HistoryMessage.getConfirmationId(answer)));
         assertEquals("", HistoryMessage.getDeliveryRequest(answer));
-        assertNotEquals(id, HistoryMessage.initialStatus());
+        assertNotEquals(id, HistoryMessage.newConfirmationId());
     }
 
     @Test

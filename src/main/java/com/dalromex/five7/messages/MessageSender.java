@@ -76,7 +76,7 @@ public class MessageSender {
       SipUri uri, int type) {
     // Create message
     HistoryMessage createdMessage = MessageFactory.createTypedMessage(
-        uri.getAddress(), theMessage, uri.getUser(), false, HistoryMessage.initialStatus(),
+        uri.getAddress(), theMessage, uri.getUser(), false, HistoryMessage.newConfirmationId(),
         type);
 
     // Create SipMessage for transfer
@@ -99,7 +99,7 @@ public class MessageSender {
 
     String identity = contactUri.getAddress();
     HistoryMessage msg = messageText.trim().equals("") ? null : MessageFactory.createMessage(identity,
-        messageText, contactUri.getUser(), false, HistoryMessage.initialStatus());
+        messageText, contactUri.getUser(), false, HistoryMessage.newConfirmationId());
 
     if (msg != null) {
       Logger.info(String.format("Sending message to: %s", identity));

@@ -58,7 +58,7 @@ final class Chats {
     /** A MESSAGE from peer to login as the app sends it: with its delivery request before the text. */
     static void receive(String peer, String login, String text) {
         PjsipManager.deliverIncomingMessage("sip:" + peer + "@sip.example", login, "text/plain",
-                HistoryMessage.encodeDisplayName("ID:" + HistoryMessage.initialStatus()) + text);
+                HistoryMessage.encodeDisplayName("ID:" + HistoryMessage.newConfirmationId()) + text);
     }
 
     @SuppressWarnings("unchecked")

@@ -25,6 +25,6 @@ public abstract class AttachmentSendTask extends AsyncTask {
 		// params[2] is the user name and params[1] the address, following the order sendMessage
 		// passes; a SIP entry is stored under the address and the user's login, like a text, and
 		// a group entry under the group id, which is the user name.
-		return MessageFactory.createTypedMessage(type == 2 ? params[2] : params[1], attachmentFileName, params[2], false, HistoryMessage.initialStatus(), type);
+		return MessageFactory.createTypedMessage(type == 2 ? params[2] : params[1], attachmentFileName, params[2], false, HistoryMessage.newConfirmationId(), type);
 	}
 }

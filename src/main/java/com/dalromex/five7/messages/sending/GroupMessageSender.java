@@ -39,7 +39,7 @@ public class GroupMessageSender extends MessageSenderBase implements OutgoingMes
 	
 	private void prepareLocation(BaseMessage message) {
 		// Stored now and, like a text, saved again on its own confirmation.
-		pendingMessage = MessageFactory.createTypedMessage(message.getUri().getUser(), message.getText(), message.getUri().getAddress(), false, HistoryMessage.initialStatus(), 2);
+		pendingMessage = MessageFactory.createTypedMessage(message.getUri().getUser(), message.getText(), message.getUri().getAddress(), false, HistoryMessage.newConfirmationId(), 2);
 	}
 	
 	final void sendPending() {
