@@ -193,17 +193,17 @@ class ContactNumbersAdapter extends BaseAdapter {
 
     private void bindRow(final ContactRowHolder rowHolder, final ContactEntry contact, View v) {
 
-        final VippieNumbers sm = VippieApplication.getSipManager().getVippieNumbers();
+        final VippieNumbers vippieNumbers = VippieApplication.getSipManager().getVippieNumbers();
         String sipNumber = VippieNumbers.normalizeNumber(contact.getUri().getNumber());
         // Vippie numbers get the free actions, or only a share button in share mode. Other numbers
         // get just the default row.
-        if (sm.isVippieNumber(sipNumber)) {
+        if (vippieNumbers.isVippieNumber(sipNumber)) {
             if (activity.isShareMode()) {
                 bindShareButton(rowHolder, v, sipNumber);
             }
             else {
                 setRowVisible(false, rowHolder.shareRow);
-                bindSipRow(rowHolder, contact, v, sm, sipNumber);
+                bindSipRow(rowHolder, contact, v, vippieNumbers, sipNumber);
             }
         } else {
             bindDefaultRow(rowHolder, contact, v);
@@ -218,9 +218,9 @@ class ContactNumbersAdapter extends BaseAdapter {
         bindRateRows(rowHolder, contact);
     }
 
-    private void bindSipRow(final ContactRowHolder rowHolder, final ContactEntry contact, View v, final VippieNumbers sm, final String sipNumber) {
+    private void bindSipRow(final ContactRowHolder rowHolder, final ContactEntry contact, View v, final VippieNumbers vippieNumbers, final String sipNumber) {
         rowHolder.typeLabel.setText(phoneTypeLabel(contact.getType()));
-        if (sm.isVideoDisabled(sipNumber)) {
+        if (vippieNumbers.isVideoDisabled(sipNumber)) {
             rowHolder.freeVideoButton.setEnabled(false);
         } else {
             rowHolder.freeVideoButton.setEnabled(true);
@@ -247,8 +247,8 @@ class ContactNumbersAdapter extends BaseAdapter {
 
     public void shareNumber(String number) {
         Intent intent = new Intent(activity, MessagesActivity.class);
-        VippieNumbers sm = VippieNumbers.getInstance(context);
-        String sipNumber = sm.toSipNumber(number);
+        VippieNumbers vippieNumbers = VippieNumbers.getInstance(context);
+        String sipNumber = vippieNumbers.toSipNumber(number);
 
         BaseMessageActivity.putAddressExtra(intent, number);
         BaseMessageActivity.putLoginExtra(intent, sipNumber);
@@ -493,11 +493,11 @@ class ContactNumbersAdapter extends BaseAdapter {
     private void logPresence(boolean display, ContactRowHolder rowHolder, ContactEntry contact) {
         if (display) {
             final SipClient sipClient = VippieApplication.getSipManager().getChatManager();
-            final VippieNumbers sipManager2 = VippieApplication.getSipManager().getVippieNumbers();
+            final VippieNumbers vippieNumbers = VippieApplication.getSipManager().getVippieNumbers();
 
             String number = contact.getUri().getNumber();
             if (number != null) {
-                String uriString = sipManager2.toSipNumber(VippieNumbers.normalizeNumber(number));
+                String uriString = vippieNumbers.toSipNumber(VippieNumbers.normalizeNumber(number));
                 String hostname = SipServersManager.resolveServer(uriString);
                 SipUri uri = SipUri.create(uriString, hostname, "", "");
                 // A null SipUri skips the lookup; a null presence from getPresence is not handled.

@@ -201,9 +201,9 @@ public abstract class BaseMessageActivity extends BaseListActivity implements Vi
      * in the null case, any other type fails the cast.
      */
     void addMessageToAdapter(Message message) {
-        HistoryMessage message2 = (HistoryMessage) message.obj;
-        if (message2 != null) {
-            getAdapter().updateItem(message2);
+        HistoryMessage historyMessage = (HistoryMessage) message.obj;
+        if (historyMessage != null) {
+            getAdapter().updateItem(historyMessage);
             getAdapter().notifyDataSetChanged();
         }
     }
