@@ -649,11 +649,11 @@ public class VippieApplication extends Application
     }
 
     public static SipUri resolveSipUriWithPrefix(SipUri sipUri, boolean addIntPrefix) {
-        VippieNumbers sipManager = getSipManager().getVippieNumbers();
+        VippieNumbers vippieNumbers = getSipManager().getVippieNumbers();
         // A user mapping takes precedence over the "int" prefix. Special users and calls without
         // addIntPrefix keep their user part unchanged.
-        if (sipManager.hasMapping(sipUri.getUser())) {
-        sipUri = SipUri.create(sipManager.getMapping(sipUri.getUser()), sipUri
+        if (vippieNumbers.hasMapping(sipUri.getUser())) {
+        sipUri = SipUri.create(vippieNumbers.getMapping(sipUri.getUser()), sipUri
                 .getHost(), sipUri.getDisplayName(), sipUri.getParameters());
     } else if (!sipUri.getUser().startsWith("950msg") && !sipUri.getUser().equals("750") && addIntPrefix) {
         // Example: user "4812345" becomes "int4812345", keeping the host, display name and
